@@ -1,0 +1,331 @@
+package com.evnetix.ad;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+import com.google.android.gms.internal.ads.ej;
+import com.evnetix.ad.log.AdEventLogger;
+
+public final class AdManager extends AdItem implements com.google.android.gms.ads.formats.g.a, RewardedVideoAdListener {
+	Context context;
+	InterstitialAd interstitialAd;
+	private AdView bannerView;
+	private com.google.android.gms.ads.formats.g nativeAd;
+	private AdLoader nativeAdLoader;
+	boolean showWhenLoaded = false;
+
+	private AdListener adListener = new AdListener() {
+		@Override
+		public final void b() {
+			super.b();
+		}
+
+		@Override
+		public final void a(int errorCode) {
+			super.a(errorCode);
+			PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("ad_load_succee", false).apply();
+			// Marking "fail" makes the next loadAd rebuild the ad from scratch.
+			adsByPid = "fail";
+			new StringBuilder().append("onAdFailedToLoad ").append(AdManager.this.toString());
+			AdEventLogger.a();
+			Intent intent = new Intent("ad_load_failed");
+			// The error code is sent as a string extra.
+			intent.putExtra("ad_load_failed_error_code", String.valueOf(errorCode));
+			if (context != null) {
+				LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+			}
+		}
+
+		@Override
+		public final void a() {
+			super.a();
+			PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("ad_load_succee", true).apply();
+			markLoaded();
+			if (showWhenLoaded) {
+				if (interstitialAd != null) {
+					interstitialAd.a.c();
+				}
+			}
+			// Cleared after every load, so a queued show fires for one load only.
+			showWhenLoaded = false;
+		}
+
+		@Override
+		public final void c() {
+			super.c();
+			if (interstitialAd != null) {
+				// A new request starts as soon as the previous interstitial closes, so the next
+				// caller can get a ready ad.
+				interstitialAd.a(new AdRequest.Builder().a());
+				adsByPid = "loading";
+			}
+			LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("ad_close"));
+		}
+
+		@Override
+		public final void d() {
+			super.d();
+		}
+
+		@Override
+		public final void e() {
+			super.e();
+			if (listener != null) {
+				listener.a(AdManager.this);
+			}
+		}
+
+		@Override
+		public final void f() {
+			super.f();
+		}
+
+	};
+
+	private RewardedVideoAdListener rewardedListener;
+	private RewardedVideoAd rewardedAd;
+
+
+
+
+	private com.google.android.gms.ads.formats.b nativeAdOptions;
+	public AdManager() {
+		com.google.android.gms.ads.formats.b.a adOptions = new com.google.android.gms.ads.formats.b.a();
+		adOptions.a = (false);
+		nativeAdOptions = adOptions.a();
+	}
+
+	@Override
+	public final Object getAd() {
+		// With a delegate set, every query is forwarded and this instance's own ads stay unused.
+		if (delegate != null) return delegate.getAd();
+		super.getAd();
+		if (TextUtils.equals(adsByPlacement, "interstitial")) {
+			if (interstitialAd!= null && interstitialAd.a.a() ) {
+				return interstitialAd;
+			}
+		} else if (TextUtils.equals(adsByPlacement, "native")) {
+			if (nativeAd != null) {
+				return nativeAd;
+			}
+		} else if (TextUtils.equals(adsByPlacement, "banner")) {
+			// A banner counts only in the "suc" state, since the view exists from the moment its
+			// request starts.
+			if (bannerView != null && TextUtils.equals(adsByPid, "suc")) {
+				return bannerView;
+			}
+		} else if (TextUtils.equals(adsByPlacement, "reward")) {
+			// A rewarded ad is returned even if it has not finished loading; callers should check
+			// isAdLoaded first.
+			return rewardedAd;
+		}
+		return null;
+	}
+
+	@Override
+	public final void loadAd(final Context context) {
+		// Context is stored before the delegate check, so the listeners can use it even when this
+		// instance delegates.
+		this.context = context;
+		if (delegate != null) return;
+		new StringBuilder().append("updateAd ").append(AdManager.this.toString());
+		AdEventLogger.a();
+		if (TextUtils.equals(adsByPlacement, "interstitial")) {
+			// Since && binds tighter than ||, an ad in the "suc" state is only rebuilt when
+			// needsReload() is true; "fail" and "none" always rebuild.
+			if (interstitialAd == null || TextUtils.equals(adsByPid, "fail") || TextUtils.equals(adsByPid, "none") || TextUtils.equals(adsByPid, "suc") && needsReload()) {
+				interstitialAd = new InterstitialAd(context);
+				interstitialAd.a(adListener);
+				AdRequest adQuest = new AdRequest.Builder().a();
+				if (MixAdManager.isTestMode) {
+					interstitialAd.a("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+				} else {
+					interstitialAd.a(useDefaultFlag);
+				}
+				interstitialAd.a(adQuest);
+				adsByPid = "loading";
+			}
+		} else if (TextUtils.equals(adsByPlacement, "native")) {
+			// Each qualifying call builds a new loader, and the old one is replaced.
+			if (TextUtils.equals(adsByPid, "fail") || TextUtils.equals(adsByPid, "none") || TextUtils.equals(adsByPid, "suc") && needsReload()) {
+				AdLoader.Builder nativeAdLoaderBuilder;
+				if (MixAdManager.isTestMode) {
+					nativeAdLoaderBuilder = new AdLoader.Builder(context, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+				} else {
+					nativeAdLoaderBuilder = new AdLoader.Builder(context, useDefaultFlag);
+				}
+				nativeAdLoader = nativeAdLoaderBuilder.a(this).a(nativeAdOptions).a(adListener).a();
+				nativeAdLoader.a(new AdRequest.Builder().a());
+				adsByPid = "loading";
+			}
+		} else if (TextUtils.equals(adsByPlacement, "banner")) {
+			try {
+				if (bannerView == null || TextUtils.equals(adsByPid, "fail") || TextUtils.equals(adsByPid, "none") || TextUtils.equals(adsByPid, "suc") && needsReload()) {
+					bannerView = new AdView(context);
+					bannerView.setAdSize(AdSize.e);
+					if (MixAdManager.isTestMode) {
+						bannerView.setAdUnitId("ca-app-pub");
+					} else {
+						bannerView.setAdUnitId(useDefaultFlag);
+					}
+					bannerView.setAdListener(adListener);
+					AdRequest.Builder adQuestBuilder = new AdRequest.Builder();
+					bannerView.a(adQuestBuilder.a());
+					adsByPid = "loading";
+				}
+			} catch (Exception e) {
+			}
+
+		} else if (TextUtils.equals(adsByPlacement, "reward")) {
+			// Create the reward video ad.
+			if (rewardedAd == null) {
+				rewardedAd = ej.a().a(context);
+				rewardedAd.a(this);
+			}
+			String adUnitId = useDefaultFlag;
+			if (MixAdManager.isTestMode) {
+				adUnitId = "ca-app-pub";
+			}
+			// Only "suc" and "loading" skip the request, so a second loadAd while one is pending
+			// sends no duplicate. The rewarded object is created once and reused across requests.
+			if (!TextUtils.equals(adsByPid, "suc") && !TextUtils.equals(adsByPid, "loading")) {
+				AdRequest.Builder quest = new AdRequest.Builder();
+				final Bundle extras = new Bundle();
+				extras.putBoolean("_noRefresh", true);
+				final AdRequest adQuest = quest.a(AdMobAdapter.class, extras).a();
+				rewardedAd.a(adUnitId, adQuest);
+				adsByPid = "loading";
+			}
+		}
+	}
+
+	@Override
+	public final boolean isAdLoaded() {
+		if (delegate != null) return delegate.isAdLoaded();
+		// This checks every ad kind, not just the configured placement; all kinds share the single
+		// adsByPid state.
+		if (interstitialAd != null && interstitialAd.a.a() && TextUtils.equals(adsByPid, "suc")) {
+			return true;
+		}
+		if (bannerView != null && TextUtils.equals(adsByPid, "suc")) {
+			return true;
+		}
+		if (nativeAd != null && TextUtils.equals(adsByPid, "suc")) {
+			return true;
+		}
+		if (rewardedAd != null && TextUtils.equals(adsByPid, "suc") && rewardedAd.a()) {
+			return true;
+		}
+
+		return super.isAdLoaded();
+	}
+
+	@Override
+	public final void destroyAd() {
+		// While an interstitial is waiting to be shown on load, destroy is ignored so that pending
+		// display is not torn down.
+		if (showWhenLoaded) return;
+		if (delegate != null) {
+			delegate.destroyAd();
+			return;
+		}
+		super.destroyAd();
+		if (TextUtils.equals(adsByPlacement, "banner")) {
+			if (bannerView != null) {
+				bannerView.c();
+				bannerView = null;
+			}
+		} else if (TextUtils.equals(adsByPlacement, "native")) {
+			if (nativeAd != null) {
+				nativeAd.k();
+				nativeAd = null;
+			}
+			adsByPid = "none";
+		} else if (TextUtils.equals(adsByPlacement, "native")) {
+			if (interstitialAd != null) {
+				interstitialAd = null;
+			}
+		} else if (TextUtils.equals(adsByPlacement, "reward")) {
+			rewardedListener = null;
+		}
+	}
+
+	@Override
+	public final void a(final com.google.android.gms.ads.formats.g unifiedNativeAd) {
+		markLoaded();
+		nativeAd = unifiedNativeAd;
+	}
+
+	@Override
+	public final void a() {
+		markLoaded();
+		if (rewardedListener !=null) {
+			rewardedListener.a();
+		}
+	}
+	@Override
+	public final void b() {
+		if (rewardedListener !=null) {
+			rewardedListener.b();
+		}
+	}
+
+	@Override
+	public final void c() {
+		if (rewardedListener !=null) {
+			rewardedListener.c();
+		}
+	}
+	@Override
+	public final void d() {
+		if (rewardedListener !=null) {
+			rewardedListener.d();
+		}
+		// Resetting to "none" lets the next loadAd pass the check above and request a fresh
+		// rewarded ad; the same holds after a reward and in e().
+		adsByPid = "none";
+	}
+	@Override
+	public final void a(final RewardItem reward) {
+		if (rewardedListener !=null) {
+			rewardedListener.a(reward);
+		}
+		adsByPid = "none";
+	}
+	@Override
+	public final void e() {
+		if (rewardedListener !=null) {
+			rewardedListener.e();
+		}
+		adsByPid = "none";
+	}
+	@Override
+	public final void a(int errorId) {
+		// "fail" also lets the next loadAd retry.
+		adsByPid = "fail";
+		if (rewardedListener !=null) {
+			rewardedListener.a(errorId);
+		}
+	}
+	@Override
+	public final void f() {
+		if (rewardedListener !=null) {
+			rewardedListener.f();
+		}
+	}
+}

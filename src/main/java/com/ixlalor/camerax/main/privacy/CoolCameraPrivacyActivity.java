@@ -1,0 +1,304 @@
+package com.ixlalor.camerax.main.privacy;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.UnderlineSpan;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.billingclient.api.h;
+import com.ixlalor.camerax.R;
+import com.ixlalor.camerax.main.billing.BillingManager;
+import com.ixlalor.camerax.main.billing.PrimeActivity;
+import com.ixlalor.camerax.main.ui.CoolCameraMainActivity;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.List;
+
+public class CoolCameraPrivacyActivity extends AppCompatActivity implements BillingManager.BillingListener {
+    private BillingManager billingManager;
+
+    private TextView startButton;
+    private TextView privacyText;
+    private SpannableStringBuilder privacySpannable;
+
+
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        try {
+            if (savedInstanceState != null) {
+                savedInstanceState.remove("android:support:fragments");
+            }
+
+            super.onCreate(savedInstanceState);
+
+            billingManager = new BillingManager(this, this);
+
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("is_show_prime_view", false).apply();
+
+            float density = (float) getResources().getDisplayMetrics().widthPixels * 1.0f;
+            float density1 = (float) getResources().getDisplayMetrics().heightPixels * 1.0f;
+            float ratio = density1 / density;
+            if ((double) ratio > 1.9D) {
+                setContentView(R.layout.activity_privacy_s8);
+            } else {
+                setContentView(R.layout.activity_privacy);
+            }
+
+            MobclickAgent.setScenarioType(getApplicationContext(), MobclickAgent.EScenarioType.E_UM_NORMAL);
+            SharedPreferences sharedPrefs = getSharedPreferences("AppStartFirstActions", 0);
+            boolean isFirstRunWelcome = sharedPrefs.getBoolean("IsFirstRunWelcome", true);
+            if (isFirstRunWelcome) {
+                privacyText  = findViewById(R.id.privacy_text);
+                startButton = findViewById(R.id.privacy_start);
+                //点击按钮
+                startButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        try {
+                            if (!PreferenceManager.getDefaultSharedPreferences(CoolCameraPrivacyActivity.this).getBoolean("is_remove_ad", false)
+                                    && !PreferenceManager.getDefaultSharedPreferences(CoolCameraPrivacyActivity.this).getBoolean("is_prime_month", false)
+                            ){
+                                if (PreferenceManager.getDefaultSharedPreferences(CoolCameraPrivacyActivity.this).getBoolean("is_show_prime_view", false)) {
+                                    Intent activityIntent = new Intent(CoolCameraPrivacyActivity.this, PrimeActivity.class);
+                                    startActivity(activityIntent);
+                                    finish();
+                                    overridePendingTransition(R.anim.fast_faded_in, 0);
+                                    setFirstRunWelcomeDone(CoolCameraPrivacyActivity.this);
+                                } else {
+                                    Intent activityIntent = new Intent(CoolCameraPrivacyActivity.this, CoolCameraMainActivity.class);
+                                    startActivity(activityIntent);
+                                    finish();
+                                    overridePendingTransition(R.anim.fast_faded_in, 0);
+                                    setFirstRunWelcomeDone(CoolCameraPrivacyActivity.this);
+                                }
+                            }else{
+                                Intent activityIntent = new Intent(CoolCameraPrivacyActivity.this, CoolCameraMainActivity.class);
+                                startActivity(activityIntent);
+                                finish();
+                                overridePendingTransition(R.anim.fast_faded_in, 0);
+                                setFirstRunWelcomeDone(CoolCameraPrivacyActivity.this);
+                            }
+                        } catch (Exception e) {
+
+                        }
+                    }
+                });
+
+                //link
+                try{
+                    String str1 = getResources().getString(R.string.teams_service_text);
+                    String str2 = getResources().getString(R.string.privacy_policy_text);
+                    String str = getResources().getString(R.string.teams_service_detail);
+                    privacySpannable = new SpannableStringBuilder(str);
+                    int start = str.indexOf(str1);
+                    int end = start + str1.length();
+                    //设置部分文字点击事件
+                    ClickableSpan clickableSpan = new ClickableSpan() {
+                        @Override
+                        public void onClick(View widget) {
+                            Intent i = new Intent(CoolCameraPrivacyActivity.this, CoolCameraHelpActivity.class);
+                            i.putExtra("show_or_hide_title",101);
+                            i.putExtra("switch_webview_select",206);
+                            startActivity(i);
+                            overridePendingTransition(R.anim.activity_in, 0);
+                        }
+                    };
+                    privacySpannable.setSpan(clickableSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    //改变特定字体的颜色
+                    ForegroundColorSpan colorSpan = new ForegroundColorSpan(0xff15f6fe);
+                    privacySpannable.setSpan(colorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    //常见的设置下划线
+                    UnderlineSpan underlineSpan = new UnderlineSpan();
+                    privacySpannable.setSpan(underlineSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+                    int start0 = str.indexOf(str2);
+                    int end0 = start0 + str2.length();
+                    //设置部分文字点击事件
+                    ClickableSpan clickableSpan0 = new ClickableSpan() {
+                        @Override
+                        public void onClick(View widget) {
+                            Intent i = new Intent(CoolCameraPrivacyActivity.this, CoolCameraHelpActivity.class);
+                            i.putExtra("show_or_hide_title",101);
+                            i.putExtra("switch_webview_select",205);
+                            startActivity(i);
+                            overridePendingTransition(R.anim.activity_in, 0);
+                        }
+                    };
+                    privacySpannable.setSpan(clickableSpan0, start0, end0, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    //改变特定字体的颜色
+                    ForegroundColorSpan colorSpan0 = new ForegroundColorSpan(0xff15f6fe);
+                    privacySpannable.setSpan(colorSpan0, start0, end0, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+                    //常见的设置下划线
+                    UnderlineSpan underlineSpan0 = new UnderlineSpan();
+                    privacySpannable.setSpan(underlineSpan0, start0, end0, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    privacyText.setMovementMethod(LinkMovementMethod.getInstance());
+                    privacyText.setText(privacySpannable);
+                } catch (Resources.NotFoundException e) {
+                }
+
+            } else {
+                try {
+                    if (!PreferenceManager.getDefaultSharedPreferences(CoolCameraPrivacyActivity.this).getBoolean("is_remove_ad", false)
+                            && !PreferenceManager.getDefaultSharedPreferences(CoolCameraPrivacyActivity.this).getBoolean("is_prime_month", false)
+                    ){
+                        if (PreferenceManager.getDefaultSharedPreferences(CoolCameraPrivacyActivity.this).getBoolean("is_show_prime_view", false)) {
+                            Intent activityIntent = new Intent(CoolCameraPrivacyActivity.this, PrimeActivity.class);
+                            startActivity(activityIntent);
+                            finish();
+                        } else {
+                            Intent activityIntent = new Intent(CoolCameraPrivacyActivity.this, CoolCameraMainActivity.class);
+                            startActivity(activityIntent);
+                            finish();
+                        }
+                    }else{
+                        Intent activityIntent = new Intent(CoolCameraPrivacyActivity.this, CoolCameraMainActivity.class);
+                        startActivity(activityIntent);
+                        finish();
+                    }
+                } catch (Exception e) {
+
+                }
+            }
+
+            getWindow().setBackgroundDrawable(null);
+        } catch (Exception e) {
+            try {
+                if (!PreferenceManager.getDefaultSharedPreferences(CoolCameraPrivacyActivity.this).getBoolean("is_remove_ad", false)
+                        && !PreferenceManager.getDefaultSharedPreferences(CoolCameraPrivacyActivity.this).getBoolean("is_prime_month", false)
+                ){
+                    if (PreferenceManager.getDefaultSharedPreferences(CoolCameraPrivacyActivity.this).getBoolean("is_show_prime_view", false)) {
+                        Intent activityIntent = new Intent(CoolCameraPrivacyActivity.this, PrimeActivity.class);
+                        startActivity(activityIntent);
+                        finish();
+                    } else {
+                        Intent activityIntent = new Intent(CoolCameraPrivacyActivity.this, CoolCameraMainActivity.class);
+                        startActivity(activityIntent);
+                        finish();
+                    }
+                }else{
+                    Intent activityIntent = new Intent(CoolCameraPrivacyActivity.this, CoolCameraMainActivity.class);
+                    startActivity(activityIntent);
+                    finish();
+                }
+            } catch (Exception e2) {
+
+            }
+        } catch (Error error2) {
+            try {
+                if (!PreferenceManager.getDefaultSharedPreferences(CoolCameraPrivacyActivity.this).getBoolean("is_remove_ad", false)
+                        && !PreferenceManager.getDefaultSharedPreferences(CoolCameraPrivacyActivity.this).getBoolean("is_prime_month", false)
+                ){
+                    if (PreferenceManager.getDefaultSharedPreferences(CoolCameraPrivacyActivity.this).getBoolean("is_show_prime_view", false)) {
+                        Intent activityIntent = new Intent(CoolCameraPrivacyActivity.this, PrimeActivity.class);
+                        startActivity(activityIntent);
+                        finish();
+                    } else {
+                        Intent activityIntent = new Intent(CoolCameraPrivacyActivity.this, CoolCameraMainActivity.class);
+                        startActivity(activityIntent);
+                        finish();
+                    }
+                }else{
+                    Intent activityIntent = new Intent(CoolCameraPrivacyActivity.this, CoolCameraMainActivity.class);
+                    startActivity(activityIntent);
+                    finish();
+                }
+            } catch (Exception e2) {
+
+            }
+        }
+    }
+
+    public static void setFirstRunWelcomeDone(Context context) {
+        SharedPreferences sharedPrefs = context.getSharedPreferences("AppStartFirstActions", 0);
+        sharedPrefs.edit().putBoolean("IsFirstRunWelcome", false).apply();
+    }
+
+    @Override
+    public void onResume() {
+        try {
+            super.onResume();
+            MobclickAgent.onResume(this);
+            //友盟
+            MobclickAgent.onPageStart("CoolCameraPrivacyActivity");
+            if (privacyText != null) {
+                privacyText.setMovementMethod(LinkMovementMethod.getInstance());
+                privacyText.setText(privacySpannable);
+            }
+        } catch (Exception e) {
+
+        } catch (Error error) {
+
+        }
+    }
+
+
+    @Override
+    public void onPause() {
+        try {
+            super.onPause();
+            MobclickAgent.onPause(this);
+            //友盟
+            MobclickAgent.onPageEnd("CoolCameraPrivacyActivity");
+        } catch (Exception e) {
+
+        } catch (Error error) {
+
+        }
+    }
+
+
+    @Override
+    public void onDestroy() {
+        try {
+            super.onDestroy();
+            if (privacySpannable != null) {
+                privacySpannable.clearSpans();
+                privacySpannable = null;
+            }
+            if (billingManager != null) {
+                billingManager.destroy();
+                billingManager = null;
+            }
+        } catch (Exception e) {
+
+        } catch (Error error) {
+
+        }
+    }
+
+    @Override
+    public void onPurchasesUpdated(List<h> list) {
+        if (list != null) {
+            for (int i = 0; i < list.size(); i++) {
+                h purchase = list.get(i);
+                if (TextUtils.equals(purchase.a(), "com.ixlalor.yearly.pro")) {
+                    PreferenceManager.getDefaultSharedPreferences(CoolCameraPrivacyActivity.this).edit().putBoolean("is_prime_month", true).apply();
+                } else if (TextUtils.equals(purchase.a(), "com.ixlalor.cam.onetimepay")) {
+                    PreferenceManager.getDefaultSharedPreferences(CoolCameraPrivacyActivity.this).edit().putBoolean("is_remove_ad", true).apply();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onBillingFinished() {
+
+    }
+
+}

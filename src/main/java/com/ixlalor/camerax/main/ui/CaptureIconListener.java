@@ -1,0 +1,69 @@
+package com.ixlalor.camerax.main.ui;
+
+import com.ixlalor.camerax.R;
+import com.ixlalor.camerax.main.ui.module.TakePhotoButton;
+
+/**
+ * Swaps the shutter icon on press and release. onReleased must pick the same icon family as
+ * onPressed, so the icon returns to its resting form.
+ */
+final class CaptureIconListener implements TakePhotoButton.PressListener {
+
+    final CoolCameraMainActivity activity;
+
+    CaptureIconListener(CoolCameraMainActivity paramCoolCameraMainActivity) {
+        this.activity = paramCoolCameraMainActivity;
+    }
+
+    @Override
+    public final void onPressed() {
+        // HDR capture uses the record icons, and cameraReady then selects the "end" variants.
+        if (activity.hdrCaptureOn) {
+            if (activity.cameraReady) {
+                // Ratios above 1.8 take the _s8 drawables; exactly 1.8 keeps the plain ones.
+                if (CoolCameraMainActivity.zoomRatio > 1.8) {
+                    activity.takePhotoButton.setImageResource(R.drawable.ic_record_end_pressed_s8);
+                    return;
+                }
+                activity.takePhotoButton.setImageResource(R.drawable.ic_record_end_pressed);
+                return;
+            }
+            if (CoolCameraMainActivity.zoomRatio > 1.8) {
+                activity.takePhotoButton.setImageResource(R.drawable.ic_record_pressed_s8);
+                return;
+            }
+            activity.takePhotoButton.setImageResource(R.drawable.ic_record_pressed);
+            return;
+        }
+        if (CoolCameraMainActivity.zoomRatio > 1.8) {
+            activity.takePhotoButton.setImageResource(R.drawable.ic_take_photo_pressed_s8);
+            return;
+        }
+        activity.takePhotoButton.setImageResource(R.drawable.ic_take_photo_pressed);
+    }
+
+    @Override
+    public final void onReleased() {
+        if (activity.hdrCaptureOn) {
+            if (activity.cameraReady) {
+                if (CoolCameraMainActivity.zoomRatio > 1.8) {
+                    activity.takePhotoButton.setImageResource(R.drawable.ic_record_end_s8);
+                    return;
+                }
+                activity.takePhotoButton.setImageResource(R.drawable.ic_record_end);
+                return;
+            }
+            if (CoolCameraMainActivity.zoomRatio > 1.8) {
+                activity.takePhotoButton.setImageResource(R.drawable.ic_record_s8);
+                return;
+            }
+            activity.takePhotoButton.setImageResource(R.drawable.ic_record);
+            return;
+        }
+        if (CoolCameraMainActivity.zoomRatio > 1.8) {
+            activity.takePhotoButton.setImageResource(R.drawable.ic_take_photo_s8);
+            return;
+        }
+        activity.takePhotoButton.setImageResource(R.drawable.ic_take_photo);
+    }
+}

@@ -1,0 +1,53 @@
+package com.ixlalor.camerax.main.ui;
+
+import android.view.View;
+
+import com.ixlalor.camerax.R;
+import com.ixlalor.camerax.main.ui.module.ColorTemperatureSeekBar;
+import com.ixlalor.camerax.main.util.PhotoFolderHelper;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Toggles the colour temperature seek bar using the selected state of modeButton.
+ */
+final class ColorTemperatureClickListener implements View.OnClickListener {
+
+    final CoolCameraMainActivity activity;
+
+    ColorTemperatureClickListener(CoolCameraMainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (PhotoFolderHelper.isBusy(CoolCameraApplication.photoPath)) {
+            return;
+        }
+
+        // A selected modeButton means the seek bar is open. This click resets colour temperature
+        // and shows the bottom panel again unless isPaused2 is set.
+        if (activity.modeButton.isSelected()) {
+            activity.resetColorTemperature();
+            if (activity.bottomPanel != null && !activity.isPaused2) {
+                activity.bottomPanel.setVisibility(View.VISIBLE);
+                return;
+            }
+            return;
+        }
+        MobclickAgent.onEvent(activity, "food_click_wb");
+        if (activity.isControlsHidePending()) {
+            activity.cancelControlsHide();
+        }
+
+        // This selected state is what the check above reads on the next click.
+        activity.modeButton.setSelected(true);
+
+        activity.modeButton.setImageResource(R.drawable.selector_color_temperature_slt);
+        ((ColorTemperatureSeekBar) activity.findViewById(R.id.sb_color_temperature)).setVisibility(View.VISIBLE);
+        // bottomPanel may be null. It is hidden while the seek bar is visible.
+        if (activity.bottomPanel != null) {
+            activity.bottomPanel.setVisibility(View.INVISIBLE);
+        }
+
+    }
+}

@@ -1,0 +1,60 @@
+package com.ixlalor.camerax.main.ui;
+
+import com.ixlalor.camerax.main.glessential.PreviewController;
+import com.ixlalor.camerax.main.indicator.IndicatorState;
+
+final class CoolCameraMainActivity$122 implements PreviewController.SwipeListener {
+    final CoolCameraMainActivity activity;
+
+    CoolCameraMainActivity$122(CoolCameraMainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onSwipeUp() {
+        this.activity.handleUserAction();
+        this.activity.hideHintText();
+        // Swipes are ignored during pinch scaling and while cameraReady is set. Up passes 1 to
+        // switchCamera and down passes 2.
+        if (!PreviewController.scaling && !this.activity.cameraReady) {
+            try {
+                if (CoolCameraMainActivity.canCapture) {
+                    this.activity.switchCamera(1);
+                }
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    @Override
+    public final void onSwipeDown() {
+        this.activity.handleUserAction();
+        this.activity.hideHintText();
+        if (!PreviewController.scaling && !this.activity.cameraReady) {
+            try {
+                if (CoolCameraMainActivity.canCapture) {
+                    this.activity.switchCamera(2);
+                }
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    @Override
+    public final void onSwipeLeft() {
+        // The indicator has positions 0 to 2. A left swipe moves forward only below 2, and a right
+        // swipe moves back only above 0.
+        if (IndicatorState.getCurrentIndex() < 2 && !this.activity.isPaused2 && !this.activity.cameraReady) {
+            this.activity.applyCameraMode();
+            this.activity.indicatorView.scrollToNext(1);
+        }
+    }
+
+    @Override
+    public final void onSwipeRight() {
+        if (IndicatorState.getCurrentIndex() > 0 && !this.activity.isPaused2 && !this.activity.cameraReady) {
+            this.activity.applyCameraMode();
+            this.activity.indicatorView.scrollToPrevious(1);
+        }
+    }
+}

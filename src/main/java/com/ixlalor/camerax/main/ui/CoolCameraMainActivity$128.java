@@ -1,0 +1,17 @@
+package com.ixlalor.camerax.main.ui;
+
+import android.view.View;
+
+final class CoolCameraMainActivity$128 implements View.OnClickListener {
+    final CoolCameraMainActivity activity;
+
+    CoolCameraMainActivity$128(CoolCameraMainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // All handling is delegated to the activity's showHDR.
+        this.activity.showHDR();
+    }
+}

@@ -1,0 +1,28 @@
+package com.ixlalor.camerax.main.ui;
+
+import android.view.View;
+
+final class CoolCameraMainActivity$130 implements View.OnClickListener {
+    final CoolCameraMainActivity activity;
+
+    CoolCameraMainActivity$130(CoolCameraMainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Recording is always stopped first. After that, only one mode is exited, in this order:
+        // pro mode, night scene, then the busy or food state.
+        this.activity.stopVideoRecording();
+        if (this.activity.isProMode) {
+            this.activity.exitProMode();
+            this.activity.isProModePending = false;
+        } else if (((String) this.activity.itemNames.get(10)).equals("night_on")) {
+            this.activity.toggleNightScene();
+            this.activity.cancelProModeLayout.setVisibility(8);
+        } else if (this.activity.isBusy()) {
+            this.activity.disableFoodMode();
+            this.activity.foodPendingB = false;
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package com.ixlalor.camerax.main.ui;
+
+import com.ixlalor.camerax.R;
+import com.ixlalor.camerax.main.camera.CameraController;
+import com.peltetro.lululu.util.ToastUtil;
+
+/**
+ * Applies a seek-bar position as exposure compensation, then lights the flash button and shows the
+ * exposure controls.
+ */
+final class CoolCameraMainActivity$17 implements Runnable {
+    final CoolCameraMainActivity activity;
+    final int progress;
+
+    CoolCameraMainActivity$17(CoolCameraMainActivity coolCameraMainActivity, int i) {
+        this.activity = coolCameraMainActivity;
+        this.progress = i;
+    }
+
+    @Override
+    public final void run() {
+        if (this.activity.essentialController != null) {
+            CameraController cameraController = this.activity.essentialController.cameraController;
+            if (cameraController != null) {
+                CameraController.ExposureInfo exposureInfo = cameraController.getExposureInfo();
+                if (exposureInfo != null) {
+                    // Progress 0 is treated as position 6, so compensation becomes minCompensation
+                    // + 6. Example: a minimum of -12 gives -6. Other positions map to
+                    // minCompensation + progress.
+                    if (this.progress == 0) {
+                        // The lock plus the opened check keep the call off a closed camera. A
+                        // RuntimeException from the camera is shown as a toast and not rethrown.
+                        synchronized (cameraController) {
+                            if (cameraController.opened) {
+                                try {
+                                    cameraController.setExposureCompensation(exposureInfo.minCompensation + 6);
+                                } catch (RuntimeException e) {
+                                    try {
+                                        ToastUtil.makeText(this.activity, this.activity.getResources().getString(R.string.failed_to_adjust_exposure_compensation), 0).show();
+                                    } catch (Exception ignored) {
+                                    }
+                                }
+                            }
+                        }
+                        this.activity.exposureSeekBar.setProgress(6);
+                    } else {
+                        synchronized (cameraController) {
+                            if (cameraController.opened) {
+                                try {
+                                    cameraController.setExposureCompensation(exposureInfo.minCompensation + this.progress);
+                                } catch (RuntimeException e) {
+                                    try {
+                                        ToastUtil.makeText(this.activity, this.activity.getResources().getString(R.string.failed_to_adjust_exposure_compensation), 0).show();
+                                    } catch (Exception ignored) {
+                                    }
+                                }
+                            }
+                        }
+                        this.activity.exposureSeekBar.setProgress(this.progress);
+                    }
+                }
+                // These views change whenever a controller exists, even if no exposure info was
+                // returned.
+                this.activity.flashButton2.setSelected(true);
+                this.activity.flashButton2.setImageResource(R.drawable.ic_led_on);
+                this.activity.exposureSeekBar.setVisibility(0);
+                this.activity.exposureLockButton.setVisibility(4);
+                this.activity.brightnessLowIcon.setVisibility(0);
+                this.activity.brightnessHighIcon.setVisibility(0);
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.ixlalor.camerax.main.ui;
+
+import android.widget.RelativeLayout;
+
+import com.ixlalor.camerax.main.glessential.GLRootView;
+
+final class CoolCameraMainActivity$2 implements GLRootView.OnOffsetListener {
+    final CoolCameraMainActivity mainActivity;
+
+    CoolCameraMainActivity$2(CoolCameraMainActivity coolCameraMainActivity) {
+        this.mainActivity = coolCameraMainActivity;
+    }
+
+    @Override
+    public final void onOffsetChanged(int i) {
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.mainActivity.previewContainer.getLayoutParams();
+        // Shifts the preview container left by the offset, so an offset of 30 gives leftMargin
+        // -30. setLayoutParams makes the new margin take effect.
+        layoutParams.leftMargin = -i;
+        this.mainActivity.previewContainer.setLayoutParams(layoutParams);
+    }
+}

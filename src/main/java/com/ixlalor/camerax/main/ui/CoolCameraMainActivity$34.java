@@ -1,0 +1,36 @@
+package com.ixlalor.camerax.main.ui;
+
+import android.view.View;
+
+import com.image.singleselector.util.DpUtil;
+import com.ixlalor.camerax.R;
+
+/**
+ * Refreshes the options list and moves the filter layout up at once, since the duration is 0.
+ */
+final class CoolCameraMainActivity$34 implements Runnable {
+    final CoolCameraMainActivity mainActivity;
+
+    CoolCameraMainActivity$34(CoolCameraMainActivity activity) {
+        this.mainActivity = activity;
+    }
+
+    @Override
+    public final void run() {
+        this.mainActivity.moreAdapter.notifyDataSetChanged();
+        // Tall screens place the filter layout relative to the shutter button, others by a fixed dp offset
+        if (CoolCameraMainActivity.zoomRatio > 2.05) {
+            this.mainActivity.findViewById(R.id.compare_mask_view).setVisibility(View.GONE);
+            // The offset scales with the shutter button: a 200 px button gives -540 px. Before
+            // layout getHeight() is 0, so the layout would not move.
+            this.mainActivity.findViewById(R.id.filter_auxiliary_layout).animate().translationY((float) (-Math.round(((float) this.mainActivity.takePhotoButton.getHeight()) * 2.7f))).setDuration(0).start();
+        } else if (CoolCameraMainActivity.zoomRatio > 1.9 && CoolCameraMainActivity.zoomRatio <= 2.05) {
+            this.mainActivity.findViewById(R.id.compare_mask_view).setVisibility(View.GONE);
+            this.mainActivity.findViewById(R.id.filter_auxiliary_layout).animate().translationY((float) (-Math.round(((float) this.mainActivity.takePhotoButton.getHeight()) * 2.7f))).setDuration(0).start();
+        } else {
+            this.mainActivity.findViewById(R.id.compare_mask_view).setVisibility(View.GONE);
+            // A fixed 180 dp, converted to pixels for the screen density.
+            this.mainActivity.findViewById(R.id.filter_auxiliary_layout).animate().translationY(-DpUtil.dpToPx(this.mainActivity, 180.0f)).setDuration(0).start();
+        }
+    }
+}

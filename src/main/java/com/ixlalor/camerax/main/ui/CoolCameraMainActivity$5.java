@@ -1,0 +1,24 @@
+package com.ixlalor.camerax.main.ui;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+/**
+ * Hides the root view when the animation ends, including after a cancel.
+ */
+public final class CoolCameraMainActivity$5 extends AnimatorListenerAdapter {
+    final CoolCameraMainActivity mainActivity;
+
+    public CoolCameraMainActivity$5(CoolCameraMainActivity coolCameraMainActivity) {
+        this.mainActivity = coolCameraMainActivity;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animator animator) {
+        super.onAnimationEnd(animator);
+        // Skipped when rootView is null.
+        if (this.mainActivity.rootView != null) {
+            this.mainActivity.rootView.setVisibility(4);
+        }
+    }
+}

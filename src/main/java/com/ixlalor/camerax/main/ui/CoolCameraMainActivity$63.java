@@ -1,0 +1,35 @@
+package com.ixlalor.camerax.main.ui;
+
+import android.content.Intent;
+
+import com.ixlalor.camerax.R;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Opens the video screen with the saved file and the recording length in whole seconds.
+ */
+final class CoolCameraMainActivity$63 implements Runnable {
+    final CoolCameraMainActivity mainActivity;
+    final String savedMediaFile;
+
+    CoolCameraMainActivity$63(CoolCameraMainActivity coolCameraMainActivity, String str) {
+        this.mainActivity = coolCameraMainActivity;
+        this.savedMediaFile = str;
+    }
+
+    @Override
+    public final void run() {
+        // The length runs from recordStartTime to now.
+        long elapsedMillis = System.currentTimeMillis() - this.mainActivity.recordStartTime;
+        Intent intent = new Intent(this.mainActivity, CoolCameraShowVideoActivity.class);
+        // The integer division runs first, so seconds are truncated before rounding: 2900 ms gives
+        // 2.
+        intent.putExtra("video_time", Math.round(elapsedMillis / 1000L));
+        intent.putExtra("saved_media_file", this.savedMediaFile);
+        intent.setFlags(67108864);
+        this.mainActivity.startActivity(intent);
+        this.mainActivity.overridePendingTransition(R.anim.activity_in, 0);
+        // Logged after the video screen is started.
+        MobclickAgent.onEvent(this.mainActivity, "main_click_shortvideo");
+    }
+}

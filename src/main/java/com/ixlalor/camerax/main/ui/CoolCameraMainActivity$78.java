@@ -1,0 +1,35 @@
+package com.ixlalor.camerax.main.ui;
+
+import android.content.SharedPreferences;
+
+import com.ixlalor.camerax.main.ui.adapter.ISOAdapter;
+import com.ixlalor.camerax.main.util.CameraUtils;
+import com.ixlalor.camerax.main.util.ProStatsUtil;
+
+final class CoolCameraMainActivity$78 implements ISOAdapter.OnIsoSelectedListener {
+    final /* synthetic */ CoolCameraMainActivity activity;
+    final /* synthetic */ SharedPreferences.Editor editor;
+
+    CoolCameraMainActivity$78(CoolCameraMainActivity activity, SharedPreferences.Editor editor) {
+        this.activity = activity;
+        this.editor = editor;
+    }
+
+    /**
+     * Called with the position of the chosen ISO entry. Saves it, shows its display name, runs the
+     * ISO panel task, then reapplies the camera settings.
+     */
+    @Override
+    public final void onIsoSelected(int i) {
+        String iso = (String) activity.isoItems.get(i);
+        editor.putString("preference_iso", iso);
+        // apply() updates the in-memory preferences at once and writes to disk in the background.
+        editor.apply();
+        ProStatsUtil.track(activity, "pro_click_iso_para", iso);
+        String label = CameraUtils.toDisplayName(iso);
+        activity.isoText.setText(label);
+        activity.countdownLabel.setText(label);
+        activity.activity_runAction(activity.new IsoPanelTask((byte) 0));
+        activity.essentialController.cameraController.applySettings();
+    }
+}

@@ -1,0 +1,22 @@
+package com.ixlalor.camerax.main.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class CoolCameraMainActivity$82 implements View.OnTouchListener {
+    final /* synthetic */ CoolCameraMainActivity activity;
+
+    CoolCameraMainActivity$82(CoolCameraMainActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Runs the focus panel task on any touch; returning false keeps the event unconsumed for the
+     * view.
+     */
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        activity.activity_runAction(activity.new FocusPanelTask((byte) 0));
+        return false;
+    }
+}

@@ -1,0 +1,51 @@
+package com.ixlalor.camerax.main.ui;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.ixlalor.camerax.R;
+import com.ixlalor.camerax.main.util.CameraUtils;
+import com.umeng.analytics.MobclickAgent;
+
+final class CoolCameraMainActivity$85 implements View.OnClickListener {
+    final /* synthetic */ CoolCameraMainActivity activity;
+    final /* synthetic */ SharedPreferences preferences;
+
+    CoolCameraMainActivity$85(CoolCameraMainActivity activity, SharedPreferences sharedPreferences) {
+        this.activity = activity;
+        this.preferences = sharedPreferences;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Toggles the color panel. A second click closes it and hides both countdown views.
+        // Opening it closes the other five panels.
+        if (activity.colorContainer.isSelected()) {
+            activity.resetColorPanel();
+            activity.countdownLabel.setVisibility(4);
+            activity.countdownView.setVisibility(4);
+            return;
+        }
+        MobclickAgent.onEvent(activity, "pro_click_color");
+        activity.colorContainer.setSelected(true);
+        activity.colorButton.setImageResource(R.drawable.ic_color_slt);
+        activity.blurImage.setVisibility(8);
+        activity.colorList.setVisibility(0);
+        activity.countdownView.setVisibility(0);
+        activity.colorText.setTextColor(activity.getResources().getColor(R.color.primary_color_blue));
+        activity.countdownLabel.setVisibility(4);
+        String string = preferences.getString("preference_color", "none");
+        // A saved "none" is shown as "standard". An unset preference also shows "standard",
+        // because its default is "none".
+        if (string.equals("none")) {
+            string = "standard";
+        }
+        activity.countdownLabel.setText(CameraUtils.toDisplayName(string));
+        activity.resetIsoPanel();
+        activity.resetScenePanel();
+        activity.resetWhiteBalancePanel();
+        activity.resetExposurePanel();
+        activity.resetFocusPanel();
+        activity.activity_runAction(activity.new ColorPanelTask((byte) 0));
+    }
+}

@@ -1,0 +1,50 @@
+package com.ixlalor.camerax.main.ui;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.ixlalor.camerax.R;
+import com.ixlalor.camerax.main.util.CameraUtils;
+import com.umeng.analytics.MobclickAgent;
+
+final class CoolCameraMainActivity$88 implements View.OnClickListener {
+    final /* synthetic */ CoolCameraMainActivity activity;
+    final /* synthetic */ SharedPreferences preferences;
+
+    CoolCameraMainActivity$88(CoolCameraMainActivity activity, SharedPreferences sharedPreferences) {
+        this.activity = activity;
+        this.preferences = sharedPreferences;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Toggles the focus panel. A second click closes it and hides both countdown views.
+        // Opening it closes the other five panels.
+        if (activity.focusContainer.isSelected()) {
+            activity.resetFocusPanel();
+            activity.countdownLabel.setVisibility(4);
+            activity.countdownView.setVisibility(4);
+            return;
+        }
+        MobclickAgent.onEvent(activity, "pro_click_focus");
+        activity.focusContainer.setSelected(true);
+        activity.focusButton.setImageResource(R.drawable.ic_focus_slt);
+        activity.blurImage.setVisibility(8);
+        activity.focusList.setVisibility(0);
+        activity.countdownView.setVisibility(0);
+        activity.focusText.setTextColor(activity.getResources().getColor(R.color.primary_color_blue));
+        activity.countdownLabel.setVisibility(4);
+        // The default keeps the "focus_mode_" prefix so the substring below yields "auto". A saved
+        // value shorter than 11 characters would throw.
+        String string = preferences.getString("preference_focus_mode", "focus_mode_auto");
+        // strip the "focus_mode_" prefix
+        String substring = string.substring(11, string.length());
+        activity.countdownLabel.setText(CameraUtils.toDisplayName(substring));
+        activity.resetIsoPanel();
+        activity.resetScenePanel();
+        activity.resetColorPanel();
+        activity.resetWhiteBalancePanel();
+        activity.resetExposurePanel();
+        activity.activity_runAction(activity.new FocusPanelTask((byte) 0));
+    }
+}

@@ -1,0 +1,50 @@
+package com.ixlalor.camerax.main.ui;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.ixlalor.camerax.main.camera.CameraController;
+
+// Inner handler for scroll-related camera restart
+final class CoolCameraMainActivity$93 extends Handler {
+    final CoolCameraMainActivity mainActivity;
+
+    CoolCameraMainActivity$93(CoolCameraMainActivity activity, Looper looper) {
+        super(looper);
+        mainActivity = activity;
+    }
+
+    /**
+     * Handles two codes on this handler's looper. Code 0 rebuilds camera parameters. Code 1 pauses
+     * the controller and broadcasts a scroll-restart update. Other codes are ignored.
+     */
+    @Override
+    public final void handleMessage(Message msg) {
+        if (msg.what == 0) {
+            // Reset state and reapply parameters
+            CameraController cc = mainActivity.essentialController.cameraController;
+            // Zoom goes back to index 0 before the reset so the new parameters start unzoomed.
+            cc.zoomIndex = 0;
+            cc.zoomValue = 0.0;
+            // The HDR flag is read before resetParameters so the reset cannot lose it; it is
+            // reapplied after the defaults.
+            boolean savedHdr = cc.settings.isHdrMode;
+            cc.resetParameters();
+            cc.applyDefaults();
+            cc.applySettings(savedHdr);
+            cc.commitParameters();
+
+            mainActivity.runOnUiThread(new CoolCameraMainActivity$93$1(this));
+            // The second UI step runs 350 ms later on the decor view.
+            mainActivity.getWindow().getDecorView().postDelayed(new CoolCameraMainActivity$93$2(this), 350);
+        } else if (msg.what == 1) {
+            mainActivity.essentialController.onPause();
+            LocalBroadcastManager.getInstance(CoolCameraApplication.getAppContext())
+                    .sendBroadcast(new Intent("update_ui_status_by_scroll_restart_camera"));
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.ixlalor.camerax.main.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+// Touch to dismiss tip layout
+final class CoolCameraMainActivity$97 implements View.OnTouchListener {
+    final CoolCameraMainActivity mainActivity;
+
+    CoolCameraMainActivity$97(CoolCameraMainActivity activity) {
+        mainActivity = activity;
+    }
+
+    /**
+     * Every event, including moves and ups, hides the tip and cancels a pending show. The touch is
+     * always consumed.
+     */
+    @Override
+    public final boolean onTouch(View v, MotionEvent event) {
+        mainActivity.hideTipLayout();
+        if (mainActivity.tipShowPending) {
+            mainActivity.tipShowPending = false;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,50 @@
+package com.ixlalor.camerax.main.ui;
+
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import com.ixlalor.camerax.R;
+import com.ixlalor.camerax.main.indicator.IndicatorState;
+
+// Tip layout dismiss click listener
+final class CoolCameraMainActivity$99 implements View.OnClickListener {
+    final CoolCameraMainActivity mainActivity;
+
+    CoolCameraMainActivity$99(CoolCameraMainActivity activity) {
+        mainActivity = activity;
+    }
+
+    /**
+     * Dismissing the tip selects UHD. The UHD item gets the selected icon and yellow text; every
+     * other item gets its default icon and white text.
+     */
+    @Override
+    public final void onClick(View v) {
+        mainActivity.tipLayout.setVisibility(View.GONE);
+
+        // Select UHD video size
+        mainActivity.videoSizeButton.setImageResource(R.drawable.ic_video_uhd);
+        mainActivity.uhdItemView.setImageResource(R.drawable.ic_video_item_uhd_sel);
+        mainActivity.fhdItemView.setImageResource(R.drawable.ic_video_item_fhd);
+        mainActivity.square11ItemView.setImageResource(R.drawable.ic_video_item_1_1);
+        mainActivity.hdItemView.setImageResource(R.drawable.ic_video_item_hd);
+        mainActivity.vgaItemView.setImageResource(R.drawable.ic_video_item_vga);
+        mainActivity.uhdItemText.setTextColor(0xffffff00);
+        mainActivity.fhdItemText.setTextColor(0xffffffff);
+        mainActivity.hdItemText.setTextColor(0xffffffff);
+        mainActivity.square11ItemText.setTextColor(0xffffffff);
+        mainActivity.vgaItemText.setTextColor(0xffffffff);
+
+        // Both writes go to the default preferences file even though different contexts are
+        // passed. apply() writes to disk asynchronously.
+        PreferenceManager.getDefaultSharedPreferences(CoolCameraApplication.getAppContext())
+                .edit().putBoolean("change_rear_video_size", true).apply();
+        PreferenceManager.getDefaultSharedPreferences(mainActivity)
+                .edit().putString("rear_camera_video_size", "video_size_uhd").apply();
+
+        // clicked is set before applyCameraMode so scroll updates are ignored while the mode is
+        // reapplied.
+        IndicatorState.clicked = true;
+        mainActivity.applyCameraMode();
+    }
+}

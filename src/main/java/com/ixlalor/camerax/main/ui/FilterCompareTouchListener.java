@@ -1,0 +1,37 @@
+package com.ixlalor.camerax.main.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.ixlalor.camerax.R;
+
+/**
+ * Press and release call separate activity hooks and swap the compare icon to match.
+ */
+final class FilterCompareTouchListener implements View.OnTouchListener {
+
+    final CoolCameraMainActivity activity;
+
+    FilterCompareTouchListener(CoolCameraMainActivity paramCoolCameraMainActivity) {
+        this.activity = paramCoolCameraMainActivity;
+    }
+
+    @Override
+    public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+        switch (paramMotionEvent.getAction()) {
+            case 0:
+                CoolCameraMainActivity.access$32500(this.activity);
+                this.activity.applyFilterButton.setImageResource(R.drawable.ic_compare_pressed);
+                break;
+            case 1:
+                CoolCameraMainActivity.access$32600(this.activity);
+                this.activity.applyFilterButton.setImageResource(R.drawable.ic_compare);
+                break;
+            default:
+                break;
+        }
+        // Returns true for every action, consuming the gesture so no click handling on the view
+        // runs.
+        return true;
+    }
+}

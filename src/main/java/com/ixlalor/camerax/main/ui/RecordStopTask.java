@@ -1,0 +1,26 @@
+package com.ixlalor.camerax.main.ui;
+
+/**
+ * Deferred stop posted by RecordButtonListener. It repeats that class's immediate stop steps, so
+ * change both together.
+ */
+final class RecordStopTask implements Runnable {
+
+    final RecordButtonListener listener;
+
+    RecordStopTask(RecordButtonListener paramRecordButtonListener) {
+        this.listener = paramRecordButtonListener;
+    }
+
+    @Override
+    public final void run() {
+        CoolCameraMainActivity.access$34600();
+        this.listener.activity.cancelIdleTimer();
+        this.listener.activity.resetProgressBar();
+        // Checked when the task runs, not when it was posted.
+        if (this.listener.activity.essentialController != null) {
+            this.listener.activity.essentialController.stopVideoRecording();
+            this.listener.activity.enableMoreButton();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.ixlalor.camerax.main.ui;
+
+import android.view.View;
+
+import com.ixlalor.camerax.R;
+
+/**
+ * Selects the middle speed item, shown through speedLabel, with black text on the item background.
+ */
+final class SpeedNormalListener  implements View.OnClickListener {
+
+    final CoolCameraMainActivity activity;
+
+    SpeedNormalListener(CoolCameraMainActivity activity) {
+        this.activity =activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+            activity.speedFasterText.setBackgroundResource(0);
+            activity.speedLabel.setBackgroundResource(R.drawable.video_speed_item_bg);
+            activity.speedSlowerText.setBackgroundResource(0);
+            activity.speedFasterText.setTextColor(-1);
+            activity.speedLabel.setTextColor(-16777216);
+            activity.speedSlowerText.setTextColor(-1);
+            // Only shutterSoundEnabled ends up true. All three flags are rewritten so the faster
+            // and slower settings are cleared.
+            CoolCameraMainActivity.isCameraReady = false;
+            CoolCameraMainActivity.shutterSoundEnabled = true;
+            CoolCameraMainActivity.isNightMode = false;
+
+    }
+}

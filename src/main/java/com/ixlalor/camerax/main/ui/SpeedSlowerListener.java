@@ -1,0 +1,31 @@
+package com.ixlalor.camerax.main.ui;
+
+import android.view.View;
+
+import com.ixlalor.camerax.R;
+
+/**
+ * Selects the "slower" speed item. Its text turns black (0xFF000000) and the other two items go
+ * white with no background.
+ */
+final class SpeedSlowerListener implements View.OnClickListener {
+
+   final CoolCameraMainActivity activity;
+    SpeedSlowerListener(CoolCameraMainActivity activity) {
+        this.activity =activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+            activity.speedFasterText.setBackgroundResource(0);
+            activity.speedLabel.setBackgroundResource(0);
+            activity.speedSlowerText.setBackgroundResource(R.drawable.video_speed_item_bg);
+            activity.speedFasterText.setTextColor(-1);
+            activity.speedLabel.setTextColor(-1);
+            activity.speedSlowerText.setTextColor(-16777216);
+            // Only isNightMode ends up true. The other two flags are reset on every click.
+            CoolCameraMainActivity.isCameraReady = false;
+            CoolCameraMainActivity.shutterSoundEnabled = false;
+            CoolCameraMainActivity.isNightMode = true;
+    }
+}

@@ -1,0 +1,4 @@
+package com.ixlalor.camerax.main.ui;
+
+public final class UiPlaceholder {
+}

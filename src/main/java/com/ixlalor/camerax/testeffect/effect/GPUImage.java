@@ -1,0 +1,11 @@
+package com.ixlalor.camerax.testeffect.effect;
+
+/**
+ * GPUImage class holding an enum.
+ */
+public final class GPUImage {
+    public enum ScaleType {
+        CENTER_INSIDE,
+        CENTER_CROP
+    }
+}
