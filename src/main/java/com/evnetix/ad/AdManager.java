@@ -256,7 +256,7 @@ public final class AdManager extends AdItem implements com.google.android.gms.ad
 				nativeAd = null;
 			}
 			adsByPid = "none";
-		} else if (TextUtils.equals(adsByPlacement, "native")) {
+		} else if (TextUtils.equals(adsByPlacement, "interstitial")) {
 			if (interstitialAd != null) {
 				interstitialAd = null;
 			}

@@ -19,6 +19,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.gms.ads.i;
 import com.evnetix.ad.service.MixAdIntentService;
 import com.evnetix.ad.view.MixNativeAdView;
+import com.ixlalor.camerax.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -199,7 +200,7 @@ public class MixAdManager {
         ArrayList<AdItem> ads = adsByPlacement.get(placement);
         if (ads != null) {
             for (AdItem ad : ads) {
-                ad.load(context);
+                ad.loadAd(context);
             }
         }
     }
@@ -211,7 +212,7 @@ public class MixAdManager {
         ArrayList<AdItem> ads = adsByPlacement.get(placement);
         if (ads != null && ads.size() > 0) {
             for (int i = 0; i < ads.size(); i++) {
-                if (ads.get(i).isLoaded()) {
+                if (ads.get(i).isAdLoaded()) {
                     return true;
                 }
             }
@@ -243,7 +244,7 @@ public class MixAdManager {
                 }
                 for (int i = 0; i < ads.size(); i++) {
                     AdItem tmp = ads.get(i);
-                    if (tmp.isLoaded()) {
+                    if (tmp.isAdLoaded()) {
                         ad = tmp;
                         break;
                     }
@@ -272,7 +273,7 @@ public class MixAdManager {
                 for (int i = 0; i < ads.size(); i++) {
                     AdItem tmp = ads.get(i);
                     if (TextUtils.equals(tmp.source, null)) {
-                        if (tmp.isLoaded()) {
+                        if (tmp.isAdLoaded()) {
                             ad = tmp;
                             break;
                         }
@@ -309,7 +310,7 @@ public class MixAdManager {
                     try {
                         switch (ad.type) {
                             case "interstitial": {
-                                com.google.android.gms.ads.f admobAd = (com.google.android.gms.ads.f) ad.getAd();
+                                com.google.android.gms.ads.InterstitialAd admobAd = (com.google.android.gms.ads.InterstitialAd) ad.getAd();
                                 admobAd.a.c();
                                 break;
                             }

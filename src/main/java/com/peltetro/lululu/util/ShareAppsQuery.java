@@ -42,7 +42,7 @@ public class ShareAppsQuery {
     public static boolean flag4 = false;
     public static boolean flag5 = false;
     public static boolean flag6 = false;
-    public static volatile boolean flag7 = false;
+    public static volatile boolean faceDetectFinished = false;
     public static boolean flag8 = false;
 
     public static ArrayList<AppInfo> getInstalledApps(final Context context) {
@@ -93,7 +93,7 @@ public class ShareAppsQuery {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ParcelFileDescriptor pfdMiui = null;
             try {
-                pfdMiui = context.getApplicationContext().getContentResolver().openFileDescriptor(FileUtil.getUri(context, url), "r");
+                pfdMiui = context.getApplicationContext().getContentResolver().openFileDescriptor(FileUtil.getImageContentUri(context, url), "r");
                 if (!(pfdMiui == null || pfdMiui.getFileDescriptor() == null)) {
                     ExifInterface exifInterface = new ExifInterface(pfdMiui.getFileDescriptor());
                     switch (exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1)) {
@@ -159,6 +159,10 @@ public class ShareAppsQuery {
 
     public static boolean isXiaomi() {
         return "Xiaomi".equals(Build.MANUFACTURER);
+    }
+
+    public static boolean isScopedStorage() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 
     public static void showPrimeViewIfNeeded(Context context) {

@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 import com.ixlalor.camerax.main.ui.CoolCameraApplication;
 import com.ixlalor.camerax.main.ui.CoolCameraMainActivity;
 
+import java.io.FileDescriptor;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 
@@ -23,6 +24,7 @@ public final class VideoRecorder {
     private static MediaMuxer muxer;
     private static MediaCodec encoder;
     private static String outputPath;
+    private static FileDescriptor outputDescriptor;
     private static Handler handler;
     private static int width = 1080;
     private static int height = 1920;
@@ -32,7 +34,7 @@ public final class VideoRecorder {
     private static boolean paused;
     private static long pausedDuration;
     private static int orientation;
-    private static float speedFactor;
+    private static float speedFactor = 1.0f;
 
     /**
      * Between pause() and resume(), pausedDuration holds the pause start in wall-clock ms.
@@ -51,6 +53,14 @@ public final class VideoRecorder {
 
     public static void setOutputPath(String path) {
         outputPath = path;
+        outputDescriptor = null;
+    }
+
+    /**
+     * From API 29 the muxer writes to this descriptor instead of outputPath.
+     */
+    public static void setOutputDescriptor(FileDescriptor fd) {
+        outputDescriptor = fd;
     }
 
     /**
@@ -135,11 +145,13 @@ public final class VideoRecorder {
         }
 
         // In encodeFrame, 2.0 halves output timestamps and 0.5 doubles them. When neither flag is
-        // set, the previous factor stays.
+        // set, the normal speed 1.0 keeps them.
         if (CoolCameraMainActivity.isCameraReady) {
             speedFactor = 2.0f;
         } else if (CoolCameraMainActivity.isNightMode) {
             speedFactor = 0.5f;
+        } else {
+            speedFactor = 1.0f;
         }
     }
 
@@ -148,9 +160,15 @@ public final class VideoRecorder {
      * here. The encoder is configured here but not started until startRecording.
      */
     public static void prepare() throws IOException {
-        MediaMuxer muxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+        MediaMuxer muxer = outputDescriptor != null
+                ? new MediaMuxer(outputDescriptor, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
+                : new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         muxer.setOrientationHint(orientation);
         VideoRecorder.muxer = muxer;
+        // Each recording starts its own clock, pause span and track.
+        startTimeNs = -1;
+        pausedDuration = 0;
+        trackIndex = -1;
         // Height is passed as the format width, so FHD encodes 1920x1080 frames. The orientation
         // hint rotates them for playback.
         MediaFormat format = MediaFormat.createVideoFormat("video/avc", height, width);
@@ -215,11 +233,11 @@ public final class VideoRecorder {
                     // area.
                     for (int k = 0; k < frameSize / 2; k += 2){
                         //Swap adjacent chroma bytes
-                        yuv420sp[frameSize + k - 1] = clone[k + frameSize];
+                        yuv420sp[frameSize + k] = clone[k + frameSize + 1];
                     }
                     for (int k = 0; k < frameSize / 2; k += 2){
                         //Swap adjacent chroma bytes
-                        yuv420sp[frameSize + k] = clone[k + frameSize - 1];
+                        yuv420sp[frameSize + k + 1] = clone[k + frameSize];
                     }
 
                     long presentationTimeUs;
@@ -255,7 +273,8 @@ public final class VideoRecorder {
                         } else if (index != -3) {
                             ByteBuffer outData = encoder.getOutputBuffer(index);
                             // Codec config data is not written as a sample, because the muxer
-                            // takes it from the output format passed to addTrack.
+                            // takes it from the output format passed to addTrack. Every buffer is
+                            // handed back to the codec.
                             if ((info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
                             } else {
                                 if (info.size != 0) {
@@ -264,8 +283,8 @@ public final class VideoRecorder {
                                     outData.position(0);
                                     muxer.writeSampleData(trackIndex, outData, info);
                                 }
-                                encoder.releaseOutputBuffer(index, false);
                             }
+                            encoder.releaseOutputBuffer(index, false);
                         }
                     }
                 } catch (Exception e) {

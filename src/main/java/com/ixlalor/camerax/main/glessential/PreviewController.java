@@ -20,6 +20,7 @@ import com.blankj.utilcode.util.l;
 import com.ixlalor.camerax.R;
 import com.ixlalor.camerax.main.camera.CameraController;
 import com.ixlalor.camerax.main.encoder.AudioEncoder;
+import com.ixlalor.camerax.main.essential.EssentialModule;
 import com.ixlalor.camerax.main.encoder.MediaMuxerWrapper;
 import com.ixlalor.camerax.main.encoder.VideoEncoder;
 import com.ixlalor.camerax.main.encoder.VideoRecorder;
@@ -28,6 +29,7 @@ import com.ixlalor.camerax.main.ui.CoolCameraApplication;
 import com.ixlalor.camerax.main.ui.CoolCameraMainActivity;
 import com.ixlalor.camerax.main.ui.CoolCanvasView;
 import com.ixlalor.camerax.main.ui.FocusIndicator;
+import com.ixlalor.camerax.main.ui.OverlayRenderer;
 import com.ixlalor.camerax.main.ui.UiPlaceholder;
 import com.ixlalor.camerax.main.ui.module.CollageMaskView;
 import com.ixlalor.camerax.main.ui.module.LineView;
@@ -40,7 +42,7 @@ import com.ixlalor.camerax.main.util.RecordStopGuard;
 import com.ixlalor.camerax.main.util.SizeChangeListener;
 import com.ixlalor.camerax.main.util.ZoomTextFormatter;
 import com.peltetro.lululu.storage.StorageUtil;
-import com.peltetro.lululu.widget.ToastUtil;
+import com.peltetro.lululu.util.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -94,6 +96,10 @@ public final class PreviewController {
     public SwipeListener swipeListener;
     public long recordStartTime;
     public long recordDuration;
+    // Start of the current pause while paused, then its length; the pauses of the recording add up
+    // in totalPauseTime.
+    public long pauseTime;
+    public long totalPauseTime;
     public List<String> supportedFocusModes;
     public List<String> supportedFlashModes;
     public List<Camera.Size> supportedPictureSizes;
@@ -146,6 +152,8 @@ public final class PreviewController {
     public GLRender glRender;
     public LayoutChangeListener roundViewController;
     public SizeChangeListener lineViewController;
+    public OverlayRenderer focusView;
+    public EssentialModule module = new EssentialModule(this);
 
     public PreviewController(CoolCameraMainActivity activity, GLRootView view) {
         glRootView = view;
@@ -155,6 +163,7 @@ public final class PreviewController {
         canvasView.setVisibility(View.INVISIBLE);
         previewFrame = (FrameLayout) activity.findViewById(R.id.preview);
         focusIndicator = new FocusIndicator(activity);
+        focusView = new OverlayRenderer(activity);
         previewFrame.addView(canvasView);
         collageMaskView = new CollageMaskView(activity);
         previewFrame.addView(collageMaskView);
@@ -243,10 +252,10 @@ public final class PreviewController {
                             if (width < 0 || height < 0) {
                                 throw new IllegalArgumentException("Size cannot be negative.");
                             }
-                            coolCanvasView.previewWidth = width;
-                            coolCanvasView.previewHeight = height;
-                            double previewWidth = coolCanvasView.previewWidth;
-                            double previewHeight = coolCanvasView.previewHeight;
+                            coolCanvasView.ratioWidth = width;
+                            coolCanvasView.ratioHeight = height;
+                            double previewWidth = coolCanvasView.ratioWidth;
+                            double previewHeight = coolCanvasView.ratioHeight;
                             coolCanvasView.aspectRatio = previewWidth / previewHeight;
                             coolCanvasView.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
                             coolCanvasView.requestLayout();
@@ -627,6 +636,8 @@ public final class PreviewController {
                                         // A new touch cancels a scroll broadcast still pending
                                         // from the previous swipe.
                                         PreviewController.this.swipeHandler.removeCallbacks(PreviewController.this.scrollToCameraMoreRunnable);
+                                        // A new gesture ends the suppression left by an earlier pinch.
+                                        PreviewController.scaleGestureActive = false;
                                         PreviewController.this.touchDownX = event.getX();
                                         PreviewController.this.touchDownY = event.getY();
                                         PreviewController.this.touchDownTime = System.currentTimeMillis();
@@ -850,6 +861,7 @@ public final class PreviewController {
         }
         // The start time is set before the recorder starts, even if starting fails below.
         recordStartTime = System.currentTimeMillis();
+        totalPauseTime = 0L;
         if (this.glRender != null) {
             GLRender render = this.glRender;
             try {
@@ -865,12 +877,16 @@ public final class PreviewController {
                     render.outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator
                             + "Camera" + File.separator + RecordFileHelper.newFileName();
                 }
+                if (Build.VERSION.SDK_INT >= 29) {
+                    // The API 29+ branches below write through this descriptor of the output file.
+                    render.outputDescriptor = new java.io.RandomAccessFile(render.outputPath, "rw").getFD();
+                }
                 if (render.activity != null) {
                     if (CoolCameraMainActivity.useEncoderRecording) {
                         CoolCameraMainActivity mainActivity = render.activity;
                         // The photo and pause buttons are enabled only in mode 1 when the
                         // recording was not started by a long press. Otherwise they are disabled.
-                        if (IndicatorState.getMode() == 1 && !CoolCameraApplication.isLongPressRecording) {
+                        if (IndicatorState.getCurrentIndex() == 1 && !CoolCameraApplication.isLongPressRecording) {
                             if (mainActivity.photoWhileRecordingButton != null) {
                                 mainActivity.photoWhileRecordingButton.setImageResource(R.drawable.ic_takephoto_when_recording);
                             }
@@ -938,13 +954,13 @@ public final class PreviewController {
                             startingMuxer.audioEncoder.startRecording();
                         }
                         // The pause broadcast follows the same rule as the pause button above.
-                        if (IndicatorState.getMode() == 1 && !CoolCameraApplication.isLongPressRecording) {
+                        if (IndicatorState.getCurrentIndex() == 1 && !CoolCameraApplication.isLongPressRecording) {
                             LocalBroadcastManager.getInstance(CoolCameraApplication.getInstance())
                                     .sendBroadcast(new Intent("enable_pause_record_video"));
                         }
                     } else {
                         CoolCameraMainActivity mainActivity = render.activity;
-                        if (IndicatorState.getMode() == 1 && !CoolCameraApplication.isLongPressRecording) {
+                        if (IndicatorState.getCurrentIndex() == 1 && !CoolCameraApplication.isLongPressRecording) {
                             if (mainActivity.photoWhileRecordingButton != null) {
                                 mainActivity.photoWhileRecordingButton.setImageResource(R.drawable.ic_takephoto_when_recording);
                             }
@@ -992,17 +1008,17 @@ public final class PreviewController {
                         mainActivity.startRecordTimer();
                         int orientation = render.activity.orientationTracker.orientation;
                         if (Build.VERSION.SDK_INT >= 29) {
-                            VideoRecorder.setOutput(render.outputDescriptor);
+                            VideoRecorder.setOutputDescriptor(render.outputDescriptor);
                         } else {
-                            VideoRecorder.setOutput(render.outputPath);
+                            VideoRecorder.setOutputPath(render.outputPath);
                         }
-                        VideoRecorder.setFrontCamera(render.isFrontCamera);
-                        VideoRecorder.setOrientationHint(orientation);
+                        VideoRecorder.configureVideoSize(render.isFrontCamera);
+                        VideoRecorder.setOrientation(orientation);
                         // prepare must come before start, and both come after output, camera
                         // facing and orientation are set.
                         VideoRecorder.prepare();
-                        VideoRecorder.start();
-                        if (IndicatorState.getMode() == 1 && !CoolCameraApplication.isLongPressRecording) {
+                        VideoRecorder.startRecording();
+                        if (IndicatorState.getCurrentIndex() == 1 && !CoolCameraApplication.isLongPressRecording) {
                             LocalBroadcastManager.getInstance(CoolCameraApplication.getInstance())
                                     .sendBroadcast(new Intent("enable_pause_record_video"));
                         }
@@ -1052,7 +1068,7 @@ public final class PreviewController {
         }
         if (this.glRender != null) {
             GLRender render = this.glRender;
-            if (render.cameraHolder.isOpened) {
+            if (render.cameraHolder.opened) {
                 render.cameraHolder.stopPreview();
                 render.cameraHolder.release();
             }
@@ -1060,7 +1076,7 @@ public final class PreviewController {
         if (canvasView != null) {
             CoolCanvasView view = canvasView;
             // Canvas refreshes stop here. onResume restarts them by running the runnable directly.
-            view.refreshHandler.removeCallbacks(view.refreshRunnable);
+            view.drawHandler.removeCallbacks(view.invalidateTask);
         }
     }
 
@@ -1073,7 +1089,7 @@ public final class PreviewController {
             GLRender render = this.glRender;
             // Any camera still open is released first, so open always starts from a released
             // holder.
-            if (render.cameraHolder.isOpened) {
+            if (render.cameraHolder.opened) {
                 render.cameraHolder.stopPreview();
                 render.cameraHolder.release();
             }
@@ -1090,7 +1106,7 @@ public final class PreviewController {
                     .sendBroadcast(new Intent("show_camera_preview"));
         }
         if (canvasView != null) {
-            canvasView.refreshRunnable.run();
+            canvasView.invalidateTask.run();
         }
     }
 
@@ -1464,6 +1480,24 @@ public final class PreviewController {
                 sizeChangeListener.lineView.setVisibility(View.GONE);
             }
         } catch (Exception ignored) {
+        }
+    }
+
+    /**
+     * The selected filter of the preview, switched off and on around a mode switch.
+     */
+    public final void setPrimaryEffectEnabled(boolean enabled) {
+        if (glRender != null) {
+            glRender.setFilterEnabled(enabled);
+        }
+    }
+
+    /**
+     * The stickers over the preview, switched off and on around a mode switch.
+     */
+    public final void setSecondaryEffectEnabled(boolean enabled) {
+        if (activity != null && activity.stickerView != null) {
+            activity.stickerView.setVisibility(enabled ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -140,7 +140,7 @@ public class CoolDownloadEffectAdapter extends RecyclerView.Adapter {
                     try {
                         selectedPosition = position;
                         CoolDownloadEffectAdapter.this.notifyDataSetChanged();
-                        String effectPath = EffectDirs.getEffectsDir() + File.separator + effectNames.get(position);
+                        String effectPath = EffectDirs.getOnlineEffectDir() + File.separator + effectNames.get(position);
 
                         EffectCatalog.EffectItem effectItem = new EffectCatalog.EffectItem(effectNames.get(position), effectPath, effectNames.get(position), "effect");
 

@@ -84,7 +84,7 @@ public class CoolEffectAdapter extends RecyclerView.Adapter {
             }
         }
 
-        String thumbAssetPath = "effects/thumbs/" + stickerEffect.name + ".png";
+        String thumbAssetPath = "effects/thumbs/" + stickerEffect.effectId + ".png";
         viewHolder.thumbImage.setImageBitmap(BitmapUtils.loadFromAssets(context, thumbAssetPath));
 
         if ( position == selectedPosition ) {

@@ -36,7 +36,7 @@ import com.ixlalor.camerax.main.ui.CoolCameraApplication;
 import com.ixlalor.camerax.main.ui.CoolMarqueeTextView;
 import com.ixlalor.camerax.main.ui.seekbar.NumberProgressBar;
 import com.ixlalor.camerax.main.util.ResourceSync;
-import com.peltetro.lululu.ui.ToastUtil;
+import com.peltetro.lululu.util.ToastUtil;
 import com.peltetro.lululu.util.RateDialogHelper;
 import com.peltetro.lululu.util.StringCodec;
 import com.umeng.analytics.MobclickAgent;
@@ -142,10 +142,10 @@ public class CoolOnlineEffectAdapter extends Adapter {
         final int effectId = position2 + 12;
         File file = new File(new StringBuilder(String.valueOf(this.cacheDir)).append(File.separator).append("50109_").append(effectId).toString());
         // The stored state is rebuilt from disk on every bind. An existing directory means
-        // "downloaded"; anything else clears the key.
+        // "downloaded"; anything else but a running download clears the key.
         if (file.exists() && file.isDirectory()) {
             PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("50109_" + effectId, "downloaded").apply();
-        } else {
+        } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(this.context).getString("50109_" + effectId, null))) {
             PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("50109_" + effectId, null).apply();
         }
         String s = PreferenceManager.getDefaultSharedPreferences(this.context).getString("50109_" + effectId, null);

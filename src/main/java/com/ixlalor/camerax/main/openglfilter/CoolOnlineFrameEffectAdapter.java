@@ -35,7 +35,7 @@ import com.ixlalor.camerax.main.ui.CoolCameraApplication;
 import com.ixlalor.camerax.main.ui.CoolMarqueeTextView;
 import com.ixlalor.camerax.main.ui.seekbar.NumberProgressBar;
 import com.ixlalor.camerax.main.util.ResourceSync;
-import com.peltetro.lululu.toast.ToastUtil;
+import com.peltetro.lululu.util.ToastUtil;
 import com.peltetro.lululu.util.RateDialogHelper;
 import com.peltetro.lululu.util.StringCodec;
 import com.umeng.analytics.MobclickAgent;
@@ -163,7 +163,7 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
         File frameDir = new File(effectDir + File.separator + "frame_" + frameNumber);
         if (frameDir.exists() && frameDir.isDirectory()) {
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("frame_" + frameNumber, "downloaded").apply();
-        } else {
+        } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(context).getString("frame_" + frameNumber, null))) {
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("frame_" + frameNumber, null).apply();
         }
         String frame = PreferenceManager.getDefaultSharedPreferences(context).getString("frame_" + frameNumber, null);
@@ -219,17 +219,17 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
                                 PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("show_prime_rate_dialog_time", System.currentTimeMillis()).apply();
                                 return;
                             } else {
-                                ++RateDialogHelper.launchCount;
-                                if (RateDialogHelper.launchCount == 2) {
+                                ++RateDialogHelper.clickCount;
+                                if (RateDialogHelper.clickCount == 2) {
                                     long timeDiff = (System.currentTimeMillis() - PreferenceManager.getDefaultSharedPreferences(context).getLong("show_prime_rate_dialog_time", 0)) / 1000;
                                     if (timeDiff > (8 * 60 * 60)) {
-                                        RateDialogHelper.launchCount = 0;
+                                        RateDialogHelper.clickCount = 0;
                                         RateDialogHelper.showRateDialog(context);
                                         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("prime_other_show_mix_rate_dialog", true).apply();
                                         PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("show_prime_rate_dialog_time", System.currentTimeMillis()).apply();
                                         return;
                                     } else {
-                                        RateDialogHelper.launchCount = 0;
+                                        RateDialogHelper.clickCount = 0;
                                     }
                                 }
                             }
@@ -253,7 +253,7 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
                         } else {
                             if (!ResourceSync.isNetworkAvailable(context)) {
                                 try {
-                                    ToastUtil.showToast(context, "No network", Toast.LENGTH_SHORT).show();
+                                    ToastUtil.makeText(context, "No network", Toast.LENGTH_SHORT).show();
                                 } catch (Exception e) {
                                 }
                             } else {
@@ -275,7 +275,7 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
                                         effectHolder.downloadIcon.setVisibility(View.VISIBLE);
                                         effectHolder.redPoint.setVisibility(View.GONE);
                                         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("frame_" + frameNumber, null).apply();
-                                        ToastUtil.showToast(context, R.string.error, Toast.LENGTH_SHORT).show();
+                                        ToastUtil.makeText(context, R.string.error, Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             }
@@ -295,17 +295,17 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
                             PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("show_prime_rate_dialog_time", System.currentTimeMillis()).apply();
                             return;
                         } else {
-                            ++RateDialogHelper.launchCount;
-                            if (RateDialogHelper.launchCount == 2) {
+                            ++RateDialogHelper.clickCount;
+                            if (RateDialogHelper.clickCount == 2) {
                                 long timeDiff = (System.currentTimeMillis() - PreferenceManager.getDefaultSharedPreferences(context).getLong("show_prime_rate_dialog_time", 0)) / 1000;
                                 if (timeDiff > (8 * 60 * 60)) {
-                                    RateDialogHelper.launchCount = 0;
+                                    RateDialogHelper.clickCount = 0;
                                     RateDialogHelper.showRateDialog(context);
                                     PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("prime_other_show_mix_rate_dialog", true).apply();
                                     PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("show_prime_rate_dialog_time", System.currentTimeMillis()).apply();
                                     return;
                                 } else {
-                                    RateDialogHelper.launchCount = 0;
+                                    RateDialogHelper.clickCount = 0;
                                 }
                             }
                         }
@@ -329,7 +329,7 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
                     } else {
                         if (!ResourceSync.isNetworkAvailable(context)) {
                             try {
-                                ToastUtil.showToast(context, "No network", Toast.LENGTH_SHORT).show();
+                                ToastUtil.makeText(context, "No network", Toast.LENGTH_SHORT).show();
                             } catch (Exception e) {
                             }
                         } else {
@@ -351,7 +351,7 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
                                     effectHolder.downloadIcon.setVisibility(View.VISIBLE);
                                     effectHolder.redPoint.setVisibility(View.GONE);
                                     PreferenceManager.getDefaultSharedPreferences(context).edit().putString("frame_" + frameNumber, null).apply();
-                                    ToastUtil.showToast(context, R.string.error, Toast.LENGTH_SHORT).show();
+                                    ToastUtil.makeText(context, R.string.error, Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -449,9 +449,9 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
                         MobclickAgent.onEvent(adapter.context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
                     }
                     if (ResourceSync.debugMode) {
-                        adapter.urls = ResourceSync.frameCnUrls;
-                    } else {
                         adapter.urls = ResourceSync.frameUsUrls;
+                    } else {
+                        adapter.urls = ResourceSync.frameCnUrls;
                     }
                     ResourceSync.updateEnabled = true;
                     adapter.notifyDataSetChanged();
@@ -476,9 +476,9 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
                                 MobclickAgent.onEvent(adapter.context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
                             }
                             if (ResourceSync.debugMode) {
-                                adapter.urls = ResourceSync.frameCnUrls;
-                            } else {
                                 adapter.urls = ResourceSync.frameUsUrls;
+                            } else {
+                                adapter.urls = ResourceSync.frameCnUrls;
                             }
                             ResourceSync.updateEnabled = true;
                         }

@@ -18,7 +18,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.d;
-import com.bumptech.glide.Glide;
+import com.bumptech.glide.g_2;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
@@ -34,7 +34,7 @@ import com.ixlalor.camerax.main.ui.CoolCameraApplication;
 import com.ixlalor.camerax.main.ui.CoolMarqueeTextView;
 import com.ixlalor.camerax.main.ui.seekbar.NumberProgressBar;
 import com.ixlalor.camerax.main.util.ResourceSync;
-import com.peltetro.lululu.toast.ToastUtil;
+import com.peltetro.lululu.util.ToastUtil;
 import com.peltetro.lululu.util.RateDialogHelper;
 import com.peltetro.lululu.util.StringCodec;
 import com.umeng.analytics.MobclickAgent;
@@ -101,7 +101,7 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
         }
         if (ResourceSync.debugMode) {
             try {
-                Glide.b(context)
+                g_2.b(context)
                         .a(StringCodec.decode("") + realPosition + ".png")
                         .a(DiskCacheStrategy.ALL)
                         .a()
@@ -114,7 +114,7 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
             }
         } else {
             try {
-                Glide.b(context)
+                g_2.b(context)
                         .a(StringCodec.decode("") + realPosition + ".png")
                         .a(DiskCacheStrategy.ALL)
                         .a()
@@ -135,7 +135,7 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
         File glassesDir = new File(cacheDirectory + File.separator + "glasses_" + realPosition);
         if (glassesDir.exists() && glassesDir.isDirectory()) {
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("glasses_" + realPosition, "downloaded").apply();
-        } else {
+        } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(context).getString("glasses_" + realPosition, null))) {
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("glasses_" + realPosition, null).apply();
         }
         String state = PreferenceManager.getDefaultSharedPreferences(context).getString("glasses_" + realPosition, null);
@@ -167,7 +167,7 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
             // Positions past 15 show a placeholder and get no click listener
             if (realPosition > 15) {
                 try {
-                    Glide.b(context)
+                    g_2.b(context)
                             .a("")
                             .a(DiskCacheStrategy.ALL)
                             .a()
@@ -202,7 +202,7 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                     long lastTime = PreferenceManager.getDefaultSharedPreferences(context).getLong("show_prime_rate_dialog_time", 0);
                                     if ((time - lastTime) / 1000 > 8 * 60 * 60) {
                                         RateDialogHelper.clickCount = 0;
-                                        RateDialogHelper.resetRateTimer(context);
+                                        RateDialogHelper.showRateDialog(context);
                                         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("prime_other_show_mix_rate_dialog", true).apply();
                                         PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("show_prime_rate_dialog_time", System.currentTimeMillis()).apply();
                                         return;
@@ -242,7 +242,7 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                     progressBar = dialogView.findViewById(R.id.number_bar);
                                     if (ResourceSync.debugMode) {
                                         try {
-                                            Glide.b(context)
+                                            g_2.b(context)
                                                     .a(StringCodec.decode("") + realPosition + ".png")
                                                     .a(DiskCacheStrategy.ALL)
                                                     .a()
@@ -253,7 +253,7 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                         }
                                     } else {
                                         try {
-                                            Glide.b(context)
+                                            g_2.b(context)
                                                     .a(StringCodec.decode("") + realPosition + ".png")
                                                     .a(DiskCacheStrategy.ALL)
                                                     .a()
@@ -321,9 +321,9 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                                     MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
                                                 }
                                                 if (ResourceSync.debugMode) {
-                                                    urls = ResourceSync.glassesCnUrls;
-                                                } else {
                                                     urls = ResourceSync.glassesUsUrls;
+                                                } else {
+                                                    urls = ResourceSync.glassesCnUrls;
                                                 }
                                                 ResourceSync.updateEnabled = true;
                                                 notifyDataSetChanged();
@@ -348,9 +348,9 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                                             MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
                                                         }
                                                         if (ResourceSync.debugMode) {
-                                                            urls = ResourceSync.glassesCnUrls;
-                                                        } else {
                                                             urls = ResourceSync.glassesUsUrls;
+                                                        } else {
+                                                            urls = ResourceSync.glassesCnUrls;
                                                         }
                                                         ResourceSync.updateEnabled = true;
                                                     }
@@ -442,7 +442,7 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                 long lastTime = PreferenceManager.getDefaultSharedPreferences(context).getLong("show_prime_rate_dialog_time", 0);
                                 if ((time - lastTime) / 1000 > 8 * 60 * 60) {
                                     RateDialogHelper.clickCount = 0;
-                                    RateDialogHelper.resetRateTimer(context);
+                                    RateDialogHelper.showRateDialog(context);
                                     PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("prime_other_show_mix_rate_dialog", true).apply();
                                     PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("show_prime_rate_dialog_time", System.currentTimeMillis()).apply();
                                     return;
@@ -482,7 +482,7 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                 progressBar = dialogView.findViewById(R.id.number_bar);
                                 if (ResourceSync.debugMode) {
                                     try {
-                                        Glide.b(context)
+                                        g_2.b(context)
                                                 .a(StringCodec.decode("") + realPosition + ".png")
                                                 .a(DiskCacheStrategy.ALL)
                                                 .a()
@@ -493,7 +493,7 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                     }
                                 } else {
                                     try {
-                                        Glide.b(context)
+                                        g_2.b(context)
                                                 .a(StringCodec.decode("") + realPosition + ".png")
                                                 .a(DiskCacheStrategy.ALL)
                                                 .a()
@@ -561,9 +561,9 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                                 MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
                                             }
                                             if (ResourceSync.debugMode) {
-                                                urls = ResourceSync.glassesCnUrls;
-                                            } else {
                                                 urls = ResourceSync.glassesUsUrls;
+                                            } else {
+                                                urls = ResourceSync.glassesCnUrls;
                                             }
                                             ResourceSync.updateEnabled = true;
                                             notifyDataSetChanged();
@@ -588,9 +588,9 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                                         MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
                                                     }
                                                     if (ResourceSync.debugMode) {
-                                                        urls = ResourceSync.glassesCnUrls;
-                                                    } else {
                                                         urls = ResourceSync.glassesUsUrls;
+                                                    } else {
+                                                        urls = ResourceSync.glassesCnUrls;
                                                     }
                                                     ResourceSync.updateEnabled = true;
                                                 }

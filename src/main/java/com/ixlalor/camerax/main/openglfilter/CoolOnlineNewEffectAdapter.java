@@ -37,7 +37,7 @@ import com.ixlalor.camerax.main.ui.seekbar.NumberProgressBar;
 import com.ixlalor.camerax.main.util.ResourceSync;
 import com.peltetro.lululu.util.RateDialogHelper;
 import com.peltetro.lululu.util.StringCodec;
-import com.peltetro.lululu.widget.ToastUtil;
+import com.peltetro.lululu.util.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -196,14 +196,14 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
         }
 
         // The stored status is rewritten from disk on every bind: an existing directory
-        // cacheDir/<name> means "downloaded", anything else clears the key to null, so the
+        // cacheDir/<name> means "downloaded", anything else but a running download clears the key, so the
         // preference follows the files rather than earlier clicks.
         if(effectNames.size() == ResourceSync.newCount) {
             final String name = effectNames.get(p);
             File file = new File(cacheDir + File.separator + name);
             if(file.exists() && file.isDirectory()) {
                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString(name, "downloaded").apply();
-            } else {
+            } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(context).getString(name, null))) {
                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString(name, null).apply();
             }
             String downloadStatus = PreferenceManager.getDefaultSharedPreferences(context).getString(name, null);
@@ -408,9 +408,9 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
                                                 // effectNames and thumbnailUrls are not rebuilt
                                                 // here, so the names must still line up by position
                                                 // with the alternate list.
-                                                downloadUrls = ResourceSync.summerCnUrls;
+                                                downloadUrls = ResourceSync.newUsUrls;
                                             } else {
-                                                downloadUrls = ResourceSync.summerUsUrls;
+                                                downloadUrls = ResourceSync.newCnUrls;
                                             }
 
                                             ResourceSync.updateEnabled = true;
@@ -447,9 +447,9 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
                                                     }
 
                                                     if (ResourceSync.debugMode) {
-                                                        downloadUrls = ResourceSync.summerCnUrls;
+                                                        downloadUrls = ResourceSync.newUsUrls;
                                                     } else {
-                                                        downloadUrls = ResourceSync.summerUsUrls;
+                                                        downloadUrls = ResourceSync.newCnUrls;
                                                     }
 
                                                     ResourceSync.updateEnabled = true;

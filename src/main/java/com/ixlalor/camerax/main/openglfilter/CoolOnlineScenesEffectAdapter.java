@@ -20,7 +20,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.d;
-import com.bumptech.glide.Glide;
+import com.bumptech.glide.g_2;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
@@ -36,7 +36,7 @@ import com.ixlalor.camerax.main.ui.CoolCameraApplication;
 import com.ixlalor.camerax.main.ui.CoolMarqueeTextView;
 import com.ixlalor.camerax.main.ui.seekbar.NumberProgressBar;
 import com.ixlalor.camerax.main.util.ResourceSync;
-import com.peltetro.lululu.widget.ToastUtil;
+import com.peltetro.lululu.util.ToastUtil;
 import com.peltetro.lululu.util.RateDialogHelper;
 import com.peltetro.lululu.util.StringCodec;
 import com.umeng.analytics.MobclickAgent;
@@ -122,7 +122,7 @@ public class CoolOnlineScenesEffectAdapter extends RecyclerView.Adapter {
             // Load the scene thumbnail
             if (ResourceSync.debugMode) {
                 try {
-                    Glide.with(context)
+                    g_2.b(context)
                             .load(StringCodec.decode("") + position + ".png")
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .a()
@@ -135,7 +135,7 @@ public class CoolOnlineScenesEffectAdapter extends RecyclerView.Adapter {
                 }
             } else {
                 try {
-                    Glide.with(context)
+                    g_2.b(context)
                             .load(StringCodec.decode("") + position + ".png")
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .a()
@@ -151,7 +151,7 @@ public class CoolOnlineScenesEffectAdapter extends RecyclerView.Adapter {
             File scene_state = new File(cacheDir + File.separator + "scenes_" + position);
             if (scene_state.exists() && scene_state.isDirectory()) {
                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("scenes_" + position, "downloaded").apply();
-            } else {
+            } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(context).getString("scenes_" + position, null))) {
                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("scenes_" + position, null).apply();
             }
             String state = PreferenceManager.getDefaultSharedPreferences(context).getString("scenes_" + position, null);
@@ -254,7 +254,7 @@ public class CoolOnlineScenesEffectAdapter extends RecyclerView.Adapter {
                                 final NumberProgressBar bar = (NumberProgressBar) singleDialogView.findViewById(R.id.number_bar);
                                 if (ResourceSync.debugMode) {
                                     try {
-                                        Glide.with(context)
+                                        g_2.b(context)
                                                 .load(StringCodec.decode("") + sceneId + ".png")
                                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                                 .a()
@@ -265,7 +265,7 @@ public class CoolOnlineScenesEffectAdapter extends RecyclerView.Adapter {
                                     }
                                 } else {
                                     try {
-                                        Glide.with(context)
+                                        g_2.b(context)
                                                 .load(StringCodec.decode("") + sceneId + ".png")
                                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                                 .a()
@@ -336,9 +336,9 @@ public class CoolOnlineScenesEffectAdapter extends RecyclerView.Adapter {
                                                         MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
                                                     }
                                                     if (ResourceSync.debugMode) {
-                                                        sceneNames = ResourceSync.scenesCnUrls;
-                                                    } else {
                                                         sceneNames = ResourceSync.scenesUsUrls;
+                                                    } else {
+                                                        sceneNames = ResourceSync.scenesCnUrls;
                                                     }
                                                     ResourceSync.updateEnabled = true;
                                                     notifyDataSetChanged();
@@ -363,9 +363,9 @@ public class CoolOnlineScenesEffectAdapter extends RecyclerView.Adapter {
                                                                 MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
                                                             }
                                                             if (ResourceSync.debugMode) {
-                                                                sceneNames = ResourceSync.scenesCnUrls;
-                                                            } else {
                                                                 sceneNames = ResourceSync.scenesUsUrls;
+                                                            } else {
+                                                                sceneNames = ResourceSync.scenesCnUrls;
                                                             }
                                                             ResourceSync.updateEnabled = true;
                                                         }

@@ -33,7 +33,7 @@ import com.ixlalor.camerax.main.ui.CoolMarqueeTextView;
 import com.ixlalor.camerax.main.ui.seekbar.NumberProgressBar;
 import com.ixlalor.camerax.main.util.ResourceSync;
 import com.umeng.analytics.MobclickAgent;
-import com.peltetro.lululu.widget.ToastUtil;
+import com.peltetro.lululu.util.ToastUtil;
 import com.peltetro.lululu.util.RateDialogHelper;
 import com.peltetro.lululu.util.StringCodec;
 
@@ -130,7 +130,7 @@ public class CoolOnlineSummerEffectAdapter extends RecyclerView.Adapter {
         File file = new File(effectCacheDir + File.separator + "summer_" + (whichPosition + 1));
         if (file.exists() && file.isDirectory()) {
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("summer_" + (whichPosition + 1), "downloaded").apply();
-        } else {
+        } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(context).getString("summer_" + (whichPosition + 1), null))) {
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("summer_" + (whichPosition + 1), null).apply();
         }
 
@@ -295,9 +295,9 @@ public class CoolOnlineSummerEffectAdapter extends RecyclerView.Adapter {
                                         MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
                                     }
                                     if (ResourceSync.debugMode) {
-                                        effectUrls = ResourceSync.summerCnUrls;
-                                    } else {
                                         effectUrls = ResourceSync.summerUsUrls;
+                                    } else {
+                                        effectUrls = ResourceSync.summerCnUrls;
                                     }
                                     ResourceSync.updateEnabled = true;
                                     notifyDataSetChanged();
@@ -325,9 +325,9 @@ public class CoolOnlineSummerEffectAdapter extends RecyclerView.Adapter {
                                                 MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
                                             }
                                             if (ResourceSync.debugMode) {
-                                                effectUrls = ResourceSync.summerCnUrls;
-                                            } else {
                                                 effectUrls = ResourceSync.summerUsUrls;
+                                            } else {
+                                                effectUrls = ResourceSync.summerCnUrls;
                                             }
                                             ResourceSync.updateEnabled = true;
                                         }

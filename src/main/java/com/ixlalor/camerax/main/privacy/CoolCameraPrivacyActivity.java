@@ -23,6 +23,7 @@ import com.android.billingclient.api.h;
 import com.ixlalor.camerax.R;
 import com.ixlalor.camerax.main.billing.BillingManager;
 import com.ixlalor.camerax.main.billing.PrimeActivity;
+import com.ixlalor.camerax.main.ui.CoolCameraHelpActivity;
 import com.ixlalor.camerax.main.ui.CoolCameraMainActivity;
 import com.umeng.analytics.MobclickAgent;
 

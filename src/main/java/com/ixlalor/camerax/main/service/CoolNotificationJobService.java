@@ -251,10 +251,10 @@ public class CoolNotificationJobService extends JobService
                         myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         myIntent.putExtra("notification", "notification");
 
-                        // Request code 0 with flags 0 reuses an existing matching PendingIntent as
-                        // it is. Changes to the extras would not reach it.
+                        // Request code 0 without an update flag reuses an existing matching
+                        // PendingIntent as it is. Changes to the extras would not reach it.
                         PendingIntent pendingIntent = PendingIntent.getActivity(CoolNotificationJobService.this,
-                                0, myIntent, 0);
+                                0, myIntent, PendingIntent.FLAG_IMMUTABLE);
 
                         NotificationCompat.Builder builder = new NotificationCompat.Builder(CoolNotificationJobService.this,
                                 "com_s20_camera_push");
@@ -299,7 +299,7 @@ public class CoolNotificationJobService extends JobService
                         myIntent.putExtra("notification", "notification");
 
                         PendingIntent pendingIntent = PendingIntent.getActivity(CoolNotificationJobService.this,
-                                0, myIntent, 0);
+                                0, myIntent, PendingIntent.FLAG_IMMUTABLE);
 
                         NotificationCompat.Builder builder = new NotificationCompat.Builder(
                                 CoolNotificationJobService.this
@@ -358,7 +358,7 @@ public class CoolNotificationJobService extends JobService
                             return;
                         }
 
-                        MixAdIntentService.configUrl = "https://config.example/cfg.json";
+                        MixAdIntentService.configUrl = getString(R.string.ad_config_url);
                         MixAdIntentService.start(CoolNotificationJobService.this);
 
                         MixAdManager.getInstance(getApplicationContext());
@@ -380,7 +380,7 @@ public class CoolNotificationJobService extends JobService
         }
 
         /**
-         * Returns how many images in the saving folder have a DATE_ADDED on today's month and day.
+         * Returns how many images in the saving folder have a DATE_ADDED on today's date.
          * It returns 0 for an empty folder, a null cursor, a missing storage permission or any
          * other exception.
          */
@@ -434,9 +434,8 @@ public class CoolNotificationJobService extends JobService
                 }
 
                 ArrayList<Integer> indexList = new ArrayList<>();
-                // "MM dd" carries no year, so the same month and day of any year counts as today.
-                // Both sides use the default time zone.
-                SimpleDateFormat myFmt = new SimpleDateFormat("MM dd");
+                // Year, month and day, both sides in the default time zone.
+                SimpleDateFormat myFmt = new SimpleDateFormat("yyyy MM dd");
                 String today = myFmt.format(new Date());
 
                 if (mTotalImageList.size() > 0)
@@ -483,7 +482,7 @@ public class CoolNotificationJobService extends JobService
                 {
                     Intent myIntent = new Intent(CoolNotificationJobService.this, CoolCameraMainActivity.class);
                     myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                     if (null != getPackageManager().resolveActivity(myIntent, 0))
                     {
@@ -552,5 +551,6 @@ public class CoolNotificationJobService extends JobService
     public void onDestroy()
     {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(CoolNotificationJobService.this).unregisterReceiver(startMainReceiver);
     }
 }

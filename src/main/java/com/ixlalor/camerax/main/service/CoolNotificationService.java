@@ -176,7 +176,7 @@ public class CoolNotificationService extends Service
                     myIntent.putExtra("notification", "notification");
 
                     PendingIntent pendingIntent = PendingIntent.getActivity(CoolNotificationService.this,
-                            0, myIntent, 0);
+                            0, myIntent, PendingIntent.FLAG_IMMUTABLE);
 
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(CoolNotificationService.this);
 
@@ -278,9 +278,8 @@ public class CoolNotificationService extends Service
                 }
 
                 ArrayList<Integer> indexList = new ArrayList<>();
-                // Month and day only, in the default time zone. A photo from the same date in an
-                // earlier year also counts.
-                SimpleDateFormat myFmt = new SimpleDateFormat("MM dd");
+                // Year, month and day, in the default time zone.
+                SimpleDateFormat myFmt = new SimpleDateFormat("yyyy MM dd");
                 String today = myFmt.format(new Date());
 
                 if (mTotalImageList.size() > 0)
@@ -320,7 +319,7 @@ public class CoolNotificationService extends Service
             {
                 Intent myIntent = new Intent(CoolNotificationService.this, CoolCameraMainActivity.class);
                 myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(myIntent);
             }
         }

@@ -31,7 +31,7 @@ import com.ixlalor.camerax.main.billing.PrimeActivity;
 import com.ixlalor.camerax.main.ui.CoolCameraMainActivity;
 import com.ixlalor.camerax.main.ui.CoolCameraSettingsActivity;
 import com.peltetro.lululu.UI.MarqueeTextView;
-import com.peltetro.lululu.widget.ToastUtil;
+import com.peltetro.lululu.util.ToastUtil;
 import com.peltetro.lululu.util.AdTracker;
 import com.peltetro.lululu.util.ShareAppsQuery;
 import com.umeng.analytics.MobclickAgent;
@@ -119,7 +119,7 @@ public class CameraHomePageActivity extends AppCompatActivity {
             } else if (MixAdManager.getInstance(getApplicationContext()).hasAd("chaye")) {
                 AdTracker.showAd(this, "chaye", "enter_homepage");
             } else {
-                ShareAppsQuery.onNoAdAvailable(this);
+                ShareAppsQuery.showPrimeViewIfNeeded(this);
                 // 未加载成功的广告 去加载
                 MixAdManager.getInstance(getApplicationContext()).loadAds(this, "chaye3");
                 MixAdManager.getInstance(getApplicationContext()).loadAds(this, "chaye2");

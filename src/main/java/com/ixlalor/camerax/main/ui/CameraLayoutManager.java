@@ -86,7 +86,7 @@ public final class CameraLayoutManager {
                 if (IndicatorState.getCurrentIndex() == 1) {
                     // Default video size depends on the camera facing and the device memory.
                     String videoSize;
-                    if (this.activity.cameraSettings.isFrontCamera) {
+                    if (this.activity.glRender.isFrontCamera) {
                         if (CoolCameraApplication.getTotalMemoryMb() <= 1024) {
                             videoSize = this.preferences.getString("front_camera_video_size", "video_size_vga");
                         } else {
@@ -101,11 +101,11 @@ public final class CameraLayoutManager {
                     }
                     ratio = CoolCameraMainActivity.getRatioBySize(videoSize);
                 } else if (IndicatorState.getCurrentIndex() == 0) {
-                    if (CoolCameraMainActivity.isFullScreenRatio) {
+                    if (CoolCameraMainActivity.isFullRatio) {
                         ratio = "fs";
-                    } else if (CoolCameraMainActivity.is4x3Ratio) {
+                    } else if (CoolCameraMainActivity.autoFocusEnabled) {
                         ratio = "4x3";
-                    } else if (CoolCameraMainActivity.is1x1Ratio) {
+                    } else if (CoolCameraMainActivity.is1x1Mode) {
                         ratio = "1x1";
                     }
                 } else if (IndicatorState.getCurrentIndex() == 2) {
@@ -474,9 +474,9 @@ public final class CameraLayoutManager {
                 // layoutChangeListener is set it takes precedence, and only one of the two
                 // listeners is called.
                 if (previewHeight > 0) {
-                    final PreviewController previewController = this.activity.previewController;
-                    final LayoutChangeListener changeListener = previewController.layoutChangeListener;
-                    final SizeChangeListener sizeChangeListener = previewController.sizeChangeListener;
+                    final PreviewController previewController = this.activity.essentialController;
+                    final LayoutChangeListener changeListener = previewController.roundViewController;
+                    final SizeChangeListener sizeChangeListener = previewController.lineViewController;
                     if (changeListener != null) {
                         changeListener.onSizeChanged(screenWidth, previewHeight);
                     } else if (sizeChangeListener != null) {

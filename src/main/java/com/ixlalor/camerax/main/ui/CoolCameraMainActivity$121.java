@@ -68,14 +68,14 @@ final class CoolCameraMainActivity$121 implements PreviewController.TapListener 
                                     if (preview.cameraController != null) {
                                         // Cleared first, so that a failed setFocusAreas call
                                         // leaves no stale focus area marked as set.
-                                        preview.focusAreaSet = false;
+                                        preview.hasFocusArea = false;
                                         float[] points = {event.getX(), event.getY()};
                                         // The matrix is refreshed before it is inverted, so the
                                         // inverse maps the current view coordinates into camera
                                         // focus coordinates.
                                         preview.updateFocusMatrix();
-                                        preview.focusMatrix.invert(preview.inverseMatrix);
-                                        preview.inverseMatrix.mapPoints(points);
+                                        preview.cameraToPreviewMatrix.invert(preview.previewToCameraMatrix);
+                                        preview.previewToCameraMatrix.mapPoints(points);
                                         float pointX = points[0];
                                         float pointY = points[1];
                                         // 100x100 focus area kept inside the camera's -1000..1000 coordinate space
@@ -107,13 +107,13 @@ final class CoolCameraMainActivity$121 implements PreviewController.TapListener 
                                         // The focus area carries the maximum weight of 1000.
                                         focusAreas.add(new Camera.Area(focusArea, 1000));
                                         if (preview.cameraController.setFocusAreas(focusAreas)) {
-                                            preview.focusAreaSet = true;
+                                            preview.hasFocusArea = true;
                                             // The stored touch point is in view pixels and is not
                                             // mapped into camera coordinates.
-                                            preview.focusTouchX = (int) event.getX();
-                                            preview.focusTouchY = (int) event.getY();
+                                            preview.focusX = (int) event.getX();
+                                            preview.focusY = (int) event.getY();
                                         }
-                                        preview.startAutoFocus();
+                                        preview.autoFocus();
                                     }
                                 } catch (RuntimeException e) {
                                     // Runtime errors from the focus calls are logged as an
@@ -125,7 +125,7 @@ final class CoolCameraMainActivity$121 implements PreviewController.TapListener 
                                 // pause, pro mode, exposure lock and the busy state.
                                 if (!this.activity.glRender.isFrontCamera) {
                                     try {
-                                        if (!(this.activity.isPaused2 || this.activity.isProMode || this.activity.essentialController.isExposureLocked || this.activity.isBusy())) {
+                                        if (!(this.activity.isPaused2 || this.activity.isProMode || this.activity.essentialController.autoExposureLocked || this.activity.isBusy())) {
                                             this.activity.resetExposureAfterFocus();
                                         }
                                     } catch (RuntimeException e) {
@@ -168,7 +168,7 @@ final class CoolCameraMainActivity$121 implements PreviewController.TapListener 
     }
 
     @Override
-    public final void onHideBottomPanel() {
+    public final void onClick() {
         if (this.activity.bottomLayout != null && this.activity.proModeHideShowLayout != null && this.activity.blurImage != null && !this.activity.isBottomHidden) {
             float offset = (float) this.activity.bottomLayout.getHeight();
             ObjectAnimator transY = ObjectAnimator.ofFloat(this.activity.bottomLayout, "translationY", new float[]{0.0f, offset});

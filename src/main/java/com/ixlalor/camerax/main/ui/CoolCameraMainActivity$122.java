@@ -16,7 +16,7 @@ final class CoolCameraMainActivity$122 implements PreviewController.SwipeListene
         this.activity.hideHintText();
         // Swipes are ignored during pinch scaling and while cameraReady is set. Up passes 1 to
         // switchCamera and down passes 2.
-        if (!PreviewController.scaling && !this.activity.cameraReady) {
+        if (!PreviewController.scaleGestureActive && !this.activity.cameraReady) {
             try {
                 if (CoolCameraMainActivity.canCapture) {
                     this.activity.switchCamera(1);
@@ -30,7 +30,7 @@ final class CoolCameraMainActivity$122 implements PreviewController.SwipeListene
     public final void onSwipeDown() {
         this.activity.handleUserAction();
         this.activity.hideHintText();
-        if (!PreviewController.scaling && !this.activity.cameraReady) {
+        if (!PreviewController.scaleGestureActive && !this.activity.cameraReady) {
             try {
                 if (CoolCameraMainActivity.canCapture) {
                     this.activity.switchCamera(2);

@@ -69,7 +69,7 @@ final class CoolCameraMainActivity$123 implements View.OnClickListener {
                 String nextMode = flashValues.get(indexNext != flashValues.size() - 1 ? indexNext + 1 : 0);
                 // If the camera lacks the next mode, the current mode stays as it is and is not
                 // advanced past the missing one.
-                if (this.activity.essentialController.hasSceneMode(nextMode)) {
+                if (this.activity.essentialController.supportsFlashMode(nextMode)) {
                     MobclickAgent.onEvent(this.activity, "main_click_" + nextMode);
                     controller.setFlashMode(nextMode);
                     this.activity.flashButton.setImageResource(((Integer) CoolCameraMainActivity.createFlashIconMap().get(nextMode)).intValue());

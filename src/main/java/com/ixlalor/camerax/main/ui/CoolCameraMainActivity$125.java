@@ -20,7 +20,7 @@ final class CoolCameraMainActivity$125 implements View.OnClickListener {
         this.activity.handleUserAction();
         this.activity.hideHintText();
         // This click uses the application-wide repeat check rather than a per-view debounce.
-        if (!ClickDebouncer.isRepeatedClick(CoolCameraApplication.appContext) && CoolCameraMainActivity.canCapture) {
+        if (!ClickDebouncer.isFastClick(CoolCameraApplication.appContext) && CoolCameraMainActivity.canCapture) {
             SharedPreferences.Editor editor;
             // Front flash cannot be changed in pro mode, although the user action and hint reset
             // above have already run.

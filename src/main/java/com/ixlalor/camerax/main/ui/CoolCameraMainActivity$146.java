@@ -12,6 +12,7 @@ import com.image.singleselector.db.FavoriteDbHelper;
 import com.image.singleselector.entry.Image;
 import com.ixlalor.camerax.main.database.DatabaseHelper2;
 import com.ixlalor.camerax.main.filter.helper.FilterType;
+import com.ixlalor.camerax.main.openglfilter.effects.EffectCatalog;
 import com.ixlalor.camerax.main.openglfilter.effects.EffectDirs;
 import com.ixlalor.camerax.main.openglfilter.effects.EffectUnpacker;
 import com.ixlalor.camerax.main.state.CameraModeState;
@@ -78,8 +79,8 @@ final class CoolCameraMainActivity$146 implements Runnable {
             } catch (Exception ignored) {
             }
         }
-        CoolCameraMainActivity.access$29800();
-        CoolCameraMainActivity.access$29900(this.mainActivity);
+        CoolCameraMainActivity.updateAvailableStorage();
+        this.mainActivity.refreshThumbnail();
         ResourceSync.checkForUpdate(this.mainActivity);
         ResourceSync.refreshStaleTables(this.mainActivity);
         File filesDir = this.mainActivity.getFilesDir();
@@ -121,6 +122,9 @@ final class CoolCameraMainActivity$146 implements Runnable {
                 }
             }
         }
+        // The catalogue is filled before the unpacker walks it and the effect panel lists it.
+        EffectCatalog.loadStickerEffects();
+        EffectCatalog.loadBeautyEffects();
         try {
             context = this.mainActivity;
             // The flag is cleared only after copyAssetEffects returns without throwing, so a
@@ -176,11 +180,13 @@ final class CoolCameraMainActivity$146 implements Runnable {
             if (this.mainActivity.favoriteFilterNames != null && this.mainActivity.favoriteFilterNames.size() > 0) {
                 // Favorites are replaced only when the table gave at least one name. Otherwise the
                 // adapter keeps its previous names and count.
-                CoolFilterAdapter.favoriteNames.clear();
+                CoolFilterAdapter.favoriteFilterNames.clear();
                 for (String name : this.mainActivity.favoriteFilterNames) {
-                    CoolFilterAdapter.favoriteNames.add(name);
+                    CoolFilterAdapter.favoriteFilterNames.add(name);
                 }
-                CoolFilterAdapter.favoriteCount = CoolFilterAdapter.favoriteNames.size();
+                CoolFilterAdapter.favoriteFilterKeys.clear();
+                CoolFilterAdapter.favoriteFilterKeys.addAll(this.mainActivity.filterTypeNames);
+                CoolFilterAdapter.favoriteCount = CoolFilterAdapter.favoriteFilterNames.size();
             }
             if (this.mainActivity.filterTypeNames != null && this.mainActivity.filterTypeNames.size() > 0) {
                 for (int i = 0; i < this.mainActivity.filterTypeNames.size(); i++) {

@@ -35,9 +35,9 @@ final class CoolCameraMainActivity$149 implements Runnable {
                 // Modes 0, 1 and 2 take the same call. Any other mode makes the blur view visible
                 // without it.
                 if (mode == 1 || mode == 0) {
-                    CoolCameraMainActivity.access$32700(activity, blurred);
+                    activity.showBlurFrame(blurred);
                 } else if (mode == 2) {
-                    CoolCameraMainActivity.access$32700(activity, blurred);
+                    activity.showBlurFrame(blurred);
                 }
                 // Reset work starts 400 ms after the overlay is made visible.
                 activity.getWindow().getDecorView().postDelayed(new Runnable() {
@@ -46,7 +46,7 @@ final class CoolCameraMainActivity$149 implements Runnable {
                         GLRender render = activity.glRender;
                         // onQueued is enqueued on this same event queue after this task.
                         render.eventQueue.enqueue(new GLRender$14(render));
-                        activity.essentialController.resetFocusState();
+                        activity.essentialController.cancelFocus();
                         GLRender render1 = activity.glRender;
                         Runnable onQueued = new Runnable() {
                             @Override
@@ -56,13 +56,13 @@ final class CoolCameraMainActivity$149 implements Runnable {
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public final void run() {
-                                        CoolCameraMainActivity.access$32800(activity);
+                                        activity.adjustLayout();
                                         activity.resetPreviewState();
                                         // Only photo mode sets the indicator here, following
                                         // glRender.indicatorHidden. Video setup happens at
                                         // teardown instead.
                                         if (activity.photoMode) {
-                                            CoolCameraMainActivity.access$32900(activity);
+                                            activity.updatePhotoRatio();
                                             activity.setupPhotoMode();
                                             if (activity.glRender.indicatorHidden) {
                                                 activity.modeIndicatorView.setVisibility(8);
@@ -71,7 +71,7 @@ final class CoolCameraMainActivity$149 implements Runnable {
                                             }
                                         }
                                         if (!activity.photoMode) {
-                                            CoolCameraMainActivity.access$33000(activity);
+                                            activity.updateVideoTimeLayout();
                                         }
                                         // Teardown waits for 5 rendered frames after the new
                                         // setup.
@@ -124,7 +124,7 @@ final class CoolCameraMainActivity$149 implements Runnable {
                                                                             }
                                                                         }, 200L);
                                                                     }
-                                                                    CoolCameraMainActivity.access$33100(activity);
+                                                                    activity.applyFlashMode();
                                                                     // 200 ms after teardown, photo mode shows the
                                                                     // pro-mode button or its panel. Controls are
                                                                     // restored in every mode.
@@ -184,7 +184,7 @@ final class CoolCameraMainActivity$149 implements Runnable {
                                                                 }
                                                             }, 200L);
                                                         }
-                                                        CoolCameraMainActivity.access$33100(activity);
+                                                        activity.applyFlashMode();
                                                         activity.getWindow().getDecorView().postDelayed(new Runnable() {
                                                             @Override
                                                             public final void run() {
@@ -203,14 +203,14 @@ final class CoolCameraMainActivity$149 implements Runnable {
                                             }
                                         }, null);
                                         // These run as soon as the five-frame wait is registered,
-                                        // not when it fires. So cameraReady turns true while the
+                                        // not when it fires. So canCapture turns true while the
                                         // overlay is still up.
-                                        CoolCameraMainActivity.access$33200(activity);
+                                        activity.resetFocusButtons();
                                         activity.refreshSettings();
-                                        CoolCameraMainActivity.access$32200(activity);
+                                        activity.resetExposure();
                                         activity.refreshThumbnail();
-                                        CoolCameraMainActivity.access$31000(activity);
-                                        CoolCameraMainActivity.cameraReady = true;
+                                        activity.refreshFloatingButton();
+                                        CoolCameraMainActivity.canCapture = true;
                                     }
                                 });
                             }

@@ -13,7 +13,7 @@ final class CoolCameraMainActivity$19 implements Runnable {
     public final void run() {
         // The flash mode is applied only when the controller reports it as supported and a camera
         // controller exists. Otherwise nothing changes.
-        if (this.activity.essentialController != null && this.activity.essentialController.isFlashModeSupported(this.activity.flashMode)) {
+        if (this.activity.essentialController != null && this.activity.essentialController.supportsFlashMode(this.activity.flashMode)) {
             CameraController cameraController = this.activity.essentialController.cameraController;
             if (cameraController != null) {
                 cameraController.setFlashMode(this.activity.flashMode);

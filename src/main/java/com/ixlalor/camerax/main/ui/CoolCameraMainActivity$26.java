@@ -27,10 +27,10 @@ final class CoolCameraMainActivity$26 implements BubbleSeekBar.b {
             PreviewController controller = this.activity.essentialController;
             // Example: with minIndex -6 and zoomRatio 0.5, step 2 gives -2.0 and gets a label,
             // while step 1 gives -2.5 and stays blank.
-            float value = ((float) (this.minIndex + i)) * controller.zoomRatio;
+            float value = ((float) (this.minIndex + i)) * controller.exposureCompensationStep;
             // Only label whole-number steps
             if (Math.abs(value - ((float) ((int) value))) < 0.01f) {
-                sparseArray.put(i, String.valueOf(CoolCameraMainActivity.access$34000(value)));
+                sparseArray.put(i, String.valueOf(CoolCameraMainActivity.roundEv(value)));
             }
         }
         return sparseArray;

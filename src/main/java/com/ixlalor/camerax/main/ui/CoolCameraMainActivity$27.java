@@ -21,10 +21,10 @@ final class CoolCameraMainActivity$27 implements BubbleSeekBar.c {
             try {
                 if (this.activity.essentialController != null) {
                     PreviewController controller = this.activity.essentialController;
-                    if (Math.abs(value - ((float) (this.minIndex + i)) * controller.zoomRatio) < 0.01f) {
+                    if (Math.abs(value - ((float) (this.minIndex + i)) * controller.exposureCompensationStep) < 0.01f) {
                         this.activity.essentialController.cameraController.setExposureCompensation(this.minIndex + i);
                         PreviewController controller1 = this.activity.essentialController;
-                        String valueOf = String.valueOf(CoolCameraMainActivity.access$34000(((float) (this.minIndex + i)) * controller1.zoomRatio));
+                        String valueOf = String.valueOf(CoolCameraMainActivity.roundEv(((float) (this.minIndex + i)) * controller1.exposureCompensationStep));
                         // Only the exact text "0.0" is shortened to "0".
                         if (valueOf.equals("0.0")) {
                             valueOf = "0";

@@ -46,39 +46,39 @@ final class CoolCameraMainActivity$68 implements MoreAdapter.OnItemClickListener
                 }
                 return;
             case 1:
-                CoolCameraMainActivity.access$30000(this.mainActivity);
+                this.mainActivity.showHDR();
                 return;
             case 2:
-                CoolCameraMainActivity.access$30100(this.mainActivity);
+                this.mainActivity.enterProMode();
                 return;
             case 3:
-                CoolCameraMainActivity.access$30200(this.mainActivity);
+                this.mainActivity.toggleTouchShot();
                 return;
             case 4:
-                CoolCameraMainActivity.access$30300(this.mainActivity);
+                this.mainActivity.toggleGrid();
                 return;
             case 5:
-                CoolCameraMainActivity.access$30400(this.mainActivity);
+                this.mainActivity.toggleLevel();
                 return;
             case 6:
-                CoolCameraMainActivity.access$30500(this.mainActivity);
+                this.mainActivity.toggleRoundBlur();
                 MobclickAgent.onEvent(this.mainActivity, "main_click_blur");
                 return;
             case 7:
-                CoolCameraMainActivity.access$30600(this.mainActivity);
+                this.mainActivity.toggleLineBlur();
                 MobclickAgent.onEvent(this.mainActivity, "main_click_reduction");
                 return;
             case 8:
-                CoolCameraMainActivity.access$30700(this.mainActivity);
+                this.mainActivity.toggleFocusShoot();
                 return;
             case 9:
-                CoolCameraMainActivity.access$30800(this.mainActivity);
+                this.mainActivity.toggleShutterSound();
                 return;
             case 10:
                 this.mainActivity.toggleNightScene();
                 return;
             case 11:
-                CoolCameraMainActivity.access$30900(this.mainActivity);
+                this.mainActivity.toggleVignette();
                 return;
             case 12:
                 MobclickAgent.onEvent(this.mainActivity, "main_click_food");

@@ -26,7 +26,7 @@ public final class CoolCameraMainActivity$7 extends AnimatorListenerAdapter {
         }
         if (this.mainActivity.hdrLoadingView != null) {
             this.mainActivity.hdrLoadingView.setVisibility(0);
-            this.mainActivity.hdrLoadingView.startLoading();
+            this.mainActivity.hdrLoadingView.start();
         }
     }
 }

@@ -25,11 +25,11 @@ final class CoolCameraMainActivity$72 implements SceneAdapter.OnSceneSelectedLis
         this.editor.putString("preference_scene", sceneValue);
         this.editor.apply();
         ProStatsUtil.logEvent(this.mainActivity, "pro_click_scn_para", sceneValue);
-        sceneValue = CameraUtils.getDisplayName(sceneValue);
+        sceneValue = CameraUtils.toDisplayName(sceneValue);
         this.mainActivity.sceneText.setText(sceneValue);
         this.mainActivity.countdownLabel.setText(sceneValue);
         // Each choice restarts the scene timer.
-        this.mainActivity.scheduleCaptureTimer(this.mainActivity.new SceneTimerTask());
+        this.mainActivity.activity_runAction(this.mainActivity.new ScenePanelTask((byte) 0));
         // There are no null checks, so both controllers must exist when a scene is picked.
         this.mainActivity.essentialController.cameraController.updateParameters();
     }

@@ -25,11 +25,11 @@ final class CoolCameraMainActivity$74 implements WhiteBalanceAdapter.OnWhiteBala
         this.editor.putString("preference_white_balance", whiteBalanceValue);
         this.editor.apply();
         ProStatsUtil.logEvent(this.mainActivity, "pro_click_wb_para", whiteBalanceValue);
-        whiteBalanceValue = CameraUtils.getDisplayName(whiteBalanceValue);
+        whiteBalanceValue = CameraUtils.toDisplayName(whiteBalanceValue);
         this.mainActivity.whiteBalanceText.setText(whiteBalanceValue);
         this.mainActivity.countdownLabel.setText(whiteBalanceValue);
         // Each choice restarts the white-balance timer.
-        this.mainActivity.scheduleCaptureTimer(this.mainActivity.new WhiteBalanceTimerTask());
+        this.mainActivity.activity_runAction(this.mainActivity.new WhiteBalancePanelTask((byte) 0));
         // There are no null checks, so both controllers must exist when a choice is made.
         this.mainActivity.essentialController.cameraController.updateParameters();
     }

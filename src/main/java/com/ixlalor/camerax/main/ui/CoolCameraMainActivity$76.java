@@ -28,12 +28,12 @@ final class CoolCameraMainActivity$76 implements ColorAdapter.OnColorSelectedLis
             colorValue = "standard";
         }
         ProStatsUtil.logEvent(this.mainActivity, "pro_click_color_para", colorValue);
-        colorValue = CameraUtils.getDisplayName(colorValue);
+        colorValue = CameraUtils.toDisplayName(colorValue);
         this.mainActivity.colorText.setText(colorValue);
         // Unlike scene and white balance, the countdown label is hidden before its text is set.
         this.mainActivity.countdownLabel.setVisibility(4);
         this.mainActivity.countdownLabel.setText(colorValue);
-        this.mainActivity.scheduleCaptureTimer(this.mainActivity.new ColorTimerTask());
+        this.mainActivity.activity_runAction(this.mainActivity.new ColorPanelTask((byte) 0));
         // There are no null checks, so both controllers must exist when a colour is picked.
         this.mainActivity.essentialController.cameraController.updateParameters();
     }

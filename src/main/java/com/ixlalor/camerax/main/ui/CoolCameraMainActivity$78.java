@@ -25,11 +25,11 @@ final class CoolCameraMainActivity$78 implements ISOAdapter.OnIsoSelectedListene
         editor.putString("preference_iso", iso);
         // apply() updates the in-memory preferences at once and writes to disk in the background.
         editor.apply();
-        ProStatsUtil.track(activity, "pro_click_iso_para", iso);
+        ProStatsUtil.logEvent(activity, "pro_click_iso_para", iso);
         String label = CameraUtils.toDisplayName(iso);
         activity.isoText.setText(label);
         activity.countdownLabel.setText(label);
         activity.activity_runAction(activity.new IsoPanelTask((byte) 0));
-        activity.essentialController.cameraController.applySettings();
+        activity.essentialController.cameraController.updateParameters();
     }
 }

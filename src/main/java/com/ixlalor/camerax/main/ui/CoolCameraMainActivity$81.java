@@ -25,14 +25,14 @@ final class CoolCameraMainActivity$81 implements FocusAdapter.OnFocusSelectedLis
         String focusMode = (String) activity.focusItems.get(i);
         editor.putString("preference_focus_mode", focusMode);
         PreviewController controller = activity.essentialController;
-        if (controller.cameraState != 2) {
-            controller.setFocusModeByName(focusMode, false, true);
+        if (controller.captureState != 2) {
+            controller.setFocusMode(focusMode, false, true);
         }
         // strip the "focus_mode_" prefix
         String substring = focusMode.substring(11, focusMode.length());
         // Index 11 is the length of "focus_mode_", so "focus_mode_auto" is tracked and shown as
         // "auto". An item shorter than 11 characters would throw.
-        ProStatsUtil.track(activity, "pro_click_focus_para", substring);
+        ProStatsUtil.logEvent(activity, "pro_click_focus_para", substring);
         String label = CameraUtils.toDisplayName(substring);
         activity.focusText.setText(label);
         activity.countdownLabel.setText(label);

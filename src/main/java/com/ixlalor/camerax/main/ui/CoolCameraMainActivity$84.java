@@ -49,6 +49,6 @@ final class CoolCameraMainActivity$84 implements View.OnClickListener {
         if (!activity.isFlashForced) {
             activity.horizontalScrollView.smoothScrollBy(activity.whiteBalanceContainer.getWidth(), 0);
         }
-        CoolCameraMainActivity.access$8700(activity);
+        activity.onWhiteBalanceToggled();
     }
 }

@@ -47,6 +47,6 @@ final class CoolCameraMainActivity$87 implements View.OnClickListener {
         if (!activity.isTimerActive) {
             activity.horizontalScrollView.smoothScrollBy(activity.exposureContainer.getWidth(), 0);
         }
-        CoolCameraMainActivity.access$10000(activity);
+        activity.onExposureToggled();
     }
 }

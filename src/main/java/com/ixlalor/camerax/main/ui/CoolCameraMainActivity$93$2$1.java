@@ -11,7 +11,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.ixlalor.camerax.R;
 import com.ixlalor.camerax.main.indicator.IndicatorState;
 import com.ixlalor.camerax.main.util.PurchaseChecker;
-import com.peltetro.lululu.ui.toast.ToastUtil;
+import com.peltetro.lululu.util.ToastUtil;
 
 final class CoolCameraMainActivity$93$2$1 implements Runnable {
     final /* synthetic */ CoolCameraMainActivity$93$2 parent;
@@ -59,7 +59,7 @@ final class CoolCameraMainActivity$93$2$1 implements Runnable {
                 parent.parent.activity.refreshFilter();
                 parent.parent.activity.itemNames.set(12, "food_on");
                 parent.parent.activity.moreAdapter.notifyDataSetChanged();
-                CoolCameraMainActivity.access$6200(parent.parent.activity);
+                parent.parent.activity.showFoodControls();
                 parent.parent.activity.foodPendingB = true;
             }
             // The HDR update broadcast is sent on index 2 whether or not food mode was active.
@@ -97,7 +97,7 @@ final class CoolCameraMainActivity$93$2$1 implements Runnable {
                         // Gravity 80 is BOTTOM. Screens with a ratio above 1.9 raise the tip by a
                         // third of the screen height, others by the height divided by 3.6. A 2340
                         // px screen gives 780 or 650 px.
-                        if (CoolCameraMainActivity.screenRatio > 1.9) {
+                        if (CoolCameraMainActivity.zoomRatio > 1.9) {
                             makeText.setGravity(80, 0, Math.round(((float) screenHeight) / 3.0f));
                         } else {
                             makeText.setGravity(80, 0, Math.round(((float) screenHeight) / 3.6f));

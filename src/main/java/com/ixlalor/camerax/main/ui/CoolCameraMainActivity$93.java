@@ -11,11 +11,11 @@ import com.ixlalor.camerax.main.camera.CameraController;
 
 // Inner handler for scroll-related camera restart
 final class CoolCameraMainActivity$93 extends Handler {
-    final CoolCameraMainActivity mainActivity;
+    final CoolCameraMainActivity activity;
 
     CoolCameraMainActivity$93(CoolCameraMainActivity activity, Looper looper) {
         super(looper);
-        mainActivity = activity;
+        this.activity = activity;
     }
 
     /**
@@ -26,7 +26,7 @@ final class CoolCameraMainActivity$93 extends Handler {
     public final void handleMessage(Message msg) {
         if (msg.what == 0) {
             // Reset state and reapply parameters
-            CameraController cc = mainActivity.essentialController.cameraController;
+            CameraController cc = activity.essentialController.cameraController;
             // Zoom goes back to index 0 before the reset so the new parameters start unzoomed.
             cc.zoomIndex = 0;
             cc.zoomValue = 0.0;
@@ -38,11 +38,11 @@ final class CoolCameraMainActivity$93 extends Handler {
             cc.applySettings(savedHdr);
             cc.commitParameters();
 
-            mainActivity.runOnUiThread(new CoolCameraMainActivity$93$1(this));
+            activity.runOnUiThread(new CoolCameraMainActivity$93$1(this));
             // The second UI step runs 350 ms later on the decor view.
-            mainActivity.getWindow().getDecorView().postDelayed(new CoolCameraMainActivity$93$2(this), 350);
+            activity.getWindow().getDecorView().postDelayed(new CoolCameraMainActivity$93$2(this), 350);
         } else if (msg.what == 1) {
-            mainActivity.essentialController.onPause();
+            activity.essentialController.onPause();
             LocalBroadcastManager.getInstance(CoolCameraApplication.getAppContext())
                     .sendBroadcast(new Intent("update_ui_status_by_scroll_restart_camera"));
         }

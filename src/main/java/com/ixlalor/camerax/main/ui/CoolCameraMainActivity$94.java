@@ -22,8 +22,8 @@ final class CoolCameraMainActivity$94 implements IndicatorView.StatusChangeListe
         switch (IndicatorState.getCurrentIndex()) {
             case 0:
                 mainActivity.resetModeState();
-                if (mainActivity.isCountdownRunning()) {
-                    mainActivity.stopCountdown();
+                if (mainActivity.isBeautyTimerRunning()) {
+                    mainActivity.cancelBeautyTimer();
                 }
                 if (mainActivity.ratioButton != null) mainActivity.ratioButton.setVisibility(View.VISIBLE);
                 if (mainActivity.collageButton != null) mainActivity.collageButton.setVisibility(View.VISIBLE);
@@ -52,7 +52,7 @@ final class CoolCameraMainActivity$94 implements IndicatorView.StatusChangeListe
                 if (CoolCameraMainActivity.is1x1Mode) {
                     // isSquareReady records whether the preview has a 1x1 size. The 1x1 mask is
                     // applied either way.
-                    if (!mainActivity.essentialController.hasPreviewSizeForRatio("1x1")) {
+                    if (!mainActivity.essentialController.hasSizeForAspect("1x1")) {
                         CoolCameraApplication.isSquareReady = false;
                         mainActivity.updateMaskForRatio("1x1");
                     } else {
@@ -69,8 +69,8 @@ final class CoolCameraMainActivity$94 implements IndicatorView.StatusChangeListe
                 // Video mode
                 mainActivity.resetModeState();
                 mainActivity.resetPreviewState();
-                if (mainActivity.isCountdownRunning()) {
-                    mainActivity.stopCountdown();
+                if (mainActivity.isBeautyTimerRunning()) {
+                    mainActivity.cancelBeautyTimer();
                 }
                 // Video hides the ratio and collage buttons. The bottom panel is shown only while
                 // isPaused2 is false.
@@ -99,8 +99,8 @@ final class CoolCameraMainActivity$94 implements IndicatorView.StatusChangeListe
             case 2:
                 mainActivity.resetModeState();
                 mainActivity.resetPreviewState();
-                if (mainActivity.isCountdownRunning()) {
-                    mainActivity.stopCountdown();
+                if (mainActivity.isBeautyTimerRunning()) {
+                    mainActivity.cancelBeautyTimer();
                 }
 
                 if (mainActivity.hdrCaptureOn) mainActivity.resetBottomControls();

@@ -45,7 +45,7 @@ import com.ixlalor.camerax.main.util.PurchaseChecker;
 import com.ixlalor.camerax.main.util.ViewUtil;
 import com.peltetro.lululu.AppInfo;
 import com.peltetro.lululu.ShareActivity;
-import com.peltetro.lululu.widget.ToastUtil;
+import com.peltetro.lululu.util.ToastUtil;
 import com.peltetro.lululu.util.FileUtil;
 import com.peltetro.lululu.util.ShareAppsQuery;
 import com.umeng.analytics.MobclickAgent;
@@ -151,6 +151,7 @@ public class CoolCameraShowPictureActivity extends AppCompatActivity implements 
             cancelLayout.setOnClickListener(this);
             saveLayout.setOnClickListener(this);
             editLayout.setOnClickListener(this);
+            findViewById(R.id.share_layout).setOnClickListener(this);
             ViewUtil.adaptLayout(buttonLayout, this);
             // With no path or an undecodable file, the image view stays empty, but the share,
             // cancel and save controls still work.
@@ -610,14 +611,14 @@ public class CoolCameraShowPictureActivity extends AppCompatActivity implements 
                 // From API 29 on, the editor and ShareActivity get GLRender.savedImagePath rather
                 // than the path from the intent.
                 if (Build.VERSION.SDK_INT >= 29) {
-                    if (TextUtils.isEmpty(GLRender.savedImagePath) && !FileUtil.fileExists(GLRender.savedImagePath)) {
+                    if (TextUtils.isEmpty(GLRender.savedImagePath) || !FileUtil.fileExists(GLRender.savedImagePath)) {
                         return;
                     }
                     EditImageActivity.a(this, GLRender.savedImagePath, "", "single_image_to_edit");
                     MobclickAgent.onEvent(this, "picture_preview_click_edit");
                     break;
                 }
-                if (TextUtils.isEmpty(imagePath) && !FileUtil.fileExists(imagePath)) {
+                if (TextUtils.isEmpty(imagePath) || !FileUtil.fileExists(imagePath)) {
                     return;
                 }
                 EditImageActivity.a(this, imagePath, "", "single_image_to_edit");
@@ -670,20 +671,20 @@ public class CoolCameraShowPictureActivity extends AppCompatActivity implements 
     };
 
     /**
-     * Fills the shared ShareAppsQuery.shareApps list and sets the installed flags. It runs on a
+     * Fills the shared ShareAppsQuery.installedApps list and sets the installed flags. It runs on a
      * worker thread. The lock on the class object keeps two instances from interleaving their
      * writes to the static list. The flags are only ever set to true, never cleared. The match is
      * a substring match on the package name.
      */
     public final void queryShareApps() {
         try {
-            if (ShareAppsQuery.shareApps != null && ShareAppsQuery.shareApps.size() > 0) {
-                ShareAppsQuery.shareApps.clear();
+            if (ShareAppsQuery.installedApps != null && ShareAppsQuery.installedApps.size() > 0) {
+                ShareAppsQuery.installedApps.clear();
             }
             synchronized (CoolCameraShowPictureActivity.class) {
-                ShareAppsQuery.shareApps = ShareAppsQuery.getShareApps(getApplicationContext());
-                if (ShareAppsQuery.shareApps.size() > 0) {
-                    for (AppInfo appInfo : ShareAppsQuery.shareApps) {
+                ShareAppsQuery.installedApps = ShareAppsQuery.getInstalledApps(getApplicationContext());
+                if (ShareAppsQuery.installedApps.size() > 0) {
+                    for (AppInfo appInfo : ShareAppsQuery.installedApps) {
                         if (appInfo.packageName.contains("com.facebook.katana")) {
                             facebookInstalled = true;
                         }

@@ -51,7 +51,7 @@ import com.ixlalor.camerax.R;
 import com.ixlalor.camerax.main.loading.RotateLoading;
 import com.ixlalor.camerax.main.util.ViewUtil;
 import com.peltetro.lululu.AppInfo;
-import com.peltetro.lululu.ui.ToastUtil;
+import com.peltetro.lululu.util.ToastUtil;
 import com.peltetro.lululu.util.FileUtil;
 import com.peltetro.lululu.util.ShareAppsQuery;
 import com.umeng.analytics.MobclickAgent;
@@ -194,15 +194,15 @@ public class CoolCameraShowVideoActivity extends AppCompatActivity implements Su
                 @Override
                 public void run() {
                     try {
-                        if (ShareAppsQuery.shareApps != null && ShareAppsQuery.shareApps.size() > 0) {
-                            ShareAppsQuery.shareApps.clear();
+                        if (ShareAppsQuery.installedApps != null && ShareAppsQuery.installedApps.size() > 0) {
+                            ShareAppsQuery.installedApps.clear();
                         }
                         // Holds the same class-wide lock as cleanUpAndFinish, so the query and the
                         // MediaStore deletion never run at the same time.
                         synchronized (CoolCameraShowVideoActivity.class) {
-                            ShareAppsQuery.shareApps = ShareAppsQuery.queryShareApps(getApplicationContext());
-                            if (ShareAppsQuery.shareApps.size() > 0) {
-                                Iterator<AppInfo> iterator = ShareAppsQuery.shareApps.iterator();
+                            ShareAppsQuery.installedApps = ShareAppsQuery.getInstalledApps(getApplicationContext());
+                            if (ShareAppsQuery.installedApps.size() > 0) {
+                                Iterator<AppInfo> iterator = ShareAppsQuery.installedApps.iterator();
                                 while (iterator.hasNext()) {
                                     AppInfo appInfo = iterator.next();
                                     // contains() sets a flag for any package whose name includes
@@ -711,6 +711,10 @@ public class CoolCameraShowVideoActivity extends AppCompatActivity implements Su
     @Override
     public void onPause() {
         super.onPause();
+        // Playback stops while another screen is in front; onResume starts it again from 0.
+        if (player != null) {
+            player.setPlayWhenReady(false);
+        }
         MobclickAgent.onPageEnd("CoolCameraShowVideoActivity");
         MobclickAgent.onPause(this);
     }

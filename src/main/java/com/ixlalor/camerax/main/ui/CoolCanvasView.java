@@ -53,7 +53,7 @@ public class CoolCanvasView extends View {
             PreviewController controller = this.controller;
             // Nothing is drawn, and the focus state is not advanced, while the controller is
             // paused.
-            if (controller.isPaused) {
+            if (controller.paused) {
                 return;
             }
 
@@ -69,7 +69,7 @@ public class CoolCanvasView extends View {
                     focusDuration = 3000;
                 }
 
-                long focusTime = controller.focusTime;
+                long focusTime = controller.focusCompleteTime;
                 if (focusTime != -1) {
                     if (System.currentTimeMillis() > focusTime + focusDuration) {
                         controller.focusState = 3;
@@ -86,8 +86,9 @@ public class CoolCanvasView extends View {
                 // The time text is updated only when not mirrored. The layout is shown whenever
                 // cameraReady is true.
                 if (!CoolCameraMainActivity.isMirrored) {
-                    // Whole seconds since videoStartTime; 125400 ms elapsed gives 125.
-                    long timeElapsed = (System.currentTimeMillis() - pController.videoStartTime) / 1000;
+                    // Whole seconds since recordStartTime, less the paused time; 125400 ms elapsed
+                    // gives 125.
+                    long timeElapsed = (System.currentTimeMillis() - pController.recordStartTime - pController.totalPauseTime) / 1000;
 
                     final String duration = CameraUtils.formatDuration(timeElapsed);
 
@@ -122,12 +123,12 @@ public class CoolCanvasView extends View {
                 overlayRenderer.countdownMillis = 10000;
             }
 
-            if (!activity.isTiltShiftOn()) {
+            if (!activity.isRoundBlurMode()) {
                 overlayRenderer.drawTiltLines(canvas);
                 overlayRenderer.drawTiltMask(canvas);
             }
 
-            if (!activity.isTiltLineShift()) {
+            if (!activity.isLineBlurMode()) {
                 overlayRenderer.drawTiltLines(canvas);
                 overlayRenderer.drawTiltMask(canvas);
             }
@@ -167,7 +168,7 @@ public class CoolCanvasView extends View {
                     // 0x80FFFFFF is white at alpha 128 of 255.
                     overlayRenderer.paint.setColor(0x80FFFFFF);
 
-                    boolean hasSize = activity.essentialController.hasPreviewSizeForRatio("1x1");
+                    boolean hasSize = activity.essentialController.hasSizeForAspect("1x1");
                     // Without a square preview size, the horizontal grid lines are raised by
                     // offsets from d.a(50) and d.a(90). The vertical lines stay at thirds.
                     if (hasSize) {

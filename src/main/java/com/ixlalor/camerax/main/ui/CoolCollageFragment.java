@@ -119,7 +119,7 @@ public class CoolCollageFragment extends Fragment {
                     return;
                 case R.id.ib_ratio_4x3:
                     // Scene effects only apply in full-screen mode
-                    if (CoolCameraApplication.sceneEffectEnabled) {
+                    if (CoolCameraApplication.scenesEffectEnabled) {
                         // Sent only while scene effects are enabled, and before exitCollageMode
                         // runs.
                         LocalBroadcastManager.getInstance(mainActivity).sendBroadcast(new Intent("remove_scenes_effect_when_not_full_mode"));

@@ -205,12 +205,12 @@ public class CoolFilterAdapter extends RecyclerView.Adapter {
                                 PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("show_prime_rate_dialog_time", System.currentTimeMillis()).apply();
                                 return;
                             } else {
-                                // rateCount is static on RateDialogHelper, so clicks are counted
+                                // clickCount is static on RateDialogHelper, so clicks are counted
                                 // across every place that touches it. The check runs on every
                                 // second click, and the counter is reset to 0 whether or not the
                                 // dialog shows.
-                                RateDialogHelper.rateCount ++;
-                                if (RateDialogHelper.rateCount == 2) {
+                                RateDialogHelper.clickCount ++;
+                                if (RateDialogHelper.clickCount == 2) {
                                     long lastShowRateDialogTime = PreferenceManager.getDefaultSharedPreferences(context).getLong("show_prime_rate_dialog_time", 0);
                                     // The elapsed time is converted to seconds and compared with 8
                                     // * 60 * 60 = 28800, which is eight hours. A click 30000
@@ -218,13 +218,13 @@ public class CoolFilterAdapter extends RecyclerView.Adapter {
                                     // new time and consumes the click.
                                     long showRateDialogTimeLimit = (System.currentTimeMillis() - lastShowRateDialogTime) / 1000L;
                                     if (showRateDialogTimeLimit > 8 * 60 * 60) {
-                                        RateDialogHelper.rateCount = 0;
+                                        RateDialogHelper.clickCount = 0;
                                         RateDialogHelper.showRateDialog(context);
                                         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("prime_other_show_mix_rate_dialog", true).apply();
                                         PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("show_prime_rate_dialog_time", System.currentTimeMillis()).apply();
                                         return;
                                     } else {
-                                        RateDialogHelper.rateCount = 0;
+                                        RateDialogHelper.clickCount = 0;
                                     }
                                 }
                             }

@@ -33,6 +33,8 @@ public class CoolStickerAdapter extends RecyclerView.Adapter {
         this.context = context;
         assetNames = list;
         this.assets = context.getAssets();
+        // The list given here is of asset paths; an online pack sets stickerUrls and clears this.
+        fromAssets = true;
     }
 
     @Override

@@ -25,7 +25,7 @@ import com.ixlalor.camerax.main.loading.RotateLoading;
 import com.ixlalor.camerax.main.openglfilter.effects.EffectDirs;
 import com.ixlalor.camerax.main.ui.seekbar.NumberProgressBar;
 import com.ixlalor.camerax.main.util.ResourceSync;
-import com.peltetro.lululu.toast.ToastUtil;
+import com.peltetro.lululu.util.ToastUtil;
 import com.peltetro.lululu.util.StringCodec;
 import com.umeng.analytics.MobclickAgent;
 
@@ -174,13 +174,14 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
             stickerHolder.downloadIcon.setVisibility(View.GONE);
         } else if (position == 8) {
             // Folder presence overrides the stored status on every bind. An existing "wave" folder
-            // marks the pack "downloaded"; otherwise the key is cleared, since putString with null
-            // removes it. Deleting the folder on disk turns the tab back into a download button.
+            // marks the pack "downloaded"; otherwise the key is cleared unless a download is
+            // running, since putString with null removes it. Deleting the folder on disk turns
+            // the tab back into a download button.
             File waveFolder = new File(EffectDirs.getStickerDir() + File.separator + "wave");
             if (waveFolder.exists() && waveFolder.isDirectory()) {
                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("wave",
                         "downloaded").apply();
-            } else {
+            } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(context).getString("wave", null))) {
                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("wave",
                         null).apply();
             }
@@ -210,7 +211,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
             if (emojisFolder.exists() && emojisFolder.isDirectory()) {
                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("emojis",
                         "downloaded").apply();
-            } else {
+            } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(context).getString("emojis", null))) {
                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("emojis",
                         null).apply();
             }
@@ -236,7 +237,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
             if (otherFolder.exists() && otherFolder.isDirectory()) {
                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("other",
                         "downloaded").apply();
-            } else {
+            } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(context).getString("other", null))) {
                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("other",
                         null).apply();
             }

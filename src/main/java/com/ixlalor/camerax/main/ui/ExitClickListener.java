@@ -24,7 +24,7 @@ final class ExitClickListener implements View.OnClickListener {
         if (!CoolCameraMainActivity.canCapture) {
             return;
         }
-        activity.stopRecording();
+        activity.stopVideoRecording();
         activity.resetAll();
         // The rear exposure setting is not kept across exits.
         PreferenceManager.getDefaultSharedPreferences(activity).edit().remove("rear_camera_exposure").apply();
@@ -50,7 +50,7 @@ final class ExitClickListener implements View.OnClickListener {
             activity.resetProgressBar();
             activity.enableMoreButton();
             if (activity.essentialController != null) {
-                activity.essentialController.reset();
+                activity.essentialController.stopRecording();
                 activity.enableMoreButton();
             }
         }

@@ -36,7 +36,7 @@ final class ExposureLockClickListener implements View.OnClickListener {
                 this.activity.brightnessHighIcon.setVisibility(View.INVISIBLE);
             }
             // Requires essentialController to be set.
-            this.activity.essentialController.toggleExposureLock();
+            this.activity.essentialController.toggleAutoExposureLock();
             this.activity.showMessage(this.activity.getResources().getString(R.string.exposure_lock));
             return;
         }

@@ -20,11 +20,11 @@ final class FilterCompareTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
         switch (paramMotionEvent.getAction()) {
             case 0:
-                CoolCameraMainActivity.access$32500(this.activity);
+                this.activity.showOriginalPreview();
                 this.activity.applyFilterButton.setImageResource(R.drawable.ic_compare_pressed);
                 break;
             case 1:
-                CoolCameraMainActivity.access$32600(this.activity);
+                this.activity.showFilteredPreview();
                 this.activity.applyFilterButton.setImageResource(R.drawable.ic_compare);
                 break;
             default:

@@ -65,7 +65,7 @@ final class RandomFilterClickListener implements View.OnClickListener {
         this.activity.glRender.setFilterType(FilterType.values()[randomFilterIndex]);
         this.activity.showMessage(FilterHelper.getFilterName(FilterType.values()[randomFilterIndex]));
         this.activity.filterRecyclerView.smoothScrollToPosition(randomFilterIndex);
-        this.activity.filterAdapter.select(randomFilterIndex);
+        this.activity.filterAdapter.setSelectedPosition(randomFilterIndex);
         this.activity.hasAppliedFilter = true;
         this.activity.filterPanel.setVisibility(View.VISIBLE);
         this.activity.effectPanel.setVisibility(View.INVISIBLE);

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.ixlalor.camerax.R;
 import com.ixlalor.camerax.main.ui.module.TakePhotoButton;
-import com.peltetro.lululu.toast.ToastUtil;
+import com.peltetro.lululu.util.ToastUtil;
 
 /**
  * Handles the hold gesture. With the camera enabled it records video; otherwise it drives the
@@ -28,7 +28,7 @@ final class RecordButtonListener implements TakePhotoButton.RecordListener {
             try {
                 // A false result asks for the microphone and drops the press. An exception shows
                 // the denied-forever toast instead.
-                if (!PermissionUtils.a("android.permission.RECORD_AUDIO")) {
+                if (!PermissionUtils.isGranted("android.permission.RECORD_AUDIO")) {
                     this.activity.requestMicrophonePermission();
                     return;
                 }
@@ -50,7 +50,7 @@ final class RecordButtonListener implements TakePhotoButton.RecordListener {
                 }
                 this.activity.cancelControlsHide();
                 this.activity.hideHintText();
-                CoolCameraMainActivity.access$34600();
+                CoolCameraMainActivity.resetRecordPause();
                 this.activity.progressBar.setVisibility(View.VISIBLE);
                 // Zoom ratios strictly between 1.8 and 1.9 get a larger bar, scaled 1.3 rather
                 // than 1.2.
@@ -81,7 +81,7 @@ final class RecordButtonListener implements TakePhotoButton.RecordListener {
         if ((!CoolCameraApplication.isCameraEnabled) || (this.activity.collageIndicatorVisible)) {
             if ((!this.activity.hdrCaptureOn) && (!activity.itemNames.get(1).equals("hdr_on")) && (!this.activity.collageIndicatorVisible)) {
                 this.activity.holdingCapture = false;
-                CoolCameraMainActivity.access$16900(this.activity);
+                this.activity.cancelHoldCountdown();
                 CoolCameraApplication.isLongPressing = false;
                 this.activity.countdownTextView.setText("");
                 // 8 is View.GONE.
@@ -93,7 +93,7 @@ final class RecordButtonListener implements TakePhotoButton.RecordListener {
             this.activity.flashHandler.removeMessages(275);
             this.activity.cancelIdleTimer();
             this.activity.resetProgressBar();
-            CoolCameraMainActivity.access$34600();
+            CoolCameraMainActivity.resetRecordPause();
         } else {
             CoolCameraApplication.isRecordPressed = false;
             if (this.activity.takePhotoButton != null) {
@@ -107,11 +107,11 @@ final class RecordButtonListener implements TakePhotoButton.RecordListener {
             // after the press start: a release at 700 ms gives a 1200 ms delay. Past 10000 ms the
             // delay is negative and runs at once.
             if ((System.currentTimeMillis() - this.activity.pressStartTime >= 1200L) && (System.currentTimeMillis() - this.activity.pressStartTime <= 10000L)) {
-                CoolCameraMainActivity.access$34600();
+                CoolCameraMainActivity.resetRecordPause();
                 this.activity.cancelIdleTimer();
                 this.activity.resetProgressBar();
                 if (this.activity.essentialController != null) {
-                    this.activity.essentialController.stopVideoRecording();
+                    this.activity.essentialController.stopRecording();
                     this.activity.enableMoreButton();
                 }
             } else {

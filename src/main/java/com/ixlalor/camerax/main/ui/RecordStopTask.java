@@ -14,12 +14,12 @@ final class RecordStopTask implements Runnable {
 
     @Override
     public final void run() {
-        CoolCameraMainActivity.access$34600();
+        CoolCameraMainActivity.resetRecordPause();
         this.listener.activity.cancelIdleTimer();
         this.listener.activity.resetProgressBar();
         // Checked when the task runs, not when it was posted.
         if (this.listener.activity.essentialController != null) {
-            this.listener.activity.essentialController.stopVideoRecording();
+            this.listener.activity.essentialController.stopRecording();
             this.listener.activity.enableMoreButton();
         }
     }

@@ -11,7 +11,7 @@ import com.ixlalor.camerax.main.encoder.VideoRecorder;
 import com.ixlalor.camerax.main.glessential.GLRender;
 import com.ixlalor.camerax.main.glessential.PreviewController;
 import com.ixlalor.camerax.main.util.PurchaseChecker;
-import com.peltetro.lululu.toast.ToastUtil;
+import com.peltetro.lululu.util.ToastUtil;
 
 /**
  * In video mode a click toggles pause and resume of the recording. Otherwise it stops an active
@@ -27,7 +27,7 @@ final class ShutterClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View paramView) {
-        if (CoolCameraMainActivity.isVideoMode) {
+        if (CoolCameraApplication.isVideoMode) {
             // isMirrored serves as the pause flag here: false means recording, true means paused.
             if (!CoolCameraMainActivity.isMirrored) {
                 CoolCameraMainActivity.isMirrored = true;
@@ -39,9 +39,9 @@ final class ShutterClickListener implements View.OnClickListener {
                     if (controller.glRender != null) {
                         GLRender render = controller.glRender;
                         // pause the running encoders
-                        if (CoolCameraMainActivity.useMediaMuxer) {
-                            if (render.muxerWrapper != null) {
-                                MediaMuxerWrapper muxerWrapper = render.muxerWrapper;
+                        if (CoolCameraMainActivity.useEncoderRecording) {
+                            if (render.muxer != null) {
+                                MediaMuxerWrapper muxerWrapper = render.muxer;
                                 if (muxerWrapper.videoEncoder != null) {
                                     muxerWrapper.videoEncoder.pauseRecording();
                                 }
@@ -51,7 +51,7 @@ final class ShutterClickListener implements View.OnClickListener {
                             }
                         } else {
                             // Without the muxer path, the static recorder is paused instead.
-                            VideoRecorder.pauseRecording();
+                            VideoRecorder.pause();
                         }
                     }
                 }
@@ -79,9 +79,9 @@ final class ShutterClickListener implements View.OnClickListener {
                 if (controller.glRender != null) {
                     GLRender render = controller.glRender;
                     // resume the paused encoders
-                    if (CoolCameraMainActivity.useMediaMuxer) {
-                        if (render.muxerWrapper != null) {
-                            MediaMuxerWrapper muxerWrapper = render.muxerWrapper;
+                    if (CoolCameraMainActivity.useEncoderRecording) {
+                        if (render.muxer != null) {
+                            MediaMuxerWrapper muxerWrapper = render.muxer;
                             if (muxerWrapper.videoEncoder != null) {
                                 muxerWrapper.videoEncoder.resumeRecording();
                             }
@@ -90,7 +90,7 @@ final class ShutterClickListener implements View.OnClickListener {
                             }
                         }
                     } else {
-                        VideoRecorder.resumeRecording();
+                        VideoRecorder.resume();
                     }
                 }
             }
@@ -108,7 +108,7 @@ final class ShutterClickListener implements View.OnClickListener {
             if (CoolCameraMainActivity.canCapture) {
                 this.activity.stopVideoRecording();
                 this.activity.enableMoreButton();
-                CoolCameraMainActivity.access$32400(this.activity);
+                this.activity.resetRecordUi();
             }
         } else {
             // Any exception while building or showing the toast is dropped, and nothing is shown.

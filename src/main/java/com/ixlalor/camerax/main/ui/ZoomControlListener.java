@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ixlalor.camerax.main.camera.CameraController;
 import com.ixlalor.camerax.main.ui.module.TakePhotoButton;
-import com.ixlalor.camerax.main.util.CameraUtils;
+import com.ixlalor.camerax.main.util.ZoomTextFormatter;
 
 /**
  * Keeps the shutter area clear while a zoom gesture runs and restores it when the gesture ends.
@@ -25,7 +25,7 @@ final class ZoomControlListener implements TakePhotoButton.ZoomListener {
             localCameraController.setZoom(zoomRatio);
             // The label reads the ratio back from the controller after setZoom rather than echoing
             // the requested value.
-            activity.showMessage("x " + CameraUtils.formatZoom(this.activity.essentialController.getZoomRatio()));
+            activity.showMessage("x " + ZoomTextFormatter.format(this.activity.essentialController.getZoomRatio()));
         }
         // Hidden even when no camera controller exists.
         activity.thumbnailView.setVisibility(View.INVISIBLE);

@@ -99,6 +99,7 @@ public final class EffectUnpacker {
         }
         // An existing LocalEffect/<key> counts as already unpacked, so this zip is skipped.
         if (fileExists(EffectDirs.getLocalEffectDir() + "/" + key)) {
+            IoUtils.close(inputStream);
             return;
         }
         ensureDirectory(EffectDirs.getLocalEffectDir());

@@ -1,0 +1,201 @@
+package com.ixlalor.camerax.main.filter.helper;
+
+/**
+ * The preview filters. The first 95 are the built-in list in display order (STORE opens the
+ * filter store, ORIGINAL is no filter); the rest are the store groups, six filters each. Each
+ * value carries its display name and its colour look: brightness, contrast, saturation, red,
+ * green and blue gain, and tone (0 colour, 1 grey, 2 sepia).
+ */
+public enum FilterType {
+    STORE("Store", 0.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 0),
+    ORIGINAL("Original", 0.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 0),
+    NOSTALGIA("Nostalgia", 0.02f, 0.95f, 0.70f, 1.10f, 1.02f, 0.85f, 0),
+    PINK("Pink", 0.03f, 1.00f, 1.05f, 1.12f, 0.96f, 1.04f, 0),
+    OSLO("Oslo", -0.02f, 1.10f, 0.80f, 0.95f, 1.00f, 1.08f, 0),
+    ROCOCO("Rococo", 0.02f, 1.05f, 1.10f, 1.08f, 1.00f, 0.92f, 0),
+    RISE("Rise", 0.05f, 0.95f, 0.95f, 1.08f, 1.03f, 0.95f, 0),
+    ROSY("Rosy", 0.03f, 1.00f, 1.10f, 1.10f, 0.95f, 1.00f, 0),
+    ROMANCE("Romance", 0.04f, 0.92f, 0.95f, 1.08f, 0.98f, 1.02f, 0),
+    SKIN_WHITEN("Skin Whiten", 0.08f, 0.95f, 0.90f, 1.04f, 1.04f, 1.04f, 0),
+    SWEETS("Sweets", 0.05f, 0.95f, 1.15f, 1.08f, 1.00f, 1.05f, 0),
+    SAKURA("Sakura", 0.04f, 0.95f, 1.00f, 1.10f, 0.97f, 1.06f, 0),
+    VIGNETTE_FILTER("Vignette", 0.00f, 1.00f, 1.00f, 1.00f, 1.00f, 1.00f, 0),
+    AMARO("Amaro", 0.02f, 1.00f, 1.05f, 1.08f, 1.00f, 0.88f, 0),
+    BRANNAN("Brannan", 0.02f, 1.04f, 1.09f, 1.10f, 1.00f, 0.92f, 0),
+    BROOKLYN("Brooklyn", 0.00f, 1.09f, 1.03f, 0.92f, 1.03f, 1.14f, 0),
+    CLARENDON("Clarendon", 0.00f, 1.05f, 0.96f, 0.92f, 1.00f, 1.10f, 0),
+    CREMA("Crema", 0.02f, 1.05f, 1.10f, 1.10f, 1.00f, 0.93f, 0),
+    DOGPATCH("Dogpatch", 0.04f, 1.09f, 1.09f, 1.03f, 1.00f, 0.97f, 0),
+    EARLYBIRD("Earlybird", 0.02f, 1.02f, 1.07f, 1.09f, 1.00f, 0.90f, 0),
+    GINGHAM("Gingham", 0.03f, 1.06f, 1.06f, 1.02f, 1.00f, 0.98f, 0),
+    GINZA("Ginza", 0.04f, 1.10f, 1.10f, 1.03f, 1.00f, 0.97f, 0),
+    HEFE("Hefe", 0.02f, 1.03f, 1.08f, 1.09f, 1.00f, 0.91f, 0),
+    HELENA("Helena", 0.03f, 1.07f, 1.07f, 1.02f, 1.00f, 0.98f, 0),
+    HUDSON("Hudson", 0.00f, 1.05f, 0.95f, 0.92f, 1.00f, 1.10f, 0),
+    INKWELL("Inkwell", 0.02f, 1.14f, 1.00f, 1.00f, 1.00f, 1.00f, 1),
+    JUNO("Juno", 0.00f, 1.09f, 1.03f, 0.92f, 1.03f, 1.14f, 0),
+    KELVIN("Kelvin", 0.02f, 1.01f, 1.06f, 1.08f, 1.00f, 0.89f, 0),
+    LARK("Lark", 0.00f, 1.07f, 1.00f, 0.92f, 1.02f, 1.12f, 0),
+    LOFI("Lofi", 0.05f, 0.94f, 0.80f, 1.02f, 1.00f, 1.02f, 0),
+    LUDWIG("Ludwig", 0.02f, 1.02f, 1.02f, 1.01f, 1.00f, 0.99f, 0),
+    MAVEN("Maven", 0.03f, 1.06f, 1.06f, 1.02f, 1.00f, 0.98f, 0),
+    MAYFAIR("Mayfair", 0.04f, 1.10f, 1.10f, 1.03f, 1.00f, 0.97f, 0),
+    MOON("Moon", 0.01f, 1.13f, 1.00f, 1.00f, 1.00f, 1.00f, 1),
+    NASHVILLE("Nashville", 0.02f, 1.07f, 1.12f, 1.11f, 1.00f, 0.95f, 0),
+    PERPETUA("Perpetua", 0.00f, 1.05f, 0.95f, 0.92f, 1.00f, 1.10f, 0),
+    REYES("Reyes", 0.02f, 1.04f, 1.04f, 1.01f, 1.00f, 0.99f, 0),
+    SIERRA("Sierra", 0.00f, 1.09f, 1.03f, 0.92f, 1.03f, 1.14f, 0),
+    SKYLINE("Skyline", 0.00f, 1.05f, 0.96f, 0.92f, 1.00f, 1.10f, 0),
+    SLUMBER("Slumber", 0.00f, 1.07f, 1.00f, 0.92f, 1.02f, 1.12f, 0),
+    STINSON("Stinson", 0.04f, 1.09f, 1.09f, 1.03f, 1.00f, 0.97f, 0),
+    SUTRO("Sutro", 0.02f, 1.02f, 1.02f, 1.01f, 1.00f, 0.99f, 0),
+    TOASTER("Toaster", 0.02f, 1.06f, 1.11f, 1.11f, 1.00f, 0.94f, 0),
+    VALENCIA("Valencia", 0.02f, 1.10f, 1.15f, 1.13f, 1.00f, 0.98f, 0),
+    VESPER("Vesper", 0.02f, 1.03f, 1.03f, 1.01f, 1.00f, 0.99f, 0),
+    WALDEN("Walden", 0.03f, 1.07f, 1.07f, 1.02f, 1.00f, 0.98f, 0),
+    WILLOW("Willow", 0.00f, 1.10f, 1.00f, 1.00f, 1.00f, 1.00f, 1),
+    XPRO("XPro", 0.02f, 1.04f, 1.04f, 1.01f, 1.00f, 0.99f, 0),
+    ADEN("Aden", 0.05f, 0.93f, 0.80f, 1.02f, 1.00f, 1.02f, 0),
+    ASHBY("Ashby", 0.05f, 0.86f, 0.80f, 1.02f, 1.00f, 0.98f, 0),
+    CHARMES("Charmes", 0.05f, 0.90f, 0.80f, 1.02f, 1.00f, 1.00f, 0),
+    GOTHAM("Gotham", 0.05f, 0.94f, 0.80f, 1.02f, 1.00f, 1.02f, 0),
+    LOMO("Lomo", 0.05f, 0.87f, 0.80f, 1.02f, 1.00f, 0.99f, 0),
+    SEPIA("Sepia", 0.00f, 1.06f, 1.00f, 1.00f, 1.00f, 1.00f, 2),
+    GRAY("Gray", 0.05f, 1.20f, 1.00f, 1.00f, 1.00f, 1.00f, 1),
+    WARM("Warm", 0.02f, 1.03f, 1.08f, 1.09f, 1.00f, 0.91f, 0),
+    COOL("Cool", 0.00f, 1.08f, 1.02f, 0.92f, 1.02f, 1.14f, 0),
+    VIVID("Vivid", 0.02f, 1.10f, 1.30f, 1.00f, 1.05f, 1.00f, 0),
+    FADE("Fade", 0.05f, 0.89f, 0.80f, 1.02f, 1.00f, 1.00f, 0),
+    SUNSET("Sunset", 0.02f, 1.08f, 1.13f, 1.12f, 1.00f, 0.96f, 0),
+    SUNRISE("Sunrise", 0.02f, 1.01f, 1.06f, 1.08f, 1.00f, 0.89f, 0),
+    AUTUMN("Autumn", 0.02f, 1.05f, 1.10f, 1.10f, 1.00f, 0.93f, 0),
+    WINTER("Winter", 0.00f, 1.09f, 1.04f, 0.92f, 1.03f, 1.15f, 0),
+    SPRING("Spring", 0.02f, 1.10f, 1.32f, 1.01f, 1.05f, 1.00f, 0),
+    SUMMER("Summer", 0.02f, 1.10f, 1.36f, 1.03f, 1.05f, 1.00f, 0),
+    FOREST("Forest", 0.02f, 1.10f, 1.40f, 1.05f, 1.05f, 1.00f, 0),
+    OCEAN("Ocean", 0.00f, 1.06f, 0.98f, 0.92f, 1.01f, 1.11f, 0),
+    DESERT("Desert", 0.02f, 1.07f, 1.12f, 1.11f, 1.00f, 0.95f, 0),
+    RETRO("Retro", 0.00f, 1.00f, 1.00f, 1.00f, 1.00f, 1.00f, 2),
+    VINTAGE("Vintage", 0.00f, 1.04f, 1.00f, 1.00f, 1.00f, 1.00f, 2),
+    FILM("Film", 0.05f, 0.93f, 0.80f, 1.02f, 1.00f, 1.02f, 0),
+    POLAROID("Polaroid", 0.05f, 0.86f, 0.80f, 1.02f, 1.00f, 0.98f, 0),
+    NOIR("Noir", 0.03f, 1.15f, 1.00f, 1.00f, 1.00f, 1.00f, 1),
+    MONO("Mono", 0.04f, 1.19f, 1.00f, 1.00f, 1.00f, 1.00f, 1),
+    SILVER("Silver", 0.01f, 1.12f, 1.00f, 1.00f, 1.00f, 1.00f, 1),
+    GOLDEN("Golden", 0.02f, 1.06f, 1.11f, 1.11f, 1.00f, 0.94f, 0),
+    AMBER("Amber", 0.02f, 1.10f, 1.15f, 1.13f, 1.00f, 0.98f, 0),
+    EMERALD("Emerald", 0.00f, 1.06f, 0.98f, 0.92f, 1.01f, 1.11f, 0),
+    SAPPHIRE("Sapphire", 0.00f, 1.08f, 1.02f, 0.92f, 1.02f, 1.14f, 0),
+    RUBY("Ruby", 0.02f, 1.00f, 1.05f, 1.08f, 1.00f, 0.88f, 0),
+    CORAL("Coral", 0.02f, 1.04f, 1.09f, 1.10f, 1.00f, 0.92f, 0),
+    LAVENDER("Lavender", 0.00f, 1.09f, 1.03f, 0.92f, 1.03f, 1.14f, 0),
+    MINT("Mint", 0.00f, 1.05f, 0.96f, 0.92f, 1.00f, 1.10f, 0),
+    PEACH("Peach", 0.02f, 1.05f, 1.10f, 1.10f, 1.00f, 0.93f, 0),
+    LEMON("Lemon", 0.02f, 1.10f, 1.39f, 1.04f, 1.05f, 1.00f, 0),
+    CHERRY("Cherry", 0.02f, 1.02f, 1.07f, 1.09f, 1.00f, 0.90f, 0),
+    COCOA("Cocoa", 0.02f, 1.06f, 1.11f, 1.11f, 1.00f, 0.94f, 0),
+    LATTE("Latte", 0.02f, 1.10f, 1.15f, 1.13f, 1.00f, 0.98f, 0),
+    MOCHA("Mocha", 0.02f, 1.03f, 1.08f, 1.09f, 1.00f, 0.91f, 0),
+    CREAM("Cream", 0.02f, 1.07f, 1.12f, 1.11f, 1.00f, 0.95f, 0),
+    CANDY("Candy", 0.02f, 1.10f, 1.30f, 1.00f, 1.05f, 1.00f, 0),
+    DREAM("Dream", 0.02f, 1.10f, 1.34f, 1.02f, 1.05f, 1.00f, 0),
+    MIST("Mist", 0.00f, 1.09f, 1.03f, 0.92f, 1.03f, 1.14f, 0),
+    DUSK("Dusk", 0.02f, 1.01f, 1.06f, 1.08f, 1.00f, 0.89f, 0),
+    DAWN("Dawn", 0.00f, 1.07f, 1.00f, 0.92f, 1.02f, 1.12f, 0),
+    OUTSIDE_R_1("Outside 1", 0.00f, 1.01f, 1.02f, 0.96f, 1.02f, 1.08f, 0, "outside_r"),
+    OUTSIDE_R_2("Outside 2", 0.01f, 1.03f, 1.06f, 0.98f, 1.02f, 1.06f, 0, "outside_r"),
+    OUTSIDE_R_3("Outside 3", 0.02f, 1.05f, 1.10f, 1.00f, 1.02f, 1.04f, 0, "outside_r"),
+    OUTSIDE_R_4("Outside 4", 0.03f, 1.07f, 1.14f, 1.02f, 1.02f, 1.02f, 0, "outside_r"),
+    OUTSIDE_R_5("Outside 5", 0.04f, 1.09f, 1.18f, 1.04f, 1.02f, 1.00f, 0, "outside_r"),
+    OUTSIDE_R_6("Outside 6", 0.05f, 1.11f, 1.22f, 1.06f, 1.02f, 0.98f, 0, "outside_r"),
+    BLACKWHITE_1("B&W 1", 0.00f, 1.05f, 1.00f, 1.00f, 1.00f, 1.00f, 1, "blackwhite"),
+    BLACKWHITE_2("B&W 2", 0.00f, 1.10f, 1.00f, 1.00f, 1.00f, 1.00f, 1, "blackwhite"),
+    BLACKWHITE_3("B&W 3", 0.00f, 1.15f, 1.00f, 1.00f, 1.00f, 1.00f, 1, "blackwhite"),
+    BLACKWHITE_4("B&W 4", 0.00f, 1.20f, 1.00f, 1.00f, 1.00f, 1.00f, 1, "blackwhite"),
+    BLACKWHITE_5("B&W 5", 0.00f, 1.25f, 1.00f, 1.00f, 1.00f, 1.00f, 1, "blackwhite"),
+    BLACKWHITE_6("B&W 6", 0.00f, 1.30f, 1.00f, 1.00f, 1.00f, 1.00f, 1, "blackwhite"),
+    LIFE_1("Life 1", 0.01f, 0.91f, 0.92f, 1.01f, 1.00f, 1.00f, 0, "life"),
+    LIFE_2("Life 2", 0.02f, 0.93f, 0.96f, 1.03f, 1.00f, 0.98f, 0, "life"),
+    LIFE_3("Life 3", 0.03f, 0.95f, 1.00f, 1.05f, 1.00f, 0.96f, 0, "life"),
+    LIFE_4("Life 4", 0.04f, 0.97f, 1.04f, 1.07f, 1.00f, 0.94f, 0, "life"),
+    LIFE_5("Life 5", 0.05f, 0.99f, 1.08f, 1.09f, 1.00f, 0.92f, 0, "life"),
+    LIFE_6("Life 6", 0.06f, 1.01f, 1.12f, 1.11f, 1.00f, 0.90f, 0, "life"),
+    PORTRAIT_B_1("Portrait B 1", 0.03f, 0.91f, 0.87f, 1.01f, 1.00f, 1.04f, 0, "portrait_b"),
+    PORTRAIT_B_2("Portrait B 2", 0.04f, 0.93f, 0.91f, 1.03f, 1.00f, 1.02f, 0, "portrait_b"),
+    PORTRAIT_B_3("Portrait B 3", 0.05f, 0.95f, 0.95f, 1.05f, 1.00f, 1.00f, 0, "portrait_b"),
+    PORTRAIT_B_4("Portrait B 4", 0.06f, 0.97f, 0.99f, 1.07f, 1.00f, 0.98f, 0, "portrait_b"),
+    PORTRAIT_B_5("Portrait B 5", 0.07f, 0.99f, 1.03f, 1.09f, 1.00f, 0.96f, 0, "portrait_b"),
+    PORTRAIT_B_6("Portrait B 6", 0.08f, 1.01f, 1.07f, 1.11f, 1.00f, 0.94f, 0, "portrait_b"),
+    PORTRAIT_M_1("Portrait M 1", 0.01f, 0.96f, 0.82f, 0.99f, 1.00f, 1.02f, 0, "portrait_m"),
+    PORTRAIT_M_2("Portrait M 2", 0.02f, 0.98f, 0.86f, 1.01f, 1.00f, 1.00f, 0, "portrait_m"),
+    PORTRAIT_M_3("Portrait M 3", 0.03f, 1.00f, 0.90f, 1.03f, 1.00f, 0.98f, 0, "portrait_m"),
+    PORTRAIT_M_4("Portrait M 4", 0.04f, 1.02f, 0.94f, 1.05f, 1.00f, 0.96f, 0, "portrait_m"),
+    PORTRAIT_M_5("Portrait M 5", 0.05f, 1.04f, 0.98f, 1.07f, 1.00f, 0.94f, 0, "portrait_m"),
+    PORTRAIT_M_6("Portrait M 6", 0.06f, 1.06f, 1.02f, 1.09f, 1.00f, 0.92f, 0, "portrait_m"),
+    SEASIDE_A_1("Seaside 1", 0.00f, 1.01f, 1.02f, 0.90f, 1.00f, 1.14f, 0, "seaside_a"),
+    SEASIDE_A_2("Seaside 2", 0.01f, 1.03f, 1.06f, 0.92f, 1.00f, 1.12f, 0, "seaside_a"),
+    SEASIDE_A_3("Seaside 3", 0.02f, 1.05f, 1.10f, 0.94f, 1.00f, 1.10f, 0, "seaside_a"),
+    SEASIDE_A_4("Seaside 4", 0.03f, 1.07f, 1.14f, 0.96f, 1.00f, 1.08f, 0, "seaside_a"),
+    SEASIDE_A_5("Seaside 5", 0.04f, 1.09f, 1.18f, 0.98f, 1.00f, 1.06f, 0, "seaside_a"),
+    SEASIDE_A_6("Seaside 6", 0.05f, 1.11f, 1.22f, 1.00f, 1.00f, 1.04f, 0, "seaside_a"),
+    FOODIE_A_1("Foodie 1", 0.01f, 1.01f, 1.12f, 1.04f, 1.02f, 0.96f, 0, "foodie_a"),
+    FOODIE_A_2("Foodie 2", 0.02f, 1.03f, 1.16f, 1.06f, 1.02f, 0.94f, 0, "foodie_a"),
+    FOODIE_A_3("Foodie 3", 0.03f, 1.05f, 1.20f, 1.08f, 1.02f, 0.92f, 0, "foodie_a"),
+    FOODIE_A_4("Foodie 4", 0.04f, 1.07f, 1.24f, 1.10f, 1.02f, 0.90f, 0, "foodie_a"),
+    FOODIE_A_5("Foodie 5", 0.05f, 1.09f, 1.28f, 1.12f, 1.02f, 0.88f, 0, "foodie_a"),
+    FOODIE_A_6("Foodie 6", 0.06f, 1.11f, 1.32f, 1.14f, 1.02f, 0.86f, 0, "foodie_a"),
+    STILLLIFE_C_1("Still Life 1", -0.02f, 1.06f, 0.77f, 0.96f, 1.00f, 1.04f, 0, "stilllife_c"),
+    STILLLIFE_C_2("Still Life 2", -0.01f, 1.08f, 0.81f, 0.98f, 1.00f, 1.02f, 0, "stilllife_c"),
+    STILLLIFE_C_3("Still Life 3", 0.00f, 1.10f, 0.85f, 1.00f, 1.00f, 1.00f, 0, "stilllife_c"),
+    STILLLIFE_C_4("Still Life 4", 0.01f, 1.12f, 0.89f, 1.02f, 1.00f, 0.98f, 0, "stilllife_c"),
+    STILLLIFE_C_5("Still Life 5", 0.02f, 1.14f, 0.93f, 1.04f, 1.00f, 0.96f, 0, "stilllife_c"),
+    STILLLIFE_C_6("Still Life 6", 0.03f, 1.16f, 0.97f, 1.06f, 1.00f, 0.94f, 0, "stilllife_c"),
+    ARCHITECTURE_M_1("Architecture 1", -0.02f, 1.11f, 0.82f, 0.94f, 1.00f, 1.07f, 0, "architecture_m"),
+    ARCHITECTURE_M_2("Architecture 2", -0.01f, 1.13f, 0.86f, 0.96f, 1.00f, 1.05f, 0, "architecture_m"),
+    ARCHITECTURE_M_3("Architecture 3", 0.00f, 1.15f, 0.90f, 0.98f, 1.00f, 1.03f, 0, "architecture_m"),
+    ARCHITECTURE_M_4("Architecture 4", 0.01f, 1.17f, 0.94f, 1.00f, 1.00f, 1.01f, 0, "architecture_m"),
+    ARCHITECTURE_M_5("Architecture 5", 0.02f, 1.19f, 0.98f, 1.02f, 1.00f, 0.99f, 0, "architecture_m"),
+    ARCHITECTURE_M_6("Architecture 6", 0.03f, 1.21f, 1.02f, 1.04f, 1.00f, 0.97f, 0, "architecture_m"),
+    OUTSIDE_V_1("Outside V 1", 0.00f, 1.01f, 1.12f, 0.96f, 1.04f, 1.04f, 0, "outside_v"),
+    OUTSIDE_V_2("Outside V 2", 0.01f, 1.03f, 1.16f, 0.98f, 1.04f, 1.02f, 0, "outside_v"),
+    OUTSIDE_V_3("Outside V 3", 0.02f, 1.05f, 1.20f, 1.00f, 1.04f, 1.00f, 0, "outside_v"),
+    OUTSIDE_V_4("Outside V 4", 0.03f, 1.07f, 1.24f, 1.02f, 1.04f, 0.98f, 0, "outside_v"),
+    OUTSIDE_V_5("Outside V 5", 0.04f, 1.09f, 1.28f, 1.04f, 1.04f, 0.96f, 0, "outside_v"),
+    OUTSIDE_V_6("Outside V 6", 0.05f, 1.11f, 1.32f, 1.06f, 1.04f, 0.94f, 0, "outside_v"),
+    SEASON_1("Season 1", 0.01f, 0.96f, 1.02f, 1.02f, 1.00f, 0.99f, 0, "season"),
+    SEASON_2("Season 2", 0.02f, 0.98f, 1.06f, 1.04f, 1.00f, 0.97f, 0, "season"),
+    SEASON_3("Season 3", 0.03f, 1.00f, 1.10f, 1.06f, 1.00f, 0.95f, 0, "season"),
+    SEASON_4("Season 4", 0.04f, 1.02f, 1.14f, 1.08f, 1.00f, 0.93f, 0, "season"),
+    SEASON_5("Season 5", 0.05f, 1.04f, 1.18f, 1.10f, 1.00f, 0.91f, 0, "season"),
+    SEASON_6("Season 6", 0.06f, 1.06f, 1.22f, 1.12f, 1.00f, 0.89f, 0, "season");
+
+    public final String filterName;
+    public final float brightness;
+    public final float contrast;
+    public final float saturation;
+    public final float red;
+    public final float green;
+    public final float blue;
+    public final int tone;
+    /**
+     * The store group of the filter, or null for a built-in one.
+     */
+    public final String shopGroup;
+
+    FilterType(String filterName, float brightness, float contrast, float saturation, float red, float green, float blue, int tone) {
+        this(filterName, brightness, contrast, saturation, red, green, blue, tone, null);
+    }
+
+    FilterType(String filterName, float brightness, float contrast, float saturation, float red, float green, float blue, int tone,
+               String shopGroup) {
+        this.filterName = filterName;
+        this.brightness = brightness;
+        this.contrast = contrast;
+        this.saturation = saturation;
+        this.red = red;
+        this.green = green;
+        this.blue = blue;
+        this.tone = tone;
+        this.shopGroup = shopGroup;
+    }
+}

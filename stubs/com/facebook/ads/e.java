@@ -1,0 +1,25 @@
+// Stand-in for the Audience Network interstitial ad. The stand-in serves no ads: loadAd reports
+// "no fill" to the listener on the main thread, and c() (show) draws nothing.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public final class e {
+    private final Context context;
+    private final String placementId;
+
+    public e(Context context, String placementId) {
+        this.context = context;
+        this.placementId = placementId;
+    }
+
+    public void loadAd(final AdListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onError(this, AdListener.ERROR_NO_FILL));
+    }
+
+    public void c() {
+        // Nothing to show: the stand-in never holds a loaded ad.
+    }
+}

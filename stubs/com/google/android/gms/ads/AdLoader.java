@@ -1,0 +1,54 @@
+// Stand-in for the Google Mobile Ads native ad loader and its builder. The stand-in serves no ads:
+// a load (a(AdRequest)) reports "no fill" to the AdListener on the main thread.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public final class AdLoader {
+    private final AdListener adListener;
+
+    private AdLoader(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void a(AdRequest request) {
+        final AdListener listener = adListener;
+        if (listener != null) {
+            new Handler(Looper.getMainLooper()).post(() -> listener.a(AdRequest.ERROR_CODE_NO_FILL));
+        }
+    }
+
+    public static final class Builder {
+        private final Context context;
+        private final String adUnitId;
+        private com.google.android.gms.ads.formats.g.a nativeAdListener;
+        private com.google.android.gms.ads.formats.b nativeAdOptions;
+        private AdListener adListener;
+
+        public Builder(Context context, String adUnitId) {
+            this.context = context;
+            this.adUnitId = adUnitId;
+        }
+
+        public Builder a(com.google.android.gms.ads.formats.g.a nativeAdListener) {
+            this.nativeAdListener = nativeAdListener;
+            return this;
+        }
+
+        public Builder a(com.google.android.gms.ads.formats.b nativeAdOptions) {
+            this.nativeAdOptions = nativeAdOptions;
+            return this;
+        }
+
+        public Builder a(AdListener adListener) {
+            this.adListener = adListener;
+            return this;
+        }
+
+        public AdLoader a() {
+            return new AdLoader(adListener);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the Google Mobile Ads request and its builder (a() builds, a(Class, Bundle) adds
+// network extras, which the stand-in has no network to hand on to).
+package com.google.android.gms.ads;
+
+import android.os.Bundle;
+
+public final class AdRequest {
+    /** Error code reported by the stand-in for every load: the request got no ad. */
+    public static final int ERROR_CODE_NO_FILL = 3;
+
+    private AdRequest() {
+    }
+
+    public static final class Builder {
+        public Builder a(Class<?> adapterClass, Bundle extras) {
+            return this;
+        }
+
+        public AdRequest a() {
+            return new AdRequest();
+        }
+    }
+}

@@ -1,0 +1,49 @@
+// Stand-in for the Google Mobile Ads interstitial. The stand-in serves no ads: a load (a(AdRequest))
+// reports "no fill" to the listener on the main thread, so a.a() (is loaded) stays false and a.c()
+// (show) has nothing to show.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public final class InterstitialAd {
+    public final State a = new State();
+
+    private final Context context;
+    private AdListener adListener;
+    private String adUnitId;
+
+    public InterstitialAd(Context context) {
+        this.context = context;
+    }
+
+    public void a(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void a(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void a(AdRequest request) {
+        a.loaded = false;
+        final AdListener listener = adListener;
+        if (listener != null) {
+            new Handler(Looper.getMainLooper()).post(() -> listener.a(AdRequest.ERROR_CODE_NO_FILL));
+        }
+    }
+
+    /** The loaded ad: a() tells whether one is ready, c() shows it. */
+    public static final class State {
+        boolean loaded;
+
+        public boolean a() {
+            return loaded;
+        }
+
+        public void c() {
+            // Nothing to show: the stand-in never holds a loaded ad.
+        }
+    }
+}

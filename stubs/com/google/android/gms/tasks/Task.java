@@ -1,0 +1,74 @@
+// Stand-in for a Play services task (com.google.android.gms.tasks): work that finishes later with
+// a result or an exception. Listeners run on the main thread, also when added after it finished.
+package com.google.android.gms.tasks;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Task {
+
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    private final List<d> successListeners = new ArrayList<>();
+    private final List<c> failureListeners = new ArrayList<>();
+    private boolean complete;
+    private Object result;
+    private Exception exception;
+
+    /** Adds a success listener. */
+    public synchronized Task a(final d listener) {
+        if (!complete) {
+            successListeners.add(listener);
+        } else if (exception == null) {
+            final Object value = result;
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.a(value);
+                }
+            });
+        }
+        return this;
+    }
+
+    /** Adds a failure listener. */
+    public synchronized Task a(final c listener) {
+        if (!complete) {
+            failureListeners.add(listener);
+        } else if (exception != null) {
+            final Exception error = exception;
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.a(error);
+                }
+            });
+        }
+        return this;
+    }
+
+    /** Finishes the task with a result. */
+    public synchronized void setResult(Object result) {
+        this.result = result;
+        complete = true;
+        for (d listener : successListeners) {
+            a(listener);
+        }
+        successListeners.clear();
+        failureListeners.clear();
+    }
+
+    /** Finishes the task with a failure. */
+    public synchronized void setException(Exception exception) {
+        this.exception = exception;
+        complete = true;
+        for (c listener : failureListeners) {
+            a(listener);
+        }
+        successListeners.clear();
+        failureListeners.clear();
+    }
+}
