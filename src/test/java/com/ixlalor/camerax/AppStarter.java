@@ -46,6 +46,8 @@ public class AppStarter {
             }
         }
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+        // As on a device, the screen gets a moment to run what it posted for after its start.
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         View root = activity.getWindow().getDecorView().getRootView();
         System.out.println("Screen: " + name);
         printTexts(root);

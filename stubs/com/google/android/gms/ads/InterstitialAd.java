@@ -1,6 +1,7 @@
 // Stand-in for the Google Mobile Ads interstitial. The stand-in serves no ads: a load (a(AdRequest))
 // reports "no fill" to the listener on the main thread, so a.a() (is loaded) stays false and a.c()
-// (show) has nothing to show.
+// (show) has nothing to show. Only a test's own call (fill = true) makes loads succeed; a shown ad
+// is then closed at once, as by the user.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,6 +9,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 public final class InterstitialAd {
+    /** Set only by a test: loads succeed. */
+    public static boolean fill;
+
     public final State a = new State();
 
     private final Context context;
@@ -30,12 +34,19 @@ public final class InterstitialAd {
         a.loaded = false;
         final AdListener listener = adListener;
         if (listener != null) {
-            new Handler(Looper.getMainLooper()).post(() -> listener.a(AdRequest.ERROR_CODE_NO_FILL));
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (fill) {
+                    a.loaded = true;
+                    listener.a();
+                } else {
+                    listener.a(AdRequest.ERROR_CODE_NO_FILL);
+                }
+            });
         }
     }
 
     /** The loaded ad: a() tells whether one is ready, c() shows it. */
-    public static final class State {
+    public final class State {
         boolean loaded;
 
         public boolean a() {
@@ -43,7 +54,11 @@ public final class InterstitialAd {
         }
 
         public void c() {
-            // Nothing to show: the stand-in never holds a loaded ad.
+            final AdListener listener = adListener;
+            if (loaded && listener != null) {
+                loaded = false;
+                new Handler(Looper.getMainLooper()).post(listener::c);
+            }
         }
     }
 }

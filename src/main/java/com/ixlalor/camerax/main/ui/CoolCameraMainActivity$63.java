@@ -22,9 +22,8 @@ final class CoolCameraMainActivity$63 implements Runnable {
         // The length runs from recordStartTime to now.
         long elapsedMillis = System.currentTimeMillis() - this.mainActivity.recordStartTime;
         Intent intent = new Intent(this.mainActivity, CoolCameraShowVideoActivity.class);
-        // The integer division runs first, so seconds are truncated before rounding: 2900 ms gives
-        // 2.
-        intent.putExtra("video_time", Math.round(elapsedMillis / 1000L));
+        // Rounded to the nearest second: 2900 ms gives 3.
+        intent.putExtra("video_time", Math.round(elapsedMillis / 1000.0f));
         intent.putExtra("saved_media_file", this.savedMediaFile);
         intent.setFlags(67108864);
         this.mainActivity.startActivity(intent);

@@ -53,6 +53,8 @@ import com.ixlalor.camerax.main.indicator.IndicatorScroller;
 import com.ixlalor.camerax.main.indicator.IndicatorState;
 import com.ixlalor.camerax.main.indicator.IndicatorView;
 import com.ixlalor.camerax.main.loading.RotateLoading;
+import com.ixlalor.camerax.main.openglfilter.CoolEffectAdapter;
+import com.ixlalor.camerax.main.openglfilter.effects.EffectCatalog;
 import com.ixlalor.camerax.main.sticker.StickerView;
 import com.ixlalor.camerax.main.ui.adapter.ColorAdapter;
 import com.ixlalor.camerax.main.ui.adapter.FocusAdapter;
@@ -134,6 +136,8 @@ public class CoolCameraMainActivity extends Activity {
     public CoolFilterAdapter filterAdapter;
     public CoolStickerAdapter stickerAdapter;
     public CoolStickerTabAdapter stickerTabAdapter;
+    public CoolEffectAdapter effectAdapter;
+    public EffectCatalog.StickerEffect currentEffect;
     public MoreAdapter moreAdapter;
     public SceneAdapter sceneAdapter;
     public WhiteBalanceAdapter whiteBalanceAdapter;
@@ -543,7 +547,7 @@ public class CoolCameraMainActivity extends Activity {
         focusAdapter.setOnFocusSelectedListener(new CoolCameraMainActivity$81(this, editor));
         setHorizontalAdapter(focusList, focusAdapter);
 
-        filterAdapter = new CoolFilterAdapter(this, new ArrayList<>(Arrays.asList(FilterType.values())));
+        filterAdapter = new CoolFilterAdapter(this, new ArrayList<>(Arrays.asList(FilterType.values()).subList(0, 95)));
         filterAdapter.setOnFilterChangeListener(new FilterChangeListener());
         setHorizontalAdapter(filterRecyclerView, filterAdapter);
         stickerTabAdapter = new CoolStickerTabAdapter(this);
@@ -593,6 +597,8 @@ public class CoolCameraMainActivity extends Activity {
         if (hasCameraPermission()) {
             essentialController.onResume();
             canCapture = true;
+            // with the camera open, a hold on the shutter records (RecordButtonListener)
+            CoolCameraApplication.isCameraEnabled = true;
         }
         orientationHelper.start();
         layoutManager.refreshFloatingButton();
@@ -754,6 +760,7 @@ public class CoolCameraMainActivity extends Activity {
                 return;
             }
             hideHdrWait();
+            GLRender.savedImagePath = file.getAbsolutePath();
             Intent intent = new Intent(CoolCameraMainActivity.this, CoolCameraShowPictureActivity.class);
             intent.putExtra("saved_image_file", file.getAbsolutePath());
             intent.putExtra("saved_image_rotation", pictureRotation(controller));
@@ -1544,7 +1551,34 @@ public class CoolCameraMainActivity extends Activity {
     final class StickerTabListener implements CoolStickerTabAdapter.OnItemClickListener {
         @Override
         public void onItemClick(int position, String stickerLocation) {
+            if (position == 1) {
+                showEffects();
+                return;
+            }
             showStickerFolder(stickerLocation);
+        }
+    }
+
+    /** Tab 1: the built-in face effects of EffectCatalog, listed by the start-up job. */
+    private void showEffects() {
+        // made again while the start-up job has not listed the effects yet
+        if (effectAdapter == null || effectAdapter.getItemCount() == 0) {
+            effectAdapter = new CoolEffectAdapter(this, EffectCatalog.stickerEffects);
+            effectAdapter.setOnEffectChangeListener(new EffectListener());
+            setHorizontalAdapter(effectList, effectAdapter);
+        }
+        effectRecycler2.setVisibility(View.INVISIBLE);
+        effectList.setVisibility(View.VISIBLE);
+    }
+
+    /** The chosen effect is on until the effect panel closes it (resetEffects). */
+    final class EffectListener implements CoolEffectAdapter.EffectChangeListener {
+        @Override
+        public void onEffectChanged(EffectCatalog.StickerEffect effect) {
+            currentEffect = effect;
+            filterActive = true;
+            effectPanel.setVisibility(View.VISIBLE);
+            applyFilterButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1561,6 +1595,7 @@ public class CoolCameraMainActivity extends Activity {
             }
         }
         stickerAdapter.clearSelection();
+        effectList.setVisibility(View.INVISIBLE);
         effectRecycler2.setVisibility(View.VISIBLE);
     }
 
@@ -1591,6 +1626,10 @@ public class CoolCameraMainActivity extends Activity {
         stickerView.clear();
         stickerView.setVisibility(View.GONE);
         stickerAdapter.clearSelection();
+        if (effectAdapter != null) {
+            effectAdapter.clearSelection();
+        }
+        currentEffect = null;
         filterActive = false;
     }
 
@@ -1783,7 +1822,7 @@ public class CoolCameraMainActivity extends Activity {
         isoItems.addAll(Arrays.asList("auto", "100", "200", "400", "800", "1600"));
         if (essentialController.supportedFocusModes != null) {
             for (String mode : essentialController.supportedFocusModes) {
-                focusItems.add("focus_mode_" + mode.replace('-', '_'));
+                focusItems.add(mode);
             }
         }
         sceneAdapter.notifyDataSetChanged();

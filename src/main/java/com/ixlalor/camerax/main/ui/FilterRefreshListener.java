@@ -4,8 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.ixlalor.camerax.main.database.DatabaseHelper2;
+
 /**
- * Receives "set_favorite_filter_status" from the filter list and redraws it on the UI thread.
+ * Receives "set_favorite_filter_status" from the filter list, keeps the favourites in filter_table
+ * (the start-up job reloads them from there) and redraws the list on the UI thread.
  */
 final class FilterRefreshListener extends BroadcastReceiver {
     final CoolCameraMainActivity activity;
@@ -16,6 +19,7 @@ final class FilterRefreshListener extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        DatabaseHelper2.getInstance(context).saveFavoriteFilters(CoolFilterAdapter.favoriteFilterKeys, CoolFilterAdapter.favoriteFilterNames);
         activity.runOnUiThread(new FilterRefreshTask(this));
     }
 }

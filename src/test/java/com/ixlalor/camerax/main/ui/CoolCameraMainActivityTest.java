@@ -1,0 +1,224 @@
+package com.ixlalor.camerax.main.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixlalor.camerax.R;
+import com.ixlalor.camerax.main.billing.PrimeActivity;
+import com.ixlalor.camerax.main.filter.helper.FilterType;
+import com.ixlalor.camerax.main.openglfilter.effects.EffectCatalog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class CoolCameraMainActivityTest {
+    private CoolCameraMainActivity activity;
+
+    @Before
+    public void setUp() {
+        grant();
+        activity = Robolectric.buildActivity(CoolCameraMainActivity.class).setup().get();
+    }
+
+    private static void grant() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    private static View item(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 4000, 200);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void clickItem(RecyclerView list, int position) {
+        item(list, position).performClick();
+        idle();
+    }
+
+    private Camera camera() {
+        return activity.essentialController.cameraController.camera;
+    }
+
+    private String startedActivity() {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void newUserGrantsCameraThenShutterSavesPhotoAndOpensPicturePreview() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        activity = Robolectric.buildActivity(CoolCameraMainActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_permission_ok).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        grant();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0, 0, 0});
+        tap(activity.findViewById(R.id.tpb));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CoolCameraShowPictureActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(new File(next.getStringExtra("saved_image_file")).isFile());
+    }
+
+    @Test
+    public void modeStripSwitchesPhotoAndVideo() {
+        selectMode(1);
+        assertTrue(activity.hdrCaptureOn);
+        assertTrue(CoolCameraApplication.isVideoMode);
+        assertEquals(View.GONE, activity.ratioButton.getVisibility());
+        selectMode(0);
+        assertFalse(activity.hdrCaptureOn);
+        assertFalse(CoolCameraApplication.isVideoMode);
+        assertEquals(View.VISIBLE, activity.ratioButton.getVisibility());
+    }
+
+    private void selectMode(int index) {
+        ((ViewGroup) activity.findViewById(R.id.indicator_view)).getChildAt(index).performClick();
+        idle();
+    }
+
+    @Test
+    public void panelsOpenAndTheirItemsAct() throws Exception {
+        // a device with ISO values: the ISO picker of the pro mode reaches the camera
+        Camera.Parameters parameters = camera().getParameters();
+        parameters.set("iso-values", "auto,100,200,400");
+        camera().setParameters(parameters);
+
+        click(R.id.ib_filter);
+        assertEquals(View.VISIBLE, activity.filterRecyclerView.getVisibility());
+        FilterType type = activity.filterAdapter.filterTypes.get(13);
+        clickItem(activity.filterRecyclerView, 13); // the first paid-app click only starts the rate counter
+        clickItem(activity.filterRecyclerView, 13);
+        assertEquals(type, activity.glRender.filterType);
+
+        click(R.id.ib_beauty);
+        assertEquals(View.VISIBLE, activity.beautyLayout.getVisibility());
+        activity.beautyToneTab.performClick();
+        assertEquals(1, activity.beautyPager.getCurrentItem());
+
+        click(R.id.ib_sticker);
+        for (int i = 0; i < 600 && EffectCatalog.stickerEffects == null; i++) {
+            Thread.sleep(50); // listed by the start-up job
+        }
+        clickItem(activity.frameRecycler, 1);
+        assertEquals(View.VISIBLE, activity.effectList.getVisibility());
+        clickItem(activity.effectList, 0);
+        assertEquals(PrimeActivity.class.getName(), startedActivity());
+        clickItem(activity.effectList, 5);
+        assertEquals("50109_3", activity.currentEffect.effectId);
+        assertEquals(View.VISIBLE, activity.effectPanel.getVisibility());
+        click(R.id.effect_panel);
+        assertFalse(activity.filterActive);
+        activity.onBackPressed();
+
+        click(R.id.ib_more);
+        clickItem(activity.moreRecyclerView, 4);
+        assertEquals("preference_grid_3x3", PreferenceManager.getDefaultSharedPreferences(activity).getString("preference_grid", null));
+        clickItem(activity.moreRecyclerView, 2);
+        assertEquals(View.VISIBLE, activity.proModePanel.getVisibility());
+        click(R.id.ll_iso);
+        clickItem(activity.isoList, 3);
+        assertEquals("400", camera().getParameters().get("iso"));
+        assertEquals("400", activity.isoText.getText().toString());
+        click(R.id.ib_more);
+        clickItem(activity.moreRecyclerView, 0);
+        assertEquals(CoolCameraSettingsActivity.class.getName(), startedActivity());
+        click(R.id.ib_homepage);
+        assertEquals(CameraHomePageActivity.class.getName(), startedActivity());
+    }
+
+    @Test
+    public void controlsChangeWhatTheySay() {
+        // a device with zoom: 31 steps from 1x to 4x
+        Camera.Parameters parameters = camera().getParameters();
+        StringBuilder ratios = new StringBuilder("100");
+        for (int i = 1; i <= 30; i++) {
+            ratios.append(',').append(100 + i * 10);
+        }
+        parameters.set("zoom-supported", "true");
+        parameters.set("max-zoom", "30");
+        parameters.set("zoom-ratios", ratios.toString());
+        camera().setParameters(parameters);
+
+        click(R.id.ib_flash);
+        assertEquals(Camera.Parameters.FLASH_MODE_AUTO, camera().getParameters().getFlashMode());
+
+        click(R.id.ib_ratio);
+        assertTrue(CoolCameraMainActivity.isFullRatio);
+        assertFalse(CoolCameraMainActivity.autoFocusEnabled);
+        click(R.id.ib_ratio);
+        click(R.id.ib_ratio);
+        assertTrue(CoolCameraMainActivity.autoFocusEnabled);
+
+        click(R.id.rear_zoom_2x);
+        assertEquals(15, camera().getParameters().getZoom());
+
+        shadowOf(activity.exposureSeekBar).getOnSeekBarChangeListener().onProgressChanged(activity.exposureSeekBar, 10, true);
+        assertEquals(4, camera().getParameters().getExposureCompensation());
+
+        click(R.id.ib_timer);
+        assertEquals("3", PreferenceManager.getDefaultSharedPreferences(activity).getString("preference_timer", null));
+        tap(activity.findViewById(R.id.tpb));
+        assertEquals(null, startedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(CoolCameraShowPictureActivity.class.getName(), startedActivity());
+    }
+
+    @Test
+    public void favouriteFilterIsKeptAndReloadedAtStart() throws Exception {
+        click(R.id.ib_filter);
+        FilterType type = activity.filterAdapter.filterTypes.get(13);
+        item(activity.filterRecyclerView, 13).performLongClick();
+        idle();
+        // a new process: the favourites come back only from filter_table
+        CoolFilterAdapter.favoriteFilterNames.clear();
+        CoolFilterAdapter.favoriteFilterKeys.clear();
+        CoolCameraMainActivity restarted = Robolectric.buildActivity(CoolCameraMainActivity.class).setup().get();
+        for (int i = 0; i < 600 && CoolFilterAdapter.favoriteFilterKeys.isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        idle();
+        assertEquals(type.toString(), CoolFilterAdapter.favoriteFilterKeys.get(0));
+        assertEquals(type, restarted.filterAdapter.filterTypes.get(2));
+    }
+}
