@@ -46,8 +46,12 @@ public class AppStarter {
             }
         }
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
-        // As on a device, the screen gets a moment to run what it posted for after its start.
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        // As on a device, the screen gets a second to run what it posted for after its start, and its
+        // background work (image loading) the real time to hand its results back.
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
         View root = activity.getWindow().getDecorView().getRootView();
         System.out.println("Screen: " + name);
         printTexts(root);

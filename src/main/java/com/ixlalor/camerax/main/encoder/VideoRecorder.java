@@ -37,16 +37,17 @@ public final class VideoRecorder {
     private static float speedFactor = 1.0f;
 
     /**
-     * Between pause() and resume(), pausedDuration holds the pause start in wall-clock ms.
+     * Between pause() and resume(), pausedDuration holds the pause start in wall-clock ms less
+     * the earlier pauses.
      */
     public static void pause() {
-        pausedDuration = System.currentTimeMillis();
+        pausedDuration = System.currentTimeMillis() - pausedDuration;
         paused = true;
     }
 
     public static void resume() {
-        // Turns the stored start time into the paused span in ms, which encodeFrame subtracts from
-        // timestamps. Each pause replaces the previous value.
+        // Turns the stored value into the paused span in ms of all pauses so far, which
+        // encodeFrame subtracts from timestamps.
         pausedDuration = System.currentTimeMillis() - pausedDuration;
         paused = false;
     }

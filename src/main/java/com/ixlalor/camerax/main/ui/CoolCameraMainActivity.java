@@ -53,8 +53,16 @@ import com.ixlalor.camerax.main.indicator.IndicatorScroller;
 import com.ixlalor.camerax.main.indicator.IndicatorState;
 import com.ixlalor.camerax.main.indicator.IndicatorView;
 import com.ixlalor.camerax.main.loading.RotateLoading;
+import com.ixlalor.camerax.main.openglfilter.CoolDownloadEffectAdapter;
 import com.ixlalor.camerax.main.openglfilter.CoolEffectAdapter;
+import com.ixlalor.camerax.main.openglfilter.CoolOnlineEffectAdapter;
+import com.ixlalor.camerax.main.openglfilter.CoolOnlineFrameEffectAdapter;
+import com.ixlalor.camerax.main.openglfilter.CoolOnlineGlassesEffectAdapter;
+import com.ixlalor.camerax.main.openglfilter.CoolOnlineNewEffectAdapter;
+import com.ixlalor.camerax.main.openglfilter.CoolOnlineScenesEffectAdapter;
+import com.ixlalor.camerax.main.openglfilter.CoolOnlineSummerEffectAdapter;
 import com.ixlalor.camerax.main.openglfilter.effects.EffectCatalog;
+import com.ixlalor.camerax.main.openglfilter.effects.EffectDirs;
 import com.ixlalor.camerax.main.sticker.StickerView;
 import com.ixlalor.camerax.main.ui.adapter.ColorAdapter;
 import com.ixlalor.camerax.main.ui.adapter.FocusAdapter;
@@ -68,6 +76,7 @@ import com.ixlalor.camerax.main.ui.module.TakePhotoButton;
 import com.ixlalor.camerax.main.ui.seekbar.BubbleSeekBar;
 import com.ixlalor.camerax.main.util.CameraUtils;
 import com.ixlalor.camerax.main.util.PhotoFolderHelper;
+import com.ixlalor.camerax.main.util.ResourceSync;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -138,6 +147,7 @@ public class CoolCameraMainActivity extends Activity {
     public CoolStickerTabAdapter stickerTabAdapter;
     public CoolEffectAdapter effectAdapter;
     public EffectCatalog.StickerEffect currentEffect;
+    public EffectCatalog.EffectItem currentOnlineEffect;
     public MoreAdapter moreAdapter;
     public SceneAdapter sceneAdapter;
     public WhiteBalanceAdapter whiteBalanceAdapter;
@@ -823,7 +833,8 @@ public class CoolCameraMainActivity extends Activity {
 
     /** The recording has ended: the record UI goes back and the video opens in its screen. */
     private void onRecordEnded() {
-        boolean wasRecording = cameraReady;
+        // this screen's own flag: the static one is shared with any other instance
+        boolean wasRecording = isRecordingActive;
         cameraReady = false;
         isRecordingActive = false;
         resetRecordUi();
@@ -1555,7 +1566,81 @@ public class CoolCameraMainActivity extends Activity {
                 showEffects();
                 return;
             }
+            if (position <= 6) {
+                showOnlineEffects(position);
+                return;
+            }
             showStickerFolder(stickerLocation);
+        }
+    }
+
+    /**
+     * Tab 0: the downloaded effects, listed again from their folder (slot 0 opens the sticker
+     * manager). Tabs 2 to 6: the new, summer, scenes, frame and glasses shops on ResourceSync's lists.
+     */
+    private void showOnlineEffects(int tab) {
+        OnlineEffectListener listener = new OnlineEffectListener();
+        RecyclerView.Adapter<?> adapter;
+        if (tab == 0) {
+            onlineEffectNames.clear();
+            onlineEffectNames.add("delete");
+            File[] folders = new File(EffectDirs.getOnlineEffectDir()).listFiles();
+            if (folders != null) {
+                for (File folder : folders) {
+                    onlineEffectNames.add(folder.getName());
+                }
+            }
+            CoolDownloadEffectAdapter downloaded = new CoolDownloadEffectAdapter(this, new ArrayList<>(onlineEffectNames));
+            downloaded.setOnEffectChangeListener(listener);
+            adapter = downloaded;
+        } else if (tab == 2) {
+            CoolOnlineNewEffectAdapter shop = new CoolOnlineNewEffectAdapter(this);
+            shop.setEffectLists(ResourceSync.newCnUrls, ResourceSync.newUsUrls, ResourceSync.newCnThumbUrls, ResourceSync.newUsThumbUrls);
+            shop.setOnEffectChangeListener(listener);
+            adapter = shop;
+        } else if (tab == 3) {
+            CoolOnlineSummerEffectAdapter shop = new CoolOnlineSummerEffectAdapter(this);
+            shop.setEffectUrls(ResourceSync.summerCnUrls, ResourceSync.summerUsUrls);
+            shop.setOnEffectChangeListener(listener);
+            adapter = shop;
+        } else if (tab == 4) {
+            CoolOnlineScenesEffectAdapter shop = new CoolOnlineScenesEffectAdapter(this);
+            shop.setSceneNames(ResourceSync.scenesCnUrls, ResourceSync.scenesUsUrls);
+            shop.setOnEffectChangeListener(listener);
+            adapter = shop;
+        } else if (tab == 5) {
+            CoolOnlineFrameEffectAdapter shop = new CoolOnlineFrameEffectAdapter(this);
+            shop.setUrls(ResourceSync.frameCnUrls, ResourceSync.frameUsUrls);
+            shop.setOnEffectChangeListener(listener);
+            adapter = shop;
+        } else {
+            CoolOnlineGlassesEffectAdapter shop = new CoolOnlineGlassesEffectAdapter(this);
+            shop.setUrls(ResourceSync.glassesCnUrls, ResourceSync.glassesUsUrls);
+            shop.setOnEffectChangeListener(listener);
+            adapter = shop;
+        }
+        setHorizontalAdapter(effectList, adapter);
+        effectRecycler.setVisibility(View.INVISIBLE);
+        effectRecycler2.setVisibility(View.INVISIBLE);
+        effectList.setVisibility(View.VISIBLE);
+    }
+
+    /** A downloaded or shop effect is on until the effect panel closes it; the scenes "none" passes null. */
+    final class OnlineEffectListener implements CoolDownloadEffectAdapter.DownloadEffectChangeListener,
+            CoolOnlineEffectAdapter.OnEffectChangeListener, CoolOnlineNewEffectAdapter.OnEffectChangeListener,
+            CoolOnlineSummerEffectAdapter.OnEffectChangeListener, CoolOnlineScenesEffectAdapter.OnEffectChangeListener,
+            CoolOnlineFrameEffectAdapter.EffectChangeListener, CoolOnlineGlassesEffectAdapter.OnEffectChangeListener {
+        @Override
+        public void onEffectChanged(EffectCatalog.EffectItem effect) {
+            currentOnlineEffect = effect;
+            filterActive = effect != null;
+            effectPanel.setVisibility(effect != null ? View.VISIBLE : View.INVISIBLE);
+            applyFilterButton.setVisibility(effect != null ? View.VISIBLE : View.INVISIBLE);
+        }
+
+        @Override
+        public void onEffectSelected(EffectCatalog.EffectItem effect) {
+            onEffectChanged(effect);
         }
     }
 
@@ -1565,10 +1650,17 @@ public class CoolCameraMainActivity extends Activity {
         if (effectAdapter == null || effectAdapter.getItemCount() == 0) {
             effectAdapter = new CoolEffectAdapter(this, EffectCatalog.stickerEffects);
             effectAdapter.setOnEffectChangeListener(new EffectListener());
-            setHorizontalAdapter(effectList, effectAdapter);
+        }
+        // the list is shared with the shop tabs; below it the online effects of the same tab
+        setHorizontalAdapter(effectList, effectAdapter);
+        if (effectRecycler.getAdapter() == null) {
+            CoolOnlineEffectAdapter shop = new CoolOnlineEffectAdapter(this);
+            shop.setOnEffectChangeListener(new OnlineEffectListener());
+            setHorizontalAdapter(effectRecycler, shop);
         }
         effectRecycler2.setVisibility(View.INVISIBLE);
         effectList.setVisibility(View.VISIBLE);
+        effectRecycler.setVisibility(View.VISIBLE);
     }
 
     /** The chosen effect is on until the effect panel closes it (resetEffects). */
@@ -1594,8 +1686,12 @@ public class CoolCameraMainActivity extends Activity {
                 }
             }
         }
+        // the pack's files are shown from their paths, not from the assets
+        stickerAdapter.stickerUrls = stickerPaths;
+        stickerAdapter.fromAssets = false;
         stickerAdapter.clearSelection();
         effectList.setVisibility(View.INVISIBLE);
+        effectRecycler.setVisibility(View.INVISIBLE);
         effectRecycler2.setVisibility(View.VISIBLE);
     }
 
@@ -1630,6 +1726,7 @@ public class CoolCameraMainActivity extends Activity {
             effectAdapter.clearSelection();
         }
         currentEffect = null;
+        currentOnlineEffect = null;
         filterActive = false;
     }
 

@@ -60,9 +60,9 @@ public class CoolCameraSettingsActivity extends AppCompatActivity {
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // At depth 1 the activity closes with the exit animation. Deeper pages are
-                    // popped and the main title is restored.
-                    if (getFragmentManager().getBackStackEntryCount() == 1) {
+                    // At depth 1 (or 0, before the page is added) the activity closes with the
+                    // exit animation. Deeper pages are popped and the main title is restored.
+                    if (getFragmentManager().getBackStackEntryCount() <= 1) {
                         finish();
                         overridePendingTransition(0, R.anim.activity_out);
                     } else {
@@ -82,7 +82,7 @@ public class CoolCameraSettingsActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        if (getFragmentManager().getBackStackEntryCount() == 1) {
+        if (getFragmentManager().getBackStackEntryCount() <= 1) {
             finish();
             overridePendingTransition(0, R.anim.activity_out);
 

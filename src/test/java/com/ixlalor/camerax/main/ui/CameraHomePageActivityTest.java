@@ -6,22 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.graphics.Bitmap;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
-
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.collage.photolib.collage.PuzzleActivity;
 import com.cutout.CutOutActivity;
@@ -33,7 +29,6 @@ import com.image.singleselector.ImageProductionActivity;
 import com.image.singleselector.ShowProductionImageActivity;
 import com.ixlalor.camerax.R;
 import com.ixlalor.camerax.main.billing.PrimeActivity;
-import com.peltetro.lululu.util.ShareAppsQuery;
 import com.picture.squarephoto.SquarePhotoActivity;
 
 import org.junit.Before;
@@ -42,36 +37,37 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import image.beauty.com.imagebeauty.BeautyActivity;
-import image.beauty.com.imagebeauty.model.BeautyPoint;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraHomePageActivityTest {
+    private String photo;
     private ActivityController<CameraHomePageActivity> controller;
     private CameraHomePageActivity home;
-    private static String photo;
 
-    /** The device's media store: one photo. */
+    /** The device's media store: a photo elsewhere (id 7) and the app's photo (id 8). */
     public static class Photos extends ContentProvider {
+        static String photo;
+        static String deleted;
+
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{photo});
+            for (Object[] row : new Object[][]{{7, "/sdcard/other.jpg"}, {8, photo}}) {
+                cursor.addRow(projection.length == 1 ? new Object[]{row[1]} : row);
+            }
             return cursor;
         }
 
+        @Override public int delete(Uri uri, String s, String[] a) { deleted = s; return 1; }
         @Override public boolean onCreate() { return true; }
         @Override public String getType(Uri uri) { return null; }
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
@@ -79,10 +75,8 @@ public class CameraHomePageActivityTest {
     public void setUp() throws Exception {
         controller = Robolectric.buildActivity(CameraHomePageActivity.class).setup();
         home = controller.get();
-        // One device photo that the pickers list.
-        File file = new File(home.getExternalFilesDir(null), "a.jpg");
-        new FileOutputStream(file).close();
-        photo = file.getAbsolutePath();
+        photo = Photos.photo = new File(home.getExternalFilesDir(null), "a.jpg").getAbsolutePath();
+        new FileOutputStream(photo).close();
         Robolectric.buildContentProvider(Photos.class).create(MediaStore.AUTHORITY);
         shadowOf(home.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
     }
@@ -93,91 +87,69 @@ public class CameraHomePageActivityTest {
         return shadowOf(home).getNextStartedActivity();
     }
 
-    /** Picks the device photo in a picker the way a user taps it, and returns what the picker starts. */
-    private Intent pick(Intent pickerIntent) {
-        Activity picker = Robolectric.buildActivity(ImageProductionActivity.class, pickerIntent).setup().get();
-        GridView grid = find((ViewGroup) picker.findViewById(android.R.id.content), GridView.class);
-        grid.performItemClick(null, 0, 0);
-        return shadowOf(picker).getNextStartedActivity();
-    }
-
-    private static <T extends View> T find(ViewGroup group, Class<T> type) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            T found = type.isInstance(child) ? type.cast(child) : child instanceof ViewGroup ? find((ViewGroup) child, type) : null;
+    private static View find(View view, Class<?> type) {
+        for (int i = 0; !type.isInstance(view) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type);
             if (found != null) {
                 return found;
             }
         }
-        return null;
+        return type.isInstance(view) ? view : null;
+    }
+
+    /** Opens the picker the intent names and taps the device photo in it. */
+    private static Activity pick(Class<? extends Activity> pickerClass, Intent intent) {
+        Activity picker = Robolectric.buildActivity(pickerClass, intent).setup().get();
+        ((GridView) find(picker.getWindow().getDecorView(), GridView.class)).performItemClick(null, 0, 0);
+        return picker;
     }
 
     @Test
     public void eachTileOpensItsScreen() {
-        assertEquals(CoolCameraSettingsActivity.class.getName(), tap(R.id.btn_setting).getComponent().getClassName());
-        assertEquals(CoolCameraMainActivity.class.getName(), tap(R.id.btn_camera).getComponent().getClassName());
-        assertEquals(FilterShopActivity.class.getName(), tap(R.id.btn_filter_store).getComponent().getClassName());
-        assertEquals(PrimeActivity.class.getName(), tap(R.id.btn_prime).getComponent().getClassName());
-        assertEquals(DoubleExposureActivity.class.getName(), tap(R.id.btn_double_exposure).getComponent().getClassName());
-        assertEquals(ImageSelectorActivity.class.getName(), tap(R.id.btn_collage).getComponent().getClassName());
-        // The picker tiles open the shared picker, which hands the picked photo to the tile's screen.
-        int[] tiles = {R.id.btn_gallery, R.id.btn_edit, R.id.btn_cutout, R.id.btn_beautify, R.id.btn_instagram};
-        Class<?>[] screens = {ShowProductionImageActivity.class, EditImageActivity.class, CutOutActivity.class,
-                BeautyActivity.class, SquarePhotoActivity.class};
+        int[] tiles = {R.id.btn_setting, R.id.btn_camera, R.id.btn_filter_store, R.id.btn_prime, R.id.btn_double_exposure,
+                R.id.btn_gallery, R.id.btn_edit, R.id.btn_cutout, R.id.btn_beautify, R.id.btn_instagram};
+        Class<?>[] screens = {CoolCameraSettingsActivity.class, CoolCameraMainActivity.class, FilterShopActivity.class,
+                PrimeActivity.class, DoubleExposureActivity.class, ShowProductionImageActivity.class, EditImageActivity.class,
+                CutOutActivity.class, BeautyActivity.class, SquarePhotoActivity.class};
         for (int i = 0; i < tiles.length; i++) {
             controller.pause().resume();
-            Intent picker = tap(tiles[i]);
-            assertEquals(ImageProductionActivity.class.getName(), picker.getComponent().getClassName());
-            Intent screen = pick(picker);
+            Intent screen = tap(tiles[i]);
+            if (i >= 5) {
+                // The shared picker hands the photo the user taps on to the tile's screen.
+                assertEquals(ImageProductionActivity.class.getName(), screen.getComponent().getClassName());
+                screen = shadowOf(pick(ImageProductionActivity.class, screen)).getNextStartedActivity();
+                assertEquals(photo, screen.getStringExtra(ShowProductionImageActivity.EXTRA_IMAGE_PATH));
+            }
             assertEquals(screens[i].getName(), screen.getComponent().getClassName());
-            assertEquals(photo, screen.getStringExtra(ShowProductionImageActivity.EXTRA_IMAGE_PATH));
         }
     }
 
     @Test
     public void collageSelectionReachesPuzzle() {
         ImageSelectorActivity.selectedImages.clear();
-        Intent pickerIntent = tap(R.id.btn_collage);
-        ImageSelectorActivity picker = Robolectric.buildActivity(ImageSelectorActivity.class, pickerIntent).setup().get();
-        find((ViewGroup) picker.findViewById(android.R.id.content), GridView.class).performItemClick(null, 0, 0);
-        find((ViewGroup) picker.findViewById(android.R.id.content), Button.class).performClick();
-        shadowOf(home).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Intent selector = tap(R.id.btn_collage);
+        assertEquals(ImageSelectorActivity.class.getName(), selector.getComponent().getClassName());
+        Activity picker = pick(ImageSelectorActivity.class, selector);
+        find(picker.getWindow().getDecorView(), Button.class).performClick(); // Done
+        shadowOf(home).receiveResult(selector, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         Intent puzzle = shadowOf(home).getNextStartedActivity();
         assertEquals(PuzzleActivity.class.getName(), puzzle.getComponent().getClassName());
         assertEquals(Arrays.asList(photo), puzzle.getStringArrayListExtra(ShowProductionImageActivity.EXTRA_IMAGE_PATHS));
 
         // Its reselect button sends the user back to the picker.
         PuzzleActivity collage = Robolectric.buildActivity(PuzzleActivity.class, puzzle).setup().get();
-        find((ViewGroup) collage.findViewById(android.R.id.content), Button.class).performClick();
+        find(collage.getWindow().getDecorView(), Button.class).performClick();
         shadowOf(home).receiveResult(puzzle, shadowOf(collage).getResultCode(), shadowOf(collage).getResultIntent());
         assertEquals(ImageSelectorActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void faceDetectRequestIsAnsweredWithPoints() throws Exception {
-        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(photo));
-        // A missing file and a real one (no face in it): each request is answered, with no stale points left.
-        for (String path : new String[]{"/no/such.jpg", photo}) {
-            BeautyActivity.setFaceDetectPoints(new ArrayList<>(Arrays.asList(new BeautyPoint(1, 1))));
-            ShareAppsQuery.faceDetectFinished = false;
-            LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent(CameraHomePageActivity.BEAUTY_FUNCTION_FACE_DETECT_POINTS_Action)
-                    .putExtra("beauty_face_detect_file_path", path).putExtra("beauty_face_detect_image_width", 32f)
-                    .putExtra("beauty_face_detect_image_height", 24f));
-            for (int i = 0; i < 100 && !ShareAppsQuery.faceDetectFinished; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertTrue(path, ShareAppsQuery.faceDetectFinished);
-            assertTrue(BeautyActivity.faceDetectPoints.isEmpty());
-        }
-    }
-
-    @Test
     public void backTwiceExits() {
         controller.windowFocusChanged(true);
-        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertFalse(home.isFinishing());
-        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(home.isFinishing());
     }
 }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,8 +21,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixlalor.camerax.R;
 import com.ixlalor.camerax.main.billing.PrimeActivity;
+import com.ixlalor.camerax.main.database.DatabaseHelper2;
 import com.ixlalor.camerax.main.filter.helper.FilterType;
-import com.ixlalor.camerax.main.openglfilter.effects.EffectCatalog;
+import com.ixlalor.camerax.main.openglfilter.effects.EffectDirs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +57,8 @@ public class CoolCameraMainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void tap(View view) {
+    private static void tap(View view) throws InterruptedException {
+        Thread.sleep(500); // the shutter drops a tap that comes within 500 ms of the last one (ClickDebouncer)
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
@@ -87,7 +92,7 @@ public class CoolCameraMainActivityTest {
     }
 
     @Test
-    public void newUserGrantsCameraThenShutterSavesPhotoAndOpensPicturePreview() {
+    public void newUserGrantsCameraThenShutterSavesPhotoAndOpensPicturePreview() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         activity = Robolectric.buildActivity(CoolCameraMainActivity.class).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_permission_ok).performClick();
@@ -136,10 +141,19 @@ public class CoolCameraMainActivityTest {
         activity.beautyToneTab.performClick();
         assertEquals(1, activity.beautyPager.getCurrentItem());
 
-        click(R.id.ib_sticker);
-        for (int i = 0; i < 600 && EffectCatalog.stickerEffects == null; i++) {
-            Thread.sleep(50); // listed by the start-up job
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
+        for (int i = 0; i < 600 && preferences.getBoolean("need_to_refresh_local_effect", true); i++) {
+            Thread.sleep(50); // the start-up job has cleared the sticker folder and listed the effects
         }
+        File pack = new File(EffectDirs.getStickerDir(), "wave");
+        pack.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(pack, "1.png"))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        click(R.id.ib_sticker);
+        clickItem(activity.frameRecycler, 8); // a downloaded sticker pack
+        clickItem(activity.effectRecycler2, 0);
+        assertTrue(activity.hasStickers());
         clickItem(activity.frameRecycler, 1);
         assertEquals(View.VISIBLE, activity.effectList.getVisibility());
         clickItem(activity.effectList, 0);
@@ -153,7 +167,7 @@ public class CoolCameraMainActivityTest {
 
         click(R.id.ib_more);
         clickItem(activity.moreRecyclerView, 4);
-        assertEquals("preference_grid_3x3", PreferenceManager.getDefaultSharedPreferences(activity).getString("preference_grid", null));
+        assertEquals("preference_grid_3x3", preferences.getString("preference_grid", null));
         clickItem(activity.moreRecyclerView, 2);
         assertEquals(View.VISIBLE, activity.proModePanel.getVisibility());
         click(R.id.ll_iso);
@@ -168,7 +182,7 @@ public class CoolCameraMainActivityTest {
     }
 
     @Test
-    public void controlsChangeWhatTheySay() {
+    public void controlsChangeWhatTheySay() throws Exception {
         // a device with zoom: 31 steps from 1x to 4x
         Camera.Parameters parameters = camera().getParameters();
         StringBuilder ratios = new StringBuilder("100");
@@ -193,6 +207,8 @@ public class CoolCameraMainActivityTest {
         click(R.id.rear_zoom_2x);
         assertEquals(15, camera().getParameters().getZoom());
 
+        tap(activity.glRootView); // a tap on the preview focuses there and shows the exposure slider
+        assertEquals(View.VISIBLE, activity.exposureSeekBar.getVisibility());
         shadowOf(activity.exposureSeekBar).getOnSeekBarChangeListener().onProgressChanged(activity.exposureSeekBar, 10, true);
         assertEquals(4, camera().getParameters().getExposureCompensation());
 
@@ -214,11 +230,17 @@ public class CoolCameraMainActivityTest {
         CoolFilterAdapter.favoriteFilterNames.clear();
         CoolFilterAdapter.favoriteFilterKeys.clear();
         CoolCameraMainActivity restarted = Robolectric.buildActivity(CoolCameraMainActivity.class).setup().get();
-        for (int i = 0; i < 600 && CoolFilterAdapter.favoriteFilterKeys.isEmpty(); i++) {
+        for (int i = 0; i < 600 && restarted.filterAdapter.filterTypes.get(2) != type; i++) {
             Thread.sleep(50);
         }
         idle();
         assertEquals(type.toString(), CoolFilterAdapter.favoriteFilterKeys.get(0));
         assertEquals(type, restarted.filterAdapter.filterTypes.get(2));
+        // a second long press takes it off again, and out of the table
+        restarted.findViewById(R.id.ib_filter).performClick();
+        item(restarted.filterRecyclerView, 2).performLongClick();
+        idle();
+        assertTrue(CoolFilterAdapter.favoriteFilterKeys.isEmpty());
+        assertEquals(0, DatabaseHelper2.getInstance(restarted).getReadableDatabase().query("filter_table", null, null, null, null, null, null).getCount());
     }
 }

@@ -3,7 +3,6 @@ package com.ixlalor.camerax.main.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentProvider;
@@ -15,7 +14,6 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.ixlalor.camerax.R;
@@ -45,7 +43,7 @@ public class CoolCameraShowVideoActivityTest {
 
         @Override public boolean onCreate() { return true; }
         @Override public String getType(Uri uri) { return null; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -83,16 +81,10 @@ public class CoolCameraShowVideoActivityTest {
         return Robolectric.buildActivity(CoolCameraShowVideoActivity.class, intent).setup().get();
     }
 
-    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void gifSaveAndCancelWorkOnTheVideo() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        MediaProvider.rows.clear();
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
         dir.mkdirs();
@@ -100,14 +92,13 @@ public class CoolCameraShowVideoActivityTest {
         Uri row = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 1);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, row), new ShadowMediaPlayer.MediaInfo(2000, 0));
         for (long t = 0; t < 2000000; t += 250000) {
-            Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-            ShadowMediaMetadataRetriever.addFrame(app, row, t, frame);
+            ShadowMediaMetadataRetriever.addFrame(app, row, t, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
         }
         File video = new File(dir, "VID_1.mp4");
         CoolCameraShowVideoActivity activity = open(video);
 
         activity.findViewById(R.id.gif_layout).performClick();
-        idleUntil(() -> !activity.converting);
+        CoolManageStickerActivityTest.idleUntil(() -> !activity.converting);
         File[] gifs = dir.listFiles((d, name) -> name.endsWith(".gif"));
         assertEquals(1, gifs.length);
         ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
@@ -125,8 +116,10 @@ public class CoolCameraShowVideoActivityTest {
         File other = new File(dir, "VID_2.mp4");
         CoolCameraShowVideoActivity second = open(other);
         second.findViewById(R.id.cancel_layout).performClick();
-        idleUntil(second::isFinishing);
+        CoolManageStickerActivityTest.idleUntil(second::isFinishing);
         assertFalse(other.exists());
-        assertEquals(0, app.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, "_data=?", new String[]{other.getPath()}, null).getCount());
+        try (Cursor left = app.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, "_data=?", new String[]{other.getPath()}, null)) {
+            assertEquals(0, left.getCount());
+        }
     }
 }

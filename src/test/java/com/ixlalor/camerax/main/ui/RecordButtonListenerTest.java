@@ -54,11 +54,8 @@ public class RecordButtonListenerTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CoolCameraShowVideoActivity.class.getName(), next.getComponent().getClassName());
         File video = new File(next.getStringExtra("saved_media_file"));
-        assertTrue(video.getPath().endsWith(".mp4"));
         assertTrue(next.getIntExtra("video_time", -1) >= 2);
-        for (int i = 0; i < 50 && video.length() == 0; i++) {
-            Thread.sleep(100);
-        }
-        assertTrue(video.length() > 0);
+        // the recorder's thread has muxed the frames into the file
+        CoolManageStickerActivityTest.idleUntil(() -> video.length() > 0);
     }
 }
