@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -22,10 +23,11 @@ import java.io.FileOutputStream;
 /**
  * The start command (see README): does the host's part of starting the app. It opens the launcher activity of the
  * manifest (or the activity named by -Dactivity, with -Dextras=key=value,...), prints the visible texts of the screen
- * and saves a PNG screenshot to -Dscreenshot (default target/screenshot.png).
+ * and saves a PNG screenshot to -Dscreenshot (default target/screenshot.png), on a phone-sized screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp-mdpi")
 public class AppStarter {
     @Test
     public void start() throws Exception {

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.database.sqlite.SQLiteDatabase;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,6 +21,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.image.singleselector.data.FavoriteStore;
+import com.image.singleselector.db.FavoriteDbHelper;
 import com.ixlalor.camerax.R;
 import com.ixlalor.camerax.main.billing.PrimeActivity;
 import com.ixlalor.camerax.main.database.DatabaseHelper2;
@@ -221,12 +225,20 @@ public class CoolCameraMainActivityTest {
     }
 
     @Test
-    public void favouriteFilterIsKeptAndReloadedAtStart() throws Exception {
+    public void favouritesAreKeptAndReloadedFromTheirTablesAtStart() throws Exception {
         click(R.id.ib_filter);
         FilterType type = activity.filterAdapter.filterTypes.get(13);
         item(activity.filterRecyclerView, 13).performLongClick();
         idle();
-        // a new process: the favourites come back only from filter_table
+        // a favourite picture of the image selector module
+        ContentValues row = new ContentValues();
+        row.put("favorite_path", "/DCIM/Camera/a.jpg");
+        row.put("favorite_time", 1L);
+        row.put("favorite_duration", 0L);
+        SQLiteDatabase favorites = FavoriteDbHelper.getInstance(activity).getWritableDatabase();
+        favorites.insert("favorite_table", null, row);
+        // a new process: the favourites come back only from the tables
+        FavoriteStore.favorites.clear();
         CoolFilterAdapter.favoriteFilterNames.clear();
         CoolFilterAdapter.favoriteFilterKeys.clear();
         CoolCameraMainActivity restarted = Robolectric.buildActivity(CoolCameraMainActivity.class).setup().get();
@@ -236,6 +248,8 @@ public class CoolCameraMainActivityTest {
         idle();
         assertEquals(type.toString(), CoolFilterAdapter.favoriteFilterKeys.get(0));
         assertEquals(type, restarted.filterAdapter.filterTypes.get(2));
+        assertEquals("/DCIM/Camera/a.jpg", FavoriteStore.favorites.get(0).path);
+        favorites.delete("favorite_table", null, null);
         // a second long press takes it off again, and out of the table
         restarted.findViewById(R.id.ib_filter).performClick();
         item(restarted.filterRecyclerView, 2).performLongClick();
