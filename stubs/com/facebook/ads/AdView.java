@@ -8,11 +8,9 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
-    private final String placementId;
 
     public AdView(Context context, String placementId) {
         super(context);
-        this.placementId = placementId;
     }
 
     public void loadAd(final AdListener listener) {

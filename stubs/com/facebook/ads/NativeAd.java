@@ -9,12 +9,8 @@ import android.os.Looper;
 import android.view.View;
 
 public final class NativeAd {
-    private final Context context;
-    private final String placementId;
 
     public NativeAd(Context context, String placementId) {
-        this.context = context;
-        this.placementId = placementId;
     }
 
     public void loadAd(final AdListener listener) {

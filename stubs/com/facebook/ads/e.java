@@ -7,12 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 public final class e {
-    private final Context context;
-    private final String placementId;
 
     public e(Context context, String placementId) {
-        this.context = context;
-        this.placementId = placementId;
     }
 
     public void loadAd(final AdListener listener) {

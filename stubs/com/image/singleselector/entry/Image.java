@@ -7,7 +7,6 @@ import java.util.Comparator;
 public class Image implements Comparator<Image> {
     public String path;
     public long time;
-    public String name;
     public long duration;
 
     public Image() {
@@ -16,7 +15,6 @@ public class Image implements Comparator<Image> {
     public Image(String path, long time, String name, long duration) {
         this.path = path;
         this.time = time;
-        this.name = name;
         this.duration = duration;
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for ExoPlayer's DefaultDataSourceFactory (com.google.android.exoplayer2.upstream): the
-// context and user agent a media source reads with (android.media.MediaPlayer reads local and
+// context a media source reads with (android.media.MediaPlayer reads local and
 // content Uris through the context).
 package com.google.android.exoplayer2.upstream;
 
@@ -8,10 +8,8 @@ import android.content.Context;
 public class DefaultDataSourceFactory {
 
     public final Context context;
-    public final String userAgent;
 
     public DefaultDataSourceFactory(Context context, String userAgent) {
         this.context = context;
-        this.userAgent = userAgent;
     }
 }

@@ -21,24 +21,16 @@ public final class AdLoader {
     }
 
     public static final class Builder {
-        private final Context context;
-        private final String adUnitId;
-        private com.google.android.gms.ads.formats.g.a nativeAdListener;
-        private com.google.android.gms.ads.formats.b nativeAdOptions;
         private AdListener adListener;
 
         public Builder(Context context, String adUnitId) {
-            this.context = context;
-            this.adUnitId = adUnitId;
         }
 
         public Builder a(com.google.android.gms.ads.formats.g.a nativeAdListener) {
-            this.nativeAdListener = nativeAdListener;
             return this;
         }
 
         public Builder a(com.google.android.gms.ads.formats.b nativeAdOptions) {
-            this.nativeAdOptions = nativeAdOptions;
             return this;
         }
 

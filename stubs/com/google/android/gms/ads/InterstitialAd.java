@@ -14,12 +14,9 @@ public final class InterstitialAd {
 
     public final State a = new State();
 
-    private final Context context;
     private AdListener adListener;
-    private String adUnitId;
 
     public InterstitialAd(Context context) {
-        this.context = context;
     }
 
     public void a(AdListener adListener) {
@@ -27,7 +24,6 @@ public final class InterstitialAd {
     }
 
     public void a(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void a(AdRequest request) {

@@ -3,10 +3,8 @@
 package com.google.android.gms.ads;
 
 public final class i {
-    private a callbacks;
 
     public void a(a callbacks) {
-        this.callbacks = callbacks;
     }
 
     public boolean b() {

@@ -183,7 +183,7 @@ public class ShareAppsQuery {
             }
             if (PreferenceManager.getDefaultSharedPreferences(context).getInt("show_prime_view_count", 0) == 0) {
                 LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("show_prime_view"));
-                PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("show_prime_view_count", 1).apply();
+                PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("show_prime_view_count", 1).putInt("show_prime_view_day", day).putInt("show_prime_view_year", year).apply();
             } else if (PreferenceManager.getDefaultSharedPreferences(context).getInt("show_prime_view_count", 0) == 1) {
                 LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("show_prime_view"));
                 PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("show_prime_view_count", 2).apply();

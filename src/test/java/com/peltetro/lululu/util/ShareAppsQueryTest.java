@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +59,9 @@ public class ShareAppsQueryTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, sent[0]);
+        // The first broadcast starts the 2-day window, so the count can be reset after it.
+        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_YEAR),
+                PreferenceManager.getDefaultSharedPreferences(context).getInt("show_prime_view_day", -1));
 
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putInt("show_prime_view_count", 0).putBoolean("is_prime_month", true).apply();

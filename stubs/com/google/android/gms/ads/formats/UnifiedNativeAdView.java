@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads unified native ad view: a container that is told which of its
-// child views holds which asset of the ad (setXxxView / getXxxView) and which ad it shows.
+// child views holds which asset of the ad (setXxxView / getXxxView); the ad itself is not kept.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -16,20 +16,15 @@ public class UnifiedNativeAdView extends FrameLayout {
     private View starRatingView;
     private View storeView;
     private View advertiserView;
-    private View imageView;
-    private MediaView mediaView;
-    private g nativeAd;
 
     public UnifiedNativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setMediaView(MediaView mediaView) {
-        this.mediaView = mediaView;
     }
 
     public void setImageView(View imageView) {
-        this.imageView = imageView;
     }
 
     public void setHeadlineView(View headlineView) {
@@ -97,6 +92,5 @@ public class UnifiedNativeAdView extends FrameLayout {
     }
 
     public void setNativeAd(g nativeAd) {
-        this.nativeAd = nativeAd;
     }
 }

@@ -3,10 +3,8 @@
 package com.google.android.gms.ads.formats;
 
 public final class b {
-    private final boolean option;
 
     private b(boolean option) {
-        this.option = option;
     }
 
     public static final class a {

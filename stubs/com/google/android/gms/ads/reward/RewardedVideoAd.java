@@ -10,11 +10,9 @@ import android.os.Looper;
 import com.google.android.gms.ads.AdRequest;
 
 public final class RewardedVideoAd {
-    private final Context context;
     private RewardedVideoAdListener listener;
 
     public RewardedVideoAd(Context context) {
-        this.context = context;
     }
 
     public void a(RewardedVideoAdListener listener) {

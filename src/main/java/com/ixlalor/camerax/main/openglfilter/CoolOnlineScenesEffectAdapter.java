@@ -174,7 +174,7 @@ public class CoolOnlineScenesEffectAdapter extends RecyclerView.Adapter {
                     if (scene_red_point.equals("clear")) {
                         viewHolder.redPoint.setVisibility(View.GONE);
                     } else {
-                        viewHolder.redPoint.setVisibility(View.GONE);
+                        viewHolder.redPoint.setVisibility(View.VISIBLE);
                     }
                 }
             }

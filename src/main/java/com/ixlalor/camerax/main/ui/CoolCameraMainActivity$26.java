@@ -25,7 +25,7 @@ final class CoolCameraMainActivity$26 implements BubbleSeekBar.b {
         // The loop includes sectionCount, giving sectionCount + 1 positions.
         for (int i = 0; i <= this.sectionCount; i++) {
             PreviewController controller = this.activity.essentialController;
-            // Example: with minIndex -6 and zoomRatio 0.5, step 2 gives -2.0 and gets a label,
+            // Example: with minIndex -6 and a compensation step of 0.5, step 2 gives -2.0 and gets a label,
             // while step 1 gives -2.5 and stays blank.
             float value = ((float) (this.minIndex + i)) * controller.exposureCompensationStep;
             // Only label whole-number steps

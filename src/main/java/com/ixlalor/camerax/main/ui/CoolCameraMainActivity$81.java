@@ -18,7 +18,7 @@ final class CoolCameraMainActivity$81 implements FocusAdapter.OnFocusSelectedLis
 
     /**
      * Saves the chosen focus mode and shows it without its prefix. The controller gets the new
-     * mode at once unless cameraState is 2; the choice is still saved in that case.
+     * mode at once unless captureState is 2; the choice is still saved in that case.
      */
     @Override
     public final void onFocusSelected(int i) {

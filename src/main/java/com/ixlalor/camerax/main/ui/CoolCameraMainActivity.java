@@ -613,20 +613,30 @@ public class CoolCameraMainActivity extends Activity {
         orientationHelper.start();
         layoutManager.refreshFloatingButton();
         updateFrontRearControls();
+        // the home page asks for the filter panel when it opens the camera from the filter store
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        if (preferences.getBoolean("open_camera_filter", false)) {
+            preferences.edit().putBoolean("open_camera_filter", false).apply();
+            filterButton2.performClick();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        isPaused = true;
         if ("front_led_on".equals(frontFlashMode)) {
             new CoolCameraMainActivity$18(this, exposureSeekBar.getProgress()).run();
         }
-        isPaused = true;
         stopVideoRecording();
         cancelBeautyTimer();
         canCapture = false;
         orientationHelper.disable();
         essentialController.onPause();
+        // the floating shutter reads its place back from these at its next start
+        CoolFloatingCameraButton floatingButton = (CoolFloatingCameraButton) findViewById(R.id.floating_camera_button);
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putFloat("float_button_position_x", floatingButton.getFloatButtonPositionX())
+                .putFloat("float_button_position_y", floatingButton.getFloatButtonPositionY()).apply();
     }
 
     @Override
@@ -1633,6 +1643,7 @@ public class CoolCameraMainActivity extends Activity {
         @Override
         public void onEffectChanged(EffectCatalog.EffectItem effect) {
             currentOnlineEffect = effect;
+            CoolCameraApplication.scenesEffectEnabled = effect != null && effect.key.startsWith("scenes_");
             filterActive = effect != null;
             effectPanel.setVisibility(effect != null ? View.VISIBLE : View.INVISIBLE);
             applyFilterButton.setVisibility(effect != null ? View.VISIBLE : View.INVISIBLE);

@@ -12,12 +12,16 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.collage.photolib.collage.PuzzleActivity;
 import com.cutout.CutOutActivity;
@@ -141,6 +145,16 @@ public class CameraHomePageActivityTest {
         find(collage.getWindow().getDecorView(), Button.class).performClick();
         shadowOf(home).receiveResult(puzzle, shadowOf(collage).getResultCode(), shadowOf(collage).getResultIntent());
         assertEquals(ImageSelectorActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void filterStoreOpensTheCameraOnItsFilterPanel() {
+        LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("mix_finish_homepage_activity"));
+        shadowOf(Looper.getMainLooper()).idle();
+        CoolCameraMainActivity camera = Robolectric.buildActivity(CoolCameraMainActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, camera.filterRecyclerView.getVisibility());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(camera).getBoolean("open_camera_filter", true));
     }
 
     @Test

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -183,6 +184,32 @@ public class CoolCameraMainActivityTest {
         assertEquals(CoolCameraSettingsActivity.class.getName(), startedActivity());
         click(R.id.ib_homepage);
         assertEquals(CameraHomePageActivity.class.getName(), startedActivity());
+    }
+
+    @Test
+    public void collageChooserPicksALayout() {
+        click(R.id.ib_collage);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_collage_bg).getVisibility());
+        click(R.id.ib_collage_2x2);
+        assertEquals(3, activity.collageFlag);
+        assertEquals(View.VISIBLE, activity.autoCollageButton.getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.rl_collage_bg).getVisibility());
+    }
+
+    @Test
+    public void floatingShutterTakesPhotoAndKeepsWhereItWasDragged() throws Exception {
+        ActivityController<CoolCameraMainActivity> controller = Robolectric.buildActivity(CoolCameraMainActivity.class).setup();
+        CoolFloatingCameraButton button = (CoolFloatingCameraButton) controller.get().findViewById(R.id.floating_camera_button);
+        button.setVisibility(View.VISIBLE);
+        float x = button.getFloatButtonPositionX(), y = button.getFloatButtonPositionY();
+        // dragged 100 px to the right, then tapped where it was dropped: the tap takes the photo
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            button.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, action == MotionEvent.ACTION_MOVE || button.getFloatButtonPositionX() > x ? x + 100 : x, y, 0));
+        }
+        idle();
+        assertEquals(CoolCameraShowPictureActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        controller.pause(); // kept for the button's next start
+        assertEquals(x + 100, PreferenceManager.getDefaultSharedPreferences(activity).getFloat("float_button_position_x", 0), 0.1f);
     }
 
     @Test
