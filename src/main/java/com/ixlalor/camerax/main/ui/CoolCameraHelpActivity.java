@@ -59,12 +59,8 @@ public class CoolCameraHelpActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (webView != null && webView.canGoBack()) {
-                webView.goBack();
-            } else {
-                finish();
-                overridePendingTransition(0, R.anim.activity_out);
-            }
+            finish();
+            overridePendingTransition(0, R.anim.activity_out);
             return true;
         }
         return super.onKeyDown(keyCode, event);

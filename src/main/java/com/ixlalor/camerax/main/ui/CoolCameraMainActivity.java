@@ -2193,46 +2193,36 @@ public class CoolCameraMainActivity extends Activity {
     }
 
     public final void resetScenePanel() {
-        sceneContainer.setSelected(false);
-        sceneButton.setImageResource(R.drawable.ic_scene);
-        sceneList.setVisibility(View.GONE);
-        sceneText.setTextColor(0xFFFFFFFF);
+        resetPanel(sceneContainer, sceneButton, R.drawable.ic_scene, sceneList, sceneText);
     }
 
     public final void resetWhiteBalancePanel() {
-        whiteBalanceContainer.setSelected(false);
-        whiteBalanceButton.setImageResource(R.drawable.ic_white_balance);
-        whiteBalanceList.setVisibility(View.GONE);
-        whiteBalanceText.setTextColor(0xFFFFFFFF);
+        resetPanel(whiteBalanceContainer, whiteBalanceButton, R.drawable.ic_white_balance, whiteBalanceList, whiteBalanceText);
     }
 
     public final void resetColorPanel() {
-        colorContainer.setSelected(false);
-        colorButton.setImageResource(R.drawable.ic_color);
-        colorList.setVisibility(View.GONE);
-        colorText.setTextColor(0xFFFFFFFF);
+        resetPanel(colorContainer, colorButton, R.drawable.ic_color, colorList, colorText);
     }
 
     public final void resetIsoPanel() {
-        isoContainer.setSelected(false);
-        isoButton.setImageResource(R.drawable.ic_iso);
-        isoList.setVisibility(View.GONE);
-        isoText.setTextColor(0xFFFFFFFF);
+        resetPanel(isoContainer, isoButton, R.drawable.ic_iso, isoList, isoText);
     }
 
     public final void resetExposurePanel() {
-        exposureContainer.setSelected(false);
-        exposureButton.setImageResource(R.drawable.ic_exposure_btn);
         bubbleSeekBar.setVisibility(View.GONE);
-        bsbExposureLayout.setVisibility(View.GONE);
-        exposureText.setTextColor(0xFFFFFFFF);
+        resetPanel(exposureContainer, exposureButton, R.drawable.ic_exposure_btn, bsbExposureLayout, exposureText);
+    }
+
+    /** A pro-mode picker back to its unselected look: plain icon, list hidden, white label. */
+    private void resetPanel(View container, ImageView button, int icon, View list, TextView text) {
+        container.setSelected(false);
+        button.setImageResource(icon);
+        list.setVisibility(View.GONE);
+        text.setTextColor(0xFFFFFFFF);
     }
 
     public final void resetFocusPanel() {
-        focusContainer.setSelected(false);
-        focusButton.setImageResource(R.drawable.ic_focus);
-        focusList.setVisibility(View.GONE);
-        focusText.setTextColor(0xFFFFFFFF);
+        resetPanel(focusContainer, focusButton, R.drawable.ic_focus, focusList, focusText);
     }
 
     /** The white-balance strip has been scrolled into view once. */

@@ -43,10 +43,6 @@ public class FilterPipeline {
         return filters.get(index);
     }
 
-    public synchronized int size() {
-        return filters.size();
-    }
-
     public synchronized void onOutputSizeChanged(int width, int height) {
         this.width = width;
         this.height = height;

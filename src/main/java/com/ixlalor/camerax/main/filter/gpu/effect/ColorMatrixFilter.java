@@ -9,10 +9,6 @@ import com.ixlalor.camerax.main.filter.gpu.GPUImageFilter;
  * contrast, per-channel gain and brightness.
  */
 public class ColorMatrixFilter extends GPUImageFilter {
-    public static final int TONE_COLOR = 0;
-    public static final int TONE_GRAY = 1;
-    public static final int TONE_SEPIA = 2;
-
     private static final String FRAGMENT_SHADER = ""
             + "varying highp vec2 textureCoordinate;\n"
             + "uniform sampler2D inputImageTexture;\n"
