@@ -1,10 +1,13 @@
 // Stands in for com.edit.imageeditlibrary.editimage.FilterShop.FilterShopActivity, the filter store
 // of the maker's image editor module (not available). Nothing is downloaded: it lists the store's
 // groups, and a group whose thumbnails are in <filesDir>/<group>/ (see FilterShop) can be added to
-// or taken off the camera's filter list (the int pref named after the group, 1 = added).
+// or taken off the camera's filter list (the int pref named after the group, 1 = added). A group added
+// while mix_open_filter_store is set (the home page opened the store) sends the home page
+// "mix_finish_homepage_activity" and closes.
 package com.edit.imageeditlibrary.editimage.FilterShop;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -12,6 +15,8 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class FilterShopActivity extends Activity {
     private static final String[] GROUPS = {"outside_r", "blackwhite", "life", "portrait_b", "portrait_m", "seaside_a",
@@ -34,6 +39,11 @@ public class FilterShopActivity extends Activity {
                 }
                 int added = PreferenceManager.getDefaultSharedPreferences(FilterShopActivity.this).getInt(group, 0);
                 PreferenceManager.getDefaultSharedPreferences(FilterShopActivity.this).edit().putInt(group, added == 1 ? 0 : 1).apply();
+                if (added != 1 && PreferenceManager.getDefaultSharedPreferences(FilterShopActivity.this).getBoolean("mix_open_filter_store", false)) {
+                    LocalBroadcastManager.getInstance(FilterShopActivity.this).sendBroadcast(new Intent("mix_finish_homepage_activity"));
+                    finish();
+                    return;
+                }
                 showGroups();
             }
         });

@@ -41,6 +41,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.edit.imageeditlibrary.editimage.FilterShop.FilterShopActivity;
 import com.ixlalor.camerax.R;
 import com.ixlalor.camerax.main.billing.PrimeActivity;
 import com.ixlalor.camerax.main.camera.CameraController;
@@ -1507,6 +1508,13 @@ public class CoolCameraMainActivity extends Activity {
     final class FilterChangeListener implements CoolFilterAdapter.OnFilterChangeListener {
         @Override
         public void onFilterSelected(int position, FilterType type) {
+            if (type == FilterType.STORE) {
+                // the store opened from here is not the home page's: it comes back here
+                PreferenceManager.getDefaultSharedPreferences(CoolCameraMainActivity.this).edit().putBoolean("mix_open_filter_store", false).apply();
+                startActivity(new Intent(CoolCameraMainActivity.this, FilterShopActivity.class));
+                overridePendingTransition(R.anim.activity_in, 0);
+                return;
+            }
             currentFilterType = type;
             glRender.setFilterType(type);
             showMessage(FilterHelper.getFilterName(type));

@@ -72,8 +72,6 @@ final class RandomFilterClickListener implements View.OnClickListener {
         this.activity.filterButton2.setImageResource(R.drawable.selector_filter_slt);
         this.activity.applyFilterButton.setVisibility(View.VISIBLE);
         this.activity.updateHdrState();
-        // Both fields are cleared only after the random filter is applied.
-        this.activity.currentFilterName = null;
-        this.activity.currentFilterType2 = null;
+        this.activity.currentFilterType = FilterType.values()[randomFilterIndex];
     }
 }

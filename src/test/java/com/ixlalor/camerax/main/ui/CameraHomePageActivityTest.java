@@ -20,8 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
-
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import android.widget.ListView;
 
 import com.collage.photolib.collage.PuzzleActivity;
 import com.cutout.CutOutActivity;
@@ -148,8 +147,13 @@ public class CameraHomePageActivityTest {
     }
 
     @Test
-    public void filterStoreOpensTheCameraOnItsFilterPanel() {
-        LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("mix_finish_homepage_activity"));
+    public void filterStoreOpensTheCameraOnItsFilterPanel() throws Exception {
+        File group = new File(home.getFilesDir(), "outside_r"); // a downloaded store group
+        group.mkdirs();
+        new FileOutputStream(new File(group, "Outside 1.png")).close();
+        Activity store = Robolectric.buildActivity(FilterShopActivity.class, tap(R.id.btn_filter_store)).setup().get();
+        ((ListView) find(store.getWindow().getDecorView(), ListView.class)).performItemClick(null, 0, 0);
+        assertTrue(store.isFinishing());
         shadowOf(Looper.getMainLooper()).idle();
         CoolCameraMainActivity camera = Robolectric.buildActivity(CoolCameraMainActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();

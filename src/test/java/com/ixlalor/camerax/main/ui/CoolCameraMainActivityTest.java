@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.edit.imageeditlibrary.editimage.FilterShop.FilterShopActivity;
 import com.image.singleselector.data.FavoriteStore;
 import com.image.singleselector.db.FavoriteDbHelper;
 import com.ixlalor.camerax.R;
@@ -283,5 +284,35 @@ public class CoolCameraMainActivityTest {
         idle();
         assertTrue(CoolFilterAdapter.favoriteFilterKeys.isEmpty());
         assertEquals(0, DatabaseHelper2.getInstance(restarted).getReadableDatabase().query("filter_table", null, null, null, null, null, null).getCount());
+    }
+
+    @Test
+    public void releasingCompareBringsBackTheRandomFilter() {
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("is_remove_ad", true).apply(); // no locked filters
+        click(R.id.ib_filter);
+        clickItem(activity.filterRecyclerView, 14);
+        assertEquals(FilterType.BRANNAN, activity.glRender.filterType);
+        do {
+            click(R.id.ib_random_filter);
+        } while (activity.glRender.filterType == FilterType.BRANNAN || activity.glRender.filterType == FilterType.values()[0]);
+        FilterType random = activity.glRender.filterType;
+        View compare = activity.findViewById(R.id.ib_compare);
+        compare.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals(FilterType.values()[0], activity.glRender.filterType);
+        compare.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals(random, activity.glRender.filterType);
+    }
+
+    @Test
+    public void storeRowOpensTheFilterStoreAndKeepsTheFilter() {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
+        // the home page opened the store before: the store opened from here must come back here
+        preferences.edit().putBoolean("is_remove_ad", true).putBoolean("mix_open_filter_store", true).apply();
+        click(R.id.ib_filter);
+        clickItem(activity.filterRecyclerView, 14);
+        clickItem(activity.filterRecyclerView, 0);
+        assertEquals(FilterShopActivity.class.getName(), startedActivity());
+        assertEquals(FilterType.BRANNAN, activity.glRender.filterType);
+        assertFalse(preferences.getBoolean("mix_open_filter_store", true));
     }
 }
