@@ -131,6 +131,8 @@ public final class CameraController {
         controller.supportedSceneModes = p.getSupportedSceneModes();
         controller.supportedWhiteBalanceModes = p.getSupportedWhiteBalance();
         controller.supportedColorEffects = p.getSupportedColorEffects();
+        String isoValues = p.get("iso-values");
+        controller.supportedIsoValues = isoValues != null ? java.util.Arrays.asList(isoValues.split(",")) : null;
         controller.supportedAntibandingModes = p.getSupportedAntibanding();
         controller.zoomSupported = p.isZoomSupported();
         controller.maxZoomIndex = controller.zoomSupported ? p.getMaxZoom() : 0;
@@ -297,8 +299,13 @@ public final class CameraController {
             return;
         }
         double ratio;
+        int maxWidth = 1920;
         if (CoolCameraApplication.isVideoMode) {
-            ratio = 16.0 / 9.0;
+            // the preview frames are what the recorder encodes: the chosen video size, turned to
+            // the camera's landscape
+            VideoRecorder.configureVideoSize(glRender != null && glRender.isFrontCamera);
+            ratio = (double) VideoRecorder.getHeight() / VideoRecorder.getWidth();
+            maxWidth = VideoRecorder.getHeight();
         } else if (CoolCameraMainActivity.isFullRatio) {
             ratio = CoolCameraMainActivity.screenAspectRatio > 1.0 ? CoolCameraMainActivity.screenAspectRatio : 16.0 / 9.0;
         } else if (CoolCameraMainActivity.is1x1Mode) {
@@ -306,7 +313,7 @@ public final class CameraController {
         } else {
             ratio = 4.0 / 3.0;
         }
-        Camera.Size size = chooseSize(parameters.getSupportedPreviewSizes(), ratio, 1920);
+        Camera.Size size = chooseSize(parameters.getSupportedPreviewSizes(), ratio, maxWidth);
         if (size != null) {
             parameters.setPreviewSize(size.width, size.height);
             previewSize = size;

@@ -131,6 +131,17 @@ public final class VideoRecorder {
     }
 
     /**
+     * Portrait width of the frames configureVideoSize chose.
+     */
+    public static int getWidth() {
+        return width;
+    }
+
+    public static int getHeight() {
+        return height;
+    }
+
+    /**
      * Adds 90 degrees modulo 360 for the muxer rotation hint, so 0 becomes 90 and 270 becomes 0.
      * Any other input keeps the previous orientation.
      */

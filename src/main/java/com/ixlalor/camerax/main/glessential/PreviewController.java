@@ -66,6 +66,7 @@ public final class PreviewController {
     public static boolean scaleGestureActive;
     public List<String> supportedWhiteBalanceModes;
     public List<String> supportedColorEffects;
+    public List<String> supportedIsoValues;
     public List<String> supportedAntibandingModes;
     public boolean exposureCompensationSupported;
     public int minExposureCompensation;

@@ -744,7 +744,13 @@ public class CoolCameraMainActivity extends Activity {
         if (controller == null || !canCapture) {
             return;
         }
-        if (rootView != null) {
+        if ("front_flash_on".equals(frontFlashMode) && glRender.isFrontCamera && !screenLightOn) {
+            // the front screen light is lit first; the picture is taken once the screen shows it
+            setScreenLight(true);
+            uiHandler.postDelayed(selfTimerTask, 300);
+            return;
+        }
+        if (rootView != null && !screenLightOn) {
             rootView.setAlpha(1.0f);
             rootView.setVisibility(View.VISIBLE);
             ObjectAnimator cover = ObjectAnimator.ofFloat(rootView, "alpha", 1.0f, 0.0f);
@@ -762,9 +768,28 @@ public class CoolCameraMainActivity extends Activity {
         controller.takePicture(null, new PictureSaver());
     }
 
+    private boolean screenLightOn;
+    private float screenLightBrightness;
+
+    /** The front screen light: the white cover over the window at full window brightness, or both put back. */
+    private void setScreenLight(boolean on) {
+        screenLightOn = on;
+        WindowManager.LayoutParams attributes = getWindow().getAttributes();
+        if (on) {
+            screenLightBrightness = attributes.screenBrightness;
+        }
+        attributes.screenBrightness = on ? WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL : screenLightBrightness;
+        getWindow().setAttributes(attributes);
+        rootView.setAlpha(1.0f);
+        rootView.setVisibility(on ? View.VISIBLE : View.INVISIBLE);
+    }
+
     final class PictureSaver implements Camera.PictureCallback {
         @Override
         public void onPictureTaken(byte[] data, Camera camera) {
+            if (screenLightOn) {
+                setScreenLight(false);
+            }
             CameraController controller = essentialController.cameraController;
             if (controller != null) {
                 controller.startPreview();
@@ -1927,7 +1952,9 @@ public class CoolCameraMainActivity extends Activity {
         if (essentialController.supportedColorEffects != null) {
             colorValues.addAll(essentialController.supportedColorEffects);
         }
-        isoItems.addAll(Arrays.asList("auto", "100", "200", "400", "800", "1600"));
+        if (essentialController.supportedIsoValues != null) {
+            isoItems.addAll(essentialController.supportedIsoValues);
+        }
         if (essentialController.supportedFocusModes != null) {
             for (String mode : essentialController.supportedFocusModes) {
                 focusItems.add(mode);
@@ -2033,10 +2060,16 @@ public class CoolCameraMainActivity extends Activity {
         }
     }
 
-    /** More menu 11: the vignette strength slider. */
+    /** More menu 11: the vignette at the slider's strength, and the slider; off brings back the chosen filter. */
     public final void toggleVignette() {
         toggleItem(11, "vignette");
         vignetteSeekBar.setVisibility(isItemOn(11) ? View.VISIBLE : View.GONE);
+        int index = glRender.filterList.indexOf(glRender.currentFilter);
+        if (isItemOn(11)) {
+            new CoolCameraMainActivity$92(this).onProgressChanged(vignetteSeekBar, vignetteSeekBar.getProgress(), false);
+        } else if (index != -1) {
+            glRender.filterPipeline.setFilter(glRender.currentFilter, index);
+        }
     }
 
     /** More menu 12: food mode, with its colour temperature and torch. */

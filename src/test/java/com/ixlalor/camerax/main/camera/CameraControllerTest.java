@@ -134,4 +134,17 @@ public class CameraControllerTest {
         activity.findViewById(R.id.ib_exposure_lock).performClick();
         assertFalse(controller.camera.getParameters().getAutoExposureLock());
     }
+
+    @Test
+    public void videoSizeChoiceSetsThePreviewSizeTheRecorderTakes() {
+        Camera.Parameters p = controller.camera.getParameters();
+        p.set("preview-size-values", "1920x1080,1440x1440,1280x720,640x480");
+        controller.camera.setParameters(p);
+        ((android.view.ViewGroup) activity.findViewById(R.id.indicator_view)).getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.vidoe_size_hd_layout).performClick();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(1280, controller.camera.getParameters().getPreviewSize().width);
+        assertEquals(720, controller.camera.getParameters().getPreviewSize().height);
+    }
 }

@@ -133,6 +133,7 @@ public class CoolCameraMainActivityTest {
         Camera.Parameters parameters = camera().getParameters();
         parameters.set("iso-values", "auto,100,200,400");
         camera().setParameters(parameters);
+        activity = Robolectric.buildActivity(CoolCameraMainActivity.class).setup().get(); // opens the camera with them
 
         click(R.id.ib_filter);
         assertEquals(View.VISIBLE, activity.filterRecyclerView.getVisibility());
@@ -283,5 +284,45 @@ public class CoolCameraMainActivityTest {
         idle();
         assertTrue(CoolFilterAdapter.favoriteFilterKeys.isEmpty());
         assertEquals(0, DatabaseHelper2.getInstance(restarted).getReadableDatabase().query("filter_table", null, null, null, null, null, null).getCount());
+    }
+
+    @Test
+    public void vignetteItemPutsTheVignetteInAndTakesItOut() {
+        click(R.id.ib_more);
+        clickItem(activity.moreRecyclerView, 11);
+        int slot = activity.glRender.filterList.indexOf(activity.glRender.currentFilter);
+        com.ixlalor.camerax.main.filter.gpu.effect.VignetteFilter vignette =
+                (com.ixlalor.camerax.main.filter.gpu.effect.VignetteFilter) activity.glRender.filterPipeline.getFilter(slot);
+        assertEquals((activity.vignetteSeekBar.getProgress() + 1) / 10f, vignette.strength, 0.001f);
+        clickItem(activity.moreRecyclerView, 11);
+        assertTrue(activity.glRender.currentFilter == activity.glRender.filterPipeline.getFilter(slot));
+    }
+
+    @Test
+    public void isoPickerOffersTheCameraIsoValues() {
+        Camera.Parameters parameters = camera().getParameters();
+        parameters.set("iso-values", "auto,100,3200");
+        camera().setParameters(parameters);
+        activity = Robolectric.buildActivity(CoolCameraMainActivity.class).setup().get(); // opens the camera with them
+        click(R.id.ib_more);
+        clickItem(activity.moreRecyclerView, 2);
+        click(R.id.ll_iso);
+        clickItem(activity.isoList, 2);
+        assertEquals("3200", camera().getParameters().get("iso"));
+        assertEquals("3200", activity.isoText.getText().toString());
+    }
+
+    @Test
+    public void frontScreenLightIsOnWhileTheSelfieIsTaken() throws Exception {
+        click(R.id.switch_camera);
+        click(R.id.ib_led);
+        tap(activity.findViewById(R.id.tpb));
+        assertEquals(View.VISIBLE, activity.rootView.getVisibility());
+        assertEquals(1f, activity.getWindow().getAttributes().screenBrightness, 0f);
+        assertEquals(null, startedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(CoolCameraShowPictureActivity.class.getName(), startedActivity());
+        assertEquals(View.INVISIBLE, activity.rootView.getVisibility());
+        assertEquals(-1f, activity.getWindow().getAttributes().screenBrightness, 0f);
     }
 }
