@@ -293,6 +293,7 @@ public class CoolCameraMainActivity extends Activity {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         flashMode = preferences.getString("preference_flash", "flash_off");
         frontFlashMode = preferences.getString("preference_front_flash", "front_flash_off");
+        CoolCameraApplication.frontFlashOn = frontFlashMode.equals("front_flash_on");
         if (preferences.getBoolean("is_ratio_fs_when_exit_app", false)) {
             isFullRatio = true;
             autoFocusEnabled = false;
@@ -745,7 +746,13 @@ public class CoolCameraMainActivity extends Activity {
         if (controller == null || !canCapture) {
             return;
         }
-        if (rootView != null) {
+        if (CoolCameraApplication.frontFlashOn && glRender.isFrontCamera && !screenLightOn) {
+            // the front screen light is lit first; the picture is taken once the screen shows it
+            setScreenLight(true);
+            uiHandler.postDelayed(selfTimerTask, 300);
+            return;
+        }
+        if (rootView != null && !screenLightOn) {
             rootView.setAlpha(1.0f);
             rootView.setVisibility(View.VISIBLE);
             ObjectAnimator cover = ObjectAnimator.ofFloat(rootView, "alpha", 1.0f, 0.0f);
@@ -763,9 +770,28 @@ public class CoolCameraMainActivity extends Activity {
         controller.takePicture(null, new PictureSaver());
     }
 
+    private boolean screenLightOn;
+    private float screenLightBrightness;
+
+    /** The front screen light: the white cover over the window at full window brightness, or both put back. */
+    private void setScreenLight(boolean on) {
+        screenLightOn = on;
+        WindowManager.LayoutParams attributes = getWindow().getAttributes();
+        if (on) {
+            screenLightBrightness = attributes.screenBrightness;
+        }
+        attributes.screenBrightness = on ? WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL : screenLightBrightness;
+        getWindow().setAttributes(attributes);
+        rootView.setAlpha(1.0f);
+        rootView.setVisibility(on ? View.VISIBLE : View.INVISIBLE);
+    }
+
     final class PictureSaver implements Camera.PictureCallback {
         @Override
         public void onPictureTaken(byte[] data, Camera camera) {
+            if (screenLightOn) {
+                setScreenLight(false);
+            }
             CameraController controller = essentialController.cameraController;
             if (controller != null) {
                 controller.startPreview();
@@ -1935,7 +1961,9 @@ public class CoolCameraMainActivity extends Activity {
         if (essentialController.supportedColorEffects != null) {
             colorValues.addAll(essentialController.supportedColorEffects);
         }
-        isoItems.addAll(Arrays.asList("auto", "100", "200", "400", "800", "1600"));
+        if (essentialController.supportedIsoValues != null) {
+            isoItems.addAll(essentialController.supportedIsoValues);
+        }
         if (essentialController.supportedFocusModes != null) {
             for (String mode : essentialController.supportedFocusModes) {
                 focusItems.add(mode);
@@ -2041,10 +2069,16 @@ public class CoolCameraMainActivity extends Activity {
         }
     }
 
-    /** More menu 11: the vignette strength slider. */
+    /** More menu 11: the vignette at the slider's strength, and the slider; off brings back the chosen filter. */
     public final void toggleVignette() {
         toggleItem(11, "vignette");
         vignetteSeekBar.setVisibility(isItemOn(11) ? View.VISIBLE : View.GONE);
+        int index = glRender.filterList.indexOf(glRender.currentFilter);
+        if (isItemOn(11)) {
+            new CoolCameraMainActivity$92(this).onProgressChanged(vignetteSeekBar, vignetteSeekBar.getProgress(), false);
+        } else if (index != -1) {
+            glRender.filterPipeline.setFilter(glRender.currentFilter, index);
+        }
     }
 
     /** More menu 12: food mode, with its colour temperature and torch. */
