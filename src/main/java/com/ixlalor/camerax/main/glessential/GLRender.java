@@ -2,6 +2,7 @@ package com.ixlalor.camerax.main.glessential;
 
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.opengl.EGL14;
@@ -19,8 +20,10 @@ import com.ixlalor.camerax.main.encoder.VideoRecorder;
 import com.ixlalor.camerax.main.filter.gpu.CameraInputFilter;
 import com.ixlalor.camerax.main.filter.gpu.FilterPipeline;
 import com.ixlalor.camerax.main.filter.gpu.GPUImageFilter;
+import com.ixlalor.camerax.main.filter.gpu.effect.BeautyFilter;
 import com.ixlalor.camerax.main.filter.gpu.effect.BlurFilter;
 import com.ixlalor.camerax.main.filter.gpu.effect.ColorTemperatureFilter;
+import com.ixlalor.camerax.main.filter.gpu.effect.EffectFilter;
 import com.ixlalor.camerax.main.filter.gpu.effect.VignetteFilter;
 import com.ixlalor.camerax.main.filter.helper.FilterFactory;
 import com.ixlalor.camerax.main.filter.helper.FilterType;
@@ -78,6 +81,19 @@ public class GLRender implements GLSurfaceView.Renderer, SurfaceTexture.OnFrameA
     private final GPUImageFilter noFilter = new GPUImageFilter();
     private final CameraInputFilter cameraInputFilter = new CameraInputFilter();
     private final GPUImageFilter screenFilter = new GPUImageFilter();
+    private static final int SLOT_BEAUTY = 4;
+    private static final int SLOT_EFFECT = 5;
+    /**
+     * Skin smoothing and tone; in the pipeline while either level is above 0.
+     */
+    public final BeautyFilter beautyFilter = new BeautyFilter();
+    private final GPUImageFilter noBeautyFilter = new GPUImageFilter();
+    /**
+     * The effect drawn over the preview (its picture, over the faces or the whole frame); null
+     * while none is on.
+     */
+    public EffectFilter effectFilter;
+    private final GPUImageFilter noEffectFilter = new GPUImageFilter();
 
     public float vignetteStrength = 0.5f;
     public FilterType filterType = FilterType.ORIGINAL;
@@ -152,6 +168,8 @@ public class GLRender implements GLSurfaceView.Renderer, SurfaceTexture.OnFrameA
         addSlot(currentFilter);
         addSlot(colorTemperatureFilter);
         addSlot(noBlurFilter);
+        addSlot(noBeautyFilter);
+        addSlot(noEffectFilter);
     }
 
     private void addSlot(GPUImageFilter filter) {
@@ -209,6 +227,51 @@ public class GLRender implements GLSurfaceView.Renderer, SurfaceTexture.OnFrameA
             lineBlurFilter.blurSize = lineBlurWidth;
         }
         setSlot(SLOT_BLUR, enabled ? lineBlurFilter : noBlurFilter);
+    }
+
+    /**
+     * Smoothing and tone levels, 0 (off) to 100.
+     */
+    public void setBeauty(int smoothing, int tone) {
+        beautyFilter.smoothing = smoothing;
+        beautyFilter.tone = tone;
+        setSlot(SLOT_BEAUTY, smoothing > 0 || tone > 0 ? beautyFilter : noBeautyFilter);
+    }
+
+    /**
+     * Draws the picture over the preview: over the whole frame, or over each detected face. A
+     * null picture takes the effect off.
+     */
+    public void setEffect(String picture, boolean wholeFrame) {
+        effectFilter = picture == null ? null : new EffectFilter(picture, wholeFrame);
+        setSlot(SLOT_EFFECT, effectFilter != null ? effectFilter : noEffectFilter);
+    }
+
+    /**
+     * The detected faces as quads in GL coordinates, placed on the view as the focus areas are.
+     */
+    private float[][] faceQuads() {
+        CameraController.FaceData[] faces = PreviewController.detectedFaces;
+        PreviewController preview = activity.essentialController;
+        if (faces == null || preview == null || viewWidth <= 0 || viewHeight <= 0) {
+            return new float[0][];
+        }
+        Matrix toView = new Matrix();
+        synchronized (cameraController) {
+            preview.updateFocusMatrix();
+            toView.set(preview.cameraToPreviewMatrix);
+        }
+        float[][] quads = new float[faces.length][];
+        for (int i = 0; i < faces.length; i++) {
+            RectF rect = new RectF(faces[i].rect);
+            toView.mapRect(rect);
+            float left = 2.0f * rect.left / viewWidth - 1.0f;
+            float right = 2.0f * rect.right / viewWidth - 1.0f;
+            float top = 1.0f - 2.0f * rect.top / viewHeight;
+            float bottom = 1.0f - 2.0f * rect.bottom / viewHeight;
+            quads[i] = new float[]{left, bottom, right, bottom, left, top, right, top};
+        }
+        return quads;
     }
 
     /**
@@ -353,6 +416,10 @@ public class GLRender implements GLSurfaceView.Renderer, SurfaceTexture.OnFrameA
     private void drawPreview() {
         surfaceTexture.getTransformMatrix(textureTransform);
         cameraInputFilter.setTextureTransform(textureTransform);
+        EffectFilter effect = effectFilter;
+        if (effect != null && !effect.wholeFrame) {
+            effect.faces = faceQuads();
+        }
         int output = filterPipeline.draw(cameraTexture, cubeBuffer, textureBuffer);
         GLES20.glViewport(0, 0, viewWidth, viewHeight);
         screenFilter.onDraw(output, cubeBuffer, screenTextureBuffer);

@@ -56,6 +56,17 @@ public class StickerView extends View {
         invalidate();
     }
 
+    /** Stickers added before the first layout were placed about (0, 0); they move to the middle. */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (oldw == 0 && oldh == 0) {
+            for (StickerItem item : bank.values()) {
+                item.translate(w / 2.0f, h / 2.0f);
+            }
+        }
+    }
+
     public LinkedHashMap<Integer, StickerItem> getBank() {
         return bank;
     }

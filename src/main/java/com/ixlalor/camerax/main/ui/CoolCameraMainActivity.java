@@ -1643,6 +1643,8 @@ public class CoolCameraMainActivity extends Activity {
         @Override
         public void onEffectChanged(EffectCatalog.EffectItem effect) {
             currentOnlineEffect = effect;
+            // scene and frame effects cover the whole frame, the others each face
+            showEffectPicture(effect != null ? effect.path : null, effect != null && (effect.key.startsWith("scenes_") || effect.key.startsWith("frame_")));
             CoolCameraApplication.scenesEffectEnabled = effect != null && effect.key.startsWith("scenes_");
             filterActive = effect != null;
             effectPanel.setVisibility(effect != null ? View.VISIBLE : View.INVISIBLE);
@@ -1679,13 +1681,32 @@ public class CoolCameraMainActivity extends Activity {
         @Override
         public void onEffectChanged(EffectCatalog.StickerEffect effect) {
             currentEffect = effect;
+            showEffectPicture(EffectDirs.getLocalEffectDir() + File.separator + effect.key, false);
             filterActive = true;
             effectPanel.setVisibility(View.VISIBLE);
             applyFilterButton.setVisibility(View.VISIBLE);
         }
     }
 
-    /** Fills the sticker list from a sticker folder. */
+    /**
+     * Hands the effect's picture (the png in its unpacked folder) to the renderer; a null folder
+     * takes the effect off.
+     */
+    private void showEffectPicture(String folder, boolean wholeFrame) {
+        String picture = null;
+        File[] files = folder != null ? new File(folder).listFiles() : null;
+        if (files != null) {
+            Arrays.sort(files);
+            for (File file : files) {
+                if (picture == null && file.getName().endsWith(".png")) {
+                    picture = file.getPath();
+                }
+            }
+        }
+        glRender.setEffect(picture, wholeFrame);
+    }
+
+    /** Fills the sticker list from a sticker folder; null (the seal tab) lists the built-in stickers. */
     private void showStickerFolder(String folder) {
         stickerPaths.clear();
         if (folder != null) {
@@ -1696,20 +1717,31 @@ public class CoolCameraMainActivity extends Activity {
                     stickerPaths.add(file.getAbsolutePath());
                 }
             }
+        } else {
+            try {
+                for (String name : getAssets().list(SEAL_STICKERS)) {
+                    stickerPaths.add(SEAL_STICKERS + "/" + name);
+                }
+            } catch (IOException ignored) {
+                // no built-in stickers
+            }
         }
-        // the pack's files are shown from their paths, not from the assets
+        // a pack's files are shown from their paths, the built-in ones from the assets
         stickerAdapter.stickerUrls = stickerPaths;
-        stickerAdapter.fromAssets = false;
+        stickerAdapter.fromAssets = folder == null;
         stickerAdapter.clearSelection();
         effectList.setVisibility(View.INVISIBLE);
         effectRecycler.setVisibility(View.INVISIBLE);
         effectRecycler2.setVisibility(View.VISIBLE);
     }
 
+    static final String SEAL_STICKERS = "sticker/seal";
+
     final class StickerItemListener implements CoolStickerAdapter.ItemClickListener {
         @Override
         public void onSelected(int pos) {
-            Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(stickerPaths.get(pos));
+            Bitmap bitmap = stickerAdapter.fromAssets ? com.ixlalor.camerax.main.util.BitmapUtils.loadFromAssets(CoolCameraMainActivity.this, stickerPaths.get(pos))
+                    : android.graphics.BitmapFactory.decodeFile(stickerPaths.get(pos));
             if (bitmap != null) {
                 stickerView.setVisibility(View.VISIBLE);
                 stickerView.addSticker(bitmap);
@@ -1738,6 +1770,7 @@ public class CoolCameraMainActivity extends Activity {
         }
         currentEffect = null;
         currentOnlineEffect = null;
+        glRender.setEffect(null, false);
         filterActive = false;
     }
 
@@ -1751,6 +1784,7 @@ public class CoolCameraMainActivity extends Activity {
                 editor.putInt(key, 50);
             }
             editor.apply();
+            applyBeautyLevels(true);
             beautyEnabled = true;
             applyFilterButton.setVisibility(View.VISIBLE);
             beautyPager.setAdapter(new BeautyPagerAdapter());
@@ -1759,6 +1793,20 @@ public class CoolCameraMainActivity extends Activity {
 
     static final String[] BEAUTY_KEYS = {"preference_beauty_smooth_level", "preference_beauty_tone_level",
             "preference_beauty_bigeyes_level", "preference_beauty_facelift_level"};
+
+    /**
+     * Smoothing and tone drive the renderer's beauty stage. With shape, the eyes and face levels
+     * (0-100 taken onto 0-5) pick the beauty effect "eyes<N>face<M>", handed on as an effect;
+     * eyes0face0 changes nothing.
+     */
+    final void applyBeautyLevels(boolean shape) {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        glRender.setBeauty(preferences.getInt(BEAUTY_KEYS[0], 0), preferences.getInt(BEAUTY_KEYS[1], 0));
+        if (shape) {
+            String key = "eyes" + preferences.getInt(BEAUTY_KEYS[2], 0) / 20 + "face" + preferences.getInt(BEAUTY_KEYS[3], 0) / 20;
+            showEffectPicture(key.equals("eyes0face0") ? null : EffectDirs.getLocalEffectDir() + File.separator + key, false);
+        }
+    }
 
     /** Highlights the beauty tab that is chosen. */
     public final void updateBeautyPanel() {
@@ -1808,6 +1856,7 @@ public class CoolCameraMainActivity extends Activity {
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (fromUser) {
                 PreferenceManager.getDefaultSharedPreferences(CoolCameraMainActivity.this).edit().putInt(key, progress).apply();
+                applyBeautyLevels(key.equals(BEAUTY_KEYS[2]) || key.equals(BEAUTY_KEYS[3]));
                 beautyEnabled = progress > 0;
                 if (beautyEnabled) {
                     applyFilterButton.setVisibility(View.VISIBLE);

@@ -18,8 +18,10 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.image.singleselector.data.FavoriteStore;
 import com.image.singleselector.db.FavoriteDbHelper;
@@ -27,7 +29,10 @@ import com.ixlalor.camerax.R;
 import com.ixlalor.camerax.main.billing.PrimeActivity;
 import com.ixlalor.camerax.main.database.DatabaseHelper2;
 import com.ixlalor.camerax.main.filter.helper.FilterType;
+import com.ixlalor.camerax.main.glessential.GLRender;
 import com.ixlalor.camerax.main.openglfilter.effects.EffectDirs;
+import com.ixlalor.camerax.main.sticker.StickerView;
+import com.ixlalor.camerax.main.util.ResourceSync;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -283,5 +288,112 @@ public class CoolCameraMainActivityTest {
         idle();
         assertTrue(CoolFilterAdapter.favoriteFilterKeys.isEmpty());
         assertEquals(0, DatabaseHelper2.getInstance(restarted).getReadableDatabase().query("filter_table", null, null, null, null, null, null).getCount());
+    }
+
+    /** Waits for the start-up job: the built-in effects unpacked and the shop lists filled. */
+    private void waitForStartUpJob() throws InterruptedException {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
+        preferences.edit().putBoolean("prime_is_need_to_show_rate_dialog", false).commit();
+        CoolManageStickerActivityTest.idleUntil(() -> !preferences.getBoolean("need_to_refresh_local_effect", true) && ResourceSync.scenesCount > 0);
+    }
+
+    /** An effect folder as a download leaves it: one picture in it. */
+    private static File effectFolder(String name) throws Exception {
+        File folder = new File(EffectDirs.getOnlineEffectDir(), name);
+        folder.mkdirs();
+        File picture = new File(folder, name + ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
+    }
+
+    private static String localEffectPicture(String key) {
+        return new File(EffectDirs.getLocalEffectDir(), key + "/" + key + ".png").getPath();
+    }
+
+    @Test
+    public void chosenEffectsAreDrawnByTheRendererOverFacesOrTheWholeFrame() throws Exception {
+        waitForStartUpJob();
+        GLRender render = activity.glRender;
+        click(R.id.ib_sticker);
+        clickItem(activity.frameRecycler, 1); // built in
+        clickItem(activity.effectList, 5);
+        assertEquals(localEffectPicture("50109_3"), render.effectFilter.picture);
+        assertFalse(render.effectFilter.wholeFrame);
+        assertTrue(render.filterList.contains(render.effectFilter));
+        click(R.id.effect_panel);
+        assertEquals(null, render.effectFilter);
+
+        File downloaded = effectFolder("50109_12");
+        clickItem(activity.frameRecycler, 0);
+        clickItem(activity.effectList, 1);
+        assertEquals(downloaded.getPath(), render.effectFilter.picture);
+        assertFalse(render.effectFilter.wholeFrame);
+
+        File scene = effectFolder("scenes_1");
+        clickItem(activity.frameRecycler, 4);
+        clickItem(activity.effectList, 1);
+        assertEquals(scene.getPath(), render.effectFilter.picture);
+        assertTrue(render.effectFilter.wholeFrame);
+        clickItem(activity.effectList, 0); // none
+        assertEquals(null, render.effectFilter);
+    }
+
+    /** Moves the slider of a beauty tab (0 smoothing, 1 tone, 2 eyes, 3 face) as a finger does. */
+    private void slide(int tab, int level) {
+        click(new int[]{R.id.tv_beauty_smooth, R.id.tv_beauty_tone, R.id.tv_beauty_eyes, R.id.tv_beauty_face}[tab]);
+        ViewPager pager = activity.beautyPager;
+        pager.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 320, 50);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            SeekBar bar = (SeekBar) pager.getChildAt(i);
+            CoolCameraMainActivity.BeautyLevelListener listener = (CoolCameraMainActivity.BeautyLevelListener) shadowOf(bar).getOnSeekBarChangeListener();
+            if (listener.key.equals(CoolCameraMainActivity.BEAUTY_KEYS[tab])) {
+                listener.onProgressChanged(bar, level, true);
+            }
+        }
+    }
+
+    @Test
+    public void beautyLevelsDriveTheRenderersBeautyStageAndFaceEffect() throws Exception {
+        waitForStartUpJob();
+        GLRender render = activity.glRender;
+        click(R.id.ib_beauty); // the first opening applies the automatic beauty
+        assertTrue(render.filterList.contains(render.beautyFilter));
+        assertEquals(50, render.beautyFilter.smoothing);
+        assertEquals(localEffectPicture("eyes2face2"), render.effectFilter.picture);
+        slide(1, 0);
+        slide(0, 40);
+        assertTrue(render.filterList.contains(render.beautyFilter));
+        assertEquals(40, render.beautyFilter.smoothing);
+        slide(0, 0);
+        assertFalse(render.filterList.contains(render.beautyFilter));
+
+        slide(2, 60);
+        slide(3, 20);
+        assertEquals(localEffectPicture("eyes3face1"), render.effectFilter.picture);
+        assertFalse(render.effectFilter.wholeFrame);
+    }
+
+    @Test
+    public void sealTabListsTheBuiltInStickersAndPutsTheChosenOneOnTheLayer() throws Exception {
+        click(R.id.ib_sticker);
+        clickItem(activity.frameRecycler, 7);
+        assertEquals(activity.getAssets().list("sticker/seal").length, activity.effectRecycler2.getAdapter().getItemCount());
+        assertTrue(activity.effectRecycler2.getAdapter().getItemCount() > 0);
+        clickItem(activity.effectRecycler2, 1);
+        assertTrue(activity.hasStickers());
+    }
+
+    @Test
+    public void firstStickerLandsInTheMiddleOfTheLayer() throws Exception {
+        click(R.id.ib_sticker);
+        clickItem(activity.frameRecycler, 7);
+        clickItem(activity.effectRecycler2, 0);
+        StickerView layer = activity.stickerView;
+        assertTrue(layer.getWidth() > 0);
+        // a touch in the middle picks the sticker there
+        assertTrue(layer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, layer.getWidth() / 2f, layer.getHeight() / 2f, 0)));
     }
 }
