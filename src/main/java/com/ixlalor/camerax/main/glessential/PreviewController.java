@@ -1501,9 +1501,10 @@ public final class PreviewController {
         }
     }
 
+    /** The collage layout (CoolCameraMainActivity.collageFlag, 0 for none) the mask shows. */
     public final void setCollageFlag(int flag) {
         if (collageMaskView != null) {
-            collageMaskView.setCollageFlag(flag);
+            collageMaskView.setLayout(flag);
         }
     }
 

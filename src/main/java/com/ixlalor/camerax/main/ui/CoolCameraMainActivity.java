@@ -13,6 +13,10 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.hardware.Camera;
 import android.media.MediaActionSound;
@@ -78,6 +82,7 @@ import com.ixlalor.camerax.main.util.CameraUtils;
 import com.ixlalor.camerax.main.util.PhotoFolderHelper;
 import com.ixlalor.camerax.main.util.ResourceSync;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -769,6 +774,13 @@ public class CoolCameraMainActivity extends Activity {
             if (controller != null) {
                 controller.startPreview();
             }
+            if (collageIndicatorVisible) {
+                data = addCollageShot(data, pictureRotation(controller));
+                if (data == null) {
+                    hideHdrWait();
+                    return;
+                }
+            }
             File file = newMediaFile(".jpg");
             try (FileOutputStream out = new FileOutputStream(file)) {
                 if (data != null) {
@@ -783,7 +795,8 @@ public class CoolCameraMainActivity extends Activity {
             GLRender.savedImagePath = file.getAbsolutePath();
             Intent intent = new Intent(CoolCameraMainActivity.this, CoolCameraShowPictureActivity.class);
             intent.putExtra("saved_image_file", file.getAbsolutePath());
-            intent.putExtra("saved_image_rotation", pictureRotation(controller));
+            // a collage stands upright already: its shots were turned as they went into their cells
+            intent.putExtra("saved_image_rotation", collageIndicatorVisible ? 0 : pictureRotation(controller));
             startActivity(intent);
             overridePendingTransition(R.anim.activity_in, 0);
         }
@@ -2237,7 +2250,13 @@ public class CoolCameraMainActivity extends Activity {
 
     // ---- collage ----
 
+    /** The shots of the collage so far, as the camera gave them, one for each cell in order. */
+    public final List<byte[]> collageShots = new ArrayList<>();
+    /** The automatic shot interval of each burstStep, in ms; 0 is manual. */
+    private static final long[] BURST_INTERVALS = {0L, 125L, 500L, 2000L};
+
     public final void selectCollage(String layout) {
+        dropCollageShots();
         collageFlag = Arrays.asList("1x2", "2x1", "2x2", "1x3", "3x1", "3x3").indexOf(layout) + 1;
         collageIndicatorVisible = true;
         collageSelected = true;
@@ -2255,18 +2274,81 @@ public class CoolCameraMainActivity extends Activity {
     }
 
     public final void hideCollageIndicator() {
+        dropCollageShots();
         collageIndicatorVisible = false;
         collageIndicator.setVisibility(View.GONE);
         autoCollageButton.setVisibility(View.INVISIBLE);
     }
 
-    /** The collage flag handed to the collage mask. */
+    /** Drops the shots taken so far and stops an automatic series. */
+    private void dropCollageShots() {
+        collageShots.clear();
+        uiHandler.removeCallbacks(collageShotTask);
+    }
+
+    private final Runnable collageShotTask = new CollageShotTask();
+
+    final class CollageShotTask implements Runnable {
+        @Override
+        public void run() {
+            capturePhotoNow();
+        }
+    }
+
+    /**
+     * Keeps a shot for the next cell of the layout and, with an interval set, takes the next one after it. After the
+     * last cell it returns the collage as a JPEG: each shot turned upright by rotation and cut to its cell from its
+     * middle, in a picture the size of the first shot. Until then it returns null.
+     */
+    private byte[] addCollageShot(byte[] data, int rotation) {
+        collageShots.add(data);
+        int columns = CollageMaskView.GRIDS[collageFlag][0];
+        int rows = CollageMaskView.GRIDS[collageFlag][1];
+        if (collageShots.size() < columns * rows) {
+            essentialController.collageMaskView.setNextCell(collageShots.size());
+            if (burstStep > 0) {
+                uiHandler.postDelayed(collageShotTask, BURST_INTERVALS[burstStep]);
+            }
+            return null;
+        }
+        Bitmap collage = null;
+        Canvas canvas = null;
+        for (int i = 0; i < collageShots.size(); i++) {
+            byte[] jpeg = collageShots.get(i);
+            Bitmap shot = jpeg == null ? null : BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+            if (shot == null) {
+                continue;
+            }
+            Matrix matrix = new Matrix();
+            matrix.postRotate(rotation);
+            shot = Bitmap.createBitmap(shot, 0, 0, shot.getWidth(), shot.getHeight(), matrix, true);
+            if (collage == null) {
+                collage = Bitmap.createBitmap(shot.getWidth(), shot.getHeight(), Bitmap.Config.ARGB_8888);
+                canvas = new Canvas(collage);
+            }
+            Rect cell = new Rect(collage.getWidth() * (i % columns) / columns, collage.getHeight() * (i / columns) / rows,
+                    collage.getWidth() * (i % columns + 1) / columns, collage.getHeight() * (i / columns + 1) / rows);
+            int width = Math.min(shot.getWidth(), shot.getHeight() * cell.width() / cell.height());
+            int height = Math.min(shot.getHeight(), shot.getWidth() * cell.height() / cell.width());
+            canvas.drawBitmap(shot, new Rect((shot.getWidth() - width) / 2, (shot.getHeight() - height) / 2,
+                    (shot.getWidth() + width) / 2, (shot.getHeight() + height) / 2), cell, null);
+        }
+        collageShots.clear();
+        essentialController.collageMaskView.setNextCell(0);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        if (collage != null) {
+            collage.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return out.toByteArray();
+    }
+
+    /** The automatic shot interval (burstStep) handed to the collage mask. */
     public class BottomAdapter {
         public int collageFlag;
         public CollageMaskView collageView;
 
         public void refreshCollageFlag() {
-            collageFlag = CoolCameraMainActivity.this.collageFlag;
+            collageFlag = burstStep;
             collageView = essentialController.collageMaskView;
         }
     }

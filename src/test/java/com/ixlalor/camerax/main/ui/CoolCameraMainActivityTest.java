@@ -10,6 +10,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.database.sqlite.SQLiteDatabase;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -36,9 +38,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -283,5 +291,115 @@ public class CoolCameraMainActivityTest {
         idle();
         assertTrue(CoolFilterAdapter.favoriteFilterKeys.isEmpty());
         assertEquals(0, DatabaseHelper2.getInstance(restarted).getReadableDatabase().query("filter_table", null, null, null, null, null, null).getCount());
+    }
+
+    /** A camera that sees something: each picture is a small JPEG of the next of four colours. */
+    @Implements(Camera.class)
+    public static class ShadowColourCamera extends ShadowCamera {
+        private static final int[] COLOURS = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
+        private int taken;
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            Bitmap picture = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(COLOURS[taken++ % COLOURS.length]);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            picture.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            jpeg.onPictureTaken(out.toByteArray(), null);
+        }
+    }
+
+    /** The picture screen, opened once, and the picture it was given. */
+    private Bitmap shownPicture() {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CoolCameraShowPictureActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(null, startedActivity());
+        return BitmapFactory.decodeFile(next.getStringExtra("saved_image_file"));
+    }
+
+    /** Which of red, green and blue are strong at a point of the picture: "110" is yellow. */
+    private static String colourAt(Bitmap picture, float x, float y) {
+        int pixel = picture.getPixel((int) (x * picture.getWidth()), (int) (y * picture.getHeight()));
+        return (Color.red(pixel) > 128 ? "1" : "0") + (Color.green(pixel) > 128 ? "1" : "0") + (Color.blue(pixel) > 128 ? "1" : "0");
+    }
+
+    @Test
+    @Config(shadows = ShadowColourCamera.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void collage2x2InManualModeTakesAShotEachPressThenShowsOnePicture() throws Exception {
+        click(R.id.ib_collage);
+        click(R.id.ib_collage_2x2);
+        for (int i = 0; i < 3; i++) {
+            tap(activity.findViewById(R.id.tpb));
+            assertEquals(null, startedActivity());
+        }
+        assertEquals(3, activity.essentialController.collageMaskView.nextCell);
+        tap(activity.findViewById(R.id.tpb));
+        Bitmap picture = shownPicture();
+        assertEquals("100", colourAt(picture, 0.25f, 0.25f));
+        assertEquals("010", colourAt(picture, 0.75f, 0.25f));
+        assertEquals("001", colourAt(picture, 0.25f, 0.75f));
+        assertEquals("110", colourAt(picture, 0.75f, 0.75f));
+    }
+
+    @Test
+    @Config(shadows = ShadowColourCamera.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void collage1x3At500msTakesAllItsShotsFromOnePress() throws Exception {
+        click(R.id.ib_collage);
+        click(R.id.ib_collage_1x3);
+        click(R.id.ib_auto_collage);
+        click(R.id.ib_auto_collage);
+        // the mask shows the 500 ms interval and keeps the 1x3 layout
+        assertEquals(2, activity.essentialController.collageMaskView.collageFlag);
+        assertEquals(4, activity.essentialController.collageMaskView.layout);
+        tap(activity.findViewById(R.id.tpb));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(null, startedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        Bitmap picture = shownPicture();
+        assertEquals("100", colourAt(picture, 0.5f, 0.15f));
+        assertEquals("010", colourAt(picture, 0.5f, 0.5f));
+        assertEquals("001", colourAt(picture, 0.5f, 0.85f));
+    }
+
+    @Test
+    @Config(shadows = ShadowColourCamera.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void leavingCollageHalfWayDropsItsShots() throws Exception {
+        click(R.id.ib_collage);
+        click(R.id.ib_collage_2x2);
+        for (int i = 0; i < 3; i++) {
+            click(R.id.ib_auto_collage); // 2 s
+        }
+        tap(activity.findViewById(R.id.tpb));
+        click(R.id.ib_collage);
+        click(R.id.ib_ratio_1x1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(null, startedActivity());
+        click(R.id.ib_collage);
+        click(R.id.ib_collage_1x2);
+        click(R.id.ib_auto_collage); // manual
+        tap(activity.findViewById(R.id.tpb));
+        tap(activity.findViewById(R.id.tpb));
+        Bitmap picture = shownPicture();
+        assertEquals("010", colourAt(picture, 0.5f, 0.25f));
+        assertEquals("001", colourAt(picture, 0.5f, 0.75f));
+    }
+
+    @Test
+    public void collageIntervalButtonLeavesHomeReachable() {
+        click(R.id.ib_collage);
+        click(R.id.ib_collage_2x2);
+        View home = activity.findViewById(R.id.ib_homepage);
+        int[] at = new int[2];
+        home.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                    at[0] + home.getWidth() / 2f, at[1] + home.getHeight() / 2f, 0));
+        }
+        idle();
+        assertEquals(0, activity.burstStep);
+        assertEquals(CameraHomePageActivity.class.getName(), startedActivity());
     }
 }
