@@ -613,6 +613,7 @@ public class CoolCameraMainActivity extends Activity {
         orientationHelper.start();
         layoutManager.refreshFloatingButton();
         updateFrontRearControls();
+        showSavedSettings();
         // the home page asks for the filter panel when it opens the camera from the filter store
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         if (preferences.getBoolean("open_camera_filter", false)) {
@@ -984,6 +985,16 @@ public class CoolCameraMainActivity extends Activity {
         boolean on = !PreferenceManager.getDefaultSharedPreferences(this).getString("preference_timer", "0").equals("0");
         timerButton.setSelected(on);
         timerButton.setImageResource(on ? R.drawable.ic_timer_on : R.drawable.ic_timer_off);
+    }
+
+    /** The timer button and the More menu's grid, level and focus-shoot items show the saved settings. */
+    private void showSavedSettings() {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        updateTimerButton();
+        itemNames.set(4, preferences.getString("preference_grid", "preference_grid_none").equals("preference_grid_3x3") ? "grid_on" : "grid_off");
+        itemNames.set(5, preferences.getBoolean("preference_straighten", false) ? "level_on" : "level_off");
+        itemNames.set(8, preferences.getBoolean("preference_photo_focus_shoot", false) ? "focus_on" : "focus_off");
+        moreAdapter.notifyDataSetChanged();
     }
 
     // ---- camera switching and modes ----

@@ -589,7 +589,12 @@ public class CoolCameraShowVideoActivity extends AppCompatActivity implements Su
                                     }
                                     values.put("mime_type", "video/" + extension);
                                     values.put("_data", path);
-                                    context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+                                    // The row FileUtil.getContentUri added when the screen opened is completed; a new
+                                    // one is added only when there is none.
+                                    if (context.getContentResolver().update(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values,
+                                            MediaStore.Video.Media.DATA + "=?", new String[]{path}) == 0) {
+                                        context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+                                    }
                                     new FileUtil.MediaScanner(context, path);
                                 }
                             } catch (Exception ex) {

@@ -2,6 +2,7 @@ package com.ixlalor.camerax.main.ui;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.preference.PreferenceManager;
 
 import com.ixlalor.camerax.main.glessential.PreviewController;
 
@@ -29,6 +30,7 @@ public class FocusIndicator {
 
     public void draw(Canvas canvas, PreviewController controller) {
         if (controller == null || (controller.focusState == 3 && !focusMoving)) {
+            activity.resetCaptureState();
             return;
         }
         float density = activity.getResources().getDisplayMetrics().density;
@@ -51,5 +53,12 @@ public class FocusIndicator {
         }
         paint.setStrokeWidth(2.0F * density);
         canvas.drawCircle(x, y, radius, paint);
+        // With focus-shoot on, a tap inside the shown mark takes the photo (CoolCameraMainActivity$121).
+        if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("preference_photo_focus_shoot", false)) {
+            CoolCameraMainActivity.previewScaleX = x - radius;
+            CoolCameraMainActivity.filterStrength = y - radius;
+            CoolCameraMainActivity.brightnessLevel = x + radius;
+            CoolCameraMainActivity.contrastLevel = y + radius;
+        }
     }
 }

@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.database.sqlite.SQLiteDatabase;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -283,5 +285,31 @@ public class CoolCameraMainActivityTest {
         idle();
         assertTrue(CoolFilterAdapter.favoriteFilterKeys.isEmpty());
         assertEquals(0, DatabaseHelper2.getInstance(restarted).getReadableDatabase().query("filter_table", null, null, null, null, null, null).getCount());
+    }
+
+    @Test
+    public void focusShootTakesThePhotoOnATapInsideTheShownMark() throws Exception {
+        click(R.id.ib_more);
+        clickItem(activity.moreRecyclerView, 8);
+        tap(activity.glRootView); // focuses at the tap
+        View preview = activity.findViewById(R.id.preview);
+        preview.draw(new Canvas(Bitmap.createBitmap(preview.getWidth(), preview.getHeight(), Bitmap.Config.ARGB_8888))); // the next frame shows the mark there
+        assertEquals(null, startedActivity());
+        tap(activity.glRootView);
+        assertEquals(CoolCameraShowPictureActivity.class.getName(), startedActivity());
+    }
+
+    @Test
+    public void backFromSettingsTheTimerAndMoreItemsShowWhatIsSaved() {
+        ActivityController<CoolCameraMainActivity> controller = Robolectric.buildActivity(CoolCameraMainActivity.class).setup();
+        controller.pause();
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("preference_timer", "5")
+                .putString("preference_grid", "preference_grid_3x3").putBoolean("preference_straighten", true).apply();
+        controller.resume();
+        activity = controller.get();
+        assertTrue(activity.timerButton.isSelected());
+        assertEquals("LEVEL ON", ((TextView) item(activity.moreRecyclerView, 5).findViewById(R.id.more_item_text)).getText().toString());
+        clickItem(activity.moreRecyclerView, 4); // the first tap turns the saved grid off
+        assertEquals("preference_grid_none", PreferenceManager.getDefaultSharedPreferences(activity).getString("preference_grid", null));
     }
 }

@@ -1,5 +1,6 @@
 package com.ixlalor.camerax.main.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.preference.PreferenceManager;
 import android.widget.ListView;
 
 import com.ixlalor.camerax.R;
+import com.ixlalor.camerax.main.privacy.CoolCameraPrivacyDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,5 +43,18 @@ public class CoolCameraSettingsActivityTest {
         CoolCameraSettingsActivity activity = Robolectric.buildActivity(CoolCameraSettingsActivity.class, new Intent()).setup().get();
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void privacyPolicyEntryOpensThePolicyPage() {
+        CoolCameraSettingsActivity activity = Robolectric.buildActivity(CoolCameraSettingsActivity.class, new Intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ListView list = activity.getFragmentManager().findFragmentByTag("PREFERENCE_FRAGMENT").getView().findViewById(android.R.id.list);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (activity.getString(R.string.privacy_policy_text).equals(((Preference) list.getItemAtPosition(i)).getTitle())) {
+                list.performItemClick(null, i, 0);
+            }
+        }
+        assertEquals(CoolCameraPrivacyDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -43,7 +43,17 @@ public class CoolCameraShowVideoActivityTest {
 
         @Override public boolean onCreate() { return true; }
         @Override public String getType(Uri uri) { return null; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            int count = 0;
+            for (ContentValues row : rows) {
+                if (row != null && args[0].equals(row.getAsString("_data"))) {
+                    row.putAll(values);
+                    count++;
+                }
+            }
+            return count;
+        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -121,5 +131,17 @@ public class CoolCameraShowVideoActivityTest {
         try (Cursor left = app.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, "_data=?", new String[]{other.getPath()}, null)) {
             assertEquals(0, left.getCount());
         }
+    }
+
+    @Test
+    public void savingAVideoKeepsItsOneMediaStoreRow() throws Exception {
+        MediaProvider.rows.clear();
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        dir.mkdirs();
+        File video = new File(dir, "VID_3.mp4");
+        open(video).findViewById(R.id.save_layout).performClick();
+        assertEquals(1, MediaProvider.rows.size());
+        assertEquals("video/mp4", MediaProvider.rows.get(0).getAsString("mime_type"));
     }
 }
