@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Canvas;
 import android.database.sqlite.SQLiteDatabase;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -585,5 +587,31 @@ public class CoolCameraMainActivityTest {
         idle();
         assertEquals(0, activity.burstStep);
         assertEquals(CameraHomePageActivity.class.getName(), startedActivity());
+    }
+
+    @Test
+    public void focusShootTakesThePhotoOnATapInsideTheShownMark() throws Exception {
+        click(R.id.ib_more);
+        clickItem(activity.moreRecyclerView, 8);
+        tap(activity.glRootView); // focuses at the tap
+        View preview = activity.findViewById(R.id.preview);
+        preview.draw(new Canvas(Bitmap.createBitmap(preview.getWidth(), preview.getHeight(), Bitmap.Config.ARGB_8888))); // the next frame shows the mark there
+        assertEquals(null, startedActivity());
+        tap(activity.glRootView);
+        assertEquals(CoolCameraShowPictureActivity.class.getName(), startedActivity());
+    }
+
+    @Test
+    public void backFromSettingsTheTimerAndMoreItemsShowWhatIsSaved() {
+        ActivityController<CoolCameraMainActivity> controller = Robolectric.buildActivity(CoolCameraMainActivity.class).setup();
+        controller.pause();
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("preference_timer", "5")
+                .putString("preference_grid", "preference_grid_3x3").putBoolean("preference_straighten", true).apply();
+        controller.resume();
+        activity = controller.get();
+        assertTrue(activity.timerButton.isSelected());
+        assertEquals("LEVEL ON", ((TextView) item(activity.moreRecyclerView, 5).findViewById(R.id.more_item_text)).getText().toString());
+        clickItem(activity.moreRecyclerView, 4); // the first tap turns the saved grid off
+        assertEquals("preference_grid_none", PreferenceManager.getDefaultSharedPreferences(activity).getString("preference_grid", null));
     }
 }
