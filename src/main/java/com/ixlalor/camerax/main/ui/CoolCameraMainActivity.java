@@ -28,6 +28,7 @@ import android.util.DisplayMetrics;
 import android.view.OrientationEventListener;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
@@ -459,6 +460,34 @@ public class CoolCameraMainActivity extends Activity {
         rotatableViewGroup.views.add(exposureLockButton);
         rotatableViewGroup.views.add(findViewById(R.id.ib_hdr));
         rotatableViewGroup.views.add(findViewById(R.id.ib_collage));
+        findViewById(R.id.top_bar).getViewTreeObserver().addOnPreDrawListener(new ControlWordsListener(findViewById(android.R.id.content)));
+    }
+
+    /** Shows and hides each button word (android:labelFor in the layout) with its button. */
+    final class ControlWordsListener implements ViewTreeObserver.OnPreDrawListener {
+        final ArrayList<View> words = new ArrayList<>();
+
+        ControlWordsListener(View view) {
+            collect(view);
+        }
+
+        private void collect(View view) {
+            if (view.getLabelFor() != View.NO_ID) {
+                words.add(view);
+            } else if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    collect(((ViewGroup) view).getChildAt(i));
+                }
+            }
+        }
+
+        @Override
+        public boolean onPreDraw() {
+            for (View word : words) {
+                word.setVisibility(findViewById(word.getLabelFor()).getVisibility());
+            }
+            return true;
+        }
     }
 
     private void setListeners(SharedPreferences preferences) {

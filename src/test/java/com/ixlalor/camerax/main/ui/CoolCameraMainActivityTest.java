@@ -12,12 +12,14 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.database.sqlite.SQLiteDatabase;
 import android.hardware.Camera;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,8 +38,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -283,5 +287,58 @@ public class CoolCameraMainActivityTest {
         idle();
         assertTrue(CoolFilterAdapter.favoriteFilterKeys.isEmpty());
         assertEquals(0, DatabaseHelper2.getInstance(restarted).getReadableDatabase().query("filter_table", null, null, null, null, null, null).getCount());
+    }
+
+    @Test
+    public void buttonWordsShowOnlyWithTheirButtons() throws Exception {
+        // the host's storage reports no free space unless told
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        CoolCameraMainActivity.updateAvailableStorage();
+        assertWordsFollowButtons(); // photo mode on the rear camera: no screen light, no video size
+        selectMode(1);
+        assertWordsFollowButtons();
+        tap(activity.findViewById(R.id.tpb)); // the shutter of the video mode records
+        assertTrue(CoolCameraMainActivity.isRecording);
+        assertWordsFollowButtons();
+        tap(activity.findViewById(R.id.tpb)); // and stops it
+        selectMode(0); // the screens after this one start in the photo mode again
+    }
+
+    private void assertWordsFollowButtons() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame is drawn
+        int[] buttons = {R.id.ib_led, R.id.ib_video_size, R.id.ib_ratio, R.id.ib_beauty, R.id.ib_filter, R.id.civ_gallery, R.id.switch_camera};
+        String[] words = {"Light", "Size", "Ratio", "Beauty", "Filter", "Gallery", "Switch camera"};
+        for (int i = 0; i < buttons.length; i++) {
+            assertEquals(words[i], activity.findViewById(buttons[i]).isShown(), shown(activity.findViewById(android.R.id.content), words[i]));
+        }
+    }
+
+    private static boolean shown(View view, String word) {
+        if (view instanceof TextView) {
+            return view.isShown() && ((TextView) view).getText().toString().equals(word);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shown(((ViewGroup) view).getChildAt(i), word)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-mdpi") // the start command's phone-sized screen
+    public void tapOnTheMiddleOfTheColourTemperatureSliderMovesIt() {
+        click(R.id.ib_more);
+        clickItem(activity.moreRecyclerView, 12); // food mode brings the colour temperature button
+        click(R.id.ib_color_temperature);
+        activity.colorTemperatureSeekBar.setProgress(0);
+        idle();
+        int[] at = new int[2];
+        activity.colorTemperatureSeekBar.getLocationInWindow(at);
+        float x = at[0] + activity.colorTemperatureSeekBar.getWidth() / 2f, y = at[1] + activity.colorTemperatureSeekBar.getHeight() / 2f;
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(50, activity.colorTemperatureSeekBar.getProgress(), 5);
     }
 }
