@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.Canvas;
 import android.database.sqlite.SQLiteDatabase;
 import android.hardware.Camera;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -53,6 +54,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -613,5 +615,58 @@ public class CoolCameraMainActivityTest {
         assertEquals("LEVEL ON", ((TextView) item(activity.moreRecyclerView, 5).findViewById(R.id.more_item_text)).getText().toString());
         clickItem(activity.moreRecyclerView, 4); // the first tap turns the saved grid off
         assertEquals("preference_grid_none", PreferenceManager.getDefaultSharedPreferences(activity).getString("preference_grid", null));
+    }
+
+    @Test
+    public void buttonWordsShowOnlyWithTheirButtons() throws Exception {
+        // the host's storage reports no free space unless told
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        CoolCameraMainActivity.updateAvailableStorage();
+        assertWordsFollowButtons(); // photo mode on the rear camera: no screen light, no video size
+        selectMode(1);
+        assertWordsFollowButtons();
+        tap(activity.findViewById(R.id.tpb)); // the shutter of the video mode records
+        assertTrue(CoolCameraMainActivity.isRecording);
+        assertWordsFollowButtons();
+        tap(activity.findViewById(R.id.tpb)); // and stops it
+        selectMode(0); // the screens after this one start in the photo mode again
+    }
+
+    private void assertWordsFollowButtons() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame is drawn
+        int[] buttons = {R.id.ib_led, R.id.ib_video_size, R.id.ib_ratio, R.id.ib_beauty, R.id.ib_filter, R.id.civ_gallery, R.id.switch_camera};
+        String[] words = {"Light", "Size", "Ratio", "Beauty", "Filter", "Gallery", "Switch camera"};
+        for (int i = 0; i < buttons.length; i++) {
+            assertEquals(words[i], activity.findViewById(buttons[i]).isShown(), shown(activity.findViewById(android.R.id.content), words[i]));
+        }
+    }
+
+    private static boolean shown(View view, String word) {
+        if (view instanceof TextView) {
+            return view.isShown() && ((TextView) view).getText().toString().equals(word);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shown(((ViewGroup) view).getChildAt(i), word)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-mdpi") // the start command's phone-sized screen
+    public void tapOnTheMiddleOfTheColourTemperatureSliderMovesIt() {
+        click(R.id.ib_more);
+        clickItem(activity.moreRecyclerView, 12); // food mode brings the colour temperature button
+        click(R.id.ib_color_temperature);
+        activity.colorTemperatureSeekBar.setProgress(0);
+        idle();
+        int[] at = new int[2];
+        activity.colorTemperatureSeekBar.getLocationInWindow(at);
+        float x = at[0] + activity.colorTemperatureSeekBar.getWidth() / 2f, y = at[1] + activity.colorTemperatureSeekBar.getHeight() / 2f;
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(50, activity.colorTemperatureSeekBar.getProgress(), 5);
     }
 }
