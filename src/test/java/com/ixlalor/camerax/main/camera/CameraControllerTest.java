@@ -146,5 +146,6 @@ public class CameraControllerTest {
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(1280, controller.camera.getParameters().getPreviewSize().width);
         assertEquals(720, controller.camera.getParameters().getPreviewSize().height);
+        ((android.view.ViewGroup) activity.findViewById(R.id.indicator_view)).getChildAt(0).performClick(); // the screens after this one start in the photo mode again
     }
 }
