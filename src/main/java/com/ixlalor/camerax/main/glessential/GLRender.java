@@ -43,11 +43,13 @@ import javax.microedition.khronos.opengles.GL10;
 /**
  * Renderer of the camera preview. The camera draws into an external texture; every frame goes
  * through the filter pipeline (camera input, the chosen filter, colour temperature, tilt-shift
- * blur) and the result is drawn to the screen and, while recording, to the video encoder.
+ * blur, beauty, the chosen effect) and the result is drawn to the screen and, while recording, to the video encoder.
  */
 public class GLRender implements GLSurfaceView.Renderer, SurfaceTexture.OnFrameAvailableListener {
     private static final int SLOT_FILTER = 1;
     private static final int SLOT_BLUR = 3;
+    private static final int SLOT_BEAUTY = 4;
+    private static final int SLOT_EFFECT = 5;
 
     /**
      * Path of the last saved photo.
@@ -81,8 +83,6 @@ public class GLRender implements GLSurfaceView.Renderer, SurfaceTexture.OnFrameA
     private final GPUImageFilter noFilter = new GPUImageFilter();
     private final CameraInputFilter cameraInputFilter = new CameraInputFilter();
     private final GPUImageFilter screenFilter = new GPUImageFilter();
-    private static final int SLOT_BEAUTY = 4;
-    private static final int SLOT_EFFECT = 5;
     /**
      * Skin smoothing and tone; in the pipeline while either level is above 0.
      */
