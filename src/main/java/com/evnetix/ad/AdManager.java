@@ -176,6 +176,9 @@ public final class AdManager extends AdItem implements com.google.android.gms.ad
 		} else if (TextUtils.equals(adsByPlacement, "banner")) {
 			try {
 				if (bannerView == null || TextUtils.equals(adsByPid, "fail") || TextUtils.equals(adsByPid, "none") || TextUtils.equals(adsByPid, "suc") && needsReload()) {
+					if (bannerView != null) {
+						bannerView.c();
+					}
 					bannerView = new AdView(context);
 					bannerView.setAdSize(AdSize.e);
 					if (MixAdManager.isTestMode) {
@@ -268,6 +271,9 @@ public final class AdManager extends AdItem implements com.google.android.gms.ad
 	@Override
 	public final void a(final com.google.android.gms.ads.formats.g unifiedNativeAd) {
 		markLoaded();
+		if (nativeAd != null) {
+			nativeAd.k();
+		}
 		nativeAd = unifiedNativeAd;
 	}
 

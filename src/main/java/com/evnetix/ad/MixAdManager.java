@@ -339,7 +339,8 @@ public class MixAdManager {
                                                 });
                                             }
                                             continerView.setVisibility(View.VISIBLE);
-                                            adcontainer.addView(adView);
+                                            continerView.addView(adView, 0);
+                                            adcontainer.addView(view);
                                         }
                                     } else {
                                         MixNativeAdView view = (MixNativeAdView) LayoutInflater.from(activity).inflate(R.layout.mix_fb_native_ad, adcontainer, false);
@@ -363,7 +364,8 @@ public class MixAdManager {
                                                 });
                                             }
                                             continerView.setVisibility(View.VISIBLE);
-                                            adcontainer.addView(adView);
+                                            continerView.addView(adView, 0);
+                                            adcontainer.addView(view);
                                         }
                                     }
                                 }
@@ -469,6 +471,7 @@ public class MixAdManager {
                             }
                         }
                     } catch (Exception e) {
+                        ad = null;
                     }
                     break;
                 default:

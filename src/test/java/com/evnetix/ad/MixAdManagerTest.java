@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -13,10 +14,16 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.evnetix.ad.view.MixNativeAdView;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.ixlalor.camerax.R;
 import com.ixlalor.camerax.main.ui.CameraHomePageActivity;
 
 import org.junit.After;
@@ -39,6 +46,7 @@ public class MixAdManagerTest {
     public void clear() {
         MixAdManager.clearInstance();
         InterstitialAd.fill = false;
+        AdView.fill = false;
     }
 
     @Test
@@ -74,5 +82,26 @@ public class MixAdManagerTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertNull(paid, MixAdManager.instance);
         }
+    }
+
+    @Test
+    public void admobBannerShowsInsideTheWrapperWithItsCloseButton() {
+        prefs.edit().putString("mix_ad_config", "{\"ad_cache_f\":1,\"ads\":[{\"ad_place\":\"banner\","
+                + "\"ad_source\":\"admob\",\"ad_type\":\"banner\",\"ad_pid\":\"ca-app-pub-0_1\"}]}").commit();
+        AdView.fill = true;
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MixAdManager manager = MixAdManager.getInstance(activity);
+        manager.loadAds(activity, "banner");
+        shadowOf(Looper.getMainLooper()).idle();
+        FrameLayout container = new FrameLayout(activity);
+        final List<View> closed = new ArrayList<>();
+        manager.pickAndShowAd(activity, "banner", container, closed::add);
+
+        View wrapper = container.getChildAt(0);
+        assertTrue(wrapper instanceof MixNativeAdView);
+        ViewGroup bannerHolder = wrapper.findViewById(R.id.fb_recommend_container);
+        assertTrue(bannerHolder.getChildAt(0) instanceof AdView);
+        wrapper.findViewById(R.id.close).performClick();
+        assertEquals(1, closed.size());
     }
 }

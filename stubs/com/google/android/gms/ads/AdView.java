@@ -1,5 +1,6 @@
 // Stand-in for the Google Mobile Ads banner view. The stand-in serves no ads: a load (a(AdRequest))
-// reports "no fill" to the listener on the main thread, and the view draws nothing.
+// reports "no fill" to the listener on the main thread, and the view draws nothing. Only a test's own
+// call (fill = true) makes loads succeed.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,6 +9,9 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
+    /** Set only by a test: loads succeed. */
+    public static boolean fill;
+
     private AdListener adListener;
 
     public AdView(Context context) {
@@ -27,7 +31,13 @@ public class AdView extends FrameLayout {
     public void a(AdRequest request) {
         final AdListener listener = adListener;
         if (listener != null) {
-            new Handler(Looper.getMainLooper()).post(() -> listener.a(AdRequest.ERROR_CODE_NO_FILL));
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (fill) {
+                    listener.a();
+                } else {
+                    listener.a(AdRequest.ERROR_CODE_NO_FILL);
+                }
+            });
         }
     }
 
