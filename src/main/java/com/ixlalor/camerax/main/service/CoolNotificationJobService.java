@@ -58,6 +58,8 @@ public class CoolNotificationJobService extends JobService
 
     private NotificationManager notificationManager;
 
+    private JobParameters runningJob;
+
     @Override
     public boolean onStartJob(JobParameters jobParameters)
     {
@@ -66,11 +68,12 @@ public class CoolNotificationJobService extends JobService
             this.countTask.cancel(true);
         }
 
+        this.runningJob = jobParameters;
         this.countTask = new PhotoCountJobTask();
         this.countTask.execute();
-        // Returning false marks the job finished at once. The AsyncTask still completes on its own
-        // in the process.
-        return false;
+        // Returning true keeps the job running until the count task has finished and called
+        // jobFinished.
+        return true;
     }
 
     @Override
@@ -205,6 +208,7 @@ public class CoolNotificationJobService extends JobService
             // unboxing below never see null.
             Integer todayCount = (Integer) obj;
             super.onPostExecute(todayCount);
+            jobFinished(runningJob, false);
 
             long currentMillis = System.currentTimeMillis();
             Calendar calendar = Calendar.getInstance();
@@ -212,7 +216,9 @@ public class CoolNotificationJobService extends JobService
             int hour = calendar.get(Calendar.HOUR_OF_DAY);
             int apm = calendar.get(Calendar.AM_PM);
 
-            if (todayCount > 0)
+            // The window checks run for every count, so the flag is also cleared on a day without
+            // photos; only a positive count goes on past the flag check.
+            if (todayCount >= 0)
             {
                 try
                 {
@@ -236,7 +242,7 @@ public class CoolNotificationJobService extends JobService
 
                     // The flag is set right after posting, so one notification is sent per window
                     // even though the job runs hourly.
-                    if (PreferenceManager.getDefaultSharedPreferences(CoolNotificationJobService.this)
+                    if (todayCount == 0 || PreferenceManager.getDefaultSharedPreferences(CoolNotificationJobService.this)
                             .getBoolean("is_send_notification", false))
                     {
                         return;

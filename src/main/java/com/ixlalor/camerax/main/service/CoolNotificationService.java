@@ -86,11 +86,13 @@ public class CoolNotificationService extends Service
                 // The PM test above leaves only hours 21 and 22 able to pass, i.e. 21:00 to 22:59.
                 if ((hour >= 9 && hour <= 10) || (hour >= 21 && hour <= 22))
                 {
+                    // Inside the window the check is also repeated in 30 min, so the chain goes on
+                    // past the window and clears the flag there.
+                    handler.sendEmptyMessage(0);
+
                     if (PreferenceManager.getDefaultSharedPreferences(CoolNotificationService.this)
                             .getBoolean("is_send_notification", false))
                     {
-                        // Inside the window nothing re-posts the check. The chain continues only
-                        // when onStartCommand posts it again.
                         return;
                     }
 

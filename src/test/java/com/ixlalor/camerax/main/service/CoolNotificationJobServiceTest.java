@@ -1,6 +1,8 @@
 package com.ixlalor.camerax.main.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,10 +15,12 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -30,8 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -105,11 +111,30 @@ public class CoolNotificationJobServiceTest {
         JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         assertEquals(1001, scheduler.getAllPendingJobs().get(0).getId());
 
-        CoolNotificationJobService service = Robolectric.buildService(CoolNotificationJobService.class).create().get();
+        ServiceController<CoolNotificationJobService> controller = Robolectric.buildService(CoolNotificationJobService.class).create();
         LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent("start_main_activity"));
         assertEquals(CoolCameraMainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
-        service.onStartCommand(new Intent("update_version"), 0, 1);
+        controller.get().onStartCommand(new Intent("update_version"), 0, 1);
         assertTrue(shadowOf(app).getNextStartedActivity().getData().toString().endsWith("id=" + app.getPackageName()));
+        // A destroyed service no longer answers the broadcast.
+        controller.destroy();
+        LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent("start_main_activity"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void startedServiceChecksAgainInsideTheWindowSoTheFlagIsClearedAfterIt() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        clockAt(21);
+        Robolectric.buildContentProvider(Photos.class).create(MediaStore.AUTHORITY);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Robolectric.buildService(CoolNotificationService.class).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(prefs.getBoolean("is_send_notification", false));
+
+        clockAt(23);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+        assertFalse(prefs.getBoolean("is_send_notification", true));
     }
 }
