@@ -111,6 +111,9 @@ public class PrimeDetailActivity extends AppCompatActivity {
         super.onDestroy();
 
         try {
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
             if (webView != null) {
                 ((ViewGroup) webView.getParent()).removeView(webView);
                 webView.removeAllViews();

@@ -71,6 +71,9 @@ public class CoolCameraPrivacyDetailActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         try {
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
             if (webView != null) {
                 ((ViewGroup) webView.getParent()).removeView(webView);
                 webView.removeAllViews();

@@ -40,11 +40,15 @@ public class CoolCameraSettingsActivity extends AppCompatActivity {
             args.putBoolean("isCameraFacingFront", isCameraFacingFront);
             args.putBoolean("isCollageMode", isCollageMode);
 
-            // The fragment is added 200 ms after creation. commitAllowingStateLoss lets the commit
-            // happen after state is saved. An IllegalStateException drops the add silently.
+            // The fragment is added 200 ms after creation, unless a recreated activity already got
+            // it back from its saved state. commitAllowingStateLoss lets the commit happen after
+            // state is saved. An IllegalStateException drops the add silently.
             getWindow().getDecorView().postDelayed(new Runnable() {
                 @Override
                 public final void run() {
+                    if (getFragmentManager().findFragmentByTag("PREFERENCE_FRAGMENT") != null) {
+                        return;
+                    }
                     try {
                         CameraSettingsFragment fragment = new CameraSettingsFragment();
                         fragment.setArguments(args);
