@@ -151,6 +151,8 @@ public class CoolDownloadEffectAdapter extends RecyclerView.Adapter {
                     }
                 }
             });
+        }else{
+            viewHolder.root.setOnClickListener(null);
         }
     }
 

@@ -178,6 +178,8 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
                     } else {
                         effectHolder.redPoint.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    effectHolder.redPoint.setVisibility(View.GONE);
                 }
             } else {
                 effectHolder.progressBar.setVisibility(View.GONE);
@@ -204,7 +206,7 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
                 effectHolder.progressBar.stop();
                 effectHolder.downloadIcon.setVisibility(View.GONE);
                 effectHolder.redPoint.setVisibility(View.GONE);
-
+                effectHolder.root.setOnClickListener(null);
             }
 
             if (frameNumber < 16) {

@@ -160,6 +160,8 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                 } else {
                     viewHolder.redPoint.setVisibility(View.VISIBLE);
                 }
+            } else {
+                viewHolder.redPoint.setVisibility(View.GONE);
             }
         }
 
@@ -182,6 +184,7 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                 viewHolder.progressBar.stop();
                 viewHolder.downloadIcon.setVisibility(View.GONE);
                 viewHolder.redPoint.setVisibility(View.GONE);
+                viewHolder.root.setOnClickListener(null);
             }
             if (realPosition < 16) {
                 viewHolder.root.setOnClickListener(new View.OnClickListener() {

@@ -231,6 +231,8 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
                     } else {
                         fh.redPoint.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    fh.redPoint.setVisibility(View.GONE);
                 }
             }
         }

@@ -176,6 +176,8 @@ public class CoolOnlineScenesEffectAdapter extends RecyclerView.Adapter {
                     } else {
                         viewHolder.redPoint.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    viewHolder.redPoint.setVisibility(View.GONE);
                 }
             }
         }

@@ -155,6 +155,8 @@ public class CoolOnlineSummerEffectAdapter extends RecyclerView.Adapter {
                 } else {
                     effectViewHolder.redPoint.setVisibility(View.VISIBLE);
                 }
+            } else {
+                effectViewHolder.redPoint.setVisibility(View.GONE);
             }
         }
         effectViewHolder.rootView.setOnClickListener(new View.OnClickListener() {

@@ -93,6 +93,9 @@ public class CoolManageStickerActivity extends AppCompatActivity implements View
             loadTask.cancel(true);
             loadTask = null;
         }
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         if (updateReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(updateReceiver);
         }
@@ -121,6 +124,9 @@ public class CoolManageStickerActivity extends AppCompatActivity implements View
                             loadTask.execute();
                         }else{
                             loadTask.cancel(true);
+                            if (loadingDialog != null) {
+                                loadingDialog.dismiss();
+                            }
                             loadTask= new LoadStickersTask();
                             loadTask.execute();
                         }
@@ -134,7 +140,8 @@ public class CoolManageStickerActivity extends AppCompatActivity implements View
 
         @Override
         protected final Object doInBackground(Object[] objects) {
-            stickerNames.clear();
+            // A new list each run: the one shown is read by the grid on the UI thread.
+            ArrayList<String> stickerNames = new ArrayList<>();
             File stickerDir = new File(EffectDirs.getOnlineEffectDir());
             if (stickerDir.exists() && stickerDir.isDirectory()) {
                 File[] files = stickerDir.listFiles();

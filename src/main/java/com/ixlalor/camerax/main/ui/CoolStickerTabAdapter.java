@@ -424,6 +424,15 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                                             "sticker_tab_click_index",
                                                             position).apply();
                                                 } catch (Exception e) {
+                                                    // a failed unpack frees the tab as a failed download does
+                                                    downloadContent.setText(R.string.error);
+                                                    stickerHolder.downloadIcon.setVisibility(View.VISIBLE);
+                                                    PreferenceManager.getDefaultSharedPreferences(
+                                                            context).edit().putString("wave",
+                                                            null).apply();
+                                                    if (response.a != null) {
+                                                        response.a.delete();
+                                                    }
                                                 }
                                             }
                                         }
@@ -685,6 +694,14 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                                             "sticker_tab_click_index",
                                                             position).apply();
                                                 } catch (Exception e) {
+                                                    downloadContent.setText(R.string.error);
+                                                    stickerHolder.downloadIcon.setVisibility(View.VISIBLE);
+                                                    PreferenceManager.getDefaultSharedPreferences(
+                                                            context).edit().putString("emojis",
+                                                            null).apply();
+                                                    if (response.a != null) {
+                                                        response.a.delete();
+                                                    }
                                                 }
                                             }
                                         }
@@ -912,6 +929,14 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                                             "sticker_tab_click_index",
                                                             position).apply();
                                                 } catch (Exception e) {
+                                                    downloadContent.setText(R.string.error);
+                                                    stickerHolder.downloadIcon.setVisibility(View.VISIBLE);
+                                                    PreferenceManager.getDefaultSharedPreferences(
+                                                            context).edit().putString("other",
+                                                            null).apply();
+                                                    if (response.a != null) {
+                                                        response.a.delete();
+                                                    }
                                                 }
                                             }
                                         }

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixlalor.camerax.R;
@@ -103,5 +104,22 @@ public class CoolManageStickerActivityTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void reloadAfterADownloadLeavesTheShownListAlone() throws Exception {
+        File dir = new File(EffectDirs.getOnlineEffectDir());
+        new File(dir, "frame_1").mkdirs();
+        new File(dir, "frame_2").mkdirs();
+        CoolManageStickerActivity manager = Robolectric.setupActivity(CoolManageStickerActivity.class);
+        RecyclerView list = manager.findViewById(R.id.sticker_list);
+        idleUntil(() -> list.getAdapter() != null);
+        RecyclerView.Adapter shown = list.getAdapter();
+        // a download finishes: one more folder, and the screen is told to reload
+        new File(dir, "frame_3").mkdirs();
+        LocalBroadcastManager.getInstance(manager).sendBroadcast(new Intent("update_download_stickers"));
+        idleUntil(() -> list.getAdapter() != shown);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(2, shown.getItemCount());
     }
 }

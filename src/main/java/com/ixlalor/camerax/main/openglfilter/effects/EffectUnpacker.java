@@ -52,8 +52,8 @@ public final class EffectUnpacker {
 
     /**
      * Reads the archive twice: once to list entries, then from a fresh stream to extract, because
-     * the first pass consumes the stream. Open or read failures return silently. Extraction errors
-     * are swallowed and may leave partial output in OnlineEffect.
+     * the first pass consumes the stream. Open or read failures return silently. An extraction
+     * error removes the archive's folders from OnlineEffect, so the effect shows as not downloaded.
      */
     public static void extractEffects(String str) {
         InputStream fileInputStream;
@@ -79,6 +79,9 @@ public final class EffectUnpacker {
         try {
             EffectZipUtil.extract(fileInputStream, new File(EffectDirs.getOnlineEffectDir()), map);
         } catch (IOException e4) {
+            for (String key : map.keySet()) {
+                deleteRecursively(EffectDirs.getOnlineEffectDir() + File.separator + key);
+            }
         } finally {
             IoUtils.close(fileInputStream);
         }
