@@ -21,11 +21,13 @@ final class ButtonTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-        // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE. Any other action changes nothing.
+        // 0, 1, 2 and 3 are ACTION_DOWN, ACTION_UP, ACTION_MOVE and ACTION_CANCEL. Any other
+        // action changes nothing.
         switch (paramMotionEvent.getAction()) {
             default:
                 return false;
             case 1:
+            case 3:
                 // Packed ARGB color. The -1 below is opaque white.
                 this.textView.setTextColor(-4374626);
                 this.textView.setBackgroundResource(R.drawable.permission_btn_normal_bg);

@@ -67,8 +67,12 @@ final class CoolCameraMainActivity$123 implements View.OnClickListener {
                 // mode gives index -1, so the next mode is "flash_off".
                 indexNext = flashValues.indexOf(this.activity.flashMode);
                 String nextMode = flashValues.get(indexNext != flashValues.size() - 1 ? indexNext + 1 : 0);
-                // If the camera lacks the next mode, the current mode stays as it is and is not
-                // advanced past the missing one.
+                // A mode the camera lacks is passed over for the one after it. If the camera has
+                // none of them, the current mode stays as it is.
+                for (int i = 1; i < flashValues.size() && !this.activity.essentialController.supportsFlashMode(nextMode); i++) {
+                    indexNext = flashValues.indexOf(nextMode);
+                    nextMode = flashValues.get(indexNext != flashValues.size() - 1 ? indexNext + 1 : 0);
+                }
                 if (this.activity.essentialController.supportsFlashMode(nextMode)) {
                     MobclickAgent.onEvent(this.activity, "main_click_" + nextMode);
                     controller.setFlashMode(nextMode);

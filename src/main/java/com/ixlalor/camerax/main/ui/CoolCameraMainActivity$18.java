@@ -5,7 +5,7 @@ import com.ixlalor.camerax.main.camera.CameraController;
 import com.peltetro.lululu.util.ToastUtil;
 
 /**
- * Like the flash variant, but it acts only while activity.isPaused is true and uses position 4 as
+ * Like the flash variant, but it acts only while activity.isPaused is false and uses position 4 as
  * its default.
  */
 final class CoolCameraMainActivity$18 implements Runnable {
@@ -23,7 +23,7 @@ final class CoolCameraMainActivity$18 implements Runnable {
             CameraController cameraController = this.activity.essentialController.cameraController;
             if (cameraController != null) {
                 CameraController.ExposureInfo exposureInfo = cameraController.getExposureInfo();
-                if (exposureInfo != null && this.activity.isPaused) {
+                if (exposureInfo != null && !this.activity.isPaused) {
                     // Progress 0 is treated as position 4. Example: a minimum of -12 gives
                     // compensation -8.
                     if (this.progress == 0) {

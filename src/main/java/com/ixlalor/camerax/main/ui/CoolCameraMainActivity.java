@@ -661,10 +661,10 @@ public class CoolCameraMainActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        isPaused = true;
         if ("front_led_on".equals(frontFlashMode)) {
             new CoolCameraMainActivity$18(this, exposureSeekBar.getProgress()).run();
         }
+        isPaused = true;
         stopVideoRecording();
         cancelBeautyTimer();
         canCapture = false;

@@ -151,7 +151,7 @@ public class CoolCanvasView extends View {
                 int height = overlayRenderer.faceIcon.getHeight();
                 int width = overlayRenderer.faceIcon.getWidth();
                 int rectHeight = rect.height();
-                float a2 = (canvas.getHeight() / 2) - rectHeight - height - com.edit.imageeditlibrary.editimage.c.c.a(CoolCameraApplication.getAppContext(), 13.0f);
+                float a2 = (canvas.getHeight() / 2) - rectHeight - height - 10 - com.edit.imageeditlibrary.editimage.c.c.a(CoolCameraApplication.getAppContext(), 13.0f);
                 int a3 = canvas.getHeight() / 2;
                 // The clip limits drawing to the band above centre that holds the icon and text.
                 canvas.clipRect(0.0f, a2, (float) canvas.getWidth(), (float) (a3 + 10 - com.edit.imageeditlibrary.editimage.c.c.a(CoolCameraApplication.getAppContext(), 13.0f)));
@@ -303,7 +303,7 @@ public class CoolCanvasView extends View {
                     // The paint is shared with overlayRenderer, so settings made here persist;
                     // each block above sets its own color, size and alignment before drawing.
                     overlayRenderer.paint.setAlpha(255);
-                    overlayRenderer.paint.setStyle(Paint.Style.STROKE);
+                    overlayRenderer.paint.setStyle(Paint.Style.FILL);
                     canvas.restore();
                 }
             }

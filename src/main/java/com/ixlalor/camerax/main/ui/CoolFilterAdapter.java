@@ -277,10 +277,8 @@ public class CoolFilterAdapter extends RecyclerView.Adapter {
                         }
                         hasNewFavorite = true;
                         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("show_goto_filter_first_item_layout"));
-                        // Only long presses on the first ten rows trigger a full rebind.
-                        if (position < 10) {
-                            notifyDataSetChanged();
-                        }
+                        // Every row below the insert moves, so the whole list is rebound.
+                        notifyDataSetChanged();
                         MobclickAgent.onEvent(context, "main_click_filter_collect_para", filter_name);
                     } else {
                         if (favoriteFilterNames.contains(filter_name)) {
@@ -304,9 +302,7 @@ public class CoolFilterAdapter extends RecyclerView.Adapter {
                             if (holder.favoriteIcon != null) {
                                 holder.favoriteIcon.setVisibility(View.GONE);
                             }
-                            if (position < 10) {
-                                notifyDataSetChanged();
-                            }
+                            notifyDataSetChanged();
                         } else {
                             filterTypes.add(2, type);
                             favoriteFilterNames.add(filter_name);
@@ -320,9 +316,7 @@ public class CoolFilterAdapter extends RecyclerView.Adapter {
                             }
                             hasNewFavorite = true;
                             LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("show_goto_filter_first_item_layout"));
-                            if (position < 10) {
-                                notifyDataSetChanged();
-                            }
+                            notifyDataSetChanged();
                             MobclickAgent.onEvent(context, "main_click_filter_collect_para", filter_name);
                         }
                     }

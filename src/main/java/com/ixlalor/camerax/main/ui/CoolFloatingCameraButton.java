@@ -109,6 +109,10 @@ public class CoolFloatingCameraButton extends View {
                 }
                 bitmap = BitmapFactory.decodeResource(getResources(), imageRes);
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                dragging = false;
+                bitmap = BitmapFactory.decodeResource(getResources(), imageRes);
+                break;
         }
         invalidate();
         return true;

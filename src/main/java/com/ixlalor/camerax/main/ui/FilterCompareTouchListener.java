@@ -24,6 +24,7 @@ final class FilterCompareTouchListener implements View.OnTouchListener {
                 this.activity.applyFilterButton.setImageResource(R.drawable.ic_compare_pressed);
                 break;
             case 1:
+            case 3:
                 this.activity.showFilteredPreview();
                 this.activity.applyFilterButton.setImageResource(R.drawable.ic_compare);
                 break;

@@ -34,6 +34,7 @@ import com.image.singleselector.db.FavoriteDbHelper;
 import com.ixlalor.camerax.R;
 import com.ixlalor.camerax.main.billing.PrimeActivity;
 import com.ixlalor.camerax.main.database.DatabaseHelper2;
+import com.ixlalor.camerax.main.filter.helper.FilterHelper;
 import com.ixlalor.camerax.main.filter.helper.FilterType;
 import com.ixlalor.camerax.main.glessential.GLRender;
 import com.ixlalor.camerax.main.openglfilter.effects.EffectDirs;
@@ -268,6 +269,27 @@ public class CoolCameraMainActivityTest {
         assertEquals(null, startedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(CoolCameraShowPictureActivity.class.getName(), startedActivity());
+    }
+
+    @Test
+    public void flashGoesPastTheModeTheCameraLacksAndExposureFollowsTheSlider() {
+        for (int i = 0; i < 3; i++) {
+            click(R.id.ib_flash); // off, auto, on; this camera has no torch, so off comes next
+        }
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera().getParameters().getFlashMode());
+        new CoolCameraMainActivity$18(activity, 8).run(); // the screen is shown: -6 + 8
+        assertEquals(2, camera().getParameters().getExposureCompensation());
+        assertEquals(8, activity.exposureSeekBar.getProgress());
+    }
+
+    @Test
+    public void longPressOnALaterFilterKeepsTheRowsInStepWithTheList() {
+        click(R.id.ib_filter);
+        item(activity.filterRecyclerView, 13).performLongClick(); // a favourite goes in at row 2
+        TextView name = item(activity.filterRecyclerView, 14).findViewById(R.id.filter_thumb_name);
+        assertEquals(FilterHelper.getFilterName(activity.filterAdapter.filterTypes.get(14)), name.getText().toString());
+        CoolFilterAdapter.favoriteFilterNames.clear();
+        CoolFilterAdapter.favoriteFilterKeys.clear();
     }
 
     @Test
