@@ -104,8 +104,11 @@ public final class RenderHandler implements Runnable {
                 Object obj2 = lock;
                 synchronized (obj2) {
                     try {
-                        // An interrupt during the wait ends the thread.
-                        lock.wait();
+                        // A frame, setup or release signalled since the block above is not
+                        // waited out. An interrupt during the wait ends the thread.
+                        if (this.pendingFrames == 0 && !needsSetup && !released) {
+                            lock.wait();
+                        }
                     } catch (InterruptedException e) {
                         break;
                     }

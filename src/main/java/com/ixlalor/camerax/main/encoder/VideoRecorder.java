@@ -33,22 +33,23 @@ public final class VideoRecorder {
     private static boolean recording;
     private static boolean paused;
     private static long pausedDuration;
+    private static long pauseStartMs;
     private static int orientation;
     private static float speedFactor = 1.0f;
 
     /**
-     * Between pause() and resume(), pausedDuration holds the pause start in wall-clock ms less
-     * the earlier pauses.
+     * Between pause() and resume(), pauseStartMs holds the pause start in wall-clock ms, so frames
+     * queued before the pause still read the span of the earlier pauses.
      */
     public static void pause() {
-        pausedDuration = System.currentTimeMillis() - pausedDuration;
+        pauseStartMs = System.currentTimeMillis();
         paused = true;
     }
 
     public static void resume() {
-        // Turns the stored value into the paused span in ms of all pauses so far, which
-        // encodeFrame subtracts from timestamps.
-        pausedDuration = System.currentTimeMillis() - pausedDuration;
+        // Adds this pause to the paused span in ms of all pauses so far, which encodeFrame
+        // subtracts from timestamps.
+        pausedDuration += System.currentTimeMillis() - pauseStartMs;
         paused = false;
     }
 
@@ -177,8 +178,9 @@ public final class VideoRecorder {
                 : new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         muxer.setOrientationHint(orientation);
         VideoRecorder.muxer = muxer;
-        // Each recording starts its own clock, pause span and track.
+        // Each recording starts its own clock, pause state and span, and track.
         startTimeNs = -1;
+        paused = false;
         pausedDuration = 0;
         trackIndex = -1;
         // Height is passed as the format width, so FHD encodes 1920x1080 frames. The orientation
@@ -210,11 +212,16 @@ public final class VideoRecorder {
         handler.post(new Runnable() {
             public final void run() {
                 try {
-                    encoder.stop();
-                    encoder.release();
-                    muxer.stop();
-                    muxer.release();
-                    handler.getLooper().quit();
+                    try {
+                        encoder.stop();
+                        encoder.release();
+                        muxer.stop();
+                    } finally {
+                        // A stop that throws, as before any frame started the muxer, still frees
+                        // the file and ends the thread.
+                        handler.getLooper().quit();
+                        muxer.release();
+                    }
                 } catch (Exception e) {
                 }
             }

@@ -865,6 +865,7 @@ public final class PreviewController {
         totalPauseTime = 0L;
         if (this.glRender != null) {
             GLRender render = this.glRender;
+            boolean started = false;
             try {
                 if (render.activity != null) {
                     // The path is the folder from the storage settings plus a new file name.
@@ -1025,6 +1026,7 @@ public final class PreviewController {
                         }
                     }
                 }
+                started = true;
             } catch (IOException e) {
                 // Exceptions are not rethrown. Each is reported as an analytics event labelled
                 // with its kind, and the method goes on to send stop_sleep_timer.
@@ -1033,6 +1035,14 @@ public final class PreviewController {
                 MobclickAgent.onEvent(render.activity, "mediaRecorder_start_para", "RuntimeException");
             } catch (Exception e) {
                 MobclickAgent.onEvent(render.activity, "mediaRecorder_start_para", "Exception");
+            }
+            if (!started) {
+                // Nothing records: what was started is stopped and the record screen goes back
+                // as after a stop, without opening the video.
+                if (render.activity != null) {
+                    render.activity.isRecordingActive = false;
+                }
+                stopRecording();
             }
         }
         LocalBroadcastManager.getInstance(CoolCameraApplication.getInstance()).sendBroadcast(new Intent("stop_sleep_timer"));

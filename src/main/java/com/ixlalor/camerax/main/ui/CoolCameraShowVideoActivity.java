@@ -464,6 +464,7 @@ public class CoolCameraShowVideoActivity extends AppCompatActivity implements Su
             // Only the frame size is used. With no frame the frame layout keeps its XML size and
             // videoWidth/videoHeight stay 0.
             Bitmap bitmap = retriever.getFrameAtTime();
+            retriever.release();
             if (bitmap != null) {
                 videoWidth = bitmap.getWidth();
                 videoHeight = bitmap.getHeight();
@@ -915,6 +916,7 @@ public class CoolCameraShowVideoActivity extends AppCompatActivity implements Su
                     }
                     startTime += interval;
                 }
+                retriever.release();
                 ArrayList<Bitmap> bitmaps = action.frames;
                 com.ixlalor.camerax.main.gif.AnimatedGifEncoderWrapper mAnimatedGifEncoderWrapper = new com.ixlalor.camerax.main.gif.AnimatedGifEncoderWrapper();
                 // Frame 0 goes only to init. The loop below starts at index 1 to match, so

@@ -2,6 +2,7 @@ package com.ixlalor.camerax.main.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,11 +16,14 @@ import android.graphics.Color;
 import android.graphics.Canvas;
 import android.database.sqlite.SQLiteDatabase;
 import android.hardware.Camera;
+import android.media.MediaCrypto;
+import android.media.MediaFormat;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -52,6 +56,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -59,6 +64,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -630,6 +636,50 @@ public class CoolCameraMainActivityTest {
         assertWordsFollowButtons();
         tap(activity.findViewById(R.id.tpb)); // and stops it
         selectMode(0); // the screens after this one start in the photo mode again
+    }
+
+    @Test
+    public void aRecordingStoppedWhilePausedLeavesTheNextOneRecording() throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        CoolCameraMainActivity.updateAvailableStorage();
+        byte[] frame = new byte[480 * 640 * 3 / 2];
+        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(frame.length, frame.length, (in, out) -> out.put(in)));
+        selectMode(1);
+        tap(activity.findViewById(R.id.tpb));
+        click(R.id.ib_pause_record);
+        tap(activity.findViewById(R.id.tpb)); // stopped while paused
+        tap(activity.findViewById(R.id.tpb));
+        File video = new File(activity.glRender.outputPath);
+        for (int i = 0; i < 3; i++) {
+            shadowOf(camera()).invokePreviewCallback(frame);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
+        tap(activity.findViewById(R.id.tpb));
+        CoolManageStickerActivityTest.idleUntil(() -> video.length() > 0); // the second got its frames
+        selectMode(0);
+    }
+
+    @Test
+    public void anEncoderThatRefusesTheVideoSizeLeavesNoRecordingShown() throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        CoolCameraMainActivity.updateAvailableStorage();
+        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(512, 512, new ShadowMediaCodec.CodecConfig.Codec() {
+            @Override
+            public void process(ByteBuffer in, ByteBuffer out) {
+            }
+
+            @Override
+            public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
+                throw new IllegalArgumentException("unsupported size");
+            }
+        }));
+        selectMode(1);
+        tap(activity.findViewById(R.id.tpb));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertFalse(CoolCameraMainActivity.isRecording);
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_video_time).getVisibility());
+        assertNull(startedActivity()); // no video screen for a video that was never made
+        selectMode(0);
     }
 
     private void assertWordsFollowButtons() {
