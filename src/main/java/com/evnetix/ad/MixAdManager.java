@@ -137,11 +137,11 @@ public class MixAdManager {
             String appId = configJo.optString("ad_g_appid", "0").replace("_", "~");
             if (TextUtils.isEmpty(appId) || TextUtils.equals(appId, "0")) {
                 if (MixAdManager.isTestMode) {
-                    com.google.android.gms.ads.g.a(context, "ca-app-pub-0000000000000000~0000000000");
+                    com.google.android.gms.ads.MobileAds.initialize(context, "ca-app-pub-0000000000000000~0000000000");
                 }
             } else {
                 try {
-                    com.google.android.gms.ads.g.a(context, appId);
+                    com.google.android.gms.ads.MobileAds.initialize(context, appId);
                 } catch (Exception e) {
                 } catch (Error e) {
                 }
