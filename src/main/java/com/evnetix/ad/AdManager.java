@@ -18,7 +18,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
-import com.google.android.gms.internal.ads.ej;
+import com.google.android.gms.ads.MobileAds;
 import com.evnetix.ad.log.AdEventLogger;
 
 public final class AdManager extends AdItem implements com.google.android.gms.ads.formats.g.a, RewardedVideoAdListener {
@@ -197,7 +197,7 @@ public final class AdManager extends AdItem implements com.google.android.gms.ad
 		} else if (TextUtils.equals(adsByPlacement, "reward")) {
 			// Create the reward video ad.
 			if (rewardedAd == null) {
-				rewardedAd = ej.a().a(context);
+				rewardedAd = MobileAds.getRewardedVideoAdInstance(context);
 				rewardedAd.a(this);
 			}
 			String adUnitId = useDefaultFlag;
