@@ -16,7 +16,7 @@ import com.facebook.ads.internal.w.b.l;
 import com.facebook.ads.internal.w.f.a;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.VideoController;
 import com.evnetix.ad.service.MixAdIntentService;
 import com.evnetix.ad.view.MixNativeAdView;
 import com.ixlalor.camerax.R;
@@ -379,11 +379,11 @@ public class MixAdManager {
                                 MediaView mediaView = adView.findViewById(R.id.ad_media);
                                 // Locate the view that will hold the image when the ad has no video.
                                 ImageView imageView = adView.findViewById(R.id.ad_image);
-                                i vc = admobAd.j();
-                                vc.a(new com.google.android.gms.ads.i.a() {
+                                VideoController videoController = admobAd.j();
+                                videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                                 });
 
-                                if (vc.b()) {
+                                if (videoController.hasVideoContent()) {
                                     adView.setMediaView(mediaView);
                                     // Hide the image view if the native ad has video content.
                                     imageView.setVisibility(View.GONE);

@@ -24,7 +24,7 @@ public abstract class g {
 
     public abstract String i();
 
-    public abstract com.google.android.gms.ads.i j();
+    public abstract com.google.android.gms.ads.VideoController j();
 
     public abstract void k();
 
