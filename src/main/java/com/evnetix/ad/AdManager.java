@@ -15,17 +15,18 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.google.android.gms.ads.MobileAds;
 import com.evnetix.ad.log.AdEventLogger;
 
-public final class AdManager extends AdItem implements com.google.android.gms.ads.formats.g.a, RewardedVideoAdListener {
+public final class AdManager extends AdItem implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener, RewardedVideoAdListener {
 	Context context;
 	InterstitialAd interstitialAd;
 	private AdView bannerView;
-	private com.google.android.gms.ads.formats.g nativeAd;
+	private UnifiedNativeAd nativeAd;
 	private AdLoader nativeAdLoader;
 	boolean showWhenLoaded = false;
 
@@ -255,7 +256,7 @@ public final class AdManager extends AdItem implements com.google.android.gms.ad
 			}
 		} else if (TextUtils.equals(adsByPlacement, "native")) {
 			if (nativeAd != null) {
-				nativeAd.k();
+				nativeAd.destroy();
 				nativeAd = null;
 			}
 			adsByPid = "none";
@@ -269,10 +270,10 @@ public final class AdManager extends AdItem implements com.google.android.gms.ad
 	}
 
 	@Override
-	public final void a(final com.google.android.gms.ads.formats.g unifiedNativeAd) {
+	public final void onUnifiedNativeAdLoaded(final UnifiedNativeAd unifiedNativeAd) {
 		markLoaded();
 		if (nativeAd != null) {
-			nativeAd.k();
+			nativeAd.destroy();
 		}
 		nativeAd = unifiedNativeAd;
 	}

@@ -372,14 +372,14 @@ public class MixAdManager {
                                 break;
                             }
                             case "native": {
-                                com.google.android.gms.ads.formats.g admobAd = (com.google.android.gms.ads.formats.g) ad.getAd();
+                                com.google.android.gms.ads.formats.UnifiedNativeAd admobAd = (com.google.android.gms.ads.formats.UnifiedNativeAd) ad.getAd();
                                 LayoutInflater inflater = LayoutInflater.from(activity);
                                 UnifiedNativeAdView adView = (UnifiedNativeAdView) inflater.inflate(R.layout.admob_native_unified, adcontainer, false);
                                 // Locate the view that will hold the media asset (image or video).
                                 MediaView mediaView = adView.findViewById(R.id.ad_media);
                                 // Locate the view that will hold the image when the ad has no video.
                                 ImageView imageView = adView.findViewById(R.id.ad_image);
-                                VideoController videoController = admobAd.j();
+                                VideoController videoController = admobAd.getVideoController();
                                 videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                                 });
 
@@ -392,9 +392,9 @@ public class MixAdManager {
                                     // Hide the media view if the native ad has no video content.
                                     mediaView.setVisibility(View.GONE);
 
-                                    List<com.google.android.gms.ads.formats.a.b> images = admobAd.b();
+                                    List<com.google.android.gms.ads.formats.NativeAd.Image> images = admobAd.getImages();
                                     if (images.size() > 0) {
-                                        imageView.setImageDrawable(images.get(0).a());
+                                        imageView.setImageDrawable(images.get(0).getDrawable());
                                     }
                                 }
                                 adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -406,45 +406,45 @@ public class MixAdManager {
                                 adView.setStoreView(adView.findViewById(R.id.ad_store));
                                 adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-                                ((TextView) adView.getHeadlineView()).setText(admobAd.a());
-                                ((TextView) adView.getBodyView()).setText(admobAd.c());
-                                ((Button) adView.getCallToActionView()).setText(admobAd.e());
+                                ((TextView) adView.getHeadlineView()).setText(admobAd.getHeadline());
+                                ((TextView) adView.getBodyView()).setText(admobAd.getBody());
+                                ((Button) adView.getCallToActionView()).setText(admobAd.getCallToAction());
 
                                 // The remaining assets are checked before they are shown.
-                                if (admobAd.d() == null) {
+                                if (admobAd.getIcon() == null) {
                                     adView.getIconView().setVisibility(View.GONE);
                                 } else {
                                     ((ImageView) adView.getIconView()).setImageDrawable(
-                                            admobAd.d().a());
+                                            admobAd.getIcon().getDrawable());
                                     adView.getIconView().setVisibility(View.VISIBLE);
                                 }
 
-                                if (admobAd.i() == null) {
+                                if (admobAd.getPrice() == null) {
                                     adView.getPriceView().setVisibility(View.INVISIBLE);
                                 } else {
                                     adView.getPriceView().setVisibility(View.VISIBLE);
-                                    ((TextView) adView.getPriceView()).setText(admobAd.i());
+                                    ((TextView) adView.getPriceView()).setText(admobAd.getPrice());
                                 }
 
-                                if (admobAd.h() == null) {
+                                if (admobAd.getStore() == null) {
                                     adView.getStoreView().setVisibility(View.INVISIBLE);
                                 } else {
                                     adView.getStoreView().setVisibility(View.VISIBLE);
-                                    ((TextView) adView.getStoreView()).setText(admobAd.h());
+                                    ((TextView) adView.getStoreView()).setText(admobAd.getStore());
                                 }
 
-                                if (admobAd.g() == null) {
+                                if (admobAd.getStarRating() == null) {
                                     adView.getStarRatingView().setVisibility(View.INVISIBLE);
                                 } else {
                                     ((RatingBar) adView.getStarRatingView())
-                                            .setRating(admobAd.g().floatValue());
+                                            .setRating(admobAd.getStarRating().floatValue());
                                     adView.getStarRatingView().setVisibility(View.VISIBLE);
                                 }
 
-                                if (admobAd.f() == null) {
+                                if (admobAd.getAdvertiser() == null) {
                                     adView.getAdvertiserView().setVisibility(View.INVISIBLE);
                                 } else {
-                                    ((TextView) adView.getAdvertiserView()).setText(admobAd.f());
+                                    ((TextView) adView.getAdvertiserView()).setText(admobAd.getAdvertiser());
                                     adView.getAdvertiserView().setVisibility(View.VISIBLE);
                                 }
 

@@ -26,7 +26,7 @@ public final class AdLoader {
         public Builder(Context context, String adUnitId) {
         }
 
-        public Builder a(com.google.android.gms.ads.formats.g.a nativeAdListener) {
+        public Builder a(com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener nativeAdListener) {
             return this;
         }
 
