@@ -15,6 +15,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
@@ -72,7 +73,7 @@ public final class AdManager extends AdItem implements UnifiedNativeAd.OnUnified
 			if (interstitialAd != null) {
 				// A new request starts as soon as the previous interstitial closes, so the next
 				// caller can get a ready ad.
-				interstitialAd.a(new AdRequest.Builder().a());
+				interstitialAd.a(new AdRequest.Builder().build());
 				adsByPid = "loading";
 			}
 			LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("ad_close"));
@@ -104,11 +105,11 @@ public final class AdManager extends AdItem implements UnifiedNativeAd.OnUnified
 
 
 
-	private com.google.android.gms.ads.formats.b nativeAdOptions;
+	private NativeAdOptions nativeAdOptions;
 	public AdManager() {
-		com.google.android.gms.ads.formats.b.a adOptions = new com.google.android.gms.ads.formats.b.a();
-		adOptions.a = (false);
-		nativeAdOptions = adOptions.a();
+		NativeAdOptions.Builder adOptions = new NativeAdOptions.Builder();
+		adOptions.setReturnUrlsForImageAssets(false);
+		nativeAdOptions = adOptions.build();
 	}
 
 	@Override
@@ -152,7 +153,7 @@ public final class AdManager extends AdItem implements UnifiedNativeAd.OnUnified
 			if (interstitialAd == null || TextUtils.equals(adsByPid, "fail") || TextUtils.equals(adsByPid, "none") || TextUtils.equals(adsByPid, "suc") && needsReload()) {
 				interstitialAd = new InterstitialAd(context);
 				interstitialAd.a(adListener);
-				AdRequest adQuest = new AdRequest.Builder().a();
+				AdRequest adQuest = new AdRequest.Builder().build();
 				if (MixAdManager.isTestMode) {
 					interstitialAd.a("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 				} else {
@@ -170,8 +171,8 @@ public final class AdManager extends AdItem implements UnifiedNativeAd.OnUnified
 				} else {
 					nativeAdLoaderBuilder = new AdLoader.Builder(context, useDefaultFlag);
 				}
-				nativeAdLoader = nativeAdLoaderBuilder.a(this).a(nativeAdOptions).a(adListener).a();
-				nativeAdLoader.a(new AdRequest.Builder().a());
+				nativeAdLoader = nativeAdLoaderBuilder.forUnifiedNativeAd(this).withNativeAdOptions(nativeAdOptions).withAdListener(adListener).build();
+				nativeAdLoader.loadAd(new AdRequest.Builder().build());
 				adsByPid = "loading";
 			}
 		} else if (TextUtils.equals(adsByPlacement, "banner")) {
@@ -189,7 +190,7 @@ public final class AdManager extends AdItem implements UnifiedNativeAd.OnUnified
 					}
 					bannerView.setAdListener(adListener);
 					AdRequest.Builder adQuestBuilder = new AdRequest.Builder();
-					bannerView.a(adQuestBuilder.a());
+					bannerView.a(adQuestBuilder.build());
 					adsByPid = "loading";
 				}
 			} catch (Exception e) {
@@ -211,7 +212,7 @@ public final class AdManager extends AdItem implements UnifiedNativeAd.OnUnified
 				AdRequest.Builder quest = new AdRequest.Builder();
 				final Bundle extras = new Bundle();
 				extras.putBoolean("_noRefresh", true);
-				final AdRequest adQuest = quest.a(AdMobAdapter.class, extras).a();
+				final AdRequest adQuest = quest.addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
 				rewardedAd.a(adUnitId, adQuest);
 				adsByPid = "loading";
 			}

@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads native ad loader and its builder. The stand-in serves no ads:
-// a load (a(AdRequest)) reports "no fill" to the AdListener on the main thread.
+// a load (loadAd(AdRequest)) reports "no fill" to the AdListener on the main thread.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -13,7 +13,7 @@ public final class AdLoader {
         this.adListener = adListener;
     }
 
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
         final AdListener listener = adListener;
         if (listener != null) {
             new Handler(Looper.getMainLooper()).post(() -> listener.a(AdRequest.ERROR_CODE_NO_FILL));
@@ -26,20 +26,20 @@ public final class AdLoader {
         public Builder(Context context, String adUnitId) {
         }
 
-        public Builder a(com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener nativeAdListener) {
+        public Builder forUnifiedNativeAd(com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener nativeAdListener) {
             return this;
         }
 
-        public Builder a(com.google.android.gms.ads.formats.b nativeAdOptions) {
+        public Builder withNativeAdOptions(com.google.android.gms.ads.formats.NativeAdOptions nativeAdOptions) {
             return this;
         }
 
-        public Builder a(AdListener adListener) {
+        public Builder withAdListener(AdListener adListener) {
             this.adListener = adListener;
             return this;
         }
 
-        public AdLoader a() {
+        public AdLoader build() {
             return new AdLoader(adListener);
         }
     }

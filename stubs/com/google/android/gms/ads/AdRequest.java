@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads request and its builder (a() builds, a(Class, Bundle) adds
+// Stand-in for the Google Mobile Ads request and its builder (build() builds, addNetworkExtrasBundle adds
 // network extras, which the stand-in has no network to hand on to).
 package com.google.android.gms.ads;
 
@@ -12,11 +12,11 @@ public final class AdRequest {
     }
 
     public static final class Builder {
-        public Builder a(Class<?> adapterClass, Bundle extras) {
+        public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle extras) {
             return this;
         }
 
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest();
         }
     }
