@@ -60,7 +60,7 @@ public final class AdManager extends AdItem implements UnifiedNativeAd.OnUnified
 			markLoaded();
 			if (showWhenLoaded) {
 				if (interstitialAd != null) {
-					interstitialAd.a.c();
+					interstitialAd.show();
 				}
 			}
 			// Cleared after every load, so a queued show fires for one load only.
@@ -73,7 +73,7 @@ public final class AdManager extends AdItem implements UnifiedNativeAd.OnUnified
 			if (interstitialAd != null) {
 				// A new request starts as soon as the previous interstitial closes, so the next
 				// caller can get a ready ad.
-				interstitialAd.a(new AdRequest.Builder().build());
+				interstitialAd.loadAd(new AdRequest.Builder().build());
 				adsByPid = "loading";
 			}
 			LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("ad_close"));
@@ -118,7 +118,7 @@ public final class AdManager extends AdItem implements UnifiedNativeAd.OnUnified
 		if (delegate != null) return delegate.getAd();
 		super.getAd();
 		if (TextUtils.equals(adsByPlacement, "interstitial")) {
-			if (interstitialAd!= null && interstitialAd.a.a() ) {
+			if (interstitialAd!= null && interstitialAd.isLoaded() ) {
 				return interstitialAd;
 			}
 		} else if (TextUtils.equals(adsByPlacement, "native")) {
@@ -152,14 +152,14 @@ public final class AdManager extends AdItem implements UnifiedNativeAd.OnUnified
 			// needsReload() is true; "fail" and "none" always rebuild.
 			if (interstitialAd == null || TextUtils.equals(adsByPid, "fail") || TextUtils.equals(adsByPid, "none") || TextUtils.equals(adsByPid, "suc") && needsReload()) {
 				interstitialAd = new InterstitialAd(context);
-				interstitialAd.a(adListener);
+				interstitialAd.setAdListener(adListener);
 				AdRequest adQuest = new AdRequest.Builder().build();
 				if (MixAdManager.isTestMode) {
-					interstitialAd.a("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+					interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 				} else {
-					interstitialAd.a(useDefaultFlag);
+					interstitialAd.setAdUnitId(useDefaultFlag);
 				}
-				interstitialAd.a(adQuest);
+				interstitialAd.loadAd(adQuest);
 				adsByPid = "loading";
 			}
 		} else if (TextUtils.equals(adsByPlacement, "native")) {
@@ -179,7 +179,7 @@ public final class AdManager extends AdItem implements UnifiedNativeAd.OnUnified
 			try {
 				if (bannerView == null || TextUtils.equals(adsByPid, "fail") || TextUtils.equals(adsByPid, "none") || TextUtils.equals(adsByPid, "suc") && needsReload()) {
 					if (bannerView != null) {
-						bannerView.c();
+						bannerView.destroy();
 					}
 					bannerView = new AdView(context);
 					bannerView.setAdSize(AdSize.e);
@@ -190,7 +190,7 @@ public final class AdManager extends AdItem implements UnifiedNativeAd.OnUnified
 					}
 					bannerView.setAdListener(adListener);
 					AdRequest.Builder adQuestBuilder = new AdRequest.Builder();
-					bannerView.a(adQuestBuilder.build());
+					bannerView.loadAd(adQuestBuilder.build());
 					adsByPid = "loading";
 				}
 			} catch (Exception e) {
@@ -224,7 +224,7 @@ public final class AdManager extends AdItem implements UnifiedNativeAd.OnUnified
 		if (delegate != null) return delegate.isAdLoaded();
 		// This checks every ad kind, not just the configured placement; all kinds share the single
 		// adsByPid state.
-		if (interstitialAd != null && interstitialAd.a.a() && TextUtils.equals(adsByPid, "suc")) {
+		if (interstitialAd != null && interstitialAd.isLoaded() && TextUtils.equals(adsByPid, "suc")) {
 			return true;
 		}
 		if (bannerView != null && TextUtils.equals(adsByPid, "suc")) {
@@ -252,7 +252,7 @@ public final class AdManager extends AdItem implements UnifiedNativeAd.OnUnified
 		super.destroyAd();
 		if (TextUtils.equals(adsByPlacement, "banner")) {
 			if (bannerView != null) {
-				bannerView.c();
+				bannerView.destroy();
 				bannerView = null;
 			}
 		} else if (TextUtils.equals(adsByPlacement, "native")) {

@@ -311,7 +311,7 @@ public class MixAdManager {
                         switch (ad.type) {
                             case "interstitial": {
                                 com.google.android.gms.ads.InterstitialAd admobAd = (com.google.android.gms.ads.InterstitialAd) ad.getAd();
-                                admobAd.a.c();
+                                admobAd.show();
                                 break;
                             }
                             case "banner": {

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads banner view. The stand-in serves no ads: a load (a(AdRequest))
+// Stand-in for the Google Mobile Ads banner view. The stand-in serves no ads: a load (loadAd(AdRequest))
 // reports "no fill" to the listener on the main thread, and the view draws nothing. Only a test's own
 // call (fill = true) makes loads succeed.
 package com.google.android.gms.ads;
@@ -28,7 +28,7 @@ public class AdView extends FrameLayout {
         this.adListener = adListener;
     }
 
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
         final AdListener listener = adListener;
         if (listener != null) {
             new Handler(Looper.getMainLooper()).post(() -> {
@@ -42,7 +42,7 @@ public class AdView extends FrameLayout {
     }
 
     /** Destroys the banner: no further events are reported. */
-    public void c() {
+    public void destroy() {
         adListener = null;
     }
 }
