@@ -38,8 +38,8 @@ public final class AdManager extends AdItem implements UnifiedNativeAd.OnUnified
 		}
 
 		@Override
-		public final void a(int errorCode) {
-			super.a(errorCode);
+		public final void onAdFailedToLoad(int errorCode) {
+			super.onAdFailedToLoad(errorCode);
 			PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("ad_load_succee", false).apply();
 			// Marking "fail" makes the next loadAd rebuild the ad from scratch.
 			adsByPid = "fail";
@@ -54,8 +54,8 @@ public final class AdManager extends AdItem implements UnifiedNativeAd.OnUnified
 		}
 
 		@Override
-		public final void a() {
-			super.a();
+		public final void onAdLoaded() {
+			super.onAdLoaded();
 			PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("ad_load_succee", true).apply();
 			markLoaded();
 			if (showWhenLoaded) {
@@ -68,8 +68,8 @@ public final class AdManager extends AdItem implements UnifiedNativeAd.OnUnified
 		}
 
 		@Override
-		public final void c() {
-			super.c();
+		public final void onAdClosed() {
+			super.onAdClosed();
 			if (interstitialAd != null) {
 				// A new request starts as soon as the previous interstitial closes, so the next
 				// caller can get a ready ad.

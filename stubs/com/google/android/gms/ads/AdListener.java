@@ -1,18 +1,18 @@
-// Stand-in for the Google Mobile Ads listener (obfuscated names as the app calls them): a() loaded,
-// a(int) failed to load, c() closed, e() left the app; b(), d(), f() are the other ad events.
+// Stand-in for the Google Mobile Ads listener: onAdLoaded(), onAdFailedToLoad(int), onAdClosed(); e() is
+// told when the user leaves the app through the ad, b(), d(), f() are the other ad events.
 package com.google.android.gms.ads;
 
 public class AdListener {
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    public void a(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
     }
 
     public void b() {
     }
 
-    public void c() {
+    public void onAdClosed() {
     }
 
     public void d() {

@@ -33,9 +33,9 @@ public class AdView extends FrameLayout {
         if (listener != null) {
             new Handler(Looper.getMainLooper()).post(() -> {
                 if (fill) {
-                    listener.a();
+                    listener.onAdLoaded();
                 } else {
-                    listener.a(AdRequest.ERROR_CODE_NO_FILL);
+                    listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
                 }
             });
         }

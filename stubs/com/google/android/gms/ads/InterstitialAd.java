@@ -33,9 +33,9 @@ public final class InterstitialAd {
             new Handler(Looper.getMainLooper()).post(() -> {
                 if (fill) {
                     loaded = true;
-                    listener.a();
+                    listener.onAdLoaded();
                 } else {
-                    listener.a(AdRequest.ERROR_CODE_NO_FILL);
+                    listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
                 }
             });
         }
@@ -51,7 +51,7 @@ public final class InterstitialAd {
         final AdListener listener = adListener;
         if (loaded && listener != null) {
             loaded = false;
-            new Handler(Looper.getMainLooper()).post(listener::c);
+            new Handler(Looper.getMainLooper()).post(listener::onAdClosed);
         }
     }
 }
