@@ -200,7 +200,7 @@ public final class AdManager extends AdItem implements UnifiedNativeAd.OnUnified
 			// Create the reward video ad.
 			if (rewardedAd == null) {
 				rewardedAd = MobileAds.getRewardedVideoAdInstance(context);
-				rewardedAd.a(this);
+				rewardedAd.setRewardedVideoAdListener(this);
 			}
 			String adUnitId = useDefaultFlag;
 			if (MixAdManager.isTestMode) {
@@ -213,7 +213,7 @@ public final class AdManager extends AdItem implements UnifiedNativeAd.OnUnified
 				final Bundle extras = new Bundle();
 				extras.putBoolean("_noRefresh", true);
 				final AdRequest adQuest = quest.addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
-				rewardedAd.a(adUnitId, adQuest);
+				rewardedAd.loadAd(adUnitId, adQuest);
 				adsByPid = "loading";
 			}
 		}
@@ -233,7 +233,7 @@ public final class AdManager extends AdItem implements UnifiedNativeAd.OnUnified
 		if (nativeAd != null && TextUtils.equals(adsByPid, "suc")) {
 			return true;
 		}
-		if (rewardedAd != null && TextUtils.equals(adsByPid, "suc") && rewardedAd.a()) {
+		if (rewardedAd != null && TextUtils.equals(adsByPid, "suc") && rewardedAd.isLoaded()) {
 			return true;
 		}
 
@@ -280,60 +280,60 @@ public final class AdManager extends AdItem implements UnifiedNativeAd.OnUnified
 	}
 
 	@Override
-	public final void a() {
+	public final void onRewardedVideoAdLoaded() {
 		markLoaded();
 		if (rewardedListener !=null) {
-			rewardedListener.a();
+			rewardedListener.onRewardedVideoAdLoaded();
 		}
 	}
 	@Override
-	public final void b() {
+	public final void onRewardedVideoAdOpened() {
 		if (rewardedListener !=null) {
-			rewardedListener.b();
+			rewardedListener.onRewardedVideoAdOpened();
 		}
 	}
 
 	@Override
-	public final void c() {
+	public final void onRewardedVideoStarted() {
 		if (rewardedListener !=null) {
-			rewardedListener.c();
+			rewardedListener.onRewardedVideoStarted();
 		}
 	}
 	@Override
-	public final void d() {
+	public final void onRewardedVideoAdClosed() {
 		if (rewardedListener !=null) {
-			rewardedListener.d();
+			rewardedListener.onRewardedVideoAdClosed();
 		}
 		// Resetting to "none" lets the next loadAd pass the check above and request a fresh
-		// rewarded ad; the same holds after a reward and in e().
+		// rewarded ad; the same holds after a reward and in onRewardedVideoAdLeftApplication().
 		adsByPid = "none";
 	}
 	@Override
-	public final void a(final RewardItem reward) {
+	public final void onRewarded(final RewardItem reward) {
 		if (rewardedListener !=null) {
-			rewardedListener.a(reward);
+			rewardedListener.onRewarded(reward);
 		}
 		adsByPid = "none";
 	}
 	@Override
-	public final void e() {
+	public final void onRewardedVideoAdLeftApplication() {
 		if (rewardedListener !=null) {
-			rewardedListener.e();
+			rewardedListener.onRewardedVideoAdLeftApplication();
 		}
 		adsByPid = "none";
 	}
 	@Override
-	public final void a(int errorId) {
+	public final void onRewardedVideoAdFailedToLoad(int errorId) {
 		// "fail" also lets the next loadAd retry.
 		adsByPid = "fail";
 		if (rewardedListener !=null) {
-			rewardedListener.a(errorId);
+			rewardedListener.onRewardedVideoAdFailedToLoad(errorId);
 		}
 	}
 	@Override
-	public final void f() {
+	public final void onRewardedVideoCompleted() {
 		if (rewardedListener !=null) {
-			rewardedListener.f();
+			rewardedListener.onRewardedVideoCompleted();
 		}
 	}
 }

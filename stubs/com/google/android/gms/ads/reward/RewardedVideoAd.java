@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads rewarded video. The stand-in serves no ads: a load
-// (a(String, AdRequest)) reports "no fill" to the listener on the main thread, and a() (is loaded)
+// (loadAd(String, AdRequest)) reports "no fill" to the listener on the main thread, and isLoaded()
 // stays false.
 package com.google.android.gms.ads.reward;
 
@@ -15,18 +15,18 @@ public final class RewardedVideoAd {
     public RewardedVideoAd(Context context) {
     }
 
-    public void a(RewardedVideoAdListener listener) {
+    public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
         this.listener = listener;
     }
 
-    public void a(String adUnitId, AdRequest request) {
+    public void loadAd(String adUnitId, AdRequest request) {
         final RewardedVideoAdListener l = listener;
         if (l != null) {
-            new Handler(Looper.getMainLooper()).post(() -> l.a(AdRequest.ERROR_CODE_NO_FILL));
+            new Handler(Looper.getMainLooper()).post(() -> l.onRewardedVideoAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL));
         }
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 }

@@ -1,21 +1,20 @@
-// Stand-in for the Google Mobile Ads rewarded video listener (obfuscated names as the app implements
-// them): a() loaded, a(int) failed to load, a(RewardItem) rewarded, b()..f() the other video events.
+// Stand-in for the Google Mobile Ads rewarded video listener: told of the rewarded video's events.
 package com.google.android.gms.ads.reward;
 
 public interface RewardedVideoAdListener {
-    void a();
+    void onRewardedVideoAdLoaded();
 
-    void b();
+    void onRewardedVideoAdOpened();
 
-    void c();
+    void onRewardedVideoStarted();
 
-    void d();
+    void onRewardedVideoAdClosed();
 
-    void a(RewardItem reward);
+    void onRewarded(RewardItem reward);
 
-    void e();
+    void onRewardedVideoAdLeftApplication();
 
-    void a(int errorCode);
+    void onRewardedVideoAdFailedToLoad(int errorCode);
 
-    void f();
+    void onRewardedVideoCompleted();
 }
