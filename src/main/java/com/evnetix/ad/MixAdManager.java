@@ -286,9 +286,9 @@ public class MixAdManager {
                 case "fb":
                     if (TextUtils.equals("interstitial", ad.type)) {
                         Object adObj = ad.getAd();
-                        if (adObj instanceof com.facebook.ads.e) {
-                            com.facebook.ads.e fbAd = (com.facebook.ads.e) adObj;
-                            fbAd.c();
+                        if (adObj instanceof com.facebook.ads.InterstitialAd) {
+                            com.facebook.ads.InterstitialAd fbAd = (com.facebook.ads.InterstitialAd) adObj;
+                            fbAd.show();
                         }
                     } else if (TextUtils.equals("native", ad.type)) {
                         NativeAdRenderer.showNative((NativeAdRenderer) ad, activity, adcontainer, closeClickListener);

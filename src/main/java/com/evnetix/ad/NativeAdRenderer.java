@@ -35,7 +35,7 @@ public final class NativeAdRenderer extends AdItem implements AdListener {
         AdEventLogger.a();
         adsByPid = "loading";
         if (TextUtils.equals(type, "interstitial")) {
-            com.facebook.ads.e interstitialAd = new com.facebook.ads.e(context, pid);
+            com.facebook.ads.InterstitialAd interstitialAd = new com.facebook.ads.InterstitialAd(context, pid);
             fbAd = interstitialAd;
             interstitialAd.loadAd(this);
         } else if (TextUtils.equals(type, "banner")) {
