@@ -19,15 +19,15 @@ public abstract class AdItem {
     /**
      * Load state: "none", "loading", "suc" or "fail".
      */
-    String adsByPid = "none";
+    String loadState = "none";
     /**
      * The ad type under the name AdManager reads it.
      */
-    String adsByPlacement;
+    String adType;
     /**
      * The ad unit id under the name AdManager reads it.
      */
-    String useDefaultFlag;
+    String adUnitId;
     /**
      * An item with the same unit id that was listed first; this item then forwards to it.
      */
@@ -57,7 +57,7 @@ public abstract class AdItem {
     }
 
     void markLoaded() {
-        adsByPid = "suc";
+        loadState = "suc";
         loadedTime = System.currentTimeMillis();
     }
 
@@ -90,8 +90,8 @@ public abstract class AdItem {
             ad.source = source;
             ad.pid = pid;
             ad.type = type;
-            ad.adsByPlacement = type;
-            ad.useDefaultFlag = pid;
+            ad.adType = type;
+            ad.adUnitId = pid;
             return ad;
         }
     }

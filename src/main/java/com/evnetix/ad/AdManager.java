@@ -42,7 +42,7 @@ public final class AdManager extends AdItem implements UnifiedNativeAd.OnUnified
 			super.onAdFailedToLoad(errorCode);
 			PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("ad_load_succee", false).apply();
 			// Marking "fail" makes the next loadAd rebuild the ad from scratch.
-			adsByPid = "fail";
+			loadState = "fail";
 			new StringBuilder().append("onAdFailedToLoad ").append(AdManager.this.toString());
 			AdEventLogger.a();
 			Intent intent = new Intent("ad_load_failed");
@@ -74,7 +74,7 @@ public final class AdManager extends AdItem implements UnifiedNativeAd.OnUnified
 				// A new request starts as soon as the previous interstitial closes, so the next
 				// caller can get a ready ad.
 				interstitialAd.loadAd(new AdRequest.Builder().build());
-				adsByPid = "loading";
+				loadState = "loading";
 			}
 			LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("ad_close"));
 		}
@@ -117,21 +117,21 @@ public final class AdManager extends AdItem implements UnifiedNativeAd.OnUnified
 		// With a delegate set, every query is forwarded and this instance's own ads stay unused.
 		if (delegate != null) return delegate.getAd();
 		super.getAd();
-		if (TextUtils.equals(adsByPlacement, "interstitial")) {
+		if (TextUtils.equals(adType, "interstitial")) {
 			if (interstitialAd!= null && interstitialAd.isLoaded() ) {
 				return interstitialAd;
 			}
-		} else if (TextUtils.equals(adsByPlacement, "native")) {
+		} else if (TextUtils.equals(adType, "native")) {
 			if (nativeAd != null) {
 				return nativeAd;
 			}
-		} else if (TextUtils.equals(adsByPlacement, "banner")) {
+		} else if (TextUtils.equals(adType, "banner")) {
 			// A banner counts only in the "suc" state, since the view exists from the moment its
 			// request starts.
-			if (bannerView != null && TextUtils.equals(adsByPid, "suc")) {
+			if (bannerView != null && TextUtils.equals(loadState, "suc")) {
 				return bannerView;
 			}
-		} else if (TextUtils.equals(adsByPlacement, "reward")) {
+		} else if (TextUtils.equals(adType, "reward")) {
 			// A rewarded ad is returned even if it has not finished loading; callers should check
 			// isAdLoaded first.
 			return rewardedAd;
@@ -147,37 +147,37 @@ public final class AdManager extends AdItem implements UnifiedNativeAd.OnUnified
 		if (delegate != null) return;
 		new StringBuilder().append("updateAd ").append(AdManager.this.toString());
 		AdEventLogger.a();
-		if (TextUtils.equals(adsByPlacement, "interstitial")) {
+		if (TextUtils.equals(adType, "interstitial")) {
 			// Since && binds tighter than ||, an ad in the "suc" state is only rebuilt when
 			// needsReload() is true; "fail" and "none" always rebuild.
-			if (interstitialAd == null || TextUtils.equals(adsByPid, "fail") || TextUtils.equals(adsByPid, "none") || TextUtils.equals(adsByPid, "suc") && needsReload()) {
+			if (interstitialAd == null || TextUtils.equals(loadState, "fail") || TextUtils.equals(loadState, "none") || TextUtils.equals(loadState, "suc") && needsReload()) {
 				interstitialAd = new InterstitialAd(context);
 				interstitialAd.setAdListener(adListener);
 				AdRequest adQuest = new AdRequest.Builder().build();
 				if (MixAdManager.isTestMode) {
 					interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 				} else {
-					interstitialAd.setAdUnitId(useDefaultFlag);
+					interstitialAd.setAdUnitId(adUnitId);
 				}
 				interstitialAd.loadAd(adQuest);
-				adsByPid = "loading";
+				loadState = "loading";
 			}
-		} else if (TextUtils.equals(adsByPlacement, "native")) {
+		} else if (TextUtils.equals(adType, "native")) {
 			// Each qualifying call builds a new loader, and the old one is replaced.
-			if (TextUtils.equals(adsByPid, "fail") || TextUtils.equals(adsByPid, "none") || TextUtils.equals(adsByPid, "suc") && needsReload()) {
+			if (TextUtils.equals(loadState, "fail") || TextUtils.equals(loadState, "none") || TextUtils.equals(loadState, "suc") && needsReload()) {
 				AdLoader.Builder nativeAdLoaderBuilder;
 				if (MixAdManager.isTestMode) {
 					nativeAdLoaderBuilder = new AdLoader.Builder(context, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 				} else {
-					nativeAdLoaderBuilder = new AdLoader.Builder(context, useDefaultFlag);
+					nativeAdLoaderBuilder = new AdLoader.Builder(context, adUnitId);
 				}
 				nativeAdLoader = nativeAdLoaderBuilder.forUnifiedNativeAd(this).withNativeAdOptions(nativeAdOptions).withAdListener(adListener).build();
 				nativeAdLoader.loadAd(new AdRequest.Builder().build());
-				adsByPid = "loading";
+				loadState = "loading";
 			}
-		} else if (TextUtils.equals(adsByPlacement, "banner")) {
+		} else if (TextUtils.equals(adType, "banner")) {
 			try {
-				if (bannerView == null || TextUtils.equals(adsByPid, "fail") || TextUtils.equals(adsByPid, "none") || TextUtils.equals(adsByPid, "suc") && needsReload()) {
+				if (bannerView == null || TextUtils.equals(loadState, "fail") || TextUtils.equals(loadState, "none") || TextUtils.equals(loadState, "suc") && needsReload()) {
 					if (bannerView != null) {
 						bannerView.destroy();
 					}
@@ -186,35 +186,35 @@ public final class AdManager extends AdItem implements UnifiedNativeAd.OnUnified
 					if (MixAdManager.isTestMode) {
 						bannerView.setAdUnitId("ca-app-pub");
 					} else {
-						bannerView.setAdUnitId(useDefaultFlag);
+						bannerView.setAdUnitId(adUnitId);
 					}
 					bannerView.setAdListener(adListener);
 					AdRequest.Builder adQuestBuilder = new AdRequest.Builder();
 					bannerView.loadAd(adQuestBuilder.build());
-					adsByPid = "loading";
+					loadState = "loading";
 				}
 			} catch (Exception e) {
 			}
 
-		} else if (TextUtils.equals(adsByPlacement, "reward")) {
+		} else if (TextUtils.equals(adType, "reward")) {
 			// Create the reward video ad.
 			if (rewardedAd == null) {
 				rewardedAd = MobileAds.getRewardedVideoAdInstance(context);
 				rewardedAd.setRewardedVideoAdListener(this);
 			}
-			String adUnitId = useDefaultFlag;
+			String adUnitId = this.adUnitId;
 			if (MixAdManager.isTestMode) {
 				adUnitId = "ca-app-pub";
 			}
 			// Only "suc" and "loading" skip the request, so a second loadAd while one is pending
 			// sends no duplicate. The rewarded object is created once and reused across requests.
-			if (!TextUtils.equals(adsByPid, "suc") && !TextUtils.equals(adsByPid, "loading")) {
+			if (!TextUtils.equals(loadState, "suc") && !TextUtils.equals(loadState, "loading")) {
 				AdRequest.Builder quest = new AdRequest.Builder();
 				final Bundle extras = new Bundle();
 				extras.putBoolean("_noRefresh", true);
 				final AdRequest adQuest = quest.addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
 				rewardedAd.loadAd(adUnitId, adQuest);
-				adsByPid = "loading";
+				loadState = "loading";
 			}
 		}
 	}
@@ -223,17 +223,17 @@ public final class AdManager extends AdItem implements UnifiedNativeAd.OnUnified
 	public final boolean isAdLoaded() {
 		if (delegate != null) return delegate.isAdLoaded();
 		// This checks every ad kind, not just the configured placement; all kinds share the single
-		// adsByPid state.
-		if (interstitialAd != null && interstitialAd.isLoaded() && TextUtils.equals(adsByPid, "suc")) {
+		// loadState state.
+		if (interstitialAd != null && interstitialAd.isLoaded() && TextUtils.equals(loadState, "suc")) {
 			return true;
 		}
-		if (bannerView != null && TextUtils.equals(adsByPid, "suc")) {
+		if (bannerView != null && TextUtils.equals(loadState, "suc")) {
 			return true;
 		}
-		if (nativeAd != null && TextUtils.equals(adsByPid, "suc")) {
+		if (nativeAd != null && TextUtils.equals(loadState, "suc")) {
 			return true;
 		}
-		if (rewardedAd != null && TextUtils.equals(adsByPid, "suc") && rewardedAd.isLoaded()) {
+		if (rewardedAd != null && TextUtils.equals(loadState, "suc") && rewardedAd.isLoaded()) {
 			return true;
 		}
 
@@ -250,22 +250,22 @@ public final class AdManager extends AdItem implements UnifiedNativeAd.OnUnified
 			return;
 		}
 		super.destroyAd();
-		if (TextUtils.equals(adsByPlacement, "banner")) {
+		if (TextUtils.equals(adType, "banner")) {
 			if (bannerView != null) {
 				bannerView.destroy();
 				bannerView = null;
 			}
-		} else if (TextUtils.equals(adsByPlacement, "native")) {
+		} else if (TextUtils.equals(adType, "native")) {
 			if (nativeAd != null) {
 				nativeAd.destroy();
 				nativeAd = null;
 			}
-			adsByPid = "none";
-		} else if (TextUtils.equals(adsByPlacement, "interstitial")) {
+			loadState = "none";
+		} else if (TextUtils.equals(adType, "interstitial")) {
 			if (interstitialAd != null) {
 				interstitialAd = null;
 			}
-		} else if (TextUtils.equals(adsByPlacement, "reward")) {
+		} else if (TextUtils.equals(adType, "reward")) {
 			rewardedListener = null;
 		}
 	}
@@ -306,26 +306,26 @@ public final class AdManager extends AdItem implements UnifiedNativeAd.OnUnified
 		}
 		// Resetting to "none" lets the next loadAd pass the check above and request a fresh
 		// rewarded ad; the same holds after a reward and in onRewardedVideoAdLeftApplication().
-		adsByPid = "none";
+		loadState = "none";
 	}
 	@Override
 	public final void onRewarded(final RewardItem reward) {
 		if (rewardedListener !=null) {
 			rewardedListener.onRewarded(reward);
 		}
-		adsByPid = "none";
+		loadState = "none";
 	}
 	@Override
 	public final void onRewardedVideoAdLeftApplication() {
 		if (rewardedListener !=null) {
 			rewardedListener.onRewardedVideoAdLeftApplication();
 		}
-		adsByPid = "none";
+		loadState = "none";
 	}
 	@Override
 	public final void onRewardedVideoAdFailedToLoad(int errorId) {
 		// "fail" also lets the next loadAd retry.
-		adsByPid = "fail";
+		loadState = "fail";
 		if (rewardedListener !=null) {
 			rewardedListener.onRewardedVideoAdFailedToLoad(errorId);
 		}

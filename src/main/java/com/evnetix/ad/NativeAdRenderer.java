@@ -23,17 +23,17 @@ public final class NativeAdRenderer extends AdItem implements AdListener {
     @Override
     public final Object getAd() {
         if (delegate != null) return delegate.getAd();
-        return TextUtils.equals(adsByPid, "suc") ? fbAd : null;
+        return TextUtils.equals(loadState, "suc") ? fbAd : null;
     }
 
     @Override
     public final void loadAd(Context context) {
         if (delegate != null) return;
-        if (TextUtils.equals(adsByPid, "loading") || TextUtils.equals(adsByPid, "suc") && !needsReload()) {
+        if (TextUtils.equals(loadState, "loading") || TextUtils.equals(loadState, "suc") && !needsReload()) {
             return;
         }
         AdEventLogger.a();
-        adsByPid = "loading";
+        loadState = "loading";
         if (TextUtils.equals(type, "interstitial")) {
             com.facebook.ads.InterstitialAd interstitialAd = new com.facebook.ads.InterstitialAd(context, pid);
             fbAd = interstitialAd;
@@ -52,7 +52,7 @@ public final class NativeAdRenderer extends AdItem implements AdListener {
     @Override
     public final boolean isAdLoaded() {
         if (delegate != null) return delegate.isAdLoaded();
-        return fbAd != null && TextUtils.equals(adsByPid, "suc");
+        return fbAd != null && TextUtils.equals(loadState, "suc");
     }
 
     @Override
@@ -62,7 +62,7 @@ public final class NativeAdRenderer extends AdItem implements AdListener {
             return;
         }
         fbAd = null;
-        adsByPid = "none";
+        loadState = "none";
     }
 
     @Override
@@ -75,7 +75,7 @@ public final class NativeAdRenderer extends AdItem implements AdListener {
     @Override
     public void onError(Object ad, int errorCode) {
         if (ad == fbAd) {
-            adsByPid = "fail";
+            loadState = "fail";
         }
         AdEventLogger.a();
     }
