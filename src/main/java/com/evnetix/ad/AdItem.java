@@ -40,7 +40,7 @@ public abstract class AdItem {
      * Told when the user leaves the app through the ad.
      */
     public interface AdClickListener {
-        void a(AdItem ad);
+        void onAdClicked(AdItem ad);
     }
 
     public Object getAd() {

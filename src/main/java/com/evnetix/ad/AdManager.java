@@ -44,7 +44,7 @@ public final class AdManager extends AdItem implements UnifiedNativeAd.OnUnified
 			// Marking "fail" makes the next loadAd rebuild the ad from scratch.
 			loadState = "fail";
 			new StringBuilder().append("onAdFailedToLoad ").append(AdManager.this.toString());
-			AdEventLogger.a();
+			AdEventLogger.log();
 			Intent intent = new Intent("ad_load_failed");
 			// The error code is sent as a string extra.
 			intent.putExtra("ad_load_failed_error_code", String.valueOf(errorCode));
@@ -88,7 +88,7 @@ public final class AdManager extends AdItem implements UnifiedNativeAd.OnUnified
 		public final void e() {
 			super.e();
 			if (listener != null) {
-				listener.a(AdManager.this);
+				listener.onAdClicked(AdManager.this);
 			}
 		}
 
@@ -146,7 +146,7 @@ public final class AdManager extends AdItem implements UnifiedNativeAd.OnUnified
 		this.context = context;
 		if (delegate != null) return;
 		new StringBuilder().append("updateAd ").append(AdManager.this.toString());
-		AdEventLogger.a();
+		AdEventLogger.log();
 		if (TextUtils.equals(adType, "interstitial")) {
 			// Since && binds tighter than ||, an ad in the "suc" state is only rebuilt when
 			// needsReload() is true; "fail" and "none" always rebuild.

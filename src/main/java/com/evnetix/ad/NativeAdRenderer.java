@@ -32,7 +32,7 @@ public final class NativeAdRenderer extends AdItem implements AdListener {
         if (TextUtils.equals(loadState, "loading") || TextUtils.equals(loadState, "suc") && !needsReload()) {
             return;
         }
-        AdEventLogger.a();
+        AdEventLogger.log();
         loadState = "loading";
         if (TextUtils.equals(type, "interstitial")) {
             com.facebook.ads.InterstitialAd interstitialAd = new com.facebook.ads.InterstitialAd(context, pid);
@@ -77,7 +77,7 @@ public final class NativeAdRenderer extends AdItem implements AdListener {
         if (ad == fbAd) {
             loadState = "fail";
         }
-        AdEventLogger.a();
+        AdEventLogger.log();
     }
 
     public static void showNative(NativeAdRenderer ad, Context context, ViewGroup adcontainer, View.OnClickListener closeClickListener) {
