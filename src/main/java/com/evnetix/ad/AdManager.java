@@ -153,13 +153,13 @@ public final class AdManager extends AdItem implements UnifiedNativeAd.OnUnified
 			if (interstitialAd == null || TextUtils.equals(loadState, "fail") || TextUtils.equals(loadState, "none") || TextUtils.equals(loadState, "suc") && needsReload()) {
 				interstitialAd = new InterstitialAd(context);
 				interstitialAd.setAdListener(adListener);
-				AdRequest adQuest = new AdRequest.Builder().build();
+				AdRequest adRequest = new AdRequest.Builder().build();
 				if (MixAdManager.isTestMode) {
 					interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 				} else {
 					interstitialAd.setAdUnitId(adUnitId);
 				}
-				interstitialAd.loadAd(adQuest);
+				interstitialAd.loadAd(adRequest);
 				loadState = "loading";
 			}
 		} else if (TextUtils.equals(adType, "native")) {
@@ -189,8 +189,7 @@ public final class AdManager extends AdItem implements UnifiedNativeAd.OnUnified
 						bannerView.setAdUnitId(adUnitId);
 					}
 					bannerView.setAdListener(adListener);
-					AdRequest.Builder adQuestBuilder = new AdRequest.Builder();
-					bannerView.loadAd(adQuestBuilder.build());
+					bannerView.loadAd(new AdRequest.Builder().build());
 					loadState = "loading";
 				}
 			} catch (Exception e) {
@@ -209,11 +208,11 @@ public final class AdManager extends AdItem implements UnifiedNativeAd.OnUnified
 			// Only "suc" and "loading" skip the request, so a second loadAd while one is pending
 			// sends no duplicate. The rewarded object is created once and reused across requests.
 			if (!TextUtils.equals(loadState, "suc") && !TextUtils.equals(loadState, "loading")) {
-				AdRequest.Builder quest = new AdRequest.Builder();
+				AdRequest.Builder requestBuilder = new AdRequest.Builder();
 				final Bundle extras = new Bundle();
 				extras.putBoolean("_noRefresh", true);
-				final AdRequest adQuest = quest.addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
-				rewardedAd.loadAd(adUnitId, adQuest);
+				final AdRequest adRequest = requestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+				rewardedAd.loadAd(adUnitId, adRequest);
 				loadState = "loading";
 			}
 		}
