@@ -15,17 +15,19 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
-import com.google.android.gms.internal.ads.ej;
+import com.google.android.gms.ads.MobileAds;
 import com.evnetix.ad.log.AdEventLogger;
 
-public final class AdManager extends AdItem implements com.google.android.gms.ads.formats.g.a, RewardedVideoAdListener {
+public final class AdManager extends AdItem implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener, RewardedVideoAdListener {
 	Context context;
 	InterstitialAd interstitialAd;
 	private AdView bannerView;
-	private com.google.android.gms.ads.formats.g nativeAd;
+	private UnifiedNativeAd nativeAd;
 	private AdLoader nativeAdLoader;
 	boolean showWhenLoaded = false;
 
@@ -36,13 +38,13 @@ public final class AdManager extends AdItem implements com.google.android.gms.ad
 		}
 
 		@Override
-		public final void a(int errorCode) {
-			super.a(errorCode);
+		public final void onAdFailedToLoad(int errorCode) {
+			super.onAdFailedToLoad(errorCode);
 			PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("ad_load_succee", false).apply();
 			// Marking "fail" makes the next loadAd rebuild the ad from scratch.
-			adsByPid = "fail";
+			loadState = "fail";
 			new StringBuilder().append("onAdFailedToLoad ").append(AdManager.this.toString());
-			AdEventLogger.a();
+			AdEventLogger.log();
 			Intent intent = new Intent("ad_load_failed");
 			// The error code is sent as a string extra.
 			intent.putExtra("ad_load_failed_error_code", String.valueOf(errorCode));
@@ -52,13 +54,13 @@ public final class AdManager extends AdItem implements com.google.android.gms.ad
 		}
 
 		@Override
-		public final void a() {
-			super.a();
+		public final void onAdLoaded() {
+			super.onAdLoaded();
 			PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("ad_load_succee", true).apply();
 			markLoaded();
 			if (showWhenLoaded) {
 				if (interstitialAd != null) {
-					interstitialAd.a.c();
+					interstitialAd.show();
 				}
 			}
 			// Cleared after every load, so a queued show fires for one load only.
@@ -66,13 +68,13 @@ public final class AdManager extends AdItem implements com.google.android.gms.ad
 		}
 
 		@Override
-		public final void c() {
-			super.c();
+		public final void onAdClosed() {
+			super.onAdClosed();
 			if (interstitialAd != null) {
 				// A new request starts as soon as the previous interstitial closes, so the next
 				// caller can get a ready ad.
-				interstitialAd.a(new AdRequest.Builder().a());
-				adsByPid = "loading";
+				interstitialAd.loadAd(new AdRequest.Builder().build());
+				loadState = "loading";
 			}
 			LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("ad_close"));
 		}
@@ -86,7 +88,7 @@ public final class AdManager extends AdItem implements com.google.android.gms.ad
 		public final void e() {
 			super.e();
 			if (listener != null) {
-				listener.a(AdManager.this);
+				listener.onAdClicked(AdManager.this);
 			}
 		}
 
@@ -103,11 +105,11 @@ public final class AdManager extends AdItem implements com.google.android.gms.ad
 
 
 
-	private com.google.android.gms.ads.formats.b nativeAdOptions;
+	private NativeAdOptions nativeAdOptions;
 	public AdManager() {
-		com.google.android.gms.ads.formats.b.a adOptions = new com.google.android.gms.ads.formats.b.a();
-		adOptions.a = (false);
-		nativeAdOptions = adOptions.a();
+		NativeAdOptions.Builder adOptions = new NativeAdOptions.Builder();
+		adOptions.setReturnUrlsForImageAssets(false);
+		nativeAdOptions = adOptions.build();
 	}
 
 	@Override
@@ -115,21 +117,21 @@ public final class AdManager extends AdItem implements com.google.android.gms.ad
 		// With a delegate set, every query is forwarded and this instance's own ads stay unused.
 		if (delegate != null) return delegate.getAd();
 		super.getAd();
-		if (TextUtils.equals(adsByPlacement, "interstitial")) {
-			if (interstitialAd!= null && interstitialAd.a.a() ) {
+		if (TextUtils.equals(adType, "interstitial")) {
+			if (interstitialAd!= null && interstitialAd.isLoaded() ) {
 				return interstitialAd;
 			}
-		} else if (TextUtils.equals(adsByPlacement, "native")) {
+		} else if (TextUtils.equals(adType, "native")) {
 			if (nativeAd != null) {
 				return nativeAd;
 			}
-		} else if (TextUtils.equals(adsByPlacement, "banner")) {
+		} else if (TextUtils.equals(adType, "banner")) {
 			// A banner counts only in the "suc" state, since the view exists from the moment its
 			// request starts.
-			if (bannerView != null && TextUtils.equals(adsByPid, "suc")) {
+			if (bannerView != null && TextUtils.equals(loadState, "suc")) {
 				return bannerView;
 			}
-		} else if (TextUtils.equals(adsByPlacement, "reward")) {
+		} else if (TextUtils.equals(adType, "reward")) {
 			// A rewarded ad is returned even if it has not finished loading; callers should check
 			// isAdLoaded first.
 			return rewardedAd;
@@ -144,75 +146,74 @@ public final class AdManager extends AdItem implements com.google.android.gms.ad
 		this.context = context;
 		if (delegate != null) return;
 		new StringBuilder().append("updateAd ").append(AdManager.this.toString());
-		AdEventLogger.a();
-		if (TextUtils.equals(adsByPlacement, "interstitial")) {
+		AdEventLogger.log();
+		if (TextUtils.equals(adType, "interstitial")) {
 			// Since && binds tighter than ||, an ad in the "suc" state is only rebuilt when
 			// needsReload() is true; "fail" and "none" always rebuild.
-			if (interstitialAd == null || TextUtils.equals(adsByPid, "fail") || TextUtils.equals(adsByPid, "none") || TextUtils.equals(adsByPid, "suc") && needsReload()) {
+			if (interstitialAd == null || TextUtils.equals(loadState, "fail") || TextUtils.equals(loadState, "none") || TextUtils.equals(loadState, "suc") && needsReload()) {
 				interstitialAd = new InterstitialAd(context);
-				interstitialAd.a(adListener);
-				AdRequest adQuest = new AdRequest.Builder().a();
+				interstitialAd.setAdListener(adListener);
+				AdRequest adRequest = new AdRequest.Builder().build();
 				if (MixAdManager.isTestMode) {
-					interstitialAd.a("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+					interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 				} else {
-					interstitialAd.a(useDefaultFlag);
+					interstitialAd.setAdUnitId(adUnitId);
 				}
-				interstitialAd.a(adQuest);
-				adsByPid = "loading";
+				interstitialAd.loadAd(adRequest);
+				loadState = "loading";
 			}
-		} else if (TextUtils.equals(adsByPlacement, "native")) {
+		} else if (TextUtils.equals(adType, "native")) {
 			// Each qualifying call builds a new loader, and the old one is replaced.
-			if (TextUtils.equals(adsByPid, "fail") || TextUtils.equals(adsByPid, "none") || TextUtils.equals(adsByPid, "suc") && needsReload()) {
+			if (TextUtils.equals(loadState, "fail") || TextUtils.equals(loadState, "none") || TextUtils.equals(loadState, "suc") && needsReload()) {
 				AdLoader.Builder nativeAdLoaderBuilder;
 				if (MixAdManager.isTestMode) {
 					nativeAdLoaderBuilder = new AdLoader.Builder(context, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 				} else {
-					nativeAdLoaderBuilder = new AdLoader.Builder(context, useDefaultFlag);
+					nativeAdLoaderBuilder = new AdLoader.Builder(context, adUnitId);
 				}
-				nativeAdLoader = nativeAdLoaderBuilder.a(this).a(nativeAdOptions).a(adListener).a();
-				nativeAdLoader.a(new AdRequest.Builder().a());
-				adsByPid = "loading";
+				nativeAdLoader = nativeAdLoaderBuilder.forUnifiedNativeAd(this).withNativeAdOptions(nativeAdOptions).withAdListener(adListener).build();
+				nativeAdLoader.loadAd(new AdRequest.Builder().build());
+				loadState = "loading";
 			}
-		} else if (TextUtils.equals(adsByPlacement, "banner")) {
+		} else if (TextUtils.equals(adType, "banner")) {
 			try {
-				if (bannerView == null || TextUtils.equals(adsByPid, "fail") || TextUtils.equals(adsByPid, "none") || TextUtils.equals(adsByPid, "suc") && needsReload()) {
+				if (bannerView == null || TextUtils.equals(loadState, "fail") || TextUtils.equals(loadState, "none") || TextUtils.equals(loadState, "suc") && needsReload()) {
 					if (bannerView != null) {
-						bannerView.c();
+						bannerView.destroy();
 					}
 					bannerView = new AdView(context);
 					bannerView.setAdSize(AdSize.e);
 					if (MixAdManager.isTestMode) {
 						bannerView.setAdUnitId("ca-app-pub");
 					} else {
-						bannerView.setAdUnitId(useDefaultFlag);
+						bannerView.setAdUnitId(adUnitId);
 					}
 					bannerView.setAdListener(adListener);
-					AdRequest.Builder adQuestBuilder = new AdRequest.Builder();
-					bannerView.a(adQuestBuilder.a());
-					adsByPid = "loading";
+					bannerView.loadAd(new AdRequest.Builder().build());
+					loadState = "loading";
 				}
 			} catch (Exception e) {
 			}
 
-		} else if (TextUtils.equals(adsByPlacement, "reward")) {
+		} else if (TextUtils.equals(adType, "reward")) {
 			// Create the reward video ad.
 			if (rewardedAd == null) {
-				rewardedAd = ej.a().a(context);
-				rewardedAd.a(this);
+				rewardedAd = MobileAds.getRewardedVideoAdInstance(context);
+				rewardedAd.setRewardedVideoAdListener(this);
 			}
-			String adUnitId = useDefaultFlag;
+			String adUnitId = this.adUnitId;
 			if (MixAdManager.isTestMode) {
 				adUnitId = "ca-app-pub";
 			}
 			// Only "suc" and "loading" skip the request, so a second loadAd while one is pending
 			// sends no duplicate. The rewarded object is created once and reused across requests.
-			if (!TextUtils.equals(adsByPid, "suc") && !TextUtils.equals(adsByPid, "loading")) {
-				AdRequest.Builder quest = new AdRequest.Builder();
+			if (!TextUtils.equals(loadState, "suc") && !TextUtils.equals(loadState, "loading")) {
+				AdRequest.Builder requestBuilder = new AdRequest.Builder();
 				final Bundle extras = new Bundle();
 				extras.putBoolean("_noRefresh", true);
-				final AdRequest adQuest = quest.a(AdMobAdapter.class, extras).a();
-				rewardedAd.a(adUnitId, adQuest);
-				adsByPid = "loading";
+				final AdRequest adRequest = requestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+				rewardedAd.loadAd(adUnitId, adRequest);
+				loadState = "loading";
 			}
 		}
 	}
@@ -221,17 +222,17 @@ public final class AdManager extends AdItem implements com.google.android.gms.ad
 	public final boolean isAdLoaded() {
 		if (delegate != null) return delegate.isAdLoaded();
 		// This checks every ad kind, not just the configured placement; all kinds share the single
-		// adsByPid state.
-		if (interstitialAd != null && interstitialAd.a.a() && TextUtils.equals(adsByPid, "suc")) {
+		// loadState state.
+		if (interstitialAd != null && interstitialAd.isLoaded() && TextUtils.equals(loadState, "suc")) {
 			return true;
 		}
-		if (bannerView != null && TextUtils.equals(adsByPid, "suc")) {
+		if (bannerView != null && TextUtils.equals(loadState, "suc")) {
 			return true;
 		}
-		if (nativeAd != null && TextUtils.equals(adsByPid, "suc")) {
+		if (nativeAd != null && TextUtils.equals(loadState, "suc")) {
 			return true;
 		}
-		if (rewardedAd != null && TextUtils.equals(adsByPid, "suc") && rewardedAd.a()) {
+		if (rewardedAd != null && TextUtils.equals(loadState, "suc") && rewardedAd.isLoaded()) {
 			return true;
 		}
 
@@ -248,90 +249,90 @@ public final class AdManager extends AdItem implements com.google.android.gms.ad
 			return;
 		}
 		super.destroyAd();
-		if (TextUtils.equals(adsByPlacement, "banner")) {
+		if (TextUtils.equals(adType, "banner")) {
 			if (bannerView != null) {
-				bannerView.c();
+				bannerView.destroy();
 				bannerView = null;
 			}
-		} else if (TextUtils.equals(adsByPlacement, "native")) {
+		} else if (TextUtils.equals(adType, "native")) {
 			if (nativeAd != null) {
-				nativeAd.k();
+				nativeAd.destroy();
 				nativeAd = null;
 			}
-			adsByPid = "none";
-		} else if (TextUtils.equals(adsByPlacement, "interstitial")) {
+			loadState = "none";
+		} else if (TextUtils.equals(adType, "interstitial")) {
 			if (interstitialAd != null) {
 				interstitialAd = null;
 			}
-		} else if (TextUtils.equals(adsByPlacement, "reward")) {
+		} else if (TextUtils.equals(adType, "reward")) {
 			rewardedListener = null;
 		}
 	}
 
 	@Override
-	public final void a(final com.google.android.gms.ads.formats.g unifiedNativeAd) {
+	public final void onUnifiedNativeAdLoaded(final UnifiedNativeAd unifiedNativeAd) {
 		markLoaded();
 		if (nativeAd != null) {
-			nativeAd.k();
+			nativeAd.destroy();
 		}
 		nativeAd = unifiedNativeAd;
 	}
 
 	@Override
-	public final void a() {
+	public final void onRewardedVideoAdLoaded() {
 		markLoaded();
 		if (rewardedListener !=null) {
-			rewardedListener.a();
+			rewardedListener.onRewardedVideoAdLoaded();
 		}
 	}
 	@Override
-	public final void b() {
+	public final void onRewardedVideoAdOpened() {
 		if (rewardedListener !=null) {
-			rewardedListener.b();
+			rewardedListener.onRewardedVideoAdOpened();
 		}
 	}
 
 	@Override
-	public final void c() {
+	public final void onRewardedVideoStarted() {
 		if (rewardedListener !=null) {
-			rewardedListener.c();
+			rewardedListener.onRewardedVideoStarted();
 		}
 	}
 	@Override
-	public final void d() {
+	public final void onRewardedVideoAdClosed() {
 		if (rewardedListener !=null) {
-			rewardedListener.d();
+			rewardedListener.onRewardedVideoAdClosed();
 		}
 		// Resetting to "none" lets the next loadAd pass the check above and request a fresh
-		// rewarded ad; the same holds after a reward and in e().
-		adsByPid = "none";
+		// rewarded ad; the same holds after a reward and in onRewardedVideoAdLeftApplication().
+		loadState = "none";
 	}
 	@Override
-	public final void a(final RewardItem reward) {
+	public final void onRewarded(final RewardItem reward) {
 		if (rewardedListener !=null) {
-			rewardedListener.a(reward);
+			rewardedListener.onRewarded(reward);
 		}
-		adsByPid = "none";
+		loadState = "none";
 	}
 	@Override
-	public final void e() {
+	public final void onRewardedVideoAdLeftApplication() {
 		if (rewardedListener !=null) {
-			rewardedListener.e();
+			rewardedListener.onRewardedVideoAdLeftApplication();
 		}
-		adsByPid = "none";
+		loadState = "none";
 	}
 	@Override
-	public final void a(int errorId) {
+	public final void onRewardedVideoAdFailedToLoad(int errorId) {
 		// "fail" also lets the next loadAd retry.
-		adsByPid = "fail";
+		loadState = "fail";
 		if (rewardedListener !=null) {
-			rewardedListener.a(errorId);
+			rewardedListener.onRewardedVideoAdFailedToLoad(errorId);
 		}
 	}
 	@Override
-	public final void f() {
+	public final void onRewardedVideoCompleted() {
 		if (rewardedListener !=null) {
-			rewardedListener.f();
+			rewardedListener.onRewardedVideoCompleted();
 		}
 	}
 }

@@ -16,7 +16,7 @@ import com.facebook.ads.internal.w.b.l;
 import com.facebook.ads.internal.w.f.a;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.VideoController;
 import com.evnetix.ad.service.MixAdIntentService;
 import com.evnetix.ad.view.MixNativeAdView;
 import com.ixlalor.camerax.R;
@@ -137,11 +137,11 @@ public class MixAdManager {
             String appId = configJo.optString("ad_g_appid", "0").replace("_", "~");
             if (TextUtils.isEmpty(appId) || TextUtils.equals(appId, "0")) {
                 if (MixAdManager.isTestMode) {
-                    com.google.android.gms.ads.g.a(context, "ca-app-pub-0000000000000000~0000000000");
+                    com.google.android.gms.ads.MobileAds.initialize(context, "ca-app-pub-0000000000000000~0000000000");
                 }
             } else {
                 try {
-                    com.google.android.gms.ads.g.a(context, appId);
+                    com.google.android.gms.ads.MobileAds.initialize(context, appId);
                 } catch (Exception e) {
                 } catch (Error e) {
                 }
@@ -286,9 +286,9 @@ public class MixAdManager {
                 case "fb":
                     if (TextUtils.equals("interstitial", ad.type)) {
                         Object adObj = ad.getAd();
-                        if (adObj instanceof com.facebook.ads.e) {
-                            com.facebook.ads.e fbAd = (com.facebook.ads.e) adObj;
-                            fbAd.c();
+                        if (adObj instanceof com.facebook.ads.InterstitialAd) {
+                            com.facebook.ads.InterstitialAd fbAd = (com.facebook.ads.InterstitialAd) adObj;
+                            fbAd.show();
                         }
                     } else if (TextUtils.equals("native", ad.type)) {
                         NativeAdRenderer.showNative((NativeAdRenderer) ad, activity, adcontainer, closeClickListener);
@@ -311,7 +311,7 @@ public class MixAdManager {
                         switch (ad.type) {
                             case "interstitial": {
                                 com.google.android.gms.ads.InterstitialAd admobAd = (com.google.android.gms.ads.InterstitialAd) ad.getAd();
-                                admobAd.a.c();
+                                admobAd.show();
                                 break;
                             }
                             case "banner": {
@@ -372,18 +372,18 @@ public class MixAdManager {
                                 break;
                             }
                             case "native": {
-                                com.google.android.gms.ads.formats.g admobAd = (com.google.android.gms.ads.formats.g) ad.getAd();
+                                com.google.android.gms.ads.formats.UnifiedNativeAd admobAd = (com.google.android.gms.ads.formats.UnifiedNativeAd) ad.getAd();
                                 LayoutInflater inflater = LayoutInflater.from(activity);
                                 UnifiedNativeAdView adView = (UnifiedNativeAdView) inflater.inflate(R.layout.admob_native_unified, adcontainer, false);
                                 // Locate the view that will hold the media asset (image or video).
                                 MediaView mediaView = adView.findViewById(R.id.ad_media);
                                 // Locate the view that will hold the image when the ad has no video.
                                 ImageView imageView = adView.findViewById(R.id.ad_image);
-                                i vc = admobAd.j();
-                                vc.a(new com.google.android.gms.ads.i.a() {
+                                VideoController videoController = admobAd.getVideoController();
+                                videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                                 });
 
-                                if (vc.b()) {
+                                if (videoController.hasVideoContent()) {
                                     adView.setMediaView(mediaView);
                                     // Hide the image view if the native ad has video content.
                                     imageView.setVisibility(View.GONE);
@@ -392,9 +392,9 @@ public class MixAdManager {
                                     // Hide the media view if the native ad has no video content.
                                     mediaView.setVisibility(View.GONE);
 
-                                    List<com.google.android.gms.ads.formats.a.b> images = admobAd.b();
+                                    List<com.google.android.gms.ads.formats.NativeAd.Image> images = admobAd.getImages();
                                     if (images.size() > 0) {
-                                        imageView.setImageDrawable(images.get(0).a());
+                                        imageView.setImageDrawable(images.get(0).getDrawable());
                                     }
                                 }
                                 adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -406,45 +406,45 @@ public class MixAdManager {
                                 adView.setStoreView(adView.findViewById(R.id.ad_store));
                                 adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-                                ((TextView) adView.getHeadlineView()).setText(admobAd.a());
-                                ((TextView) adView.getBodyView()).setText(admobAd.c());
-                                ((Button) adView.getCallToActionView()).setText(admobAd.e());
+                                ((TextView) adView.getHeadlineView()).setText(admobAd.getHeadline());
+                                ((TextView) adView.getBodyView()).setText(admobAd.getBody());
+                                ((Button) adView.getCallToActionView()).setText(admobAd.getCallToAction());
 
                                 // The remaining assets are checked before they are shown.
-                                if (admobAd.d() == null) {
+                                if (admobAd.getIcon() == null) {
                                     adView.getIconView().setVisibility(View.GONE);
                                 } else {
                                     ((ImageView) adView.getIconView()).setImageDrawable(
-                                            admobAd.d().a());
+                                            admobAd.getIcon().getDrawable());
                                     adView.getIconView().setVisibility(View.VISIBLE);
                                 }
 
-                                if (admobAd.i() == null) {
+                                if (admobAd.getPrice() == null) {
                                     adView.getPriceView().setVisibility(View.INVISIBLE);
                                 } else {
                                     adView.getPriceView().setVisibility(View.VISIBLE);
-                                    ((TextView) adView.getPriceView()).setText(admobAd.i());
+                                    ((TextView) adView.getPriceView()).setText(admobAd.getPrice());
                                 }
 
-                                if (admobAd.h() == null) {
+                                if (admobAd.getStore() == null) {
                                     adView.getStoreView().setVisibility(View.INVISIBLE);
                                 } else {
                                     adView.getStoreView().setVisibility(View.VISIBLE);
-                                    ((TextView) adView.getStoreView()).setText(admobAd.h());
+                                    ((TextView) adView.getStoreView()).setText(admobAd.getStore());
                                 }
 
-                                if (admobAd.g() == null) {
+                                if (admobAd.getStarRating() == null) {
                                     adView.getStarRatingView().setVisibility(View.INVISIBLE);
                                 } else {
                                     ((RatingBar) adView.getStarRatingView())
-                                            .setRating(admobAd.g().floatValue());
+                                            .setRating(admobAd.getStarRating().floatValue());
                                     adView.getStarRatingView().setVisibility(View.VISIBLE);
                                 }
 
-                                if (admobAd.f() == null) {
+                                if (admobAd.getAdvertiser() == null) {
                                     adView.getAdvertiserView().setVisibility(View.INVISIBLE);
                                 } else {
-                                    ((TextView) adView.getAdvertiserView()).setText(admobAd.f());
+                                    ((TextView) adView.getAdvertiserView()).setText(admobAd.getAdvertiser());
                                     adView.getAdvertiserView().setVisibility(View.VISIBLE);
                                 }
 
