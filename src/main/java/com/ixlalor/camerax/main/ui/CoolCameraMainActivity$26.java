@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.ixlalor.camerax.main.glessential.PreviewController;
 import com.ixlalor.camerax.main.ui.seekbar.BubbleSeekBar;
 
-final class CoolCameraMainActivity$26 implements BubbleSeekBar.b {
+final class CoolCameraMainActivity$26 implements BubbleSeekBar.SectionTextProvider {
     final CoolCameraMainActivity activity;
     final int sectionCount;
     final int minIndex;
@@ -20,7 +20,7 @@ final class CoolCameraMainActivity$26 implements BubbleSeekBar.b {
 
     @Override
     @NonNull
-    public final SparseArray<String> a() {
+    public final SparseArray<String> getSectionTexts() {
         SparseArray<String> sparseArray = new SparseArray<>();
         // The loop includes sectionCount, giving sectionCount + 1 positions.
         for (int i = 0; i <= this.sectionCount; i++) {

@@ -3,7 +3,7 @@ package com.ixlalor.camerax.main.ui;
 import com.ixlalor.camerax.main.glessential.PreviewController;
 import com.ixlalor.camerax.main.ui.seekbar.BubbleSeekBar;
 
-final class CoolCameraMainActivity$27 implements BubbleSeekBar.c {
+final class CoolCameraMainActivity$27 implements BubbleSeekBar.OnProgressChangedListener {
     final CoolCameraMainActivity activity;
     final int sectionCount;
     final int minIndex;
@@ -15,7 +15,7 @@ final class CoolCameraMainActivity$27 implements BubbleSeekBar.c {
     }
 
     @Override
-    public final void a(float value) {
+    public final void onProgressChanged(float value) {
         for (int i = 0; i <= this.sectionCount; i++) {
             // An exception for one step is swallowed, so the remaining steps are still checked.
             try {

@@ -12,19 +12,20 @@ import androidx.annotation.NonNull;
 
 /**
  * A seek bar from min to max split into sections. The thumb snaps to section steps, the labels
- * come from a b, and each new step is reported to a c. While dragged, a bubble shows the value.
+ * come from a SectionTextProvider, and each new step is reported to an OnProgressChangedListener.
+ * While dragged, a bubble shows the value.
  */
 public class BubbleSeekBar extends View {
 
     /** Gives the labels shown under the section steps, keyed by step index. */
-    public interface b {
+    public interface SectionTextProvider {
         @NonNull
-        SparseArray<String> a();
+        SparseArray<String> getSectionTexts();
     }
 
     /** Told the value of each step the thumb lands on. */
-    public interface c {
-        void a(float progress);
+    public interface OnProgressChangedListener {
+        void onProgressChanged(float progress);
     }
 
     private float min = 0.0f;
@@ -32,8 +33,8 @@ public class BubbleSeekBar extends View {
     private int sectionCount = 10;
     private float progress = 0.0f;
     private boolean dragging;
-    private b sectionTextProvider;
-    private c progressListener;
+    private SectionTextProvider sectionTextProvider;
+    private OnProgressChangedListener progressListener;
     private SparseArray<String> sectionTexts = new SparseArray<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float density;
@@ -53,18 +54,18 @@ public class BubbleSeekBar extends View {
         this.sectionCount = Math.max(1, sectionCount);
         this.progress = snap(progress);
         if (sectionTextProvider != null) {
-            sectionTexts = sectionTextProvider.a();
+            sectionTexts = sectionTextProvider.getSectionTexts();
         }
         invalidate();
     }
 
-    public void setCustomSectionTextArray(b provider) {
+    public void setCustomSectionTextArray(SectionTextProvider provider) {
         this.sectionTextProvider = provider;
-        sectionTexts = provider != null ? provider.a() : new SparseArray<String>();
+        sectionTexts = provider != null ? provider.getSectionTexts() : new SparseArray<String>();
         invalidate();
     }
 
-    public void setOnProgressChangedListener(c listener) {
+    public void setOnProgressChangedListener(OnProgressChangedListener listener) {
         this.progressListener = listener;
     }
 
@@ -153,7 +154,7 @@ public class BubbleSeekBar extends View {
                 if (snapped != progress) {
                     progress = snapped;
                     if (progressListener != null) {
-                        progressListener.a(progress);
+                        progressListener.onProgressChanged(progress);
                     }
                 }
                 invalidate();
