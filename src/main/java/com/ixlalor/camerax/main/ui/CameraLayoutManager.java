@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -200,7 +201,7 @@ public final class CameraLayoutManager {
                                 if (PurchaseChecker.tintStatusBar) {
                                     previewLayoutParams.height = screenHeight;
                                     if (Build.VERSION.SDK_INT >= 21) {
-                                        com.blankj.utilcode.util.c.a(this.activity, 0xFF000000);
+                                        com.blankj.utilcode.util.c.a(this.activity, Color.BLACK);
                                     }
                                 } else {
                                     previewLayoutParams.height = com.blankj.utilcode.util.c.b() + screenHeight;
@@ -209,7 +210,7 @@ public final class CameraLayoutManager {
                                 previewLayoutParams.height = screenHeight;
                             }
                             topBar.setBackgroundColor(resources.getColor(R.color.translucent_bar_background));
-                            indicatorLayout.setBackgroundColor(542724685);
+                            indicatorLayout.setBackgroundColor(0x2059524D);
                             break;
                         default:
                             break;
@@ -262,7 +263,7 @@ public final class CameraLayoutManager {
                                 if (PurchaseChecker.tintStatusBar) {
                                     previewLayoutParams.height = screenHeight;
                                     if (Build.VERSION.SDK_INT >= 21) {
-                                        com.blankj.utilcode.util.c.a(this.activity, 0xFF000000);
+                                        com.blankj.utilcode.util.c.a(this.activity, Color.BLACK);
                                     }
                                 } else {
                                     previewLayoutParams.height = com.blankj.utilcode.util.c.b() + screenHeight;
@@ -271,7 +272,7 @@ public final class CameraLayoutManager {
                                 previewLayoutParams.height = screenHeight;
                             }
                             topBar.setBackgroundColor(resources.getColor(R.color.translucent_bar_background));
-                            indicatorLayout.setBackgroundColor(542724685);
+                            indicatorLayout.setBackgroundColor(0x2059524D);
                             break;
                         default:
                             break;

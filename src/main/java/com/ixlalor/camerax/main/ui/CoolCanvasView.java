@@ -2,6 +2,7 @@ package com.ixlalor.camerax.main.ui;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Handler;
@@ -142,7 +143,7 @@ public class CoolCanvasView extends View {
 
                 // Text size is density×13 rounded; density 3 gives 39.5 px.
                 overlayRenderer.paint.setTextSize((density * 13.0f) + 0.5f);
-                overlayRenderer.paint.setColor(-1);
+                overlayRenderer.paint.setColor(Color.WHITE);
                 String faceRecognitionFailed = activity.getResources().getString(R.string.face_recognition_failed_1);
                 Rect rect = new Rect();
                 overlayRenderer.paint.getTextBounds(faceRecognitionFailed, 0, faceRecognitionFailed.length(), rect);
@@ -286,9 +287,9 @@ public class CoolCanvasView extends View {
 
                     overlayRenderer.paint.setStyle(Paint.Style.STROKE);
                     if (isAtRest) {
-                        overlayRenderer.paint.setColor(0xFFFFFF00);
+                        overlayRenderer.paint.setColor(Color.YELLOW);
                     } else {
-                        overlayRenderer.paint.setColor(0xFFFFFFFF);
+                        overlayRenderer.paint.setColor(Color.WHITE);
                     }
                     overlayRenderer.paint.setStrokeWidth(3.0f);
 

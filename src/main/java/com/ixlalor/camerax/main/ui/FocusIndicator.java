@@ -1,6 +1,7 @@
 package com.ixlalor.camerax.main.ui;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.preference.PreferenceManager;
 
@@ -46,7 +47,7 @@ public class FocusIndicator {
         } else if (controller.focusState == 2) {
             paint.setColor(0xFFF44336);
         } else {
-            paint.setColor(0xFFFFFFFF);
+            paint.setColor(Color.WHITE);
             if (focusMoving) {
                 radius *= 1.0F + 0.1F * (float) Math.sin(System.currentTimeMillis() / 100.0);
             }

@@ -2,6 +2,7 @@ package com.ixlalor.camerax.main.ui.module;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
@@ -24,11 +25,11 @@ public class CollageMaskView extends View {
 
     public CollageMaskView(Context context) {
         super(context);
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(14.0F * context.getResources().getDisplayMetrics().scaledDensity);
-        paint.setShadowLayer(2.0F, 0.0F, 0.0F, 0xFF000000);
-        linePaint.setColor(0xFFFFFFFF);
+        paint.setShadowLayer(2.0F, 0.0F, 0.0F, Color.BLACK);
+        linePaint.setColor(Color.WHITE);
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setStrokeWidth(context.getResources().getDisplayMetrics().density);
     }

@@ -2,6 +2,7 @@ package com.ixlalor.camerax.main.ui.seekbar;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.SparseArray;
@@ -119,7 +120,7 @@ public class BubbleSeekBar extends View {
         paint.setTextAlign(Paint.Align.CENTER);
         for (int i = 0; i <= sectionCount; i++) {
             float x = left() + (right() - left()) * i / sectionCount;
-            paint.setColor(0xFFFFFFFF);
+            paint.setColor(Color.WHITE);
             canvas.drawCircle(x, y, 2 * density, paint);
             String text = sectionTexts.get(i);
             if (text != null) {
@@ -133,7 +134,7 @@ public class BubbleSeekBar extends View {
         if (dragging) {
             // The bubble above the thumb shows the current value.
             canvas.drawCircle(thumbX, y - 24 * density, 12 * density, paint);
-            paint.setColor(0xFF000000);
+            paint.setColor(Color.BLACK);
             canvas.drawText(String.valueOf(progress), thumbX, y - 20 * density, paint);
         }
     }
