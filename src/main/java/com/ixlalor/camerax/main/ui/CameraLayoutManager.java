@@ -367,13 +367,13 @@ public final class CameraLayoutManager {
                 switchCameraView.setLayoutParams(switchCameraLayoutParams);
                 longPressTip.setLayoutParams(longPressTipLayoutParams);
                 takePhotoCount.setLayoutParams(takePhotoCountParams);
-                final RecyclerView effectList = (RecyclerView) this.activity.findViewById(R.id.effect_list);
-                final RecyclerView filterList = (RecyclerView) this.activity.findViewById(R.id.filter_list);
-                final RecyclerView onlineEffectList = (RecyclerView) this.activity.findViewById(R.id.online_effect_list);
-                final RecyclerView stickerList = (RecyclerView) this.activity.findViewById(R.id.sticker_list);
-                final RecyclerView stickerTabList = (RecyclerView) this.activity.findViewById(R.id.sticker_tab_list);
+                final RecyclerView effectList = this.activity.findViewById(R.id.effect_list);
+                final RecyclerView filterList = this.activity.findViewById(R.id.filter_list);
+                final RecyclerView onlineEffectList = this.activity.findViewById(R.id.online_effect_list);
+                final RecyclerView stickerList = this.activity.findViewById(R.id.sticker_list);
+                final RecyclerView stickerTabList = this.activity.findViewById(R.id.sticker_tab_list);
 
-                final FrameLayout beautyLayout = (FrameLayout) this.activity.findViewById(R.id.beauty_layout);
+                final FrameLayout beautyLayout = this.activity.findViewById(R.id.beauty_layout);
                 final View stickerTabDivider = this.activity.findViewById(R.id.sticker_tab_divider);
                 final View effectTopDivider = this.activity.findViewById(R.id.effect_top_divider);
                 final View effectBottomDivider = this.activity.findViewById(R.id.effect_bottom_divider);
@@ -441,7 +441,7 @@ public final class CameraLayoutManager {
                 // The preview params were filled in above and copied to the overlay layers before
                 // being applied here.
                 previewView.setLayoutParams(previewLayoutParams);
-                final RelativeLayout proModeLayout = (RelativeLayout) this.activity.findViewById(R.id.pro_mode);
+                final RelativeLayout proModeLayout = this.activity.findViewById(R.id.pro_mode);
                 final RelativeLayout.LayoutParams proModeLayoutLayoutParams = (RelativeLayout.LayoutParams) proModeLayout.getLayoutParams();
 
                 // Sits the pro-mode panel directly above the shifted indicator, using its own
@@ -570,7 +570,7 @@ public final class CameraLayoutManager {
             rotateViews(this.activity.findViewById(R.id.fragment_collage).findViewById(R.id.ib_collage_3x1), (float) currentOrientation);
             rotateViews(this.activity.findViewById(R.id.fragment_collage).findViewById(R.id.ib_collage_3x3), (float) currentOrientation);
             rotateViews(this.activity.rotatableViewGroup.views, (float) currentOrientation);
-            StickerView stickerView = (StickerView) this.activity.findViewById(R.id.sticker_view);
+            StickerView stickerView = this.activity.findViewById(R.id.sticker_view);
             LinkedHashMap<Integer, StickerItem> linkedHashMap = stickerView.getBank();
             for (Integer key : linkedHashMap.keySet()) {
                 // Stickers turn by the change since the last call, not to an absolute angle. Going

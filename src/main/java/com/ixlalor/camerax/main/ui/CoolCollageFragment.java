@@ -45,15 +45,15 @@ public class CoolCollageFragment extends Fragment {
         // ClassCastException. The click listener reads mainActivity, so it depends on this
         // assignment having run.
         mainActivity = (CoolCameraMainActivity) getActivity();
-        ratio16x9Button = (ImageButton) rootView.findViewById(R.id.ib_ratio_16x9);
-        ratio1x1Button = (ImageButton) rootView.findViewById(R.id.ib_ratio_1x1);
-        ratio4x3Button = (ImageButton) rootView.findViewById(R.id.ib_ratio_4x3);
-        collage1x2Button = (ImageButton) rootView.findViewById(R.id.ib_collage_1x2);
-        collage2x1Button = (ImageButton) rootView.findViewById(R.id.ib_collage_2x1);
-        collage2x2Button = (ImageButton) rootView.findViewById(R.id.ib_collage_2x2);
-        collage1x3Button = (ImageButton) rootView.findViewById(R.id.ib_collage_1x3);
-        collage3x1Button = (ImageButton) rootView.findViewById(R.id.ib_collage_3x1);
-        collage3x3Button = (ImageButton) rootView.findViewById(R.id.ib_collage_3x3);
+        ratio16x9Button = rootView.findViewById(R.id.ib_ratio_16x9);
+        ratio1x1Button = rootView.findViewById(R.id.ib_ratio_1x1);
+        ratio4x3Button = rootView.findViewById(R.id.ib_ratio_4x3);
+        collage1x2Button = rootView.findViewById(R.id.ib_collage_1x2);
+        collage2x1Button = rootView.findViewById(R.id.ib_collage_2x1);
+        collage2x2Button = rootView.findViewById(R.id.ib_collage_2x2);
+        collage1x3Button = rootView.findViewById(R.id.ib_collage_1x3);
+        collage3x1Button = rootView.findViewById(R.id.ib_collage_3x1);
+        collage3x3Button = rootView.findViewById(R.id.ib_collage_3x3);
         ratio16x9Button.setOnClickListener(buttonClickListener);
         ratio1x1Button.setOnClickListener(buttonClickListener);
         ratio4x3Button.setOnClickListener(buttonClickListener);
@@ -78,7 +78,7 @@ public class CoolCollageFragment extends Fragment {
             // This is looked up in the activity's view tree on every click, so the activity layout
             // must contain ib_auto_collage. It is made visible only while a collage layout is
             // selected.
-            ImageButton autoCollageImageButton = (ImageButton) mainActivity.findViewById(R.id.ib_auto_collage);
+            ImageButton autoCollageImageButton = mainActivity.findViewById(R.id.ib_auto_collage);
 
             switch (view.getId()) {
                 case R.id.ib_ratio_16x9:

@@ -70,7 +70,7 @@ public class MoreAdapter extends RecyclerView.Adapter<MoreAdapter.ViewHolder> {
 
         ViewHolder(View itemView) {
             super(itemView);
-            text = (TextView) itemView.findViewById(R.id.more_item_text);
+            text = itemView.findViewById(R.id.more_item_text);
         }
     }
 }

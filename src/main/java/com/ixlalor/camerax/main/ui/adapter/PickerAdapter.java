@@ -72,7 +72,7 @@ abstract class PickerAdapter extends RecyclerView.Adapter<PickerAdapter.ViewHold
 
         ViewHolder(View itemView) {
             super(itemView);
-            text = (TextView) itemView.findViewById(R.id.pro_item_text);
+            text = itemView.findViewById(R.id.pro_item_text);
         }
     }
 }
