@@ -112,8 +112,6 @@ public final class CameraLayoutManager {
                 } else if (IndicatorState.getCurrentIndex() == 2) {
                     ratio = "4x3";
                 }
-                int topMargin;
-                int height;
                 final View previewView = this.activity.findViewById(R.id.preview);
                 final View galleryView = this.activity.findViewById(R.id.civ_gallery);
                 final View switchCameraView = this.activity.findViewById(R.id.switch_camera);
@@ -155,26 +153,26 @@ public final class CameraLayoutManager {
                 // Room the lower controls need: twice the beauty button height plus half the
                 // gallery height. Before the first layout pass getHeight() returns 0, so this is 0
                 // and the first branch is taken whenever any space is left.
-                int i = (beautyButton.getHeight() + (galleryView.getHeight() / 2)) * 2;
+                int controlsHeight = (beautyButton.getHeight() + (galleryView.getHeight() / 2)) * 2;
                 // 4 × width, divided by 3 in each use, gives the height of a full-width 4:3
                 // preview. For a 1080 px wide screen that is 4320 / 3 = 1440.
-                int currentScreenRatio = 4 * screenWidth;
+                int fourTimesWidth = 4 * screenWidth;
                 // Checks whether the controls fit below a 4:3 preview placed under the top bar.
                 // For 2340 × 1080 with a 150 px top bar, 2340 - 1440 - 150 = 750 px is available.
                 // If they fit, the preview starts below the top bar. If not, the else branch
                 // starts the preview at 0, under a translucent top bar.
-                if (i < screenHeight - (currentScreenRatio / 3) - topBarHeight) {
-                    indicatorLayoutParams.topMargin = topBarHeight + (currentScreenRatio / 3);
-                    bottomBarParams.topMargin = currentScreenRatio / 3;
-                    zoomLensLayoutParams.topMargin = currentScreenRatio / 3;
+                if (controlsHeight < screenHeight - (fourTimesWidth / 3) - topBarHeight) {
+                    indicatorLayoutParams.topMargin = topBarHeight + (fourTimesWidth / 3);
+                    bottomBarParams.topMargin = fourTimesWidth / 3;
+                    zoomLensLayoutParams.topMargin = fourTimesWidth / 3;
                     if (CoolCameraMainActivity.screenAspectRatio < 1.52) {
-                        bottomBarParams.topMargin = (currentScreenRatio / 3) - com.blankj.utilcode.util.d.a(30.0f);
-                        zoomLensLayoutParams.topMargin = (currentScreenRatio / 3) - com.blankj.utilcode.util.d.a(30.0f);
+                        bottomBarParams.topMargin = (fourTimesWidth / 3) - com.blankj.utilcode.util.d.a(30.0f);
+                        zoomLensLayoutParams.topMargin = (fourTimesWidth / 3) - com.blankj.utilcode.util.d.a(30.0f);
                     }
                     switch (ratio) {
                         case "4x3":
                             previewLayoutParams.topMargin = topBarHeight;
-                            previewLayoutParams.height = currentScreenRatio / 3;
+                            previewLayoutParams.height = fourTimesWidth / 3;
                             topBar.setBackgroundColor(resources.getColor(R.color.primary_background));
                             indicatorLayout.setBackgroundColor(resources.getColor(R.color.primary_background));
                             if (PurchaseChecker.tintStatusBar && Build.VERSION.SDK_INT >= 21) {
@@ -184,7 +182,7 @@ public final class CameraLayoutManager {
                         case "1x1":
                             // Centres the square preview inside the 4:3 area. For a width of 1080:
                             // (1440 - 1080) / 2 = 180 px below the top bar, with a height of 1080.
-                            previewLayoutParams.topMargin = topBarHeight + ((currentScreenRatio / 3) - screenWidth) / 2;
+                            previewLayoutParams.topMargin = topBarHeight + ((fourTimesWidth / 3) - screenWidth) / 2;
                             previewLayoutParams.height = screenWidth;
                             topBar.setBackgroundColor(resources.getColor(R.color.primary_background));
                             indicatorLayout.setBackgroundColor(resources.getColor(R.color.primary_background));
@@ -219,7 +217,7 @@ public final class CameraLayoutManager {
                     // Here the 4:3 area starts at the top of the screen, so the indicator margin
                     // is 4w/3 with no top-bar offset. The bottom bar and zoom lens sit d.a(40)
                     // above it, or d.a(70) when the aspect ratio is below 1.52.
-                    if ((beautyButton.getHeight() + (galleryView.getHeight() / 2)) * 2 < screenHeight - (currentScreenRatio / 3)) {
+                    if ((beautyButton.getHeight() + (galleryView.getHeight() / 2)) * 2 < screenHeight - (fourTimesWidth / 3)) {
                         indicatorLayoutParams.topMargin = PurchaseChecker.getScreenWidth() * 4 / 3;
                         bottomBarParams.topMargin = indicatorLayoutParams.topMargin - com.blankj.utilcode.util.d.a(40.0f);
                         zoomLensLayoutParams.topMargin = indicatorLayoutParams.topMargin - com.blankj.utilcode.util.d.a(40.0f);
@@ -239,7 +237,7 @@ public final class CameraLayoutManager {
                     switch (ratio) {
                         case "4x3":
                             previewLayoutParams.topMargin = 0;
-                            previewLayoutParams.height = currentScreenRatio / 3;
+                            previewLayoutParams.height = fourTimesWidth / 3;
                             topBar.setBackgroundColor(resources.getColor(R.color.translucent_bar_background));
                             indicatorLayout.setBackgroundColor(resources.getColor(R.color.primary_background));
                             if (PurchaseChecker.tintStatusBar && Build.VERSION.SDK_INT >= 21) {
@@ -249,7 +247,7 @@ public final class CameraLayoutManager {
                         case "1x1":
                             // Same centring as the first branch but starting from 0: (1440 - 1080)
                             // / 2 = 180 for a width of 1080.
-                            previewLayoutParams.topMargin = ((currentScreenRatio / 3) - screenWidth) / 2;
+                            previewLayoutParams.topMargin = ((fourTimesWidth / 3) - screenWidth) / 2;
                             previewLayoutParams.height = screenWidth;
                             topBar.setBackgroundColor(resources.getColor(R.color.primary_background));
                             indicatorLayout.setBackgroundColor(resources.getColor(R.color.primary_background));
@@ -278,23 +276,17 @@ public final class CameraLayoutManager {
                             break;
                     }
                 }
-                topMargin = previewLayoutParams.topMargin;
-                height = previewLayoutParams.height;
                 // The sticker, collage and blur layers take the preview's final bounds so they
                 // overlay it exactly. The blur view copies from the sticker params, so the sticker
                 // assignment must come first.
-                stickerViewLayoutParams.topMargin = topMargin;
-                stickerViewLayoutParams.height = height;
+                stickerViewLayoutParams.topMargin = previewLayoutParams.topMargin;
+                stickerViewLayoutParams.height = previewLayoutParams.height;
                 stickerView.setLayoutParams(stickerViewLayoutParams);
-                topMargin = previewLayoutParams.topMargin;
-                height = previewLayoutParams.height;
-                collageIndicatorLayoutParams.topMargin = topMargin;
-                collageIndicatorLayoutParams.height = height;
+                collageIndicatorLayoutParams.topMargin = previewLayoutParams.topMargin;
+                collageIndicatorLayoutParams.height = previewLayoutParams.height;
                 collageIndicator.setLayoutParams(collageIndicatorLayoutParams);
-                topMargin = stickerViewLayoutParams.topMargin;
-                height = stickerViewLayoutParams.height;
-                blurViewLayoutParams.topMargin = topMargin;
-                blurViewLayoutParams.height = height;
+                blurViewLayoutParams.topMargin = stickerViewLayoutParams.topMargin;
+                blurViewLayoutParams.height = stickerViewLayoutParams.height;
                 blurView.setLayoutParams(blurViewLayoutParams);
                 // Leaves one sixth of the free space below the indicator as extra downward shift.
                 // The shutter, progress, gallery and switch-camera views are each centred in that
@@ -495,11 +487,11 @@ public final class CameraLayoutManager {
         View videoTimeLayout = this.activity.findViewById(R.id.ll_video_time);
         RelativeLayout.LayoutParams videoTimeLayoutParams = (RelativeLayout.LayoutParams) videoTimeLayout.getLayoutParams();
         if (!this.activity.isProMode) {
-            // Verb 3 is RelativeLayout.BELOW. Adding the rule again replaces the previous anchor,
-            // so switching modes moves the video timer under the top bar or under cancel_pro_mode.
-            videoTimeLayoutParams.addRule(3, R.id.top_bar);
+            // Adding the rule again replaces the previous anchor, so switching modes moves the
+            // video timer under the top bar or under cancel_pro_mode.
+            videoTimeLayoutParams.addRule(RelativeLayout.BELOW, R.id.top_bar);
         } else {
-            videoTimeLayoutParams.addRule(3, R.id.cancel_pro_mode);
+            videoTimeLayoutParams.addRule(RelativeLayout.BELOW, R.id.cancel_pro_mode);
         }
         videoTimeLayout.setLayoutParams(videoTimeLayoutParams);
     }
@@ -533,50 +525,50 @@ public final class CameraLayoutManager {
             // 360 = 270. With rotation 0 the outer % 360 turns 360 back into 0, so the result
             // always stays within 0..359.
             currentOrientation = (360 - ((this.rotationOffset + currentOrientation) % 360)) % 360;
-            rotateViews(this.activity.findViewById(R.id.ib_flash), (float) currentOrientation);
-            rotateViews(this.activity.findViewById(R.id.ib_ratio), (float) currentOrientation);
-            rotateViews(this.activity.findViewById(R.id.ib_more), (float) currentOrientation);
-            rotateViews(this.activity.findViewById(R.id.ib_beauty), (float) currentOrientation);
-            rotateViews(this.activity.findViewById(R.id.ib_filter), (float) currentOrientation);
-            rotateViews(this.activity.findViewById(R.id.switch_camera), (float) currentOrientation);
-            rotateViews(this.activity.findViewById(R.id.ib_compare), (float) currentOrientation);
-            rotateViews(this.activity.findViewById(R.id.ib_random_filter), (float) currentOrientation);
-            rotateViews(this.activity.findViewById(R.id.civ_gallery), (float) currentOrientation);
-            rotateViews(this.activity.findViewById(R.id.ib_led), (float) currentOrientation);
-            rotateViews(this.activity.findViewById(R.id.ib_homepage), (float) currentOrientation);
-            rotateViews(this.activity.findViewById(R.id.ib_timer), (float) currentOrientation);
-            rotateViews(this.activity.findViewById(R.id.ib_sticker), (float) currentOrientation);
-            rotateViews(this.activity.findViewById(R.id.ll_video_time), (float) currentOrientation);
-            rotateViews(this.activity.findViewById(R.id.rear_zoom_1x), (float) currentOrientation);
-            rotateViews(this.activity.findViewById(R.id.rear_zoom_2x), (float) currentOrientation);
-            rotateViews(this.activity.findViewById(R.id.rear_zoom_3x), (float) currentOrientation);
-            rotateViews(this.activity.findViewById(R.id.front_zoom_1x), (float) currentOrientation);
-            rotateViews(this.activity.findViewById(R.id.front_zoom_2x), (float) currentOrientation);
-            rotateViews(this.activity.findViewById(R.id.take_photo_count), (float) currentOrientation);
-            rotateViews(this.activity.findViewById(R.id.show_message), (float) currentOrientation);
-            rotateViews(this.activity.findViewById(R.id.ib_color_temperature), (float) currentOrientation);
-            rotateViews(this.activity.findViewById(R.id.ib_auto_collage), (float) currentOrientation);
-            rotateViews(this.activity.findViewById(R.id.ib_video_size), (float) currentOrientation);
-            rotateViews(this.activity.findViewById(R.id.vidoe_size_uhd_layout), (float) currentOrientation);
-            rotateViews(this.activity.findViewById(R.id.vidoe_size_fhd_layout), (float) currentOrientation);
-            rotateViews(this.activity.findViewById(R.id.vidoe_size_hd_layout), (float) currentOrientation);
-            rotateViews(this.activity.findViewById(R.id.vidoe_size_1_1_layout), (float) currentOrientation);
-            rotateViews(this.activity.findViewById(R.id.vidoe_size_vga_layout), (float) currentOrientation);
-            rotateViews(this.activity.findViewById(R.id.fragment_collage).findViewById(R.id.ib_ratio_1x1), (float) currentOrientation);
-            rotateViews(this.activity.findViewById(R.id.fragment_collage).findViewById(R.id.ib_collage_1x2), (float) currentOrientation);
-            rotateViews(this.activity.findViewById(R.id.fragment_collage).findViewById(R.id.ib_collage_2x1), (float) currentOrientation);
-            rotateViews(this.activity.findViewById(R.id.fragment_collage).findViewById(R.id.ib_collage_2x2), (float) currentOrientation);
-            rotateViews(this.activity.findViewById(R.id.fragment_collage).findViewById(R.id.ib_collage_1x3), (float) currentOrientation);
-            rotateViews(this.activity.findViewById(R.id.fragment_collage).findViewById(R.id.ib_collage_3x1), (float) currentOrientation);
-            rotateViews(this.activity.findViewById(R.id.fragment_collage).findViewById(R.id.ib_collage_3x3), (float) currentOrientation);
-            rotateViews(this.activity.rotatableViewGroup.views, (float) currentOrientation);
+            rotateViews(this.activity.findViewById(R.id.ib_flash), currentOrientation);
+            rotateViews(this.activity.findViewById(R.id.ib_ratio), currentOrientation);
+            rotateViews(this.activity.findViewById(R.id.ib_more), currentOrientation);
+            rotateViews(this.activity.findViewById(R.id.ib_beauty), currentOrientation);
+            rotateViews(this.activity.findViewById(R.id.ib_filter), currentOrientation);
+            rotateViews(this.activity.findViewById(R.id.switch_camera), currentOrientation);
+            rotateViews(this.activity.findViewById(R.id.ib_compare), currentOrientation);
+            rotateViews(this.activity.findViewById(R.id.ib_random_filter), currentOrientation);
+            rotateViews(this.activity.findViewById(R.id.civ_gallery), currentOrientation);
+            rotateViews(this.activity.findViewById(R.id.ib_led), currentOrientation);
+            rotateViews(this.activity.findViewById(R.id.ib_homepage), currentOrientation);
+            rotateViews(this.activity.findViewById(R.id.ib_timer), currentOrientation);
+            rotateViews(this.activity.findViewById(R.id.ib_sticker), currentOrientation);
+            rotateViews(this.activity.findViewById(R.id.ll_video_time), currentOrientation);
+            rotateViews(this.activity.findViewById(R.id.rear_zoom_1x), currentOrientation);
+            rotateViews(this.activity.findViewById(R.id.rear_zoom_2x), currentOrientation);
+            rotateViews(this.activity.findViewById(R.id.rear_zoom_3x), currentOrientation);
+            rotateViews(this.activity.findViewById(R.id.front_zoom_1x), currentOrientation);
+            rotateViews(this.activity.findViewById(R.id.front_zoom_2x), currentOrientation);
+            rotateViews(this.activity.findViewById(R.id.take_photo_count), currentOrientation);
+            rotateViews(this.activity.findViewById(R.id.show_message), currentOrientation);
+            rotateViews(this.activity.findViewById(R.id.ib_color_temperature), currentOrientation);
+            rotateViews(this.activity.findViewById(R.id.ib_auto_collage), currentOrientation);
+            rotateViews(this.activity.findViewById(R.id.ib_video_size), currentOrientation);
+            rotateViews(this.activity.findViewById(R.id.vidoe_size_uhd_layout), currentOrientation);
+            rotateViews(this.activity.findViewById(R.id.vidoe_size_fhd_layout), currentOrientation);
+            rotateViews(this.activity.findViewById(R.id.vidoe_size_hd_layout), currentOrientation);
+            rotateViews(this.activity.findViewById(R.id.vidoe_size_1_1_layout), currentOrientation);
+            rotateViews(this.activity.findViewById(R.id.vidoe_size_vga_layout), currentOrientation);
+            rotateViews(this.activity.findViewById(R.id.fragment_collage).findViewById(R.id.ib_ratio_1x1), currentOrientation);
+            rotateViews(this.activity.findViewById(R.id.fragment_collage).findViewById(R.id.ib_collage_1x2), currentOrientation);
+            rotateViews(this.activity.findViewById(R.id.fragment_collage).findViewById(R.id.ib_collage_2x1), currentOrientation);
+            rotateViews(this.activity.findViewById(R.id.fragment_collage).findViewById(R.id.ib_collage_2x2), currentOrientation);
+            rotateViews(this.activity.findViewById(R.id.fragment_collage).findViewById(R.id.ib_collage_1x3), currentOrientation);
+            rotateViews(this.activity.findViewById(R.id.fragment_collage).findViewById(R.id.ib_collage_3x1), currentOrientation);
+            rotateViews(this.activity.findViewById(R.id.fragment_collage).findViewById(R.id.ib_collage_3x3), currentOrientation);
+            rotateViews(this.activity.rotatableViewGroup.views, currentOrientation);
             StickerView stickerView = this.activity.findViewById(R.id.sticker_view);
-            LinkedHashMap<Integer, StickerItem> linkedHashMap = stickerView.getBank();
-            for (Integer key : linkedHashMap.keySet()) {
+            LinkedHashMap<Integer, StickerItem> bank = stickerView.getBank();
+            for (Integer key : bank.keySet()) {
                 // Stickers turn by the change since the last call, not to an absolute angle. Going
                 // from 0 to 270 turns them by 270, and going back turns them by -270. This only
                 // works if lastRotation holds the angle last applied.
-                linkedHashMap.get(key).rotate(currentOrientation - this.lastRotation);
+                bank.get(key).rotate(currentOrientation - this.lastRotation);
             }
             stickerView.invalidate();
             // This is stored only after every view and sticker has been updated. If a lookup fails
@@ -591,19 +583,19 @@ public final class CameraLayoutManager {
     /**
      * Applies the same target angle to each view in the list, one at a time.
      */
-    private static void rotateViews(ArrayList<View> views, float f) {
+    private static void rotateViews(ArrayList<View> views, float angle) {
         for (View view : views) {
-            rotateViews(view, f);
+            rotateViews(view, angle);
         }
     }
 
-    private static void rotateViews(View view, float f) {
+    private static void rotateViews(View view, float angle) {
         // Rotates by the difference from the view's current angle and wraps it once, so the
         // animation takes the short way round. With a target of 0 and a current angle of 270, the
         // difference -270 becomes +90. A difference of exactly ±180 (up to ±181) is left as is.
         // The current angle is read when the call is made, so a call that lands during an earlier
         // 100 ms animation starts from the in-between angle.
-        float rotation = f - view.getRotation();
+        float rotation = angle - view.getRotation();
         if (rotation > 181.0f) {
             rotation -= 360.0f;
         } else if (rotation < -181.0f) {
