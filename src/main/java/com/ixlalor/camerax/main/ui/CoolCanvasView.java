@@ -51,7 +51,6 @@ public class CoolCanvasView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         try {
-            PreviewController controller = this.controller;
             // Nothing is drawn, and the focus state is not advanced, while the controller is
             // paused.
             if (controller.paused) {
@@ -63,10 +62,10 @@ public class CoolCanvasView extends View {
             // expires. Example: focusTime 10000 with 1000 ms changes once the clock passes 11000.
             if (controller.focusState != 3) {
                 long focusDuration = 1000;
-                boolean sharedPreferencesBoolean = PreferenceManager.getDefaultSharedPreferences(CoolCameraApplication.getAppContext()).getBoolean("preference_photo_focus_shoot", false);
+                boolean focusShoot = PreferenceManager.getDefaultSharedPreferences(CoolCameraApplication.getAppContext()).getBoolean("preference_photo_focus_shoot", false);
                 boolean isCapturing = CoolCameraApplication.isCapturing;
                 boolean isVideoMode = CoolCameraApplication.isVideoMode;
-                if (sharedPreferencesBoolean && !isCapturing && !isVideoMode) {
+                if (focusShoot && !isCapturing && !isVideoMode) {
                     focusDuration = 3000;
                 }
 
@@ -111,8 +110,8 @@ public class CoolCanvasView extends View {
                 timeLayout.setVisibility(View.VISIBLE);
 
                 // Count down once per second
-                long curremt = System.currentTimeMillis();
-                if (curremt - overlayRenderer.lastTickMillis > 1000) {
+                long now = System.currentTimeMillis();
+                if (now - overlayRenderer.lastTickMillis > 1000) {
                     videoTimeView.setText(CameraUtils.formatDuration(overlayRenderer.countdownMillis / 1000));
                     overlayRenderer.lastTickMillis = System.currentTimeMillis();
                     overlayRenderer.countdownMillis -= 1000;
@@ -133,13 +132,13 @@ public class CoolCanvasView extends View {
                 overlayRenderer.drawTiltLines(canvas);
                 overlayRenderer.drawTiltMask(canvas);
             }
-            int sharedPreferencesInt2 = PreferenceManager.getDefaultSharedPreferences(activity).getInt("preference_beauty_facelift_level", 0);
-            int sharedPreferencesInt3 = PreferenceManager.getDefaultSharedPreferences(activity).getInt("preference_beauty_bigeyes_level", 0);
+            int faceliftLevel = PreferenceManager.getDefaultSharedPreferences(activity).getInt("preference_beauty_facelift_level", 0);
+            int bigEyesLevel = PreferenceManager.getDefaultSharedPreferences(activity).getInt("preference_beauty_bigeyes_level", 0);
 
             float density = activity.getResources().getDisplayMetrics().density;
             // The face hint shows only when the filter is active, skin smoothing is on, facelift
             // and big-eyes are both 0, the filter is not disabled and no face is detected.
-            if (activity.filterActive && !CoolCameraApplication.isSkinSmoothOff && sharedPreferencesInt2 == 0 && sharedPreferencesInt3 == 0 && !CoolCameraApplication.isFilterDisabled && activity.glRender.faceCount == 0) {
+            if (activity.filterActive && !CoolCameraApplication.isSkinSmoothOff && faceliftLevel == 0 && bigEyesLevel == 0 && !CoolCameraApplication.isFilterDisabled && activity.glRender.faceCount == 0) {
 
                 // Text size is density×13 rounded; density 3 gives 39.5 px.
                 overlayRenderer.paint.setTextSize((density * 13.0f) + 0.5f);
@@ -152,12 +151,12 @@ public class CoolCanvasView extends View {
                 int height = overlayRenderer.faceIcon.getHeight();
                 int width = overlayRenderer.faceIcon.getWidth();
                 int rectHeight = rect.height();
-                float a2 = (canvas.getHeight() / 2) - rectHeight - height - 10 - com.edit.imageeditlibrary.editimage.c.c.a(CoolCameraApplication.getAppContext(), 13.0f);
-                int a3 = canvas.getHeight() / 2;
+                float clipTop = (canvas.getHeight() / 2) - rectHeight - height - 10 - com.edit.imageeditlibrary.editimage.c.c.a(CoolCameraApplication.getAppContext(), 13.0f);
+                int halfHeight = canvas.getHeight() / 2;
                 // The clip limits drawing to the band above centre that holds the icon and text.
-                canvas.clipRect(0.0f, a2, (float) canvas.getWidth(), (float) (a3 + 10 - com.edit.imageeditlibrary.editimage.c.c.a(CoolCameraApplication.getAppContext(), 13.0f)));
-                canvas.drawText(faceRecognitionFailed, (float) (canvas.getWidth() / 2), (float) ((canvas.getHeight() / 2) - com.edit.imageeditlibrary.editimage.c.c.a(CoolCameraApplication.getAppContext(), 13.0f)), overlayRenderer.paint);
-                canvas.drawBitmap(overlayRenderer.faceIcon, (float) ((canvas.getWidth() - width) / 2), (float) (((canvas.getHeight() / 2) - rect.height()) - overlayRenderer.faceIcon.getHeight() - 10 - com.edit.imageeditlibrary.editimage.c.c.a(CoolCameraApplication.getAppContext(), 13.0f)), overlayRenderer.paint);
+                canvas.clipRect(0.0f, clipTop, canvas.getWidth(), halfHeight + 10 - com.edit.imageeditlibrary.editimage.c.c.a(CoolCameraApplication.getAppContext(), 13.0f));
+                canvas.drawText(faceRecognitionFailed, canvas.getWidth() / 2, (canvas.getHeight() / 2) - com.edit.imageeditlibrary.editimage.c.c.a(CoolCameraApplication.getAppContext(), 13.0f), overlayRenderer.paint);
+                canvas.drawBitmap(overlayRenderer.faceIcon, (canvas.getWidth() - width) / 2, ((canvas.getHeight() / 2) - rect.height()) - overlayRenderer.faceIcon.getHeight() - 10 - com.edit.imageeditlibrary.editimage.c.c.a(CoolCameraApplication.getAppContext(), 13.0f), overlayRenderer.paint);
                 canvas.restore();
             }
 
@@ -173,36 +172,36 @@ public class CoolCanvasView extends View {
                     // Without a square preview size, the horizontal grid lines are raised by
                     // offsets from d.a(50) and d.a(90). The vertical lines stay at thirds.
                     if (hasSize) {
-                        float gridX1 = (float) width / 3.0f;
-                        canvas.drawLine(gridX1, 0.0f, gridX1, (float) height, overlayRenderer.paint);
+                        float gridX1 = width / 3.0f;
+                        canvas.drawLine(gridX1, 0.0f, gridX1, height, overlayRenderer.paint);
                         float gridX2 = gridX1 * 2.0f;
-                        canvas.drawLine(gridX2, 0.0f, gridX2, (float) height, overlayRenderer.paint);
-                        float gridY1 = (float) height / 3.0f;
-                        canvas.drawLine(0.0f, gridY1, (float) width, gridY1, overlayRenderer.paint);
+                        canvas.drawLine(gridX2, 0.0f, gridX2, height, overlayRenderer.paint);
+                        float gridY1 = height / 3.0f;
+                        canvas.drawLine(0.0f, gridY1, width, gridY1, overlayRenderer.paint);
                         float gridY2 = gridY1 * 2.0f;
-                        canvas.drawLine(0.0f, gridY2, (float) width, gridY2, overlayRenderer.paint);
+                        canvas.drawLine(0.0f, gridY2, width, gridY2, overlayRenderer.paint);
                     } else {
-                        float gridX1 = (float) width / 3.0f;
-                        canvas.drawLine(gridX1, 0.0f, gridX1, (float) height, overlayRenderer.paint);
+                        float gridX1 = width / 3.0f;
+                        canvas.drawLine(gridX1, 0.0f, gridX1, height, overlayRenderer.paint);
                         float gridX2 = gridX1 * 2.0f;
-                        canvas.drawLine(gridX2, 0.0f, gridX2, (float) height, overlayRenderer.paint);
-                        float gridY1 = ((float) height / 3.0f) - com.blankj.utilcode.util.d.a(50.0f);
-                        canvas.drawLine(0.0f, gridY1, (float) width, gridY1, overlayRenderer.paint);
-                        float gridY2 = (((float) height / 3.0f) * 2.0f) - com.blankj.utilcode.util.d.a(90.0f);
-                        canvas.drawLine(0.0f, gridY2, (float) width, gridY2, overlayRenderer.paint);
+                        canvas.drawLine(gridX2, 0.0f, gridX2, height, overlayRenderer.paint);
+                        float gridY1 = (height / 3.0f) - com.blankj.utilcode.util.d.a(50.0f);
+                        canvas.drawLine(0.0f, gridY1, width, gridY1, overlayRenderer.paint);
+                        float gridY2 = ((height / 3.0f) * 2.0f) - com.blankj.utilcode.util.d.a(90.0f);
+                        canvas.drawLine(0.0f, gridY2, width, gridY2, overlayRenderer.paint);
                     }
                 }
             } else {
                 if (gridMode.equals("preference_grid_3x3")) {
                     overlayRenderer.paint.setColor(0x80FFFFFF);
-                    float gridX1 = (float) width / 3.0f;
-                    canvas.drawLine(gridX1, 0.0f, gridX1, (float) height, overlayRenderer.paint);
+                    float gridX1 = width / 3.0f;
+                    canvas.drawLine(gridX1, 0.0f, gridX1, height, overlayRenderer.paint);
                     float gridX2 = gridX1 * 2.0f;
-                    canvas.drawLine(gridX2, 0.0f, gridX2, (float) height, overlayRenderer.paint);
-                    float gridY1 = (float) height / 3.0f;
-                    canvas.drawLine(0.0f, gridY1, (float) width, gridY1, overlayRenderer.paint);
+                    canvas.drawLine(gridX2, 0.0f, gridX2, height, overlayRenderer.paint);
+                    float gridY1 = height / 3.0f;
+                    canvas.drawLine(0.0f, gridY1, width, gridY1, overlayRenderer.paint);
                     float gridY2 = gridY1 * 2.0f;
-                    canvas.drawLine(0.0f, gridY2, (float) width, gridY2, overlayRenderer.paint);
+                    canvas.drawLine(0.0f, gridY2, width, gridY2, overlayRenderer.paint);
                 }
             }
 
@@ -228,29 +227,29 @@ public class CoolCanvasView extends View {
             if (activity.isBeautyTimerRunning()) {
                 // Remaining time is rounded up to whole seconds: 1500 ms gives 2. At 0 or below
                 // nothing is drawn.
-                long lTime = (activity.lastTimestamp - System.currentTimeMillis() + 999) / 1000;
-                if (lTime > 0) {
+                long remainingSeconds = (activity.lastTimestamp - System.currentTimeMillis() + 999) / 1000;
+                if (remainingSeconds > 0) {
                     overlayRenderer.paint.setColor(activity.getResources().getColor(R.color.primary_color));
                     overlayRenderer.paint.setTextSize((density * 60.0f) + 0.5f);
                     overlayRenderer.paint.setTextAlign(Paint.Align.CENTER);
-                    String timerValue2;
+                    String remainingText;
 
                     // Under 60 s the bare seconds are shown; otherwise H:MM:SS, so 3725 gives
                     // "1:02:05".
-                    if (lTime < 60) {
-                        timerValue2 = String.valueOf(lTime);
+                    if (remainingSeconds < 60) {
+                        remainingText = String.valueOf(remainingSeconds);
                     } else {
-                        final int second = (int) (lTime % 60);
-                        final long minutes = lTime / 60;
-                        timerValue2 = (minutes / 60) + ":" + String.format(Locale.getDefault(), "%02d", (int) (minutes % 60)) + ":" + String.format(Locale.getDefault(), "%02d", second);
+                        final int second = (int) (remainingSeconds % 60);
+                        final long minutes = remainingSeconds / 60;
+                        remainingText = (minutes / 60) + ":" + String.format(Locale.getDefault(), "%02d", (int) (minutes % 60)) + ":" + String.format(Locale.getDefault(), "%02d", second);
                     }
 
                     Rect rect = new Rect();
-                    overlayRenderer.paint.getTextBounds(timerValue2, 0, timerValue2.length(), rect);
+                    overlayRenderer.paint.getTextBounds(remainingText, 0, remainingText.length(), rect);
                     canvas.save();
                     int paddingTop = com.blankj.utilcode.util.d.a(50.0f);
                     canvas.clipRect(0, (canvas.getHeight() / 2) - paddingTop - rect.height() - 10, canvas.getWidth(), (canvas.getHeight() / 2) - paddingTop + 10);
-                    canvas.drawText(timerValue2, (canvas.getWidth() / 2), (canvas.getHeight() / 2) - paddingTop, overlayRenderer.paint);
+                    canvas.drawText(remainingText, (canvas.getWidth() / 2), (canvas.getHeight() / 2) - paddingTop, overlayRenderer.paint);
                     canvas.restore();
                 }
             }
@@ -261,12 +260,11 @@ public class CoolCanvasView extends View {
             boolean isShowLevelViewEnabled = overlayRenderer.sharedPreferences.getBoolean("preference_straighten", false);
             if (isShowLevelViewEnabled) {
                 if (activity != null) {
-                    float density2 = activity.getResources().getDisplayMetrics().density;
                     double adjustedAzimuth = activity.adjustedAzimuth;
                     // The radius is 50 dp rounded; density 3 gives 150 px. Horizontal arms run
                     // from radius/2 to 2×radius from centre, vertical arms from radius/2 to
                     // radius.
-                    int radius = (int) ((50.0f * density2) + 0.5f);
+                    int radius = (int) ((50.0f * density) + 0.5f);
                     // Rotation is the negated lastAzimuth. Display rotations 1 and 3 (90° and
                     // 270°) subtract another 90°.
                     double rotationDegrees = -activity.lastAzimuth;
@@ -283,7 +281,7 @@ public class CoolCanvasView extends View {
 
                     // save/restore limits the rotation to the level drawing.
                     canvas.save();
-                    canvas.rotate((float) rotationDegrees, (float) centerX, (float) centerY);
+                    canvas.rotate((float) rotationDegrees, centerX, centerY);
 
                     overlayRenderer.paint.setStyle(Paint.Style.STROKE);
                     if (isAtRest) {
@@ -294,11 +292,11 @@ public class CoolCanvasView extends View {
                     overlayRenderer.paint.setStrokeWidth(3.0f);
 
                     if (isShowLevelViewEnabled) {
-                        canvas.drawLine((float) (centerX - (radius * 2)), (float) centerY, (float) (centerX - (radius / 2)), (float) centerY, overlayRenderer.paint);
-                        canvas.drawLine((float) centerX, (float) (centerY - radius), (float) centerX, (float) (centerY - (radius / 2)), overlayRenderer.paint);
-                        canvas.drawCircle((float) centerX, (float) centerY, (float) (radius / 2), overlayRenderer.paint);
-                        canvas.drawLine((float) ((radius / 2) + centerX), (float) centerY, (float) (centerX + (radius * 2)), (float) centerY, overlayRenderer.paint);
-                        canvas.drawLine((float) centerX, (float) ((radius / 2) + centerY), (float) centerX, (float) (centerY + radius), overlayRenderer.paint);
+                        canvas.drawLine(centerX - (radius * 2), centerY, centerX - (radius / 2), centerY, overlayRenderer.paint);
+                        canvas.drawLine(centerX, centerY - radius, centerX, centerY - (radius / 2), overlayRenderer.paint);
+                        canvas.drawCircle(centerX, centerY, radius / 2, overlayRenderer.paint);
+                        canvas.drawLine((radius / 2) + centerX, centerY, centerX + (radius * 2), centerY, overlayRenderer.paint);
+                        canvas.drawLine(centerX, (radius / 2) + centerY, centerX, centerY + radius, overlayRenderer.paint);
                     }
 
                     // The paint is shared with overlayRenderer, so settings made here persist;
@@ -319,12 +317,12 @@ public class CoolCanvasView extends View {
         // Otherwise height is width/aspectRatio, so 1080 at 0.75 gives 1440. aspectRatio must be
         // set separately from ratioWidth and ratioHeight.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int size = MeasureSpec.getSize(widthMeasureSpec);
-        int size2 = MeasureSpec.getSize(heightMeasureSpec);
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
         if (ratioWidth == 0 || ratioHeight == 0) {
-            setMeasuredDimension(size, size2);
+            setMeasuredDimension(width, height);
         } else {
-            setMeasuredDimension(size, (int) (size / aspectRatio));
+            setMeasuredDimension(width, (int) (width / aspectRatio));
         }
     }
 
