@@ -463,15 +463,15 @@ public class CoolFilterAdapter extends RecyclerView.Adapter {
             String[] outsideNames = null;
             String[] outsidePaths = null;
             String[] blackWhiteNames = null;
-            String[] blackPaths = null;
+            String[] blackWhitePaths = null;
             String[] lifeNames = null;
             String[] lifePaths = null;
             String[] portraitBNames = null;
             String[] portraitBPaths = null;
             String[] portraitMNames = null;
             String[] portraitMPaths = null;
-            String[] seaNames = null;
-            String[] seaPaths = null;
+            String[] seasideNames = null;
+            String[] seasidePaths = null;
             String[] foodieNames = null;
             String[] foodiePaths = null;
             String[] stillLifeNames = null;
@@ -488,7 +488,7 @@ public class CoolFilterAdapter extends RecyclerView.Adapter {
             }
             if (isBlackWhite == 1) {
                 blackWhiteNames = FilterShop.getFilterNames(files.getAbsolutePath(), "blackwhite");
-                blackPaths = FilterShop.getThumbPaths(files.getAbsolutePath(), "blackwhite");
+                blackWhitePaths = FilterShop.getThumbPaths(files.getAbsolutePath(), "blackwhite");
             }
             if (isLife == 1) {
                 lifeNames = FilterShop.getFilterNames(files.getAbsolutePath(), "life");
@@ -503,8 +503,8 @@ public class CoolFilterAdapter extends RecyclerView.Adapter {
                 portraitMPaths = FilterShop.getThumbPaths(files.getAbsolutePath(), "portrait_m");
             }
             if (isSeaside == 1) {
-                seaNames = FilterShop.getFilterNames(files.getAbsolutePath(), "seaside_a");
-                seaPaths = FilterShop.getThumbPaths(files.getAbsolutePath(), "seaside_a");
+                seasideNames = FilterShop.getFilterNames(files.getAbsolutePath(), "seaside_a");
+                seasidePaths = FilterShop.getThumbPaths(files.getAbsolutePath(), "seaside_a");
             }
             if (isFoodie == 1) {
                 foodieNames = FilterShop.getFilterNames(files.getAbsolutePath(), "foodie_a");
@@ -532,7 +532,7 @@ public class CoolFilterAdapter extends RecyclerView.Adapter {
             }
             if (blackWhiteNames != null) {
                 Collections.addAll(filterNames, blackWhiteNames);
-                Collections.addAll(thumbPaths, blackPaths);
+                Collections.addAll(thumbPaths, blackWhitePaths);
             }
             if (lifeNames != null) {
                 Collections.addAll(filterNames, lifeNames);
@@ -546,9 +546,9 @@ public class CoolFilterAdapter extends RecyclerView.Adapter {
                 Collections.addAll(filterNames, portraitMNames);
                 Collections.addAll(thumbPaths, portraitMPaths);
             }
-            if (seaNames != null) {
-                Collections.addAll(filterNames, seaNames);
-                Collections.addAll(thumbPaths, seaPaths);
+            if (seasideNames != null) {
+                Collections.addAll(filterNames, seasideNames);
+                Collections.addAll(thumbPaths, seasidePaths);
             }
             if (foodieNames != null) {
                 Collections.addAll(filterNames, foodieNames);
@@ -571,10 +571,8 @@ public class CoolFilterAdapter extends RecyclerView.Adapter {
                 Collections.addAll(thumbPaths, seasonPaths);
             }
 
-            final int size = filterNames.size();
             // Any exception leaves the lists as far as they had been filled, with no error
             // reported.
-            final int size2 = thumbPaths.size();
         } catch (final Exception e) {
 
         }
