@@ -12,14 +12,14 @@ public class Task {
 
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private final List<d> successListeners = new ArrayList<>();
-    private final List<c> failureListeners = new ArrayList<>();
+    private final List<OnSuccessListener> successListeners = new ArrayList<>();
+    private final List<OnFailureListener> failureListeners = new ArrayList<>();
     private boolean complete;
     private Object result;
     private Exception exception;
 
     /** Adds a success listener. */
-    public synchronized Task a(final d listener) {
+    public synchronized Task addOnSuccessListener(final OnSuccessListener listener) {
         if (!complete) {
             successListeners.add(listener);
         } else if (exception == null) {
@@ -27,7 +27,7 @@ public class Task {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.a(value);
+                    listener.onSuccess(value);
                 }
             });
         }
@@ -35,7 +35,7 @@ public class Task {
     }
 
     /** Adds a failure listener. */
-    public synchronized Task a(final c listener) {
+    public synchronized Task addOnFailureListener(final OnFailureListener listener) {
         if (!complete) {
             failureListeners.add(listener);
         } else if (exception != null) {
@@ -43,7 +43,7 @@ public class Task {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.a(error);
+                    listener.onFailure(error);
                 }
             });
         }
@@ -54,8 +54,8 @@ public class Task {
     public synchronized void setResult(Object result) {
         this.result = result;
         complete = true;
-        for (d listener : successListeners) {
-            a(listener);
+        for (OnSuccessListener listener : successListeners) {
+            addOnSuccessListener(listener);
         }
         successListeners.clear();
         failureListeners.clear();
@@ -65,8 +65,8 @@ public class Task {
     public synchronized void setException(Exception exception) {
         this.exception = exception;
         complete = true;
-        for (c listener : failureListeners) {
-            a(listener);
+        for (OnFailureListener listener : failureListeners) {
+            addOnFailureListener(listener);
         }
         successListeners.clear();
         failureListeners.clear();

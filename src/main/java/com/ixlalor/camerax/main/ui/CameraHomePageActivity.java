@@ -24,7 +24,14 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.collage.photolib.collage.PuzzleActivity;
 import com.gallery.imageselector.ImageSelectorActivity;
-import com.google.firebase.ml.vision.c.a;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.ml.vision.FirebaseVision;
+import com.google.firebase.ml.vision.common.FirebaseVisionImage;
+import com.google.firebase.ml.vision.common.FirebaseVisionPoint;
+import com.google.firebase.ml.vision.face.FirebaseVisionFace;
+import com.google.firebase.ml.vision.face.FirebaseVisionFaceDetector;
+import com.google.firebase.ml.vision.face.FirebaseVisionFaceDetectorOptions;
 import com.image.singleselector.ImageProductionActivity;
 import com.ixlalor.camerax.R;
 import com.ixlalor.camerax.main.billing.PrimeActivity;
@@ -176,11 +183,11 @@ public class CameraHomePageActivity extends AppCompatActivity {
         // swallowed, which leaves faceDetector null; the broadcast handler then creates it on
         // demand with the same settings.
         try {
-            com.google.firebase.ml.vision.e.d.a builder = new com.google.firebase.ml.vision.e.d.a();
-            builder.b = 1;
-            builder.a = 2;
-            com.google.firebase.ml.vision.e.d options = builder.a();
-            faceDetector = com.google.firebase.ml.vision.a_2.a().a(options);
+            FirebaseVisionFaceDetectorOptions.Builder builder = new FirebaseVisionFaceDetectorOptions.Builder();
+            builder.setPerformanceMode(FirebaseVisionFaceDetectorOptions.FAST);
+            builder.setContourMode(FirebaseVisionFaceDetectorOptions.ALL_CONTOURS);
+            FirebaseVisionFaceDetectorOptions options = builder.build();
+            faceDetector = FirebaseVision.getInstance().getVisionFaceDetector(options);
         } catch (Exception | Error e) {
         }
         settingButton.setOnClickListener(new View.OnClickListener() {
@@ -607,9 +614,9 @@ public class CameraHomePageActivity extends AppCompatActivity {
                                 // then reports an empty list.
                                 Bitmap sourceBitmap = BitmapFactory.decodeFile(imageFilePath);
                                 sourceBitmap = Bitmap.createScaledBitmap(sourceBitmap, Math.round(imageShowWidth), Math.round(imageShowHeight), true);
-                                a image;
+                                FirebaseVisionImage image;
                                 if (sourceBitmap != null) {
-                                    image = com.google.firebase.ml.vision.c.a.a(sourceBitmap);
+                                    image = FirebaseVisionImage.fromBitmap(sourceBitmap);
                                 } else {
                                     ArrayList<BeautyPoint> beautyPoints = new ArrayList<>();
                                     beautyPoints.clear();
@@ -621,15 +628,15 @@ public class CameraHomePageActivity extends AppCompatActivity {
                                 // detection closed it. The builder settings must match the ones in
                                 // onCreate.
                                 if (faceDetector == null) {
-                                    com.google.firebase.ml.vision.e.d.a builder = new com.google.firebase.ml.vision.e.d.a();
-                                    builder.b = 1;
-                                    builder.a = 2;
-                                    com.google.firebase.ml.vision.e.d options = builder.a();
-                                    faceDetector = com.google.firebase.ml.vision.a_2.a().a(options);
+                                    FirebaseVisionFaceDetectorOptions.Builder builder = new FirebaseVisionFaceDetectorOptions.Builder();
+                                    builder.setPerformanceMode(FirebaseVisionFaceDetectorOptions.FAST);
+                                    builder.setContourMode(FirebaseVisionFaceDetectorOptions.ALL_CONTOURS);
+                                    FirebaseVisionFaceDetectorOptions options = builder.build();
+                                    faceDetector = FirebaseVision.getInstance().getVisionFaceDetector(options);
                                 }
-                                faceDetector.a(image).a(new com.google.android.gms.tasks.d() {
+                                faceDetector.detectInImage(image).addOnSuccessListener(new OnSuccessListener() {
                                     @Override
-                                    public void a(Object faces) {
+                                    public void onSuccess(Object faces) {
                                         List result = (List) faces;
                                         ArrayList<BeautyPoint> beautyPoints = new ArrayList<>();
                                         beautyPoints.clear();
@@ -637,13 +644,13 @@ public class CameraHomePageActivity extends AppCompatActivity {
                                             // This loop runs once, for index 0, so only the first
                                             // face in the result contributes points.
                                             for (int i = 0; i <= 0; i++) {
-                                                List<com.google.firebase.ml.vision.c.c> pointList = ((com.google.firebase.ml.vision.e.a) result.get(i)).a(1).a;
+                                                List<FirebaseVisionPoint> pointList = ((FirebaseVisionFace) result.get(i)).getContour(1).getPoints();
                                                 for (int j = 0; j < pointList.size(); j++) {
                                                     // Offsets each point from image space into view
                                                     // space. For an image shown at left 40 and top 120,
                                                     // a point at (100, 50) becomes BeautyPoint(140,
                                                     // 170).
-                                                    BeautyPoint beautyPoint = new BeautyPoint(imageShowLeft + pointList.get(j).a.floatValue() * 1.0f, imageShowTop + pointList.get(j).b.floatValue() * 1.0f);
+                                                    BeautyPoint beautyPoint = new BeautyPoint(imageShowLeft + pointList.get(j).getX().floatValue() * 1.0f, imageShowTop + pointList.get(j).getY().floatValue() * 1.0f);
                                                     beautyPoints.add(beautyPoint);
                                                 }
                                             }
@@ -665,9 +672,9 @@ public class CameraHomePageActivity extends AppCompatActivity {
                                         } catch (IOException e) {
                                         }
                                     }
-                                }).a(new com.google.android.gms.tasks.c() {
+                                }).addOnFailureListener(new OnFailureListener() {
                                     @Override
-                                    public void a(@NonNull Exception e) {
+                                    public void onFailure(@NonNull Exception e) {
                                         ArrayList<BeautyPoint> beautyPoints = new ArrayList<>();
                                         beautyPoints.clear();
                                         BeautyActivity.setFaceDetectPoints(beautyPoints);
@@ -760,5 +767,5 @@ public class CameraHomePageActivity extends AppCompatActivity {
      * Replaced and set to null from detection callbacks and from onCreate. Null means the next
      * face-detect broadcast builds a new one.
      */
-    private volatile com.google.firebase.ml.vision.e.c faceDetector;
+    private volatile FirebaseVisionFaceDetector faceDetector;
 }

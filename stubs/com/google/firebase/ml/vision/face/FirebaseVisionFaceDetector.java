@@ -1,29 +1,31 @@
-// Stand-in for the short-named face detector of Firebase ML vision (com.google.firebase.ml.vision.e.c):
-// hands on to android.media.FaceDetector on a worker thread; the task's result is a List of faces
-// (e.a).
-package com.google.firebase.ml.vision.e;
+// Stand-in for the face detector of Firebase ML vision
+// (com.google.firebase.ml.vision.face.FirebaseVisionFaceDetector): hands on to
+// android.media.FaceDetector on a worker thread; the task's result is a List of FirebaseVisionFace.
+package com.google.firebase.ml.vision.face;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.FaceDetector;
 
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.ml.vision.common.FirebaseVisionImage;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class c {
+public class FirebaseVisionFaceDetector {
 
     private static final int MAX_FACES = 10;
 
-    private final d options;
+    private final FirebaseVisionFaceDetectorOptions options;
 
-    public c(d options) {
+    public FirebaseVisionFaceDetector(FirebaseVisionFaceDetectorOptions options) {
         this.options = options;
     }
 
     /** Finds the faces in the image. */
-    public Task a(final com.google.firebase.ml.vision.c.a image) {
+    public Task detectInImage(final FirebaseVisionImage image) {
         final Task task = new Task();
         new Thread(new Runnable() {
             @Override
@@ -38,10 +40,10 @@ public class c {
         return task;
     }
 
-    public void close() {
+    public void close() throws IOException {
     }
 
-    private List<a> detect(Bitmap source) {
+    private List<FirebaseVisionFace> detect(Bitmap source) {
         // FaceDetector takes RGB_565 bitmaps of even width only.
         int width = source.getWidth() & ~1;
         int height = source.getHeight();
@@ -50,9 +52,9 @@ public class c {
         FaceDetector.Face[] found = new FaceDetector.Face[MAX_FACES];
         int count = new FaceDetector(width, height, MAX_FACES).findFaces(bitmap, found);
         bitmap.recycle();
-        List<a> faces = new ArrayList<>();
+        List<FirebaseVisionFace> faces = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            faces.add(new a(found[i], options.contourMode == 2));
+            faces.add(new FirebaseVisionFace(found[i], options.contourMode == FirebaseVisionFaceDetectorOptions.ALL_CONTOURS));
         }
         return faces;
     }

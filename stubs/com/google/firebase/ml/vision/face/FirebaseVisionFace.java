@@ -1,17 +1,19 @@
-// Stand-in for the short-named face of Firebase ML vision (com.google.firebase.ml.vision.e.a),
+// Stand-in for a face of Firebase ML vision (com.google.firebase.ml.vision.face.FirebaseVisionFace),
 // made from a face found by android.media.FaceDetector. FaceDetector gives only the point between
 // the eyes and the eye distance, so the face outline (contour 1) is the oval that a face of usual
 // proportions has around them.
-package com.google.firebase.ml.vision.e;
+package com.google.firebase.ml.vision.face;
 
 import android.graphics.PointF;
 import android.media.FaceDetector;
+
+import com.google.firebase.ml.vision.common.FirebaseVisionPoint;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class a {
+public class FirebaseVisionFace {
 
     /** Contour type of the face outline. */
     static final int FACE = 1;
@@ -23,10 +25,10 @@ public class a {
     private static final float HALF_HEIGHT = 1.5f;
     private static final float CENTER_BELOW_EYES = 0.4f;
 
-    private final List<com.google.firebase.ml.vision.c.c> outline;
+    private final List<FirebaseVisionPoint> outline;
 
-    a(FaceDetector.Face face, boolean withContours) {
-        List<com.google.firebase.ml.vision.c.c> points = new ArrayList<>();
+    FirebaseVisionFace(FaceDetector.Face face, boolean withContours) {
+        List<FirebaseVisionPoint> points = new ArrayList<>();
         if (withContours) {
             PointF mid = new PointF();
             face.getMidPoint(mid);
@@ -38,17 +40,17 @@ public class a {
                 double angle = 2.0 * Math.PI * i / OUTLINE_POINTS;
                 float x = centerX + (float) (HALF_WIDTH * eyes * Math.sin(angle));
                 float y = centerY - (float) (HALF_HEIGHT * eyes * Math.cos(angle));
-                points.add(new com.google.firebase.ml.vision.c.c(x, y));
+                points.add(new FirebaseVisionPoint(x, y));
             }
         }
         outline = Collections.unmodifiableList(points);
     }
 
     /** The contour of the given type; only the face outline (1) has points. */
-    public FaceContour a(int contourType) {
+    public FirebaseVisionFaceContour getContour(int contourType) {
         if (contourType == FACE) {
-            return new FaceContour(outline);
+            return new FirebaseVisionFaceContour(outline);
         }
-        return new FaceContour(Collections.<com.google.firebase.ml.vision.c.c>emptyList());
+        return new FirebaseVisionFaceContour(Collections.<FirebaseVisionPoint>emptyList());
     }
 }
