@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.ixlalor.camerax.R;
 import com.ixlalor.camerax.main.camera.CameraController;
 import com.ixlalor.camerax.main.glessential.GLRender;
-import com.ixlalor.camerax.main.glessential.GLRender$14;
+import com.ixlalor.camerax.main.glessential.ReopenCameraTask;
 
 /**
  * Mode-switch transition. It captures the current preview frame and shows it blurred as a cover
@@ -45,7 +45,7 @@ final class CoolCameraMainActivity$149 implements Runnable {
                     public final void run() {
                         GLRender render = activity.glRender;
                         // onQueued is enqueued on this same event queue after this task.
-                        render.eventQueue.enqueue(new GLRender$14(render));
+                        render.eventQueue.enqueue(new ReopenCameraTask(render));
                         activity.essentialController.cancelFocus();
                         GLRender render1 = activity.glRender;
                         Runnable onQueued = new Runnable() {

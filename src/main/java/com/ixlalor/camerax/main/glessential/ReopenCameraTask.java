@@ -7,10 +7,10 @@ import com.ixlalor.camerax.main.camera.CameraController;
  * size and runs, while the screen holds the old picture (previewStopped) until
  * CameraController.resumePreview shows the preview again.
  */
-public final class GLRender$14 implements Runnable {
+public final class ReopenCameraTask implements Runnable {
     final GLRender render;
 
-    public GLRender$14(GLRender render) {
+    public ReopenCameraTask(GLRender render) {
         this.render = render;
     }
 
