@@ -3,16 +3,19 @@ package com.ixlalor.camerax.main.glessential;
 import android.content.Intent;
 import android.graphics.Matrix;
 import android.hardware.Camera;
+import android.opengl.GLSurfaceView;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.util.Pair;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -203,9 +206,7 @@ public final class PreviewController {
                             double previewWidth = rootView.previewWidth;
                             double previewHeight = rootView.previewHeight;
                             rootView.aspectRatio = previewWidth / previewHeight;
-                            // -1 and -2 are MATCH_PARENT for the width and WRAP_CONTENT for the
-                            // height.
-                            rootView.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                            rootView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
                             boolean needsOffset;
                             // 16:9 preview on a screen taller than 16:9 gets a vertical offset
                             if (Math.abs(1.0 / rootView.aspectRatio - 1.7777777910232544) < 0.05) {
@@ -258,14 +259,13 @@ public final class PreviewController {
                             double previewWidth = coolCanvasView.ratioWidth;
                             double previewHeight = coolCanvasView.ratioHeight;
                             coolCanvasView.aspectRatio = previewWidth / previewHeight;
-                            coolCanvasView.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                            coolCanvasView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
                             coolCanvasView.requestLayout();
                             // The canvas is created INVISIBLE in the constructor and is shown only
                             // once a preview size has been applied.
                             PreviewController.this.canvasView.setVisibility(View.VISIBLE);
                         }
                         if (PreviewController.this.previewViewListener != null && PreviewController.this.glRootView != null) {
-                            PreviewViewListener listener = PreviewController.this.previewViewListener;
                             PreviewController.this.glRootView.getWidth();
                             PreviewController.this.glRootView.getHeight();
                         }
@@ -298,11 +298,10 @@ public final class PreviewController {
         glRender = new GLRender(this.activity, cameraController);
         if (glRootView != null) {
             glRootView.setRenderer(glRender);
-            // 0 is RENDERMODE_WHEN_DIRTY. A frame is drawn only on requestRender, which
-            // renderRequestListener above forwards.
-            glRootView.setRenderMode(0);
+            // A frame is drawn only on requestRender, which renderRequestListener above forwards.
+            glRootView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
             glRootView.setClickable(false);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 // This asks to keep the EGL context across onPause. The call exists only from API
                 // 11, hence the guard.
                 glRootView.setPreserveEGLContextOnPause(true);
@@ -771,9 +770,6 @@ public final class PreviewController {
                     if (PreviewController.this.scaleGestureDetector.isInProgress()) {
                         return true;
                     }
-                    if (PreviewController.this.tapListener != null) {
-                        TapListener listener = PreviewController.this.tapListener;
-                    }
                     return true;
                 }
             });
@@ -802,10 +798,9 @@ public final class PreviewController {
             }
             try {
                 FrameLayout.LayoutParams roundViewParams = new FrameLayout.LayoutParams(width, height);
-                // 17 is Gravity.CENTER. The round and line views are added after canvasView and
-                // collageMaskView, so they draw above them, and the line view draws above the
-                // round view.
-                roundViewParams.gravity = 17;
+                // The round and line views are added after canvasView and collageMaskView, so they
+                // draw above them, and the line view draws above the round view.
+                roundViewParams.gravity = Gravity.CENTER;
                 RoundView roundView = new RoundView(this.activity, width, height);
                 // Both overlays start GONE. setRoundBlurEnabled and setLineBlurEnabled show them.
                 roundView.setVisibility(View.GONE);
@@ -821,7 +816,7 @@ public final class PreviewController {
                 layoutChangeListener.initAnimation(layoutChangeListener.photoAlphaOutAnimation);
                 layoutChangeListener.initAnimation(layoutChangeListener.photoAlphaInAnimation);
                 FrameLayout.LayoutParams lineViewParams = new FrameLayout.LayoutParams(width, height);
-                lineViewParams.gravity = 17;
+                lineViewParams.gravity = Gravity.CENTER;
                 LineView lineView = new LineView(this.activity, width, height);
                 lineView.setVisibility(View.GONE);
                 lineView.setLayoutParams(lineViewParams);
@@ -851,10 +846,10 @@ public final class PreviewController {
         if (CoolCameraMainActivity.availableStorageMb < 10L) {
             try {
                 if (activity != null) {
-                    ToastUtil.makeText(activity, "not enough storage space", 0).show();
+                    ToastUtil.makeText(activity, "not enough storage space", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                ToastUtil.makeText(CoolCameraApplication.getInstance(), "not enough storage space", 0).show();
+                ToastUtil.makeText(CoolCameraApplication.getInstance(), "not enough storage space", Toast.LENGTH_SHORT).show();
                 return;
             } catch (Exception e) {
                 return;
@@ -879,7 +874,7 @@ public final class PreviewController {
                     render.outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator
                             + "Camera" + File.separator + RecordFileHelper.newFileName();
                 }
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     // The API 29+ branches below write through this descriptor of the output file.
                     render.outputDescriptor = new java.io.RandomAccessFile(render.outputPath, "rw").getFD();
                 }
@@ -926,7 +921,7 @@ public final class PreviewController {
                         int orientation = render.activity.orientationTracker.orientation;
                         // From API 29 the muxer writes to outputDescriptor. Below that it writes
                         // to outputPath, which is computed above in every case.
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             render.muxer = new MediaMuxerWrapper(render.outputDescriptor);
                         } else {
                             render.muxer = new MediaMuxerWrapper(render.outputPath);
@@ -1009,7 +1004,7 @@ public final class PreviewController {
                         }
                         mainActivity.startRecordTimer();
                         int orientation = render.activity.orientationTracker.orientation;
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             VideoRecorder.setOutputDescriptor(render.outputDescriptor);
                         } else {
                             VideoRecorder.setOutputPath(render.outputPath);
@@ -1268,7 +1263,7 @@ public final class PreviewController {
             return;
         }
         if (cameraController != null) {
-            cameraController.setFocusMoveCallback((CameraController.FocusMoveCallback) null);
+            cameraController.setFocusMoveCallback(null);
         }
     }
 
@@ -1449,8 +1444,7 @@ public final class PreviewController {
                     layoutChangeListener.radius = radius;
                     layoutChangeListener.roundView.setCircle(centerX, centerY, radius);
                     layoutChangeListener.roundView.invalidate();
-                    LayoutChangeListener controller = roundViewController;
-                    controller.startAnimation(controller.roundView, controller.photoAlphaInAnimation, 1);
+                    layoutChangeListener.startAnimation(layoutChangeListener.roundView, layoutChangeListener.photoAlphaInAnimation, 1);
                 }
             } else {
                 glRender.setRoundBlurEnabled(false);
@@ -1481,8 +1475,7 @@ public final class PreviewController {
                     sizeChangeListener.lineWidth = lineWidth;
                     sizeChangeListener.lineView.setLine(centerY, lineWidth);
                     sizeChangeListener.lineView.invalidate();
-                    SizeChangeListener controller = lineViewController;
-                    controller.startAnimation(controller.lineView, controller.lineAlphaInAnimation, 1);
+                    sizeChangeListener.startAnimation(sizeChangeListener.lineView, sizeChangeListener.lineAlphaInAnimation, 1);
                 }
             } else {
                 glRender.setLineBlurEnabled(false);
