@@ -2,7 +2,6 @@ package com.ixlalor.camerax.main.encoder;
 
 import android.opengl.EGL14;
 import android.opengl.EGLContext;
-import android.opengl.EGLSurface;
 import android.text.TextUtils;
 
 /**
@@ -57,8 +56,7 @@ public final class RenderHandler implements Runnable {
             lock.notifyAll();
         }
         while (true) {
-            Object obj = lock;
-            synchronized (obj) {
+            synchronized (lock) {
                 if (released) {
                     break;
                 }
@@ -94,15 +92,12 @@ public final class RenderHandler implements Runnable {
                 if (!(eglCore == null || currentFrame < 0)) {
                     windowSurface.makeCurrent();
                     callback.onDraw(currentFrame);
-                    EglCore core = windowSurface.eglCore;
-                    EGLSurface eglSurface = windowSurface.eglSurface;
-                    if (!EGL14.eglSwapBuffers(core.eglDisplay, eglSurface)) {
+                    if (!EGL14.eglSwapBuffers(windowSurface.eglCore.eglDisplay, windowSurface.eglSurface)) {
                         EGL14.eglGetError();
                     }
                 }
             } else {
-                Object obj2 = lock;
-                synchronized (obj2) {
+                synchronized (lock) {
                     try {
                         // A frame, setup or release signalled since the block above is not
                         // waited out. An interrupt during the wait ends the thread.

@@ -130,7 +130,7 @@ public final class VideoEncoder extends MediaEncoder {
             n = MediaCodecList.getCodecCount();
             int i = 0;
             MediaCodecInfo videoCodecInfo = null;
-            label:
+            codecSearch:
             for (i = 0; i < n; ++i) {
                 MediaCodecInfo codecInfo = MediaCodecList.getCodecInfoAt(i);
                 if (!codecInfo.isEncoder()) {
@@ -143,7 +143,7 @@ public final class VideoEncoder extends MediaEncoder {
                         // positive.
                         if (format > 0) {
                             videoCodecInfo = codecInfo;
-                            break label;
+                            break codecSearch;
                         }
                     }
                 }

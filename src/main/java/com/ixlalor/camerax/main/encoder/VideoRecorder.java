@@ -277,19 +277,19 @@ public final class VideoRecorder {
                         buffer.put(yuv420sp);
                         encoder.queueInputBuffer(position, 0, yuv420sp.length, presentationTimeUs, 0);
                     }
-                    // -1 (try again later) ends this task. -2 (format changed) adds the only track
-                    // and starts the muxer, which must happen before any writeSampleData. -3
-                    // (buffers changed) is ignored.
+                    // Try again later ends this task. A format change adds the only track and
+                    // starts the muxer, which must happen before any writeSampleData. Changed
+                    // buffers are ignored.
                     while (true) {
                         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
                         int index = encoder.dequeueOutputBuffer(info, 2000L);
-                        if (index == -1) {
+                        if (index == MediaCodec.INFO_TRY_AGAIN_LATER) {
                             return;
-                        } else if (index == -2) {
+                        } else if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                             MediaFormat output = encoder.getOutputFormat();
                             trackIndex = muxer.addTrack(output);
                             muxer.start();
-                        } else if (index != -3) {
+                        } else if (index != MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                             ByteBuffer outData = encoder.getOutputBuffer(index);
                             // Codec config data is not written as a sample, because the muxer
                             // takes it from the output format passed to addTrack. Every buffer is
