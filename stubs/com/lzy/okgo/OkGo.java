@@ -1,5 +1,5 @@
 // Stand-in for the OkGo HTTP client (com.lzy.okgo.OkGo): GET requests that download to a file on
-// HttpURLConnection, and cancel by tag. Both the plain and the short member names are called.
+// HttpURLConnection, and cancel by tag.
 package com.lzy.okgo;
 
 import com.lzy.okgo.request.GetRequest;
@@ -17,18 +17,8 @@ public class OkGo {
         return INSTANCE;
     }
 
-    /** Short name of getInstance(). */
-    public static OkGo a() {
-        return INSTANCE;
-    }
-
     public static <T> GetRequest<T> get(String url) {
         return new GetRequest<>(url);
-    }
-
-    /** Short name of get(String). */
-    public static <T> GetRequest<T> a(String url) {
-        return get(url);
     }
 
     /** Stops every running request with this tag; their callbacks are not called any more. */
@@ -45,11 +35,6 @@ public class OkGo {
         for (GetRequest<?> request : toCancel) {
             request.cancel();
         }
-    }
-
-    /** Short name of cancelTag(Object). */
-    public void a(Object tag) {
-        cancelTag(tag);
     }
 
     /** Called by GetRequest when its download starts. */

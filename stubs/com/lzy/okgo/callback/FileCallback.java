@@ -1,6 +1,5 @@
 // Stand-in for OkGo's file download callback (com.lzy.okgo.callback.FileCallback): names the file
-// the body is saved to, and gets success, error and progress (called on the main thread). The
-// plain names hand on to the short names, so either may be overridden.
+// the body is saved to, and gets success, error and progress (called on the main thread).
 package com.lzy.okgo.callback;
 
 import com.lzy.okgo.model.Progress;
@@ -19,26 +18,11 @@ public class FileCallback {
     }
 
     public void onSuccess(Response<File> response) {
-        a(response);
     }
 
     public void onError(Response<File> response) {
-        b(response);
     }
 
     public void downloadProgress(Progress progress) {
-        a(progress);
-    }
-
-    /** Success. */
-    public void a(Response<File> response) {
-    }
-
-    /** Error. */
-    public void b(Response<File> response) {
-    }
-
-    /** Progress. */
-    public void a(Progress progress) {
     }
 }

@@ -1,16 +1,15 @@
 // Stand-in for OkGo's response (com.lzy.okgo.model.Response): the body (the downloaded file) and
-// whether the request succeeded. Both the plain and the short member names are called.
+// whether the request succeeded.
 package com.lzy.okgo.model;
 
 public class Response<T> {
 
-    /** The body. */
-    public T a;
+    private final T body;
 
     private final boolean successful;
 
     public Response(T body, boolean successful) {
-        this.a = body;
+        this.body = body;
         this.successful = successful;
     }
 
@@ -18,12 +17,7 @@ public class Response<T> {
         return successful;
     }
 
-    /** Short name of isSuccessful(). */
-    public boolean c() {
-        return successful;
-    }
-
     public T body() {
-        return a;
+        return body;
     }
 }

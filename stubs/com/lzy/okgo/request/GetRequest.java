@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.c;
 import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.model.Response;
@@ -72,25 +71,6 @@ public class GetRequest<T> {
             @Override
             public void onError(File file) {
                 callback.onError(new Response<File>(file, false));
-            }
-        });
-    }
-
-    public void execute(final c callback) {
-        download(callback.destFileDir, callback.destFileName, new Listener() {
-            @Override
-            public void onProgress(Progress progress) {
-                callback.a(progress);
-            }
-
-            @Override
-            public void onSuccess(File file) {
-                callback.a(new com.lzy.okgo.model.a<File>(file, true));
-            }
-
-            @Override
-            public void onError(File file) {
-                callback.b(new com.lzy.okgo.model.a<File>(file, false));
             }
         });
     }

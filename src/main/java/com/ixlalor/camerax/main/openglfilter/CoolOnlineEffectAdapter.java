@@ -26,7 +26,6 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
 import com.ixlalor.camerax.R;
 import com.ixlalor.camerax.main.loading.RotateLoading;
 import com.ixlalor.camerax.main.openglfilter.effects.EffectCatalog.EffectItem;
@@ -255,7 +254,7 @@ public class CoolOnlineEffectAdapter extends Adapter {
                                 titleDivider.setBackgroundColor(0);
                             }
                             String cryptoUrl = StringCodec.decode(CoolOnlineEffectAdapter.this.currentUrls[position2]);
-                            ((GetRequest) OkGo.get(cryptoUrl).tag(position2)).execute(new FileCallback(CoolOnlineEffectAdapter.this.context.getFilesDir().getAbsolutePath() + File.separator + "camera", "50109_" + effectId + ".zip") {
+                            OkGo.get(cryptoUrl).tag(position2).execute(new FileCallback(CoolOnlineEffectAdapter.this.context.getFilesDir().getAbsolutePath() + File.separator + "camera", "50109_" + effectId + ".zip") {
                                 @Override
                                 public final void onSuccess(Response<File> response) {
                                     // An unsuccessful response changes nothing here. The dialog

@@ -22,9 +22,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.d;
 import com.bumptech.glide.g_2;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.lzy.okgo.a_2;
-import com.lzy.okgo.b.c;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Progress;
+import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
 import com.ixlalor.camerax.R;
 import com.ixlalor.camerax.main.loading.RotateLoading;
@@ -393,21 +394,20 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
         }
         if (adapter.urls.size() > 0 && adapter.urls.size() > position) {
 
-            GetRequest request = (GetRequest) a_2.a(StringCodec.decode(adapter.urls.get(position))).tag(position);
-            request.execute(new c(adapter.context.getFilesDir().getAbsolutePath()
+            GetRequest request = OkGo.get(StringCodec.decode(adapter.urls.get(position))).tag(position);
+            request.execute(new FileCallback(adapter.context.getFilesDir().getAbsolutePath()
                     + File.separator + "camera", "frame_" + frameNumber + ".zip") {
 
                 @Override
-                public void a(com.lzy.okgo.model.a<File> response) {
-                    if (response.c()) {
+                public void onSuccess(Response<File> response) {
+                    if (response.isSuccessful()) {
 
                         holder.progressBar.setVisibility(View.GONE);
                         holder.progressBar.stop();
-                        Context context = adapter.context;
-                        String destinationDir = response.a.getAbsolutePath();
-                        EffectUnpacker.extractEffects(destinationDir);
+                        String zipPath = response.body().getAbsolutePath();
+                        EffectUnpacker.extractEffects(zipPath);
                         PreferenceManager.getDefaultSharedPreferences(adapter.context).edit().putString("frame_" + frameNumber, "downloaded").apply();
-                        File f = response.a;
+                        File f = response.body();
                         if (f != null) {
                             if (f.exists()) {
                                 f.delete();
@@ -429,17 +429,17 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void b(com.lzy.okgo.model.a<File> response) {
-                    super.b(response);
+                public void onError(Response<File> response) {
+                    super.onError(response);
                     text.setText("The server is busy, please try later");
-                    a_2.a().a(Integer.valueOf(position));
+                    OkGo.getInstance().cancelTag(Integer.valueOf(position));
                     holder.progressBar.setVisibility(View.GONE);
                     holder.progressBar.stop();
                     holder.downloadIcon.setVisibility(View.VISIBLE);
                     holder.redPoint.setVisibility(View.GONE);
                     PreferenceManager.getDefaultSharedPreferences(adapter.context).edit().putString("frame_" + frameNumber, null).apply();
 
-                    File f = response.a;
+                    File f = response.body();
                     if (f != null) {
                         if (f.exists()) {
                             f.delete();
@@ -460,8 +460,8 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void a(Progress progress) {
-                    super.a(progress);
+                public void downloadProgress(Progress progress) {
+                    super.downloadProgress(progress);
                     int progressValue = Math.round((1.0f * progress.currentSize / progress.totalSize) * 1.0f * 100);
                     bar.setProgress(progressValue);
                     if (progress.currentSize == progress.totalSize) {
@@ -495,7 +495,7 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 adapter.downloadDialog.dismiss();
-                a_2.a().a(Integer.valueOf(position));
+                OkGo.getInstance().cancelTag(Integer.valueOf(position));
                 holder.progressBar.setVisibility(View.GONE);
                 holder.progressBar.stop();
                 holder.downloadIcon.setVisibility(View.VISIBLE);

@@ -278,17 +278,17 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
 
                                     if (urls.size() > 0 && urls.size() > position) {
                                         GetRequest request = OkGo
-                                                .a(StringCodec.decode(urls.get(position)))
+                                                .get(StringCodec.decode(urls.get(position)))
                                                 .tag(position);
                                         request.execute(new FileCallback(context.getFilesDir().getAbsolutePath() + File.separator + "camera", "glasses_" + realPosition + ".zip") {
                                             @Override
-                                            public void a(Response<File> response) {
-                                                if (response.c()) {
+                                            public void onSuccess(Response<File> response) {
+                                                if (response.isSuccessful()) {
                                                     viewHolder.progressBar.setVisibility(View.GONE);
                                                     viewHolder.progressBar.stop();
-                                                    EffectUnpacker.extractEffects(response.a.getAbsolutePath());
+                                                    EffectUnpacker.extractEffects(response.body().getAbsolutePath());
                                                     PreferenceManager.getDefaultSharedPreferences(context).edit().putString("glasses_" + realPosition, "downloaded").apply();
-                                                    File file = response.a;
+                                                    File file = response.body();
                                                     if (file != null && file.exists()) {
                                                         file.delete();
                                                     }
@@ -305,16 +305,16 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                             }
 
                                             @Override
-                                            public void b(Response<File> response) {
-                                                super.b(response);
+                                            public void onError(Response<File> response) {
+                                                super.onError(response);
                                                 content.setText("The server is busy, please try later");
-                                                OkGo.a().a(position);
+                                                OkGo.getInstance().cancelTag(position);
                                                 viewHolder.progressBar.setVisibility(View.GONE);
                                                 viewHolder.progressBar.stop();
                                                 viewHolder.downloadIcon.setVisibility(View.VISIBLE);
                                                 viewHolder.redPoint.setVisibility(View.GONE);
                                                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("glasses_" + realPosition, null).apply();
-                                                File file = response.a;
+                                                File file = response.body();
                                                 if (file != null && file.exists()) {
                                                     file.delete();
                                                 }
@@ -333,8 +333,8 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                             }
 
                                             @Override
-                                            public void a(Progress progress) {
-                                                super.a(progress);
+                                            public void downloadProgress(Progress progress) {
+                                                super.downloadProgress(progress);
                                                 float conversion = 1.0f * progress.currentSize / progress.totalSize;
                                                 int percent = Math.round(conversion * 1.0f * 100);
                                                 progressBar.setProgress(percent);
@@ -368,7 +368,7 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                         @Override
                                         public void onClick(View v) {
                                             dialog.dismiss();
-                                            OkGo.a().a(position);
+                                            OkGo.getInstance().cancelTag(position);
                                             viewHolder.progressBar.setVisibility(View.GONE);
                                             viewHolder.progressBar.stop();
                                             viewHolder.downloadIcon.setVisibility(View.VISIBLE);
@@ -518,17 +518,17 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
 
                                 if (urls.size() > 0 && urls.size() > position) {
                                     GetRequest request = OkGo
-                                            .a(StringCodec.decode(urls.get(position)))
+                                            .get(StringCodec.decode(urls.get(position)))
                                             .tag(position);
                                     request.execute(new FileCallback(context.getFilesDir().getAbsolutePath() + File.separator + "camera", "glasses_" + realPosition + ".zip") {
                                         @Override
-                                        public void a(Response<File> response) {
-                                            if (response.c()) {
+                                        public void onSuccess(Response<File> response) {
+                                            if (response.isSuccessful()) {
                                                 viewHolder.progressBar.setVisibility(View.GONE);
                                                 viewHolder.progressBar.stop();
-                                                EffectUnpacker.extractEffects(response.a.getAbsolutePath());
+                                                EffectUnpacker.extractEffects(response.body().getAbsolutePath());
                                                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("glasses_" + realPosition, "downloaded").apply();
-                                                File file = response.a;
+                                                File file = response.body();
                                                 if (file != null && file.exists()) {
                                                     file.delete();
                                                 }
@@ -545,16 +545,16 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                         }
 
                                         @Override
-                                        public void b(Response<File> response) {
-                                            super.b(response);
+                                        public void onError(Response<File> response) {
+                                            super.onError(response);
                                             content.setText("The server is busy, please try later");
-                                            OkGo.a().a(position);
+                                            OkGo.getInstance().cancelTag(position);
                                             viewHolder.progressBar.setVisibility(View.GONE);
                                             viewHolder.progressBar.stop();
                                             viewHolder.downloadIcon.setVisibility(View.VISIBLE);
                                             viewHolder.redPoint.setVisibility(View.GONE);
                                             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("glasses_" + realPosition, null).apply();
-                                            File file = response.a;
+                                            File file = response.body();
                                             if (file != null && file.exists()) {
                                                 file.delete();
                                             }
@@ -573,8 +573,8 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                         }
 
                                         @Override
-                                        public void a(Progress progress) {
-                                            super.a(progress);
+                                        public void downloadProgress(Progress progress) {
+                                            super.downloadProgress(progress);
                                             float conversion = 1.0f * progress.currentSize / progress.totalSize;
                                             int percent = Math.round(conversion * 1.0f * 100);
                                             progressBar.setProgress(percent);
@@ -608,7 +608,7 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                     @Override
                                     public void onClick(View v) {
                                         dialog.dismiss();
-                                        OkGo.a().a(position);
+                                        OkGo.getInstance().cancelTag(position);
                                         viewHolder.progressBar.setVisibility(View.GONE);
                                         viewHolder.progressBar.stop();
                                         viewHolder.downloadIcon.setVisibility(View.VISIBLE);

@@ -21,10 +21,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.d;
 import com.bumptech.glide.g_2;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.lzy.okgo.a_2;
-import com.lzy.okgo.b.c;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Progress;
-import com.lzy.okgo.model.a;
+import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
 import com.ixlalor.camerax.R;
 import com.ixlalor.camerax.main.loading.RotateLoading;
@@ -342,24 +342,23 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
                                 // Guards p against a download list shorter than the item count,
                                 // for example after switching to the alternate list.
                                 if (downloadUrls.size() > 0 && downloadUrls.size() > p) {
-                                    GetRequest<File> request = a_2.a(StringCodec.decode(downloadUrls.get(p)));
-                                    // The tag p is the same value later passed to a_2.a().a(p)
+                                    GetRequest<File> request = OkGo.get(StringCodec.decode(downloadUrls.get(p)));
+                                    // The tag p is the same value later passed to cancelTag(p)
                                     // from the close button and the failure path. The zip goes to
                                     // <filesDir>/camera/<name>.zip and is deleted after
                                     // extraction.
-                                    request.tag(p).execute(new c(context.getFilesDir().getAbsolutePath() + File.separator + "camera", name + ".zip"){
+                                    request.tag(p).execute(new FileCallback(context.getFilesDir().getAbsolutePath() + File.separator + "camera", name + ".zip"){
 
                                         @Override
-                                        public void a(a<File> response) {
-                                            if (response.c()) {
+                                        public void onSuccess(Response<File> response) {
+                                            if (response.isSuccessful()) {
                                                 fh.progressBar.setVisibility(View.GONE);
                                                 fh.progressBar.stop();
                                                 fh.downloadIcon.setVisibility(View.GONE);
 
-                                                Context applicationContext = context;
-                                                EffectUnpacker.extractEffects(response.a.getAbsolutePath());
+                                                EffectUnpacker.extractEffects(response.body().getAbsolutePath());
                                                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString(name, "downloaded").apply();
-                                                File file = response.a;
+                                                File file = response.body();
                                                 if(file != null && file.exists()) {
                                                     file.delete();
                                                 }
@@ -380,17 +379,17 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
                                         }
 
                                         @Override
-                                        public void b(a<File> response) {
-                                            super.b(response);
+                                        public void onError(Response<File> response) {
+                                            super.onError(response);
                                             content.setText("The server is busy, please try later");
-                                            a_2.a().a(p);
+                                            OkGo.getInstance().cancelTag(p);
                                             fh.progressBar.setVisibility(View.GONE);
                                             fh.progressBar.stop();
                                             fh.downloadIcon.setVisibility(View.VISIBLE);
                                             fh.redPoint.setVisibility(View.GONE);
                                             PreferenceManager.getDefaultSharedPreferences(context).edit().putString(name, null).apply();
 
-                                            File file = response.a;
+                                            File file = response.body();
                                             if(file != null && file.exists()) {
                                                 file.delete();
                                             }
@@ -421,8 +420,8 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
                                         }
 
                                         @Override
-                                        public void a(Progress downloadProgress) {
-                                            super.a(downloadProgress);
+                                        public void downloadProgress(Progress downloadProgress) {
+                                            super.downloadProgress(downloadProgress);
                                             // Example: 512 of 2048 bytes gives 0.25, shown as 25.
                                             // A totalSize of 0 makes the float division give NaN
                                             // or infinity instead of throwing.
@@ -468,9 +467,9 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
                                     public void onClick(View v) {
                                         dialog.dismiss();
                                         // Dismissing first sends "start_sleep_timer". Then the
-                                        // tagged request is passed to a_2.a().a(p) and the item
+                                        // tagged request is passed to cancelTag(p) and the item
                                         // returns to its not-downloaded state.
-                                        a_2.a().a(p);
+                                        OkGo.getInstance().cancelTag(p);
                                         fh.progressBar.setVisibility(View.GONE);
                                         fh.progressBar.stop();
                                         fh.downloadIcon.setVisibility(View.VISIBLE);

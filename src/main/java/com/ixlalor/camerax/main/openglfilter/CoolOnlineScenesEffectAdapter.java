@@ -26,7 +26,6 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
 import com.ixlalor.camerax.R;
 import com.ixlalor.camerax.main.loading.RotateLoading;
 import com.ixlalor.camerax.main.openglfilter.effects.EffectCatalog;
@@ -288,17 +287,17 @@ public class CoolOnlineScenesEffectAdapter extends RecyclerView.Adapter {
                                 }
 
                                 if (sceneNames.size() > 0 && sceneNames.size() > finalPosition) {
-                                    ((GetRequest) OkGo.get(StringCodec.decode(sceneNames.get(finalPosition))).tag(finalPosition))
+                                    OkGo.get(StringCodec.decode(sceneNames.get(finalPosition))).tag(finalPosition)
                                             .execute(new FileCallback(context.getFilesDir().getAbsolutePath() + File.separator + "camera",
                                                     "scenes_" + sceneId + ".zip") {
                                                 @Override
-                                                public void a(Response<File> response) {
-                                                    if (response.c()) {
+                                                public void onSuccess(Response<File> response) {
+                                                    if (response.isSuccessful()) {
                                                         viewHolder.progressBar.setVisibility(View.GONE);
                                                         viewHolder.progressBar.stop();
-                                                        EffectUnpacker.extractEffects(response.a.getAbsolutePath());
+                                                        EffectUnpacker.extractEffects(response.body().getAbsolutePath());
                                                         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("scenes_" + sceneId, "downloaded").apply();
-                                                        File file = response.a;
+                                                        File file = response.body();
                                                         if (file != null && file.exists()) {
                                                             file.delete();
                                                         }
@@ -318,8 +317,8 @@ public class CoolOnlineScenesEffectAdapter extends RecyclerView.Adapter {
                                                 }
 
                                                 @Override
-                                                public void b(Response<File> response) {
-                                                    super.b(response);
+                                                public void onError(Response<File> response) {
+                                                    super.onError(response);
                                                     content.setText("The server is busy, please try later");
                                                     //取消下载
                                                     OkGo.getInstance().cancelTag(finalPosition);
@@ -328,7 +327,7 @@ public class CoolOnlineScenesEffectAdapter extends RecyclerView.Adapter {
                                                     viewHolder.downloadIcon.setVisibility(View.VISIBLE);
                                                     viewHolder.redPoint.setVisibility(View.GONE);
                                                     PreferenceManager.getDefaultSharedPreferences(context).edit().putString("scenes_" + sceneId, null).apply();
-                                                    File file = response.a;
+                                                    File file = response.body();
                                                     if (file != null && file.exists()) {
                                                         file.delete();
                                                     }
@@ -347,8 +346,8 @@ public class CoolOnlineScenesEffectAdapter extends RecyclerView.Adapter {
                                                 }
 
                                                 @Override
-                                                public void a(Progress progress) {
-                                                    super.a(progress);
+                                                public void downloadProgress(Progress progress) {
+                                                    super.downloadProgress(progress);
                                                     float fraction = (progress.currentSize * 1.0f / progress.totalSize) * 1.0f;
                                                     int percent = Math.round(fraction * 100);
                                                     bar.setProgress(percent);

@@ -21,7 +21,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.d;
 import com.bumptech.glide.g_2;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Progress;
+import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
 import com.ixlalor.camerax.R;
 import com.ixlalor.camerax.main.loading.RotateLoading;
@@ -249,20 +252,18 @@ public class CoolOnlineSummerEffectAdapter extends RecyclerView.Adapter {
                         }
 
                         if (effectUrls.size() > 0 && effectUrls.size() > whichPosition) {
-                            GetRequest getRequest = (GetRequest) com.lzy.okgo.a_2.a(StringCodec.decode(effectUrls.get(whichPosition))).tag((int) whichPosition);
-                            com.lzy.okgo.b.c tmpCallback = new com.lzy.okgo.b.c(context.getFilesDir().getAbsolutePath() + File.separator + "camera", "summer_" + (whichPosition + 1) + ".zip") {
-                                public final void a(com.lzy.okgo.model.a<File> tmp) {
-                                    if (!tmp.c()){
+                            GetRequest getRequest = OkGo.get(StringCodec.decode(effectUrls.get(whichPosition))).tag(whichPosition);
+                            FileCallback callback = new FileCallback(context.getFilesDir().getAbsolutePath() + File.separator + "camera", "summer_" + (whichPosition + 1) + ".zip") {
+                                public final void onSuccess(Response<File> response) {
+                                    if (!response.isSuccessful()){
                                         return;
                                     }
                                     effectViewHolder.progressBar.setVisibility(View.GONE);
                                     effectViewHolder.progressBar.stop();
-                                    Context context = CoolOnlineSummerEffectAdapter.this.context;
-                                    String zipPath = ((File) tmp.a).getAbsolutePath();
-                                    String tmpFolder = "summer_" + (whichPosition + 1);
+                                    String zipPath = response.body().getAbsolutePath();
                                     EffectUnpacker.extractEffects(zipPath);
                                     PreferenceManager.getDefaultSharedPreferences(context).edit().putString("summer_" + (whichPosition + 1), "downloaded").apply();
-                                    File file = tmp.a;
+                                    File file = response.body();
                                     if (file != null && file.exists()) {
                                         file.delete();
                                     }
@@ -278,20 +279,20 @@ public class CoolOnlineSummerEffectAdapter extends RecyclerView.Adapter {
                                     downloadDialog.dismiss();
                                 }
 
-                                public final void b(com.lzy.okgo.model.a<File> tmp) {
-                                    super.b(tmp);
+                                public final void onError(Response<File> response) {
+                                    super.onError(response);
                                     content.setText("The server is busy, please try later");
-                                    com.lzy.okgo.a_2.a().a((Object) whichPosition);
+                                    OkGo.getInstance().cancelTag(whichPosition);
                                     effectViewHolder.progressBar.setVisibility(View.GONE);
                                     effectViewHolder.progressBar.stop();
                                     effectViewHolder.downloadIcon.setVisibility(View.VISIBLE);
                                     effectViewHolder.redPoint.setVisibility(View.GONE);
                                     PreferenceManager.getDefaultSharedPreferences(context).edit().putString("summer_" + (whichPosition + 1), null).apply();
-                                    File file = tmp.a;
+                                    File file = response.body();
                                     if (file != null && file.exists()) {
                                         file.delete();
                                     }
-                                    if (ResourceSync.debugMode && effectUrls.get((int) whichPosition).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                                    if (ResourceSync.debugMode && effectUrls.get(whichPosition).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                         MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.pendingUpdateName);
                                     } else {
                                         MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
@@ -306,11 +307,11 @@ public class CoolOnlineSummerEffectAdapter extends RecyclerView.Adapter {
                                 }
 
                                 @Override
-                                public final void a(Progress tmp) {
-                                    super.a(tmp);
-                                    int progress = Math.round(1.0f * (((float) tmp.currentSize) / ((float) tmp.totalSize)) * 1.0f * 100.0f);
-                                    numberBar.setProgress(progress);
-                                    if (tmp.currentSize == tmp.totalSize) {
+                                public final void downloadProgress(Progress progress) {
+                                    super.downloadProgress(progress);
+                                    int percent = Math.round(1.0f * ((float) progress.currentSize / progress.totalSize) * 1.0f * 100.0f);
+                                    numberBar.setProgress(percent);
+                                    if (progress.currentSize == progress.totalSize) {
                                         content.setText(context.getResources().getString(R.string.downloaded));
 
                                         final int MAX_DOWNLOAD_TIME = 30 + 1;
@@ -321,7 +322,7 @@ public class CoolOnlineSummerEffectAdapter extends RecyclerView.Adapter {
                                             MobclickAgent.onEvent(context, "download_time_live_sticker_para", String.valueOf(totalDownloadTime));
                                         }else{
                                             MobclickAgent.onEvent(context, "download_time_live_sticker_para", String.valueOf(MAX_DOWNLOAD_TIME));
-                                            if (ResourceSync.debugMode && effectUrls.get((int) whichPosition).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                                            if (ResourceSync.debugMode && effectUrls.get(whichPosition).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                                 MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.pendingUpdateName);
                                             } else {
                                                 MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
@@ -336,14 +337,14 @@ public class CoolOnlineSummerEffectAdapter extends RecyclerView.Adapter {
                                     }
                                 }
                             };
-                            getRequest.execute(tmpCallback);
+                            getRequest.execute(callback);
                         } else {
                             content.setText("The server is busy, please try later");
                         }
                         close.setOnClickListener(new View.OnClickListener() {
                             public final void onClick(View v) {
                                 downloadDialog.dismiss();
-                                com.lzy.okgo.a_2.a().a((Object) whichPosition);
+                                OkGo.getInstance().cancelTag(whichPosition);
                                 effectViewHolder.progressBar.setVisibility(View.GONE);
                                 effectViewHolder.progressBar.stop();
                                 effectViewHolder.downloadIcon.setVisibility(View.VISIBLE);

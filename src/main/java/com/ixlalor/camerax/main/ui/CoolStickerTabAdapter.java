@@ -112,7 +112,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
     };
     /**
      * Always points at one of the two arrays above, never a copy. The constructor picks it from
-     * ResourceSync.debugMode. The b(Response) override and any download over 30 seconds switch it
+     * ResourceSync.debugMode. The onError override and any download over 30 seconds switch it
      * to the other array, and nothing switches it back.
      */
     public String[] stickerUrls;
@@ -125,7 +125,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
     public CoolStickerTabAdapter(Context context) {
         this.context = context;
         this.stickerDir = new File(EffectDirs.getStickerDir());
-        // debugMode picks the starting URL array; the b(Response) override switches to the other
+        // debugMode picks the starting URL array; the onError override switches to the other
         // one.
         if (ResourceSync.debugMode) {
             this.stickerUrls = usStickerUrls;
@@ -368,18 +368,18 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                     }
                                     // The request is tagged with the tab position.
                                     // cancelTag(position) in the close button and in the
-                                    // b(Response) override cancels it by that tag.
+                                    // onError override cancels it by that tag.
                                     GetRequest request = OkGo.get(
                                             StringCodec.decode(stickerUrls[position]))
                                             .tag(position);
                                     // The archive is written to <filesDir>/camera/wave.zip and
-                                    // deleted again by the a(Response) and b(Response) overrides.
+                                    // deleted again by the onSuccess and onError overrides.
                                     request.execute(new FileCallback(context.getFilesDir().getAbsolutePath() +
                                             File.separator + "camera", "wave" + ".zip") {
                                         @Override
-                                        public final void a(Response<File> response) {
-                                            // This override acts only when response.c() is true.
-                                            if (response.c()) {
+                                        public final void onSuccess(Response<File> response) {
+                                            // This override acts only when the response is successful.
+                                            if (response.isSuccessful()) {
                                                 try {
                                                     stickerHolder.progressBar.setVisibility(View.INVISIBLE);
                                                     stickerHolder.progressBar.stop();
@@ -387,7 +387,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                                     // "wave" folder. The archive must therefore contain
                                                     // a top-level "wave" directory, because that is the
                                                     // folder the bind and click code check.
-                                                    unzipInto(response.a,
+                                                    unzipInto(response.body(),
                                                             new File(EffectDirs.getStickerDir()));
                                                     // "downloaded" is written only after unzipInto
                                                     // returns. An exception from unzipInto skips this
@@ -395,7 +395,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                                     PreferenceManager.getDefaultSharedPreferences(
                                                             context).edit().putString("wave",
                                                             "downloaded").apply();
-                                                    File resZip = response.a;
+                                                    File resZip = response.body();
                                                     if (resZip != null && resZip.exists()) {
                                                         resZip.delete();
                                                     }
@@ -416,7 +416,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                                     LocalBroadcastManager.getInstance(context).
                                                             sendBroadcast(intent);
                                                     // ResourceSync.updateEnabled is set false here, and
-                                                    // set true by the b(Response) override and by
+                                                    // set true by the onError override and by
                                                     // downloads over 30 seconds.
                                                     ResourceSync.updateEnabled = false;
                                                     PreferenceManager.getDefaultSharedPreferences(
@@ -430,30 +430,30 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                                     PreferenceManager.getDefaultSharedPreferences(
                                                             context).edit().putString("wave",
                                                             null).apply();
-                                                    if (response.a != null) {
-                                                        response.a.delete();
+                                                    if (response.body() != null) {
+                                                        response.body().delete();
                                                     }
                                                 }
                                             }
                                         }
 
                                         @Override
-                                        public final void b(Response<File> response) {
+                                        public final void onError(Response<File> response) {
                                             // The message goes into the dialog, but the dialog
                                             // stays open until the close button is used. This
                                             // override also cancels the tagged request, restores
                                             // the download badge, clears the status so a later
                                             // click retries, and deletes any partial archive.
-                                            super.b(response);
+                                            super.onError(response);
                                             downloadContent.setText("The server is busy, please try later");
-                                            OkGo.getInstance().cancelTag((Object) position);
+                                            OkGo.getInstance().cancelTag(position);
                                             stickerHolder.progressBar.setVisibility(View.INVISIBLE);
                                             stickerHolder.progressBar.stop();
                                             stickerHolder.downloadIcon.setVisibility(View.VISIBLE);
                                             PreferenceManager.getDefaultSharedPreferences(
                                                     context).edit().putString("wave",
                                                     null).apply();
-                                            File resZip = response.a;
+                                            File resZip = response.body();
                                             if (resZip != null && resZip.exists()) {
                                                 resZip.delete();
                                             }
@@ -478,8 +478,8 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                         }
 
                                         @Override
-                                        public final void a(Progress progress) {
-                                            super.a(progress);
+                                        public final void downloadProgress(Progress progress) {
+                                            super.downloadProgress(progress);
                                             // Bytes received as a share of the total, rounded to a
                                             // whole percent. For example, 3,500,000 of 7,000,000
                                             // bytes gives 0.5 and a bar value of 50.
@@ -537,7 +537,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                         @Override
                                         public final void onClick(View v) {
                                             downloadDialog.dismiss();
-                                            OkGo.getInstance().cancelTag((Object) position);
+                                            OkGo.getInstance().cancelTag(position);
                                             stickerHolder.progressBar.setVisibility(View.INVISIBLE);
                                             stickerHolder.progressBar.stop();
                                             stickerHolder.downloadIcon.setVisibility(View.VISIBLE);
@@ -664,17 +664,17 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                     request.execute(new FileCallback(context.getFilesDir().getAbsolutePath() +
                                             File.separator + "camera", "emojis" + ".zip") {
                                         @Override
-                                        public final void a(Response<File> response) {
-                                            if (response.c()) {
+                                        public final void onSuccess(Response<File> response) {
+                                            if (response.isSuccessful()) {
                                                 try {
                                                     stickerHolder.progressBar.setVisibility(View.INVISIBLE);
                                                     stickerHolder.progressBar.stop();
-                                                    unzipInto(response.a,
+                                                    unzipInto(response.body(),
                                                             new File(EffectDirs.getStickerDir()));
                                                     PreferenceManager.getDefaultSharedPreferences(
                                                             context).edit().putString("emojis",
                                                             "downloaded").apply();
-                                                    File resZip = response.a;
+                                                    File resZip = response.body();
                                                     if (resZip != null && resZip.exists()) {
                                                         resZip.delete();
                                                     }
@@ -699,25 +699,25 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                                     PreferenceManager.getDefaultSharedPreferences(
                                                             context).edit().putString("emojis",
                                                             null).apply();
-                                                    if (response.a != null) {
-                                                        response.a.delete();
+                                                    if (response.body() != null) {
+                                                        response.body().delete();
                                                     }
                                                 }
                                             }
                                         }
 
                                         @Override
-                                        public final void b(Response<File> response) {
-                                            super.b(response);
+                                        public final void onError(Response<File> response) {
+                                            super.onError(response);
                                             downloadContent.setText("The server is busy, please try later");
-                                            OkGo.getInstance().cancelTag((Object) position);
+                                            OkGo.getInstance().cancelTag(position);
                                             stickerHolder.progressBar.setVisibility(View.INVISIBLE);
                                             stickerHolder.progressBar.stop();
                                             stickerHolder.downloadIcon.setVisibility(View.VISIBLE);
                                             PreferenceManager.getDefaultSharedPreferences(
                                                     context).edit().putString("emojis",
                                                     null).apply();
-                                            File resZip = response.a;
+                                            File resZip = response.body();
                                             if (resZip != null && resZip.exists()) {
                                                 resZip.delete();
                                             }
@@ -742,8 +742,8 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                         }
 
                                         @Override
-                                        public final void a(Progress progress) {
-                                            super.a(progress);
+                                        public final void downloadProgress(Progress progress) {
+                                            super.downloadProgress(progress);
                                             float f = (float) progress.currentSize * 1.0f / (float)
                                                     progress.totalSize * 1.0f;
                                             int value = Math.round(f * 100.0f);
@@ -787,7 +787,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                         @Override
                                         public final void onClick(View v) {
                                             downloadDialog.dismiss();
-                                            OkGo.getInstance().cancelTag((Object) position);
+                                            OkGo.getInstance().cancelTag(position);
                                             stickerHolder.progressBar.setVisibility(View.INVISIBLE);
                                             stickerHolder.progressBar.stop();
                                             stickerHolder.downloadIcon.setVisibility(View.VISIBLE);
@@ -899,17 +899,17 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                     request.execute(new FileCallback(context.getFilesDir().getAbsolutePath() +
                                             File.separator + "camera", "other" + ".zip") {
                                         @Override
-                                        public final void a(Response<File> response) {
-                                            if (response.c()) {
+                                        public final void onSuccess(Response<File> response) {
+                                            if (response.isSuccessful()) {
                                                 try {
                                                     stickerHolder.progressBar.setVisibility(View.INVISIBLE);
                                                     stickerHolder.progressBar.stop();
-                                                    unzipInto(response.a,
+                                                    unzipInto(response.body(),
                                                             new File(EffectDirs.getStickerDir()));
                                                     PreferenceManager.getDefaultSharedPreferences(
                                                             context).edit().putString("other",
                                                             "downloaded").apply();
-                                                    File resZip = response.a;
+                                                    File resZip = response.body();
                                                     if (resZip != null && resZip.exists()) {
                                                         resZip.delete();
                                                     }
@@ -934,25 +934,25 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                                     PreferenceManager.getDefaultSharedPreferences(
                                                             context).edit().putString("other",
                                                             null).apply();
-                                                    if (response.a != null) {
-                                                        response.a.delete();
+                                                    if (response.body() != null) {
+                                                        response.body().delete();
                                                     }
                                                 }
                                             }
                                         }
 
                                         @Override
-                                        public final void b(Response<File> response) {
-                                            super.b(response);
+                                        public final void onError(Response<File> response) {
+                                            super.onError(response);
                                             downloadContent.setText("The server is busy, please try later");
-                                            OkGo.getInstance().cancelTag((Object) position);
+                                            OkGo.getInstance().cancelTag(position);
                                             stickerHolder.progressBar.setVisibility(View.INVISIBLE);
                                             stickerHolder.progressBar.stop();
                                             stickerHolder.downloadIcon.setVisibility(View.VISIBLE);
                                             PreferenceManager.getDefaultSharedPreferences(
                                                     context).edit().putString("other",
                                                     null).apply();
-                                            File resZip = response.a;
+                                            File resZip = response.body();
                                             if (resZip != null && resZip.exists()) {
                                                 resZip.delete();
                                             }
@@ -977,8 +977,8 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                         }
 
                                         @Override
-                                        public final void a(Progress progress) {
-                                            super.a(progress);
+                                        public final void downloadProgress(Progress progress) {
+                                            super.downloadProgress(progress);
                                             float f = (float) progress.currentSize * 1.0f / (float)
                                                     progress.totalSize * 1.0f;
                                             int value = Math.round(f * 100.0f);
@@ -1022,7 +1022,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                         @Override
                                         public final void onClick(View v) {
                                             downloadDialog.dismiss();
-                                            OkGo.getInstance().cancelTag((Object) position);
+                                            OkGo.getInstance().cancelTag(position);
                                             stickerHolder.progressBar.setVisibility(View.INVISIBLE);
                                             stickerHolder.progressBar.stop();
                                             stickerHolder.downloadIcon.setVisibility(View.VISIBLE);
