@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnDismissListener;
 import android.content.Intent;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -15,6 +16,7 @@ import android.view.WindowManager.LayoutParams;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -106,13 +108,13 @@ public class CoolOnlineEffectAdapter extends Adapter {
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.online_effect_item_layout, parent, false);
         EffectViewHolder viewHolder = new EffectViewHolder(view);
-        viewHolder.thumbImage = (ImageView) view.findViewById(R.id.effect_thumb_image);
-        viewHolder.itemRoot = (FrameLayout) view.findViewById(R.id.effect_root);
-        viewHolder.imagePanel = (FrameLayout) view.findViewById(R.id.effect_img_panel);
-        viewHolder.downloadIcon = (ImageView) view.findViewById(R.id.download_icon);
-        viewHolder.progressBar = (RotateLoading) view.findViewById(R.id.progress_bar);
-        viewHolder.downloadProgressText = (TextView) view.findViewById(R.id.download_progress);
-        viewHolder.primeVideoIcon = (ImageView) view.findViewById(R.id.prime_video);
+        viewHolder.thumbImage = view.findViewById(R.id.effect_thumb_image);
+        viewHolder.itemRoot = view.findViewById(R.id.effect_root);
+        viewHolder.imagePanel = view.findViewById(R.id.effect_img_panel);
+        viewHolder.downloadIcon = view.findViewById(R.id.download_icon);
+        viewHolder.progressBar = view.findViewById(R.id.progress_bar);
+        viewHolder.downloadProgressText = view.findViewById(R.id.download_progress);
+        viewHolder.primeVideoIcon = view.findViewById(R.id.prime_video);
         return viewHolder;
     }
 
@@ -150,20 +152,20 @@ public class CoolOnlineEffectAdapter extends Adapter {
         String s = PreferenceManager.getDefaultSharedPreferences(this.context).getString("50109_" + effectId, null);
         if (s == null || !s.equals("downloading")) {
             if (s == null || !s.equals("downloaded")) {
-                // 8 is GONE and 0 is VISIBLE: without a download the icon is shown, and once
-                // downloaded neither the icon nor the spinner is shown.
-                viewHolder.progressBar.setVisibility(8);
+                // Without a download the icon is shown, and once downloaded neither the icon nor
+                // the spinner is shown.
+                viewHolder.progressBar.setVisibility(View.GONE);
                 viewHolder.progressBar.stop();
-                viewHolder.downloadIcon.setVisibility(0);
+                viewHolder.downloadIcon.setVisibility(View.VISIBLE);
             } else {
-                viewHolder.progressBar.setVisibility(8);
+                viewHolder.progressBar.setVisibility(View.GONE);
                 viewHolder.progressBar.stop();
-                viewHolder.downloadIcon.setVisibility(8);
+                viewHolder.downloadIcon.setVisibility(View.GONE);
             }
         } else {
-            viewHolder.progressBar.setVisibility(0);
+            viewHolder.progressBar.setVisibility(View.VISIBLE);
             viewHolder.progressBar.start();
-            viewHolder.downloadIcon.setVisibility(8);
+            viewHolder.downloadIcon.setVisibility(View.GONE);
         }
         viewHolder.itemRoot.setOnClickListener(new OnClickListener() {
             @Override
@@ -216,11 +218,11 @@ public class CoolOnlineEffectAdapter extends Adapter {
                         CoolOnlineEffectAdapter.this.clearSelection();
                     }
                 } else {
-                    if (!ResourceSync.isNetworkAvailable((Context) CoolOnlineEffectAdapter.this.context)) {
+                    if (!ResourceSync.isNetworkAvailable(CoolOnlineEffectAdapter.this.context)) {
                         // Any failure of the toast still ends the click, so no request starts
                         // without a network.
                         try {
-                            ToastUtil.makeText(CoolOnlineEffectAdapter.this.context, "No network", 0).show();
+                            ToastUtil.makeText(CoolOnlineEffectAdapter.this.context, "No network", Toast.LENGTH_SHORT).show();
                             return;
                         } catch (Exception ex) {
                             return;
@@ -230,18 +232,18 @@ public class CoolOnlineEffectAdapter extends Adapter {
                     // further clicks on this item do nothing, which stops duplicate requests.
                     if (state == null) {
                         try {
-                            viewHolder.progressBar.setVisibility(0);
+                            viewHolder.progressBar.setVisibility(View.VISIBLE);
                             viewHolder.progressBar.start();
-                            viewHolder.downloadIcon.setVisibility(8);
+                            viewHolder.downloadIcon.setVisibility(View.GONE);
                             // The key is marked before the request so a second click during setup
                             // is ignored.
                             PreferenceManager.getDefaultSharedPreferences(CoolOnlineEffectAdapter.this.context).edit().putString("50109_" + effectId, "downloading").apply();
                             final long timestamp = System.currentTimeMillis();
                             View dialogView = View.inflate(CoolOnlineEffectAdapter.this.context, R.layout.dialog_download, null);
-                            ImageView imageView = (ImageView) dialogView.findViewById(R.id.logo);
-                            ImageView imageView2 = (ImageView) dialogView.findViewById(R.id.close);
-                            final CoolMarqueeTextView contentTextView = (CoolMarqueeTextView) dialogView.findViewById(R.id.content);
-                            final NumberProgressBar numberProgressBar = (NumberProgressBar) dialogView.findViewById(R.id.number_bar);
+                            ImageView imageView = dialogView.findViewById(R.id.logo);
+                            ImageView imageView2 = dialogView.findViewById(R.id.close);
+                            final CoolMarqueeTextView contentTextView = dialogView.findViewById(R.id.content);
+                            final NumberProgressBar numberProgressBar = dialogView.findViewById(R.id.number_bar);
                             imageView.setImageResource(CoolOnlineEffectAdapter.this.thumbResIds[position2]);
                             CoolOnlineEffectAdapter.this.downloadDialog = new Dialog(CoolOnlineEffectAdapter.this.context);
                             CoolOnlineEffectAdapter.this.downloadDialog.setContentView(dialogView);
@@ -251,7 +253,7 @@ public class CoolOnlineEffectAdapter extends Adapter {
                             int titleDividerId = CoolOnlineEffectAdapter.this.context.getResources().getIdentifier("android:id/titleDivider", null, null);
                             View titleDivider = CoolOnlineEffectAdapter.this.downloadDialog.findViewById(titleDividerId);
                             if (titleDivider != null) {
-                                titleDivider.setBackgroundColor(0);
+                                titleDivider.setBackgroundColor(Color.TRANSPARENT);
                             }
                             String cryptoUrl = StringCodec.decode(CoolOnlineEffectAdapter.this.currentUrls[position2]);
                             OkGo.get(cryptoUrl).tag(position2).execute(new FileCallback(CoolOnlineEffectAdapter.this.context.getFilesDir().getAbsolutePath() + File.separator + "camera", "50109_" + effectId + ".zip") {
@@ -260,7 +262,7 @@ public class CoolOnlineEffectAdapter extends Adapter {
                                     // An unsuccessful response changes nothing here. The dialog
                                     // stays open until the close icon is pressed.
                                     if (response.isSuccessful()) {
-                                        viewHolder.progressBar.setVisibility(8);
+                                        viewHolder.progressBar.setVisibility(View.GONE);
                                         viewHolder.progressBar.stop();
                                         // The state is set to "downloaded" only after extraction
                                         // returns, and the zip is deleted after that, so the
@@ -292,9 +294,9 @@ public class CoolOnlineEffectAdapter extends Adapter {
                                     // Integer.valueOf(position2) equals that tag and cancels this
                                     // download.
                                     OkGo.getInstance().cancelTag(Integer.valueOf(position2));
-                                    viewHolder.progressBar.setVisibility(8);
+                                    viewHolder.progressBar.setVisibility(View.GONE);
                                     viewHolder.progressBar.stop();
-                                    viewHolder.downloadIcon.setVisibility(0);
+                                    viewHolder.downloadIcon.setVisibility(View.VISIBLE);
                                     // Clearing the key lets the next click retry; the download
                                     // icon is shown again.
                                     PreferenceManager.getDefaultSharedPreferences(CoolOnlineEffectAdapter.this.context).edit().putString("50109_" + effectId, null).apply();
@@ -325,7 +327,7 @@ public class CoolOnlineEffectAdapter extends Adapter {
                                     super.downloadProgress(progress);
                                     // Percent for the dialog bar, e.g. 512 of 2048 bytes gives
                                     // round(0.25 * 100) = 25.
-                                    numberProgressBar.setProgress(Math.round((((float) progress.currentSize) * 1.0f) / ((float) progress.totalSize) * 1.0f * 100.0f));
+                                    numberProgressBar.setProgress(Math.round(progress.currentSize * 1.0f / progress.totalSize * 1.0f * 100.0f));
                                     // Only when the byte counts match exactly does this treat the
                                     // download as finished. A run over 30 seconds is logged as
                                     // "31" and counted as slow: it logs a timeout event and
@@ -361,9 +363,9 @@ public class CoolOnlineEffectAdapter extends Adapter {
                                 public final void onClick(View view) {
                                     CoolOnlineEffectAdapter.this.downloadDialog.dismiss();
                                     OkGo.getInstance().cancelTag(Integer.valueOf(position2));
-                                    viewHolder.progressBar.setVisibility(8);
+                                    viewHolder.progressBar.setVisibility(View.GONE);
                                     viewHolder.progressBar.stop();
-                                    viewHolder.downloadIcon.setVisibility(0);
+                                    viewHolder.downloadIcon.setVisibility(View.VISIBLE);
                                     PreferenceManager.getDefaultSharedPreferences(CoolOnlineEffectAdapter.this.context).edit().putString("50109_" + effectId, null).apply();
                                     CoolOnlineEffectAdapter.this.notifyDataSetChanged();
                                 }
@@ -382,10 +384,9 @@ public class CoolOnlineEffectAdapter extends Adapter {
                             try {
                                 CoolOnlineEffectAdapter.this.downloadDialog.show();
                                 LayoutParams lp = CoolOnlineEffectAdapter.this.downloadDialog.getWindow().getAttributes();
-                                // The width comes from d.a(330f); -2 is WRAP_CONTENT for the
-                                // height.
+                                // The width comes from d.a(330f); the height wraps the content.
                                 lp.width = Math.round(d.a(330.0f));
-                                lp.height = -2;
+                                lp.height = LayoutParams.WRAP_CONTENT;
                                 lp.gravity = Gravity.CENTER_VERTICAL;
                                 // Back and outside touches cannot close the dialog, so the request
                                 // and the stored state stay in step with what the dialog shows.
@@ -396,11 +397,11 @@ public class CoolOnlineEffectAdapter extends Adapter {
                             }
                             LocalBroadcastManager.getInstance(CoolOnlineEffectAdapter.this.context).sendBroadcast(new Intent("stop_sleep_timer"));
                         } catch (Exception e) {
-                            viewHolder.progressBar.setVisibility(8);
+                            viewHolder.progressBar.setVisibility(View.GONE);
                             viewHolder.progressBar.stop();
-                            viewHolder.downloadIcon.setVisibility(0);
+                            viewHolder.downloadIcon.setVisibility(View.VISIBLE);
                             PreferenceManager.getDefaultSharedPreferences(CoolOnlineEffectAdapter.this.context).edit().putString("50109_" + effectId, null).apply();
-                            ToastUtil.makeText(CoolOnlineEffectAdapter.this.context, R.string.error, 0).show();
+                            ToastUtil.makeText(CoolOnlineEffectAdapter.this.context, R.string.error, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }

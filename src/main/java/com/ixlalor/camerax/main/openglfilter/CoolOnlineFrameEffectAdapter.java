@@ -127,14 +127,14 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
         LayoutInflater inflater = LayoutInflater.from(context);
         View itemView = inflater.inflate(R.layout.online_effect_item_layout, parent, false);
         EffectViewHolder vh = new EffectViewHolder(itemView);
-        vh.thumbImage = (ImageView) itemView.findViewById(R.id.effect_thumb_image);
-        vh.root = (FrameLayout) itemView.findViewById(R.id.effect_root);
-        vh.imgPanel = (FrameLayout) itemView.findViewById(R.id.effect_img_panel);
-        vh.downloadIcon = (ImageView) itemView.findViewById(R.id.download_icon);
-        vh.progressBar = (RotateLoading) itemView.findViewById(R.id.progress_bar);
-        vh.downloadProgress = (TextView) itemView.findViewById(R.id.download_progress);
+        vh.thumbImage = itemView.findViewById(R.id.effect_thumb_image);
+        vh.root = itemView.findViewById(R.id.effect_root);
+        vh.imgPanel = itemView.findViewById(R.id.effect_img_panel);
+        vh.downloadIcon = itemView.findViewById(R.id.download_icon);
+        vh.progressBar = itemView.findViewById(R.id.progress_bar);
+        vh.downloadProgress = itemView.findViewById(R.id.download_progress);
         vh.redPoint = itemView.findViewById(R.id.red_point);
-        vh.primeVideo = (ImageView) itemView.findViewById(R.id.prime_video);
+        vh.primeVideo = itemView.findViewById(R.id.prime_video);
         return vh;
     }
 
@@ -370,10 +370,10 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
         View view = null;
         final long startTime = System.currentTimeMillis();
         view = View.inflate(adapter.context, R.layout.dialog_download, null);
-        ImageView im = (ImageView) view.findViewById(R.id.logo);
-        ImageView close = (ImageView) view.findViewById(R.id.close);
-        CoolMarqueeTextView text = (CoolMarqueeTextView) view.findViewById(R.id.content);
-        NumberProgressBar bar = (NumberProgressBar) view.findViewById(R.id.number_bar);
+        ImageView im = view.findViewById(R.id.logo);
+        ImageView close = view.findViewById(R.id.close);
+        CoolMarqueeTextView text = view.findViewById(R.id.content);
+        NumberProgressBar bar = view.findViewById(R.id.number_bar);
         boolean release = ResourceSync.debugMode;
         try {
             if (!release) {

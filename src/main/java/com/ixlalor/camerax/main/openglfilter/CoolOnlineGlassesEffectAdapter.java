@@ -4,7 +4,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -273,7 +275,7 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                     int dividerId = context.getResources().getIdentifier("android:id/titleDivider", null, null);
                                     View divider = dialog.findViewById(dividerId);
                                     if (divider != null) {
-                                        divider.setBackgroundColor(0);
+                                        divider.setBackgroundColor(Color.TRANSPARENT);
                                     }
 
                                     if (urls.size() > 0 && urls.size() > position) {
@@ -387,8 +389,8 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                         dialog.show();
                                         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
                                         params.width = Math.round(d.a(330.0f));
-                                        params.height = -2;
-                                        params.gravity = 16;
+                                        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                                        params.gravity = Gravity.CENTER_VERTICAL;
                                         dialog.setCancelable(false);
                                         dialog.setCanceledOnTouchOutside(false);
                                         dialog.getWindow().setAttributes(params);
@@ -513,7 +515,7 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                 int dividerId = context.getResources().getIdentifier("android:id/titleDivider", null, null);
                                 View divider = dialog.findViewById(dividerId);
                                 if (divider != null) {
-                                    divider.setBackgroundColor(0);
+                                    divider.setBackgroundColor(Color.TRANSPARENT);
                                 }
 
                                 if (urls.size() > 0 && urls.size() > position) {
@@ -627,8 +629,8 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                     dialog.show();
                                     WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
                                     params.width = Math.round(d.a(330.0f));
-                                    params.height = -2;
-                                    params.gravity = 16;
+                                    params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                                    params.gravity = Gravity.CENTER_VERTICAL;
                                     dialog.setCancelable(false);
                                     dialog.setCanceledOnTouchOutside(false);
                                     dialog.getWindow().setAttributes(params);

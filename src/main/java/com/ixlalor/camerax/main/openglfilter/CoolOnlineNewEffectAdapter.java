@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -117,14 +118,14 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
         View layoutView = LayoutInflater.from(context).inflate(R.layout.online_effect_item_layout, viewGroup, false);
 
         EffectViewHolder viewHolder = new EffectViewHolder(layoutView);
-        viewHolder.thumbnail = (ImageView) layoutView.findViewById(R.id.effect_thumb_image);
-        viewHolder.root = (FrameLayout) layoutView.findViewById(R.id.effect_root);
-        viewHolder.imagePanel = (FrameLayout) layoutView.findViewById(R.id.effect_img_panel);
-        viewHolder.downloadIcon = (ImageView) layoutView.findViewById(R.id.download_icon);
-        viewHolder.progressBar = (RotateLoading) layoutView.findViewById(R.id.progress_bar);
-        viewHolder.downloadProgress = (TextView) layoutView.findViewById(R.id.download_progress);
-        viewHolder.redPoint = (View) layoutView.findViewById(R.id.red_point);
-        viewHolder.primeVideo = (ImageView) layoutView.findViewById(R.id.prime_video);
+        viewHolder.thumbnail = layoutView.findViewById(R.id.effect_thumb_image);
+        viewHolder.root = layoutView.findViewById(R.id.effect_root);
+        viewHolder.imagePanel = layoutView.findViewById(R.id.effect_img_panel);
+        viewHolder.downloadIcon = layoutView.findViewById(R.id.download_icon);
+        viewHolder.progressBar = layoutView.findViewById(R.id.progress_bar);
+        viewHolder.downloadProgress = layoutView.findViewById(R.id.download_progress);
+        viewHolder.redPoint = layoutView.findViewById(R.id.red_point);
+        viewHolder.primeVideo = layoutView.findViewById(R.id.prime_video);
 
 
         return viewHolder;
@@ -317,10 +318,10 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
                                 final long startTime = System.currentTimeMillis();
 
                                 View layout = View.inflate(context, R.layout.dialog_download, null);
-                                ImageView logo = (ImageView) layout.findViewById(R.id.logo);
-                                ImageView close = (ImageView) layout.findViewById(R.id.close);
-                                final CoolMarqueeTextView content = (CoolMarqueeTextView) layout.findViewById(R.id.content);
-                                final NumberProgressBar numberBar = (NumberProgressBar) layout.findViewById(R.id.number_bar);
+                                ImageView logo = layout.findViewById(R.id.logo);
+                                ImageView close = layout.findViewById(R.id.close);
+                                final CoolMarqueeTextView content = layout.findViewById(R.id.content);
+                                final NumberProgressBar numberBar = layout.findViewById(R.id.number_bar);
                                 if (thumbnailUrls.size() == ResourceSync.newCount) {
                                     try {
                                         g_2.b(context).a(thumbnailUrls.get(position)).a(DiskCacheStrategy.ALL).a().c().a(R.drawable.ic_smile).b(R.drawable.ic_smile).a(0.2f).a(logo);
@@ -336,7 +337,7 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
                                 int dividerId = context.getResources().getIdentifier("android:id/titleDivider", null, null);
                                 View divider = dialog.findViewById(dividerId);
                                 if (divider != null) {
-                                    divider.setBackgroundColor(0);
+                                    divider.setBackgroundColor(Color.TRANSPARENT);
                                 }
 
                                 // Guards p against a download list shorter than the item count,

@@ -87,14 +87,14 @@ public class CoolOnlineScenesEffectAdapter extends RecyclerView.Adapter {
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.online_effect_item_layout, parent, false);
         SceneViewHolder holder = new SceneViewHolder(view);
-        holder.thumbImage = (ImageView) view.findViewById(R.id.effect_thumb_image);
-        holder.root = (FrameLayout) view.findViewById(R.id.effect_root);
-        holder.imagePanel = (FrameLayout) view.findViewById(R.id.effect_img_panel);
-        holder.downloadIcon = (ImageView) view.findViewById(R.id.download_icon);
-        holder.progressBar = (RotateLoading) view.findViewById(R.id.progress_bar);
-        holder.downloadProgress = (TextView) view.findViewById(R.id.download_progress);
+        holder.thumbImage = view.findViewById(R.id.effect_thumb_image);
+        holder.root = view.findViewById(R.id.effect_root);
+        holder.imagePanel = view.findViewById(R.id.effect_img_panel);
+        holder.downloadIcon = view.findViewById(R.id.download_icon);
+        holder.progressBar = view.findViewById(R.id.progress_bar);
+        holder.downloadProgress = view.findViewById(R.id.download_progress);
         holder.redPoint = view.findViewById(R.id.red_point);
-        holder.primeVideo = (ImageView) view.findViewById(R.id.prime_video);
+        holder.primeVideo = view.findViewById(R.id.prime_video);
 
         return holder;
     }
@@ -249,10 +249,10 @@ public class CoolOnlineScenesEffectAdapter extends RecyclerView.Adapter {
                                 final int finalPosition = position - 1;
                                 final long startDownLoadTime = System.currentTimeMillis();
                                 final View singleDialogView = View.inflate(context, R.layout.dialog_download, null);
-                                ImageView logo = (ImageView) singleDialogView.findViewById(R.id.logo);
-                                ImageView close = (ImageView) singleDialogView.findViewById(R.id.close);
-                                final CoolMarqueeTextView content = (CoolMarqueeTextView) singleDialogView.findViewById(R.id.content);
-                                final NumberProgressBar bar = (NumberProgressBar) singleDialogView.findViewById(R.id.number_bar);
+                                ImageView logo = singleDialogView.findViewById(R.id.logo);
+                                ImageView close = singleDialogView.findViewById(R.id.close);
+                                final CoolMarqueeTextView content = singleDialogView.findViewById(R.id.content);
+                                final NumberProgressBar bar = singleDialogView.findViewById(R.id.number_bar);
                                 if (ResourceSync.debugMode) {
                                     try {
                                         g_2.b(context)

@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -210,7 +211,7 @@ public class CoolOnlineSummerEffectAdapter extends RecyclerView.Adapter {
 
                 if (!ResourceSync.isNetworkAvailable(context)) {
                     try {
-                        ToastUtil.makeText(context, "No network", 0).show();
+                        ToastUtil.makeText(context, "No network", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
 
                     }
@@ -382,7 +383,7 @@ public class CoolOnlineSummerEffectAdapter extends RecyclerView.Adapter {
                         effectViewHolder.downloadIcon.setVisibility(View.VISIBLE);
                         effectViewHolder.redPoint.setVisibility(View.GONE);
                         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("summer_" + (whichPosition + 1), null).apply();
-                        ToastUtil.makeText(context, R.string.error, 0).show();
+                        ToastUtil.makeText(context, R.string.error, Toast.LENGTH_SHORT).show();
                     }
                 }
             }

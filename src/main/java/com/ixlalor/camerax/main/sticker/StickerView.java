@@ -3,6 +3,7 @@ package com.ixlalor.camerax.main.sticker;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -38,7 +39,7 @@ public class StickerView extends View {
         super(context, attrs);
         deleteRadius = 12 * getResources().getDisplayMetrics().density;
         framePaint.setStyle(Paint.Style.STROKE);
-        framePaint.setColor(0xFFFFFFFF);
+        framePaint.setColor(Color.WHITE);
         framePaint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
     }
 
@@ -86,7 +87,7 @@ public class StickerView extends View {
             float[] corner = current.corner();
             paint.setColor(0xFFFF3B30);
             canvas.drawCircle(corner[0], corner[1], deleteRadius, paint);
-            paint.setColor(0xFFFFFFFF);
+            paint.setColor(Color.WHITE);
             paint.setStrokeWidth(deleteRadius / 4);
             float d = deleteRadius / 2;
             canvas.drawLine(corner[0] - d, corner[1] - d, corner[0] + d, corner[1] + d, paint);

@@ -44,12 +44,12 @@ public class CoolManageStickerActivity extends AppCompatActivity implements View
         IntentFilter filter = new IntentFilter();
         filter.addAction("update_download_stickers");
         LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver, filter);
-        backButton = (ImageView) findViewById(R.id.back);
-        stickerList = (RecyclerView) findViewById(R.id.sticker_list);
+        backButton = findViewById(R.id.back);
+        stickerList = findViewById(R.id.sticker_list);
         stickerList.setHasFixedSize(true);
         layoutManager = new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL);
         stickerList.setLayoutManager(layoutManager);
-        emptyView = (LinearLayout) findViewById(R.id.empty_view);
+        emptyView = findViewById(R.id.empty_view);
 
         if(loadTask == null){
             loadTask = new LoadStickersTask();

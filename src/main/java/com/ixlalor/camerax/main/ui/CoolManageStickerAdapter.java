@@ -64,9 +64,9 @@ public class CoolManageStickerAdapter extends RecyclerView.Adapter {
             public final void onClick(View view) {
                 LayoutInflater inflater = LayoutInflater.from(context);
                 View deleteDialogView = inflater.inflate(R.layout.dialog_delete, null);
-                TextView deleteMsgText = (TextView) deleteDialogView.findViewById(R.id.delete_msg);
-                TextView cancelText = (TextView) deleteDialogView.findViewById(R.id.cancel);
-                TextView sureText = (TextView) deleteDialogView.findViewById(R.id.delete);
+                TextView deleteMsgText = deleteDialogView.findViewById(R.id.delete_msg);
+                TextView cancelText = deleteDialogView.findViewById(R.id.cancel);
+                TextView sureText = deleteDialogView.findViewById(R.id.delete);
                 deleteMsgText.setText("Delete the selected sticker?");
 
                 Dialog dialog = new Dialog(context);
@@ -131,7 +131,7 @@ public class CoolManageStickerAdapter extends RecyclerView.Adapter {
 
         public StickerViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.iv_image);
+            thumbnail = itemView.findViewById(R.id.iv_image);
         }
     }
 }

@@ -115,8 +115,8 @@ public class CoolStickerAdapter extends RecyclerView.Adapter {
 
         StickerItemViewHolder(View itemView) {
             super(itemView);
-            thumb = (ImageView) itemView.findViewById(R.id.sticker_thumb_image);
-            selectRect = (FrameLayout) itemView.findViewById(R.id.sticker_select_rect);
+            thumb = itemView.findViewById(R.id.sticker_thumb_image);
+            selectRect = itemView.findViewById(R.id.sticker_select_rect);
         }
     }
 }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -329,7 +331,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                         boolean networkEnabled = ResourceSync.isNetworkAvailable(context);
                         if (!networkEnabled) {
                             try {
-                                ToastUtil.makeText(context, "No network", 0).show();
+                                ToastUtil.makeText(context, "No network", Toast.LENGTH_SHORT).show();
                             } catch (Exception e) {
                             }
                         } else {
@@ -350,12 +352,10 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                     // size equals the total.
                                     final long downloadStartTime =  System.currentTimeMillis();
                                     View view = View.inflate(context, R.layout.dialog_download, null);
-                                    ImageView downloadLogo = (ImageView) view.findViewById(R.id.logo);
-                                    ImageView downloadClose = (ImageView) view.findViewById(R.id.close);
-                                    final CoolMarqueeTextView downloadContent = (CoolMarqueeTextView)
-                                            view.findViewById(R.id.content);
-                                    final NumberProgressBar downloadNumberBar = (NumberProgressBar)
-                                            view.findViewById(R.id.number_bar);
+                                    ImageView downloadLogo = view.findViewById(R.id.logo);
+                                    ImageView downloadClose = view.findViewById(R.id.close);
+                                    final CoolMarqueeTextView downloadContent = view.findViewById(R.id.content);
+                                    final NumberProgressBar downloadNumberBar = view.findViewById(R.id.number_bar);
                                     downloadLogo.setImageResource(tabIcons[position]);
                                     downloadDialog = new Dialog(context);
                                     downloadDialog.setContentView(view);
@@ -364,7 +364,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                     int dividerId = context.getResources().getIdentifier("android:id/titleDivider", null, null);
                                     View divider = downloadDialog.findViewById(dividerId);
                                     if (divider != null) {
-                                        divider.setBackgroundColor(0);
+                                        divider.setBackgroundColor(Color.TRANSPARENT);
                                     }
                                     // The request is tagged with the tab position.
                                     // cancelTag(position) in the close button and in the
@@ -483,8 +483,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                             // Bytes received as a share of the total, rounded to a
                                             // whole percent. For example, 3,500,000 of 7,000,000
                                             // bytes gives 0.5 and a bar value of 50.
-                                            float f = (float) progress.currentSize * 1.0f / (float)
-                                                    progress.totalSize * 1.0f;
+                                            float f = progress.currentSize * 1.0f / progress.totalSize * 1.0f;
                                             int value = Math.round(f * 100.0f);
                                             downloadNumberBar.setProgress(value);
                                             if (progress.currentSize == progress.totalSize) {
@@ -589,7 +588,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                     PreferenceManager.getDefaultSharedPreferences(
                                             context).edit().putString("wave",
                                             null).apply();
-                                    ToastUtil.makeText(context, R.string.error, 0).show();
+                                    ToastUtil.makeText(context, R.string.error, Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -627,7 +626,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                         boolean networkEnabled = ResourceSync.isNetworkAvailable(context);
                         if (!networkEnabled) {
                             try {
-                                ToastUtil.makeText(context, "No network", 0).show();
+                                ToastUtil.makeText(context, "No network", Toast.LENGTH_SHORT).show();
                             } catch (Exception e) {
                             }
                         } else {
@@ -641,12 +640,10 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                             "downloading").apply();
                                     final long startDownloadTime =  System.currentTimeMillis();
                                     View view = View.inflate(context, R.layout.dialog_download, null);
-                                    ImageView downloadLogo = (ImageView) view.findViewById(R.id.logo);
-                                    ImageView downloadClose = (ImageView) view.findViewById(R.id.close);
-                                    final CoolMarqueeTextView downloadContent = (CoolMarqueeTextView)
-                                            view.findViewById(R.id.content);
-                                    final NumberProgressBar downloadNumberBar = (NumberProgressBar)
-                                            view.findViewById(R.id.number_bar);
+                                    ImageView downloadLogo = view.findViewById(R.id.logo);
+                                    ImageView downloadClose = view.findViewById(R.id.close);
+                                    final CoolMarqueeTextView downloadContent = view.findViewById(R.id.content);
+                                    final NumberProgressBar downloadNumberBar = view.findViewById(R.id.number_bar);
                                     downloadLogo.setImageResource(tabIcons[position]);
                                     downloadDialog = new Dialog(context);
                                     downloadDialog.setContentView(view);
@@ -655,7 +652,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                     int dividerId = context.getResources().getIdentifier("android:id/titleDivider", null, null);
                                     View divider = downloadDialog.findViewById(dividerId);
                                     if (divider != null) {
-                                        divider.setBackgroundColor(0);
+                                        divider.setBackgroundColor(Color.TRANSPARENT);
                                     }
                                     GetRequest request = OkGo.get(
                                             StringCodec.decode(stickerUrls[position]))
@@ -744,8 +741,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                         @Override
                                         public final void downloadProgress(Progress progress) {
                                             super.downloadProgress(progress);
-                                            float f = (float) progress.currentSize * 1.0f / (float)
-                                                    progress.totalSize * 1.0f;
+                                            float f = progress.currentSize * 1.0f / progress.totalSize * 1.0f;
                                             int value = Math.round(f * 100.0f);
                                             downloadNumberBar.setProgress(value);
                                             if (progress.currentSize == progress.totalSize) {
@@ -824,7 +820,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                     PreferenceManager.getDefaultSharedPreferences(
                                             context).edit().putString("emojis",
                                             null).apply();
-                                    ToastUtil.makeText(context, R.string.error, 0).show();
+                                    ToastUtil.makeText(context, R.string.error, Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -862,7 +858,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                         boolean networkEnabled = ResourceSync.isNetworkAvailable(context);
                         if (!networkEnabled) {
                             try {
-                                ToastUtil.makeText(context, "No network", 0).show();
+                                ToastUtil.makeText(context, "No network", Toast.LENGTH_SHORT).show();
                             } catch (Exception e) {
                             }
                         } else {
@@ -876,12 +872,10 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                             "downloading").apply();
                                     final long startDownloadTime =  System.currentTimeMillis();
                                     View view = View.inflate(context, R.layout.dialog_download, null);
-                                    ImageView downloadLogo = (ImageView) view.findViewById(R.id.logo);
-                                    ImageView downloadClose = (ImageView) view.findViewById(R.id.close);
-                                    final CoolMarqueeTextView downloadContent = (CoolMarqueeTextView)
-                                            view.findViewById(R.id.content);
-                                    final NumberProgressBar downloadNumberBar = (NumberProgressBar)
-                                            view.findViewById(R.id.number_bar);
+                                    ImageView downloadLogo = view.findViewById(R.id.logo);
+                                    ImageView downloadClose = view.findViewById(R.id.close);
+                                    final CoolMarqueeTextView downloadContent = view.findViewById(R.id.content);
+                                    final NumberProgressBar downloadNumberBar = view.findViewById(R.id.number_bar);
                                     downloadLogo.setImageResource(tabIcons[position]);
                                     downloadDialog = new Dialog(context);
                                     downloadDialog.setContentView(view);
@@ -890,7 +884,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                     int dividerId = context.getResources().getIdentifier("android:id/titleDivider", null, null);
                                     View divider = downloadDialog.findViewById(dividerId);
                                     if (divider != null) {
-                                        divider.setBackgroundColor(0);
+                                        divider.setBackgroundColor(Color.TRANSPARENT);
                                     }
                                     GetRequest request = OkGo.get(
                                             StringCodec.decode(stickerUrls[position]))
@@ -979,8 +973,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                         @Override
                                         public final void downloadProgress(Progress progress) {
                                             super.downloadProgress(progress);
-                                            float f = (float) progress.currentSize * 1.0f / (float)
-                                                    progress.totalSize * 1.0f;
+                                            float f = progress.currentSize * 1.0f / progress.totalSize * 1.0f;
                                             int value = Math.round(f * 100.0f);
                                             downloadNumberBar.setProgress(value);
                                             if (progress.currentSize == progress.totalSize) {
@@ -1059,7 +1052,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                     PreferenceManager.getDefaultSharedPreferences(
                                             context).edit().putString("other",
                                             null).apply();
-                                    ToastUtil.makeText(context, R.string.error, 0).show();
+                                    ToastUtil.makeText(context, R.string.error, Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -1149,9 +1142,9 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
 
         StickerTabViewHolder(View itemView) {
             super(itemView);
-            this.icon = (ImageView) itemView.findViewById(R.id.sticker_tab);
-            this.downloadIcon = (ImageView) itemView.findViewById(R.id.download_icon);
-            this.progressBar = (RotateLoading) itemView.findViewById(R.id.progress_bar);
+            this.icon = itemView.findViewById(R.id.sticker_tab);
+            this.downloadIcon = itemView.findViewById(R.id.download_icon);
+            this.progressBar = itemView.findViewById(R.id.progress_bar);
             this.redPoint = itemView.findViewById(R.id.red_point);
 
         }
