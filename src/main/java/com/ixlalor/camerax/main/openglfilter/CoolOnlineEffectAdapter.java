@@ -119,9 +119,8 @@ public class CoolOnlineEffectAdapter extends Adapter {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
         final EffectViewHolder viewHolder = (EffectViewHolder) holder;
-        final int position2 = position;
         // Falls back to the application context so the preference reads below still work when no
         // context was supplied.
         if (this.context == null) {
@@ -130,18 +129,18 @@ public class CoolOnlineEffectAdapter extends Adapter {
         // A position without a thumbnail leaves the previous background in place instead of
         // failing the bind.
         try {
-            viewHolder.thumbImage.setBackgroundResource(this.thumbResIds[position2]);
+            viewHolder.thumbImage.setBackgroundResource(this.thumbResIds[position]);
         } catch (Exception ex) {
         }
-        if (position2 == this.selectedPosition) {
+        if (position == this.selectedPosition) {
             viewHolder.imagePanel.setBackgroundResource(R.drawable.effect_item_selected_bg);
         } else {
             viewHolder.imagePanel.setBackgroundResource(0);
         }
         // Position maps to effect id by adding 12, e.g. position 0 gives id 12, the preference key
         // "50109_12", the directory cacheDir/50109_12 and the download file 50109_12.zip.
-        final int effectId = position2 + 12;
-        File file = new File(new StringBuilder(String.valueOf(this.cacheDir)).append(File.separator).append("50109_").append(effectId).toString());
+        final int effectId = position + 12;
+        File file = new File(this.cacheDir + File.separator + "50109_" + effectId);
         // The stored state is rebuilt from disk on every bind. An existing directory means
         // "downloaded"; anything else but a running download clears the key.
         if (file.exists() && file.isDirectory()) {
@@ -149,9 +148,9 @@ public class CoolOnlineEffectAdapter extends Adapter {
         } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(this.context).getString("50109_" + effectId, null))) {
             PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("50109_" + effectId, null).apply();
         }
-        String s = PreferenceManager.getDefaultSharedPreferences(this.context).getString("50109_" + effectId, null);
-        if (s == null || !s.equals("downloading")) {
-            if (s == null || !s.equals("downloaded")) {
+        String state = PreferenceManager.getDefaultSharedPreferences(this.context).getString("50109_" + effectId, null);
+        if (state == null || !state.equals("downloading")) {
+            if (state == null || !state.equals("downloaded")) {
                 // Without a download the icon is shown, and once downloaded neither the icon nor
                 // the spinner is shown.
                 viewHolder.progressBar.setVisibility(View.GONE);
@@ -199,13 +198,13 @@ public class CoolOnlineEffectAdapter extends Adapter {
                     }
                 }
                 String state = PreferenceManager.getDefaultSharedPreferences(CoolOnlineEffectAdapter.this.context).getString("50109_" + effectId, null);
-                final File effectDir = new File(new StringBuilder(String.valueOf(CoolOnlineEffectAdapter.this.cacheDir)).append(File.separator).append("50109_").append(effectId).toString());
+                final File effectDir = new File(CoolOnlineEffectAdapter.this.cacheDir + File.separator + "50109_" + effectId);
                 if (state != null && state.equals("downloaded")) {
                     // The preference can say "downloaded" while the directory is gone. In that
                     // case the key is cleared and the selection dropped, and the next click starts
                     // a download.
                     if (effectDir.exists() && effectDir.isDirectory()) {
-                        CoolOnlineEffectAdapter.this.selectedPosition = position2;
+                        CoolOnlineEffectAdapter.this.selectedPosition = position;
                         EffectItem effectItem = new EffectItem("50109_" + effectId, effectDir.getPath(), "50109_" + effectId, "effect");
                         if (CoolOnlineEffectAdapter.this.effectChangeListener != null) {
                             CoolOnlineEffectAdapter.this.effectChangeListener.onEffectChanged(effectItem);
@@ -240,11 +239,11 @@ public class CoolOnlineEffectAdapter extends Adapter {
                             PreferenceManager.getDefaultSharedPreferences(CoolOnlineEffectAdapter.this.context).edit().putString("50109_" + effectId, "downloading").apply();
                             final long timestamp = System.currentTimeMillis();
                             View dialogView = View.inflate(CoolOnlineEffectAdapter.this.context, R.layout.dialog_download, null);
-                            ImageView imageView = dialogView.findViewById(R.id.logo);
-                            ImageView imageView2 = dialogView.findViewById(R.id.close);
+                            ImageView logoView = dialogView.findViewById(R.id.logo);
+                            ImageView closeView = dialogView.findViewById(R.id.close);
                             final CoolMarqueeTextView contentTextView = dialogView.findViewById(R.id.content);
                             final NumberProgressBar numberProgressBar = dialogView.findViewById(R.id.number_bar);
-                            imageView.setImageResource(CoolOnlineEffectAdapter.this.thumbResIds[position2]);
+                            logoView.setImageResource(CoolOnlineEffectAdapter.this.thumbResIds[position]);
                             CoolOnlineEffectAdapter.this.downloadDialog = new Dialog(CoolOnlineEffectAdapter.this.context);
                             CoolOnlineEffectAdapter.this.downloadDialog.setContentView(dialogView);
                             CoolOnlineEffectAdapter.this.downloadDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -255,8 +254,8 @@ public class CoolOnlineEffectAdapter extends Adapter {
                             if (titleDivider != null) {
                                 titleDivider.setBackgroundColor(Color.TRANSPARENT);
                             }
-                            String cryptoUrl = StringCodec.decode(CoolOnlineEffectAdapter.this.currentUrls[position2]);
-                            OkGo.get(cryptoUrl).tag(position2).execute(new FileCallback(CoolOnlineEffectAdapter.this.context.getFilesDir().getAbsolutePath() + File.separator + "camera", "50109_" + effectId + ".zip") {
+                            String url = StringCodec.decode(CoolOnlineEffectAdapter.this.currentUrls[position]);
+                            OkGo.get(url).tag(position).execute(new FileCallback(CoolOnlineEffectAdapter.this.context.getFilesDir().getAbsolutePath() + File.separator + "camera", "50109_" + effectId + ".zip") {
                                 @Override
                                 public final void onSuccess(Response<File> response) {
                                     // An unsuccessful response changes nothing here. The dialog
@@ -273,8 +272,8 @@ public class CoolOnlineEffectAdapter extends Adapter {
                                             response.body().delete();
                                         }
                                         ResourceSync.updateEnabled = false;
-                                        File newDirFile = new File(new StringBuilder(String.valueOf(CoolOnlineEffectAdapter.this.cacheDir)).append(File.separator).append("50109_").append(effectId).toString());
-                                        CoolOnlineEffectAdapter.this.selectedPosition = position2;
+                                        File newDirFile = new File(CoolOnlineEffectAdapter.this.cacheDir + File.separator + "50109_" + effectId);
+                                        CoolOnlineEffectAdapter.this.selectedPosition = position;
                                         EffectItem newEffect = new EffectItem("50109_" + effectId, newDirFile.getPath(), "50109_" + effectId, "effect");
                                         if (CoolOnlineEffectAdapter.this.effectChangeListener != null) {
                                             CoolOnlineEffectAdapter.this.effectChangeListener.onEffectChanged(newEffect);
@@ -291,9 +290,9 @@ public class CoolOnlineEffectAdapter extends Adapter {
                                     super.onError(response);
                                     contentTextView.setText("The server is busy, please try later");
                                     // The request was tagged with the autoboxed int position, so
-                                    // Integer.valueOf(position2) equals that tag and cancels this
+                                    // Integer.valueOf(position) equals that tag and cancels this
                                     // download.
-                                    OkGo.getInstance().cancelTag(Integer.valueOf(position2));
+                                    OkGo.getInstance().cancelTag(Integer.valueOf(position));
                                     viewHolder.progressBar.setVisibility(View.GONE);
                                     viewHolder.progressBar.stop();
                                     viewHolder.downloadIcon.setVisibility(View.VISIBLE);
@@ -307,7 +306,7 @@ public class CoolOnlineEffectAdapter extends Adapter {
                                     // entry comes from cnServerUrls, recognised by the prefix that
                                     // all its encoded entries share. Every other case logs the us
                                     // event.
-                                    if (!ResourceSync.debugMode || !CoolOnlineEffectAdapter.this.currentUrls[position2].contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                                    if (!ResourceSync.debugMode || !CoolOnlineEffectAdapter.this.currentUrls[position].contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                         MobclickAgent.onEvent(CoolOnlineEffectAdapter.this.context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
                                     } else {
                                         MobclickAgent.onEvent(CoolOnlineEffectAdapter.this.context, "download_from_cn_server_timeout_para", ResourceSync.pendingUpdateName);
@@ -340,7 +339,7 @@ public class CoolOnlineEffectAdapter extends Adapter {
                                             MobclickAgent.onEvent(CoolOnlineEffectAdapter.this.context, "download_time_live_sticker_para", String.valueOf(elapsedSeconds));
                                         } else {
                                             MobclickAgent.onEvent(CoolOnlineEffectAdapter.this.context, "download_time_live_sticker_para", "31");
-                                            if (ResourceSync.debugMode && CoolOnlineEffectAdapter.this.currentUrls[position2].contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                                            if (ResourceSync.debugMode && CoolOnlineEffectAdapter.this.currentUrls[position].contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                                 MobclickAgent.onEvent(CoolOnlineEffectAdapter.this.context, "download_from_cn_server_timeout_para", ResourceSync.pendingUpdateName);
                                             } else {
                                                 MobclickAgent.onEvent(CoolOnlineEffectAdapter.this.context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
@@ -358,11 +357,11 @@ public class CoolOnlineEffectAdapter extends Adapter {
                             // Close is the only way out of the dialog, since it is set not
                             // cancelable. It cancels the request and returns the item to the
                             // not-downloaded state.
-                            imageView2.setOnClickListener(new OnClickListener() {
+                            closeView.setOnClickListener(new OnClickListener() {
                                 @Override
                                 public final void onClick(View view) {
                                     CoolOnlineEffectAdapter.this.downloadDialog.dismiss();
-                                    OkGo.getInstance().cancelTag(Integer.valueOf(position2));
+                                    OkGo.getInstance().cancelTag(Integer.valueOf(position));
                                     viewHolder.progressBar.setVisibility(View.GONE);
                                     viewHolder.progressBar.stop();
                                     viewHolder.downloadIcon.setVisibility(View.VISIBLE);
