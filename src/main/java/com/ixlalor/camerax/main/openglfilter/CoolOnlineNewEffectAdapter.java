@@ -156,7 +156,7 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
         // Otherwise effectNames stays empty and binding and clicking skip all download state.
         if(downloadUrls.size() == ResourceSync.newCount) {
             for(int i = 0; i < downloadUrls.size(); i++) {
-                String path = StringCodec.decode(downloadUrls.get(i)).toString().trim();
+                String path = StringCodec.decode(downloadUrls.get(i)).trim();
                 // The name is the text between the last separator and the last dot of the decoded
                 // path, so "x/y/abc.zip" gives "abc". Each decoded path must end in a file name
                 // with an extension, or substring throws.
@@ -169,11 +169,10 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // showPosition is the 1-based suffix for the red-point preference keys.
-        final int p = position;
-        final int showPosition = p + 1;
-        final EffectViewHolder fh = (EffectViewHolder) holder;
+        final int showPosition = position + 1;
+        final EffectViewHolder viewHolder = (EffectViewHolder) holder;
 
         // Falls back to the application context when none was supplied.
         if (context == null)
@@ -183,24 +182,24 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
         // and the placeholder stays.
         if(thumbnailUrls.size() == ResourceSync.newCount) {
             try {
-                g_2.b(context).a(thumbnailUrls.get(position)).a(DiskCacheStrategy.ALL).a().c().a(R.drawable.ic_smile).b(R.drawable.ic_smile).a(0.2f).a(fh.thumbnail);
+                g_2.b(context).a(thumbnailUrls.get(position)).a(DiskCacheStrategy.ALL).a().c().a(R.drawable.ic_smile).b(R.drawable.ic_smile).a(0.2f).a(viewHolder.thumbnail);
             } catch (Exception e) {}
 
         } else {
-            fh.thumbnail.setImageResource(R.drawable.ic_smile);
+            viewHolder.thumbnail.setImageResource(R.drawable.ic_smile);
         }
 
-        if (p == selectedPosition) {
-            fh.imagePanel.setBackgroundResource(R.drawable.effect_item_selected_bg);
+        if (position == selectedPosition) {
+            viewHolder.imagePanel.setBackgroundResource(R.drawable.effect_item_selected_bg);
         } else {
-            fh.imagePanel.setBackgroundResource(0);
+            viewHolder.imagePanel.setBackgroundResource(0);
         }
 
         // The stored status is rewritten from disk on every bind: an existing directory
         // cacheDir/<name> means "downloaded", anything else but a running download clears the key, so the
         // preference follows the files rather than earlier clicks.
         if(effectNames.size() == ResourceSync.newCount) {
-            final String name = effectNames.get(p);
+            final String name = effectNames.get(position);
             File file = new File(cacheDir + File.separator + name);
             if(file.exists() && file.isDirectory()) {
                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString(name, "downloaded").apply();
@@ -210,36 +209,36 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
             String downloadStatus = PreferenceManager.getDefaultSharedPreferences(context).getString(name, null);
             if(downloadStatus != null) {
                 if(downloadStatus.equals("downloaded")) {
-                    fh.progressBar.setVisibility(View.GONE);
-                    fh.progressBar.stop();
-                    fh.downloadIcon.setVisibility(View.GONE);
-                    fh.redPoint.setVisibility(View.GONE);
+                    viewHolder.progressBar.setVisibility(View.GONE);
+                    viewHolder.progressBar.stop();
+                    viewHolder.downloadIcon.setVisibility(View.GONE);
+                    viewHolder.redPoint.setVisibility(View.GONE);
                 } else if(downloadStatus.equals("downloading")) {
-                    fh.progressBar.setVisibility(View.VISIBLE);
-                    fh.progressBar.start();
-                    fh.downloadIcon.setVisibility(View.GONE);
-                    fh.redPoint.setVisibility(View.GONE);
+                    viewHolder.progressBar.setVisibility(View.VISIBLE);
+                    viewHolder.progressBar.start();
+                    viewHolder.downloadIcon.setVisibility(View.GONE);
+                    viewHolder.redPoint.setVisibility(View.GONE);
                 }
             } else {
-                fh.progressBar.setVisibility(View.GONE);
-                fh.progressBar.stop();
-                fh.downloadIcon.setVisibility(View.VISIBLE);
+                viewHolder.progressBar.setVisibility(View.GONE);
+                viewHolder.progressBar.stop();
+                viewHolder.downloadIcon.setVisibility(View.VISIBLE);
                 // Only the first newRedPointCount positions can show a red point, and only until
                 // their 1-based key holds "clear".
-                if(ResourceSync.newRedPointCount != 0 && p < ResourceSync.newRedPointCount) {
+                if(ResourceSync.newRedPointCount != 0 && position < ResourceSync.newRedPointCount) {
                     if(PreferenceManager.getDefaultSharedPreferences(context).getString("new_red_point_" + showPosition, "").equals("clear")) {
-                        fh.redPoint.setVisibility(View.GONE);
+                        viewHolder.redPoint.setVisibility(View.GONE);
                     } else {
-                        fh.redPoint.setVisibility(View.VISIBLE);
+                        viewHolder.redPoint.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    fh.redPoint.setVisibility(View.GONE);
+                    viewHolder.redPoint.setVisibility(View.GONE);
                 }
             }
         }
 
 
-        fh.root.setOnClickListener(new View.OnClickListener() {
+        viewHolder.root.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -305,10 +304,10 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
                         // click do nothing.
                         if(downloadStatus == null) {
                             try {
-                                fh.progressBar.setVisibility(View.VISIBLE);
-                                fh.progressBar.start();
-                                fh.downloadIcon.setVisibility(View.GONE);
-                                fh.redPoint.setVisibility(View.GONE);
+                                viewHolder.progressBar.setVisibility(View.VISIBLE);
+                                viewHolder.progressBar.start();
+                                viewHolder.downloadIcon.setVisibility(View.GONE);
+                                viewHolder.redPoint.setVisibility(View.GONE);
                                 // Marked "downloading" before the request is made, so a second
                                 // click on this item is ignored while the request is in flight.
                                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString(name, "downloading").apply();
@@ -340,22 +339,22 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
                                     divider.setBackgroundColor(Color.TRANSPARENT);
                                 }
 
-                                // Guards p against a download list shorter than the item count,
+                                // Guards against a download list shorter than the item count,
                                 // for example after switching to the alternate list.
-                                if (downloadUrls.size() > 0 && downloadUrls.size() > p) {
-                                    GetRequest<File> request = OkGo.get(StringCodec.decode(downloadUrls.get(p)));
-                                    // The tag p is the same value later passed to cancelTag(p)
+                                if (downloadUrls.size() > 0 && downloadUrls.size() > position) {
+                                    GetRequest<File> request = OkGo.get(StringCodec.decode(downloadUrls.get(position)));
+                                    // The tag is the position, which cancelTag later gets
                                     // from the close button and the failure path. The zip goes to
                                     // <filesDir>/camera/<name>.zip and is deleted after
                                     // extraction.
-                                    request.tag(p).execute(new FileCallback(context.getFilesDir().getAbsolutePath() + File.separator + "camera", name + ".zip"){
+                                    request.tag(position).execute(new FileCallback(context.getFilesDir().getAbsolutePath() + File.separator + "camera", name + ".zip"){
 
                                         @Override
                                         public void onSuccess(Response<File> response) {
                                             if (response.isSuccessful()) {
-                                                fh.progressBar.setVisibility(View.GONE);
-                                                fh.progressBar.stop();
-                                                fh.downloadIcon.setVisibility(View.GONE);
+                                                viewHolder.progressBar.setVisibility(View.GONE);
+                                                viewHolder.progressBar.stop();
+                                                viewHolder.downloadIcon.setVisibility(View.GONE);
 
                                                 EffectUnpacker.extractEffects(response.body().getAbsolutePath());
                                                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString(name, "downloaded").apply();
@@ -369,7 +368,7 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
                                                 ResourceSync.updateEnabled = false;
 
                                                 File f = new File(cacheDir + File.separator + name);
-                                                selectedPosition = p;
+                                                selectedPosition = position;
                                                 EffectItem item = new EffectItem(name, f.getPath(), name, "effect");
                                                 if (listener != null) {
                                                     listener.onEffectChanged(item);
@@ -383,11 +382,11 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
                                         public void onError(Response<File> response) {
                                             super.onError(response);
                                             content.setText("The server is busy, please try later");
-                                            OkGo.getInstance().cancelTag(p);
-                                            fh.progressBar.setVisibility(View.GONE);
-                                            fh.progressBar.stop();
-                                            fh.downloadIcon.setVisibility(View.VISIBLE);
-                                            fh.redPoint.setVisibility(View.GONE);
+                                            OkGo.getInstance().cancelTag(position);
+                                            viewHolder.progressBar.setVisibility(View.GONE);
+                                            viewHolder.progressBar.stop();
+                                            viewHolder.downloadIcon.setVisibility(View.VISIBLE);
+                                            viewHolder.redPoint.setVisibility(View.GONE);
                                             PreferenceManager.getDefaultSharedPreferences(context).edit().putString(name, null).apply();
 
                                             File file = response.body();
@@ -398,7 +397,7 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
                                             // Which timeout event is sent depends on debugMode and
                                             // on whether the stored, still encoded URL contains
                                             // the fixed marker.
-                                            if(ResourceSync.debugMode && downloadUrls.get(p).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                                            if(ResourceSync.debugMode && downloadUrls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                                 MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.pendingUpdateName);
                                             } else {
                                                 MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
@@ -442,7 +441,7 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
                                                 } else {
                                                     // Slow download: report it and switch to the alternate download list
                                                     MobclickAgent.onEvent(context, "download_time_live_sticker_para", "31");
-                                                    if(ResourceSync.debugMode && downloadUrls.get(p).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                                                    if(ResourceSync.debugMode && downloadUrls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                                         MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.pendingUpdateName);
                                                     } else {
                                                         MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
@@ -468,13 +467,13 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
                                     public void onClick(View v) {
                                         dialog.dismiss();
                                         // Dismissing first sends "start_sleep_timer". Then the
-                                        // tagged request is passed to cancelTag(p) and the item
+                                        // tagged request is cancelled and the item
                                         // returns to its not-downloaded state.
-                                        OkGo.getInstance().cancelTag(p);
-                                        fh.progressBar.setVisibility(View.GONE);
-                                        fh.progressBar.stop();
-                                        fh.downloadIcon.setVisibility(View.VISIBLE);
-                                        fh.redPoint.setVisibility(View.GONE);
+                                        OkGo.getInstance().cancelTag(position);
+                                        viewHolder.progressBar.setVisibility(View.GONE);
+                                        viewHolder.progressBar.stop();
+                                        viewHolder.downloadIcon.setVisibility(View.VISIBLE);
+                                        viewHolder.redPoint.setVisibility(View.GONE);
                                         PreferenceManager.getDefaultSharedPreferences(context).edit().putString(name, null).apply();
 
                                         notifyDataSetChanged();
@@ -510,7 +509,7 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
                                 Intent intent = new Intent("stop_sleep_timer");
                                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
-                                if(ResourceSync.newRedPointCount != 0 && p < ResourceSync.newRedPointCount) {
+                                if(ResourceSync.newRedPointCount != 0 && position < ResourceSync.newRedPointCount) {
                                     // Starting a download marks this item's red point as cleared.
                                     // The key suffix is 1-based, so position 0 uses
                                     // "new_red_point_1".
@@ -519,10 +518,10 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
 
                                 return;
                             } catch (Exception e) {
-                                fh.progressBar.setVisibility(View.GONE);
-                                fh.progressBar.stop();
-                                fh.downloadIcon.setVisibility(View.VISIBLE);
-                                fh.redPoint.setVisibility(View.GONE);
+                                viewHolder.progressBar.setVisibility(View.GONE);
+                                viewHolder.progressBar.stop();
+                                viewHolder.downloadIcon.setVisibility(View.VISIBLE);
+                                viewHolder.redPoint.setVisibility(View.GONE);
                                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString(name, null).apply();
                                 ToastUtil.makeText(context, R.string.error, Toast.LENGTH_SHORT).show();
                                 return;
