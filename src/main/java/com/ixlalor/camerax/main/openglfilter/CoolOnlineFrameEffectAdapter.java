@@ -100,8 +100,7 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(final int position) {
-        int viewType = super.getItemViewType(position);
-        return viewType;
+        return super.getItemViewType(position);
     }
 
     @Override
@@ -145,9 +144,8 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
             context = CoolCameraApplication.getContext();
         }
         final int frameNumber = position + 1;
-        boolean release = ResourceSync.debugMode;
         try {
-            if (!release) {
+            if (!ResourceSync.debugMode) {
                 g_2.b(context).a(StringCodec.decode("") + frameNumber + ".png").a(DiskCacheStrategy.ALL).a().c().a(R.drawable.ic_smile).b(R.drawable.ic_smile).a(0.2f).a(effectHolder.thumbImage);
             } else {
                 g_2.b(context).a(StringCodec.decode("") + frameNumber + ".png").a(DiskCacheStrategy.ALL).a().c().a(R.drawable.ic_smile).b(R.drawable.ic_smile).a(0.2f).a(effectHolder.thumbImage);
@@ -238,15 +236,15 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
                             }
                         }
 
-                        String f = PreferenceManager.getDefaultSharedPreferences(context).getString("frame_" + frameNumber, null);
+                        String state = PreferenceManager.getDefaultSharedPreferences(context).getString("frame_" + frameNumber, null);
                         File frameDir = new File(effectDir + File.separator + "frame_" + frameNumber);
-                        if (f != null && f.equals("downloaded")) {
+                        if (state != null && state.equals("downloaded")) {
                             if (frameDir.exists() && frameDir.isDirectory()) {
                                 selectedIndex = position;
-                                EffectCatalog.EffectItem e = new EffectCatalog.EffectItem("frame_" +  frameNumber,
+                                EffectCatalog.EffectItem effectItem = new EffectCatalog.EffectItem("frame_" +  frameNumber,
                                         frameDir.getPath(), "frame_" + frameNumber, "effect");
                                 if (null != listenerHolder) {
-                                    listenerHolder.onEffectChanged(e);
+                                    listenerHolder.onEffectChanged(effectItem);
                                 }
                                 notifyDataSetChanged();
                             } else {
@@ -260,7 +258,7 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
                                 } catch (Exception e) {
                                 }
                             } else {
-                                if (f == null) {
+                                if (state == null) {
                                     try {
                                         effectHolder.progressBar.setVisibility(View.VISIBLE);
                                         effectHolder.progressBar.start();
@@ -314,15 +312,15 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
                         }
                     }
 
-                    String f = PreferenceManager.getDefaultSharedPreferences(context).getString("frame_" + frameNumber, null);
+                    String state = PreferenceManager.getDefaultSharedPreferences(context).getString("frame_" + frameNumber, null);
                     File frameDir = new File(effectDir + File.separator + "frame_" + frameNumber);
-                    if (f != null && f.equals("downloaded")) {
+                    if (state != null && state.equals("downloaded")) {
                         if (frameDir.exists() && frameDir.isDirectory()) {
                             selectedIndex = position;
-                            EffectCatalog.EffectItem e = new EffectCatalog.EffectItem("frame_" +  frameNumber,
+                            EffectCatalog.EffectItem effectItem = new EffectCatalog.EffectItem("frame_" +  frameNumber,
                                     frameDir.getPath(), "frame_" + frameNumber, "effect");
                             if (null != listenerHolder) {
-                                listenerHolder.onEffectChanged(e);
+                                listenerHolder.onEffectChanged(effectItem);
                             }
                             notifyDataSetChanged();
                         } else {
@@ -336,7 +334,7 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
                             } catch (Exception e) {
                             }
                         } else {
-                            if (f == null) {
+                            if (state == null) {
                                 try {
                                     effectHolder.progressBar.setVisibility(View.VISIBLE);
                                     effectHolder.progressBar.start();
@@ -374,9 +372,8 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
         ImageView close = view.findViewById(R.id.close);
         CoolMarqueeTextView text = view.findViewById(R.id.content);
         NumberProgressBar bar = view.findViewById(R.id.number_bar);
-        boolean release = ResourceSync.debugMode;
         try {
-            if (!release) {
+            if (!ResourceSync.debugMode) {
                 g_2.b(adapter.context).a(StringCodec.decode("") + frameNumber + ".png").a(DiskCacheStrategy.ALL).a().c().a(0.2f).a(im);
             } else {
                 g_2.b(adapter.context).a(StringCodec.decode("") + frameNumber + ".png").a(DiskCacheStrategy.ALL).a().c().a(0.2f).a(im);
@@ -387,8 +384,8 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
         adapter.downloadDialog = new Dialog(adapter.context);
         adapter.downloadDialog.setContentView(view);
         adapter.downloadDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        int divierId = adapter.context.getResources().getIdentifier("android:id/titleDivider", null, null);
-        View divider = adapter.downloadDialog.findViewById(divierId);
+        int dividerId = adapter.context.getResources().getIdentifier("android:id/titleDivider", null, null);
+        View divider = adapter.downloadDialog.findViewById(dividerId);
         if (divider != null) {
             divider.setBackgroundColor(Color.TRANSPARENT);
         }
@@ -417,10 +414,10 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
 
                         File frameDir = new File(adapter.effectDir + File.separator + "frame_" + frameNumber);
                         adapter.selectedIndex = position;
-                        EffectCatalog.EffectItem e = new EffectCatalog.EffectItem("frame_" +  frameNumber,
+                        EffectCatalog.EffectItem effectItem = new EffectCatalog.EffectItem("frame_" +  frameNumber,
                                 frameDir.getPath(), "frame_" + frameNumber, "effect");
                         if (null != adapter.listenerHolder) {
-                            adapter.listenerHolder.onEffectChanged(e);
+                            adapter.listenerHolder.onEffectChanged(effectItem);
                         }
                         adapter.notifyDataSetChanged();
                         adapter.downloadDialog.dismiss();
