@@ -217,9 +217,9 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                 }
                             }
                         }
-                        String isDownloaded = PreferenceManager.getDefaultSharedPreferences(context).getString("glasses_" + realPosition, null);
+                        String state = PreferenceManager.getDefaultSharedPreferences(context).getString("glasses_" + realPosition, null);
                         File file = new File(cacheDirectory + File.separator + "glasses_" + realPosition);
-                        if (isDownloaded == null || !isDownloaded.equals("downloaded")) {
+                        if (state == null || !state.equals("downloaded")) {
                             if (!ResourceSync.isNetworkAvailable(context)) {
                                 try {
                                     ToastUtil.makeText(context, "No network", Toast.LENGTH_SHORT).show();
@@ -227,14 +227,13 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                 }
                                 return;
                             }
-                            if (isDownloaded == null) {
+                            if (state == null) {
                                 try {
                                     viewHolder.progressBar.setVisibility(View.VISIBLE);
                                     viewHolder.progressBar.start();
                                     viewHolder.downloadIcon.setVisibility(View.GONE);
                                     viewHolder.redPoint.setVisibility(View.GONE);
-                                    String value = "downloading";
-                                    PreferenceManager.getDefaultSharedPreferences(context).edit().putString("glasses_" + realPosition, value).apply();
+                                    PreferenceManager.getDefaultSharedPreferences(context).edit().putString("glasses_" + realPosition, "downloading").apply();
                                     final long startTime = System.currentTimeMillis();
                                     final ImageView sticker;
                                     final CoolMarqueeTextView content;
@@ -381,7 +380,7 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                     });
                                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                         @Override
-                                        public void onDismiss(DialogInterface paramDialogInterface) {
+                                        public void onDismiss(DialogInterface dialogInterface) {
                                             LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("start_sleep_timer"));
                                         }
                                     });
@@ -457,9 +456,9 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                             }
                         }
                     }
-                    String isDownloaded = PreferenceManager.getDefaultSharedPreferences(context).getString("glasses_" + realPosition, null);
+                    String state = PreferenceManager.getDefaultSharedPreferences(context).getString("glasses_" + realPosition, null);
                     File file = new File(cacheDirectory + File.separator + "glasses_" + realPosition);
-                    if (isDownloaded == null || !isDownloaded.equals("downloaded")) {
+                    if (state == null || !state.equals("downloaded")) {
                         if (!ResourceSync.isNetworkAvailable(context)) {
                             try {
                                 ToastUtil.makeText(context, "No network", Toast.LENGTH_SHORT).show();
@@ -467,14 +466,13 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                             }
                             return;
                         }
-                        if (isDownloaded == null) {
+                        if (state == null) {
                             try {
                                 viewHolder.progressBar.setVisibility(View.VISIBLE);
                                 viewHolder.progressBar.start();
                                 viewHolder.downloadIcon.setVisibility(View.GONE);
                                 viewHolder.redPoint.setVisibility(View.GONE);
-                                String value = "downloading";
-                                PreferenceManager.getDefaultSharedPreferences(context).edit().putString("glasses_" + realPosition, value).apply();
+                                PreferenceManager.getDefaultSharedPreferences(context).edit().putString("glasses_" + realPosition, "downloading").apply();
                                 final long startTime = System.currentTimeMillis();
                                 final ImageView sticker;
                                 final CoolMarqueeTextView content;
@@ -621,7 +619,7 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                 });
                                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                     @Override
-                                    public void onDismiss(DialogInterface paramDialogInterface) {
+                                    public void onDismiss(DialogInterface dialogInterface) {
                                         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("start_sleep_timer"));
                                     }
                                 });
