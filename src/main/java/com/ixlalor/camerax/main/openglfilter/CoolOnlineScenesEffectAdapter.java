@@ -48,7 +48,7 @@ public class CoolOnlineScenesEffectAdapter extends RecyclerView.Adapter {
     public Context context;
     public Dialog dialog;
     File cacheDir;
-    ArrayList<String> sceneNames = new ArrayList<>();
+    ArrayList<String> sceneUrls = new ArrayList<>();
     OnEffectChangeListener effectChangeListener;
 
     public CoolOnlineScenesEffectAdapter(Context context) {
@@ -147,8 +147,8 @@ public class CoolOnlineScenesEffectAdapter extends RecyclerView.Adapter {
                 }
             }
             //statu  default=null, downloading=downloading,downloaded=downloaded
-            File scene_state = new File(cacheDir + File.separator + "scenes_" + position);
-            if (scene_state.exists() && scene_state.isDirectory()) {
+            File sceneDir = new File(cacheDir + File.separator + "scenes_" + position);
+            if (sceneDir.exists() && sceneDir.isDirectory()) {
                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("scenes_" + position, "downloaded").apply();
             } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(context).getString("scenes_" + position, null))) {
                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("scenes_" + position, null).apply();
@@ -217,11 +217,11 @@ public class CoolOnlineScenesEffectAdapter extends RecyclerView.Adapter {
                 } else {
                     final int sceneId = position;
                     String state = PreferenceManager.getDefaultSharedPreferences(context).getString("scenes_" + sceneId, null);
-                    File scene_state = new File(cacheDir + File.separator + "scenes_" + sceneId);
+                    File sceneDir = new File(cacheDir + File.separator + "scenes_" + sceneId);
                     if (state != null && state.equals("downloaded")) {
-                        if (scene_state.exists() && scene_state.isDirectory()) {
+                        if (sceneDir.exists() && sceneDir.isDirectory()) {
                             selectedPosition = position;
-                            EffectCatalog.EffectItem item = new EffectCatalog.EffectItem("scenes_" + sceneId, scene_state.getPath(), "scenes_" + sceneId, "effect");
+                            EffectCatalog.EffectItem item = new EffectCatalog.EffectItem("scenes_" + sceneId, sceneDir.getPath(), "scenes_" + sceneId, "effect");
                             if (effectChangeListener != null) {
                                 effectChangeListener.onEffectSelected(item);
                             }
@@ -286,8 +286,8 @@ public class CoolOnlineScenesEffectAdapter extends RecyclerView.Adapter {
                                     divider.setBackgroundColor(Color.TRANSPARENT);
                                 }
 
-                                if (sceneNames.size() > 0 && sceneNames.size() > finalPosition) {
-                                    OkGo.get(StringCodec.decode(sceneNames.get(finalPosition))).tag(finalPosition)
+                                if (sceneUrls.size() > 0 && sceneUrls.size() > finalPosition) {
+                                    OkGo.get(StringCodec.decode(sceneUrls.get(finalPosition))).tag(finalPosition)
                                             .execute(new FileCallback(context.getFilesDir().getAbsolutePath() + File.separator + "camera",
                                                     "scenes_" + sceneId + ".zip") {
                                                 @Override
@@ -303,10 +303,10 @@ public class CoolOnlineScenesEffectAdapter extends RecyclerView.Adapter {
                                                         }
                                                         ResourceSync.updateEnabled = false;
 
-                                                        File scene_state = new File(cacheDir + File.separator + "scenes_" + sceneId);
+                                                        File sceneDir = new File(cacheDir + File.separator + "scenes_" + sceneId);
                                                         //bind to the download effect
                                                         selectedPosition = sceneId;
-                                                        EffectCatalog.EffectItem item = new EffectCatalog.EffectItem("scenes_" + sceneId, scene_state.getPath(), "scenes_" + sceneId, "effect");
+                                                        EffectCatalog.EffectItem item = new EffectCatalog.EffectItem("scenes_" + sceneId, sceneDir.getPath(), "scenes_" + sceneId, "effect");
                                                         if (effectChangeListener != null) {
                                                             effectChangeListener.onEffectSelected(item);
                                                         }
@@ -331,15 +331,15 @@ public class CoolOnlineScenesEffectAdapter extends RecyclerView.Adapter {
                                                     if (file != null && file.exists()) {
                                                         file.delete();
                                                     }
-                                                    if (ResourceSync.debugMode && sceneNames.get(finalPosition).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                                                    if (ResourceSync.debugMode && sceneUrls.get(finalPosition).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                                         MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.pendingUpdateName);
                                                     } else {
                                                         MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
                                                     }
                                                     if (ResourceSync.debugMode) {
-                                                        sceneNames = ResourceSync.scenesUsUrls;
+                                                        sceneUrls = ResourceSync.scenesUsUrls;
                                                     } else {
-                                                        sceneNames = ResourceSync.scenesCnUrls;
+                                                        sceneUrls = ResourceSync.scenesCnUrls;
                                                     }
                                                     ResourceSync.updateEnabled = true;
                                                     notifyDataSetChanged();
@@ -358,15 +358,15 @@ public class CoolOnlineScenesEffectAdapter extends RecyclerView.Adapter {
                                                             MobclickAgent.onEvent(context, "download_time_live_sticker_para", String.valueOf(already_time));
                                                         } else {
                                                             MobclickAgent.onEvent(context, "download_time_live_sticker_para", "31");
-                                                            if (ResourceSync.debugMode && sceneNames.get(finalPosition).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                                                            if (ResourceSync.debugMode && sceneUrls.get(finalPosition).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                                                 MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.pendingUpdateName);
                                                             } else {
                                                                 MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
                                                             }
                                                             if (ResourceSync.debugMode) {
-                                                                sceneNames = ResourceSync.scenesUsUrls;
+                                                                sceneUrls = ResourceSync.scenesUsUrls;
                                                             } else {
-                                                                sceneNames = ResourceSync.scenesCnUrls;
+                                                                sceneUrls = ResourceSync.scenesCnUrls;
                                                             }
                                                             ResourceSync.updateEnabled = true;
                                                         }
@@ -445,11 +445,11 @@ public class CoolOnlineScenesEffectAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public final void setSceneNames(ArrayList<String> cnNames, ArrayList<String> usNames) {
+    public final void setSceneUrls(ArrayList<String> cnUrls, ArrayList<String> usUrls) {
         if (ResourceSync.debugMode) {
-            sceneNames = cnNames;
+            sceneUrls = cnUrls;
         } else {
-            sceneNames = usNames;
+            sceneUrls = usUrls;
         }
         notifyDataSetChanged();
     }

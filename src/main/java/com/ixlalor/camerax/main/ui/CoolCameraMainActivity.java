@@ -1702,7 +1702,7 @@ public class CoolCameraMainActivity extends Activity {
             adapter = shop;
         } else if (tab == 4) {
             CoolOnlineScenesEffectAdapter shop = new CoolOnlineScenesEffectAdapter(this);
-            shop.setSceneNames(ResourceSync.scenesCnUrls, ResourceSync.scenesUsUrls);
+            shop.setSceneUrls(ResourceSync.scenesCnUrls, ResourceSync.scenesUsUrls);
             shop.setOnEffectChangeListener(listener);
             adapter = shop;
         } else if (tab == 5) {
