@@ -95,7 +95,7 @@ public class CoolOnlineSummerEffectAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
         final View view = LayoutInflater.from(context).inflate(R.layout.online_effect_item_layout, viewGroup, false);
         final EffectViewHolder effectViewHolder = new EffectViewHolder(view);
         effectViewHolder.thumbImage = view.findViewById(R.id.effect_thumb_image);
