@@ -157,9 +157,9 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
         // Tab 3 shows a red point until its first click stores clear_summer_red_point = true.
         // Every other tab hides it, which also resets recycled views.
         if (position == 3) {
-            boolean bool = PreferenceManager.getDefaultSharedPreferences(context)
+            boolean redPointCleared = PreferenceManager.getDefaultSharedPreferences(context)
                     .getBoolean("clear_summer_red_point", false);
-            if (!bool) {
+            if (!redPointCleared) {
                 stickerHolder.redPoint.setVisibility(View.VISIBLE);
             } else {
                 stickerHolder.redPoint.setVisibility(View.GONE);
@@ -483,8 +483,8 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                             // Bytes received as a share of the total, rounded to a
                                             // whole percent. For example, 3,500,000 of 7,000,000
                                             // bytes gives 0.5 and a bar value of 50.
-                                            float f = progress.currentSize * 1.0f / progress.totalSize * 1.0f;
-                                            int value = Math.round(f * 100.0f);
+                                            float fraction = progress.currentSize * 1.0f / progress.totalSize * 1.0f;
+                                            int value = Math.round(fraction * 100.0f);
                                             downloadNumberBar.setProgress(value);
                                             if (progress.currentSize == progress.totalSize) {
                                                 downloadContent.setText(
@@ -741,8 +741,8 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                         @Override
                                         public final void downloadProgress(Progress progress) {
                                             super.downloadProgress(progress);
-                                            float f = progress.currentSize * 1.0f / progress.totalSize * 1.0f;
-                                            int value = Math.round(f * 100.0f);
+                                            float fraction = progress.currentSize * 1.0f / progress.totalSize * 1.0f;
+                                            int value = Math.round(fraction * 100.0f);
                                             downloadNumberBar.setProgress(value);
                                             if (progress.currentSize == progress.totalSize) {
                                                 downloadContent.setText(
@@ -973,8 +973,8 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                         @Override
                                         public final void downloadProgress(Progress progress) {
                                             super.downloadProgress(progress);
-                                            float f = progress.currentSize * 1.0f / progress.totalSize * 1.0f;
-                                            int value = Math.round(f * 100.0f);
+                                            float fraction = progress.currentSize * 1.0f / progress.totalSize * 1.0f;
+                                            int value = Math.round(fraction * 100.0f);
                                             downloadNumberBar.setProgress(value);
                                             if (progress.currentSize == progress.totalSize) {
                                                 downloadContent.setText(
