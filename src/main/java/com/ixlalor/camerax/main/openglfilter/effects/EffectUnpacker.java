@@ -55,10 +55,10 @@ public final class EffectUnpacker {
      * the first pass consumes the stream. Open or read failures return silently. An extraction
      * error removes the archive's folders from OnlineEffect, so the effect shows as not downloaded.
      */
-    public static void extractEffects(String str) {
+    public static void extractEffects(String zipPath) {
         InputStream fileInputStream;
         try {
-            fileInputStream = new FileInputStream(str);
+            fileInputStream = new FileInputStream(zipPath);
         } catch (IOException e) {
             return;
         }
@@ -72,7 +72,7 @@ public final class EffectUnpacker {
             IoUtils.close(fileInputStream);
         }
         try {
-            fileInputStream = new FileInputStream(str);
+            fileInputStream = new FileInputStream(zipPath);
         } catch (IOException e3) {
             return;
         }
@@ -160,17 +160,17 @@ public final class EffectUnpacker {
      * plain file is left alone. Failed deletes and exceptions, including a null listFiles result,
      * are ignored silently, so the tree may remain partly deleted.
      */
-    public static void deleteRecursively(String str) {
+    public static void deleteRecursively(String path) {
         try {
-            File file = new File(str);
+            File file = new File(path);
             if (file.exists() && file.isDirectory()) {
                 File[] listFiles = file.listFiles();
                 if (listFiles.length > 0) {
-                    for (File file2 : listFiles) {
-                        if (file2 != null && file2.exists() && file2.isFile()) {
-                            file2.delete();
-                        } else if (file2 != null && file2.exists() && file2.isDirectory()) {
-                            deleteRecursively(file2.getAbsolutePath());
+                    for (File child : listFiles) {
+                        if (child != null && child.exists() && child.isFile()) {
+                            child.delete();
+                        } else if (child != null && child.exists() && child.isDirectory()) {
+                            deleteRecursively(child.getAbsolutePath());
                         }
                     }
                 }
