@@ -43,12 +43,11 @@ public class CoolManageStickerAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         final StickerViewHolder holder = (StickerViewHolder) viewHolder;
         if(stickerNames.size() <= 0){
             return;
         }
-        final int index = position;
         try{
             if (ResourceSync.debugMode) {
                 String thumbUrl =  StringCodec.decode("") + File.separator + stickerNames.get(position) + ".png";
@@ -91,9 +90,9 @@ public class CoolManageStickerAdapter extends RecyclerView.Adapter {
                             if(stickerNames.size() <= 0){
                                 return;
                             }
-                            File folder = new File(EffectDirs.getOnlineEffectDir() + File.separator + stickerNames.get(index));
+                            File folder = new File(EffectDirs.getOnlineEffectDir() + File.separator + stickerNames.get(position));
                             com.blankj.utilcode.util.f.a(folder);
-                            stickerNames.remove(index);
+                            stickerNames.remove(position);
                             notifyDataSetChanged();
                             dialog.dismiss();
                             if(stickerNames.size() == 0){
