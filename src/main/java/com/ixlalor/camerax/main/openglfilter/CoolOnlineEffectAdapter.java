@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnDismissListener;
 import android.content.Intent;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -15,6 +16,7 @@ import android.view.WindowManager.LayoutParams;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -26,7 +28,6 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
 import com.ixlalor.camerax.R;
 import com.ixlalor.camerax.main.loading.RotateLoading;
 import com.ixlalor.camerax.main.openglfilter.effects.EffectCatalog.EffectItem;
@@ -107,20 +108,19 @@ public class CoolOnlineEffectAdapter extends Adapter {
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.online_effect_item_layout, parent, false);
         EffectViewHolder viewHolder = new EffectViewHolder(view);
-        viewHolder.thumbImage = (ImageView) view.findViewById(R.id.effect_thumb_image);
-        viewHolder.itemRoot = (FrameLayout) view.findViewById(R.id.effect_root);
-        viewHolder.imagePanel = (FrameLayout) view.findViewById(R.id.effect_img_panel);
-        viewHolder.downloadIcon = (ImageView) view.findViewById(R.id.download_icon);
-        viewHolder.progressBar = (RotateLoading) view.findViewById(R.id.progress_bar);
-        viewHolder.downloadProgressText = (TextView) view.findViewById(R.id.download_progress);
-        viewHolder.primeVideoIcon = (ImageView) view.findViewById(R.id.prime_video);
+        viewHolder.thumbImage = view.findViewById(R.id.effect_thumb_image);
+        viewHolder.itemRoot = view.findViewById(R.id.effect_root);
+        viewHolder.imagePanel = view.findViewById(R.id.effect_img_panel);
+        viewHolder.downloadIcon = view.findViewById(R.id.download_icon);
+        viewHolder.progressBar = view.findViewById(R.id.progress_bar);
+        viewHolder.downloadProgressText = view.findViewById(R.id.download_progress);
+        viewHolder.primeVideoIcon = view.findViewById(R.id.prime_video);
         return viewHolder;
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
         final EffectViewHolder viewHolder = (EffectViewHolder) holder;
-        final int position2 = position;
         // Falls back to the application context so the preference reads below still work when no
         // context was supplied.
         if (this.context == null) {
@@ -129,18 +129,18 @@ public class CoolOnlineEffectAdapter extends Adapter {
         // A position without a thumbnail leaves the previous background in place instead of
         // failing the bind.
         try {
-            viewHolder.thumbImage.setBackgroundResource(this.thumbResIds[position2]);
+            viewHolder.thumbImage.setBackgroundResource(this.thumbResIds[position]);
         } catch (Exception ex) {
         }
-        if (position2 == this.selectedPosition) {
+        if (position == this.selectedPosition) {
             viewHolder.imagePanel.setBackgroundResource(R.drawable.effect_item_selected_bg);
         } else {
             viewHolder.imagePanel.setBackgroundResource(0);
         }
         // Position maps to effect id by adding 12, e.g. position 0 gives id 12, the preference key
         // "50109_12", the directory cacheDir/50109_12 and the download file 50109_12.zip.
-        final int effectId = position2 + 12;
-        File file = new File(new StringBuilder(String.valueOf(this.cacheDir)).append(File.separator).append("50109_").append(effectId).toString());
+        final int effectId = position + 12;
+        File file = new File(this.cacheDir + File.separator + "50109_" + effectId);
         // The stored state is rebuilt from disk on every bind. An existing directory means
         // "downloaded"; anything else but a running download clears the key.
         if (file.exists() && file.isDirectory()) {
@@ -148,23 +148,23 @@ public class CoolOnlineEffectAdapter extends Adapter {
         } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(this.context).getString("50109_" + effectId, null))) {
             PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("50109_" + effectId, null).apply();
         }
-        String s = PreferenceManager.getDefaultSharedPreferences(this.context).getString("50109_" + effectId, null);
-        if (s == null || !s.equals("downloading")) {
-            if (s == null || !s.equals("downloaded")) {
-                // 8 is GONE and 0 is VISIBLE: without a download the icon is shown, and once
-                // downloaded neither the icon nor the spinner is shown.
-                viewHolder.progressBar.setVisibility(8);
+        String state = PreferenceManager.getDefaultSharedPreferences(this.context).getString("50109_" + effectId, null);
+        if (state == null || !state.equals("downloading")) {
+            if (state == null || !state.equals("downloaded")) {
+                // Without a download the icon is shown, and once downloaded neither the icon nor
+                // the spinner is shown.
+                viewHolder.progressBar.setVisibility(View.GONE);
                 viewHolder.progressBar.stop();
-                viewHolder.downloadIcon.setVisibility(0);
+                viewHolder.downloadIcon.setVisibility(View.VISIBLE);
             } else {
-                viewHolder.progressBar.setVisibility(8);
+                viewHolder.progressBar.setVisibility(View.GONE);
                 viewHolder.progressBar.stop();
-                viewHolder.downloadIcon.setVisibility(8);
+                viewHolder.downloadIcon.setVisibility(View.GONE);
             }
         } else {
-            viewHolder.progressBar.setVisibility(0);
+            viewHolder.progressBar.setVisibility(View.VISIBLE);
             viewHolder.progressBar.start();
-            viewHolder.downloadIcon.setVisibility(8);
+            viewHolder.downloadIcon.setVisibility(View.GONE);
         }
         viewHolder.itemRoot.setOnClickListener(new OnClickListener() {
             @Override
@@ -198,13 +198,13 @@ public class CoolOnlineEffectAdapter extends Adapter {
                     }
                 }
                 String state = PreferenceManager.getDefaultSharedPreferences(CoolOnlineEffectAdapter.this.context).getString("50109_" + effectId, null);
-                final File effectDir = new File(new StringBuilder(String.valueOf(CoolOnlineEffectAdapter.this.cacheDir)).append(File.separator).append("50109_").append(effectId).toString());
+                final File effectDir = new File(CoolOnlineEffectAdapter.this.cacheDir + File.separator + "50109_" + effectId);
                 if (state != null && state.equals("downloaded")) {
                     // The preference can say "downloaded" while the directory is gone. In that
                     // case the key is cleared and the selection dropped, and the next click starts
                     // a download.
                     if (effectDir.exists() && effectDir.isDirectory()) {
-                        CoolOnlineEffectAdapter.this.selectedPosition = position2;
+                        CoolOnlineEffectAdapter.this.selectedPosition = position;
                         EffectItem effectItem = new EffectItem("50109_" + effectId, effectDir.getPath(), "50109_" + effectId, "effect");
                         if (CoolOnlineEffectAdapter.this.effectChangeListener != null) {
                             CoolOnlineEffectAdapter.this.effectChangeListener.onEffectChanged(effectItem);
@@ -217,11 +217,11 @@ public class CoolOnlineEffectAdapter extends Adapter {
                         CoolOnlineEffectAdapter.this.clearSelection();
                     }
                 } else {
-                    if (!ResourceSync.isNetworkAvailable((Context) CoolOnlineEffectAdapter.this.context)) {
+                    if (!ResourceSync.isNetworkAvailable(CoolOnlineEffectAdapter.this.context)) {
                         // Any failure of the toast still ends the click, so no request starts
                         // without a network.
                         try {
-                            ToastUtil.makeText(CoolOnlineEffectAdapter.this.context, "No network", 0).show();
+                            ToastUtil.makeText(CoolOnlineEffectAdapter.this.context, "No network", Toast.LENGTH_SHORT).show();
                             return;
                         } catch (Exception ex) {
                             return;
@@ -231,19 +231,19 @@ public class CoolOnlineEffectAdapter extends Adapter {
                     // further clicks on this item do nothing, which stops duplicate requests.
                     if (state == null) {
                         try {
-                            viewHolder.progressBar.setVisibility(0);
+                            viewHolder.progressBar.setVisibility(View.VISIBLE);
                             viewHolder.progressBar.start();
-                            viewHolder.downloadIcon.setVisibility(8);
+                            viewHolder.downloadIcon.setVisibility(View.GONE);
                             // The key is marked before the request so a second click during setup
                             // is ignored.
                             PreferenceManager.getDefaultSharedPreferences(CoolOnlineEffectAdapter.this.context).edit().putString("50109_" + effectId, "downloading").apply();
                             final long timestamp = System.currentTimeMillis();
                             View dialogView = View.inflate(CoolOnlineEffectAdapter.this.context, R.layout.dialog_download, null);
-                            ImageView imageView = (ImageView) dialogView.findViewById(R.id.logo);
-                            ImageView imageView2 = (ImageView) dialogView.findViewById(R.id.close);
-                            final CoolMarqueeTextView contentTextView = (CoolMarqueeTextView) dialogView.findViewById(R.id.content);
-                            final NumberProgressBar numberProgressBar = (NumberProgressBar) dialogView.findViewById(R.id.number_bar);
-                            imageView.setImageResource(CoolOnlineEffectAdapter.this.thumbResIds[position2]);
+                            ImageView logoView = dialogView.findViewById(R.id.logo);
+                            ImageView closeView = dialogView.findViewById(R.id.close);
+                            final CoolMarqueeTextView contentTextView = dialogView.findViewById(R.id.content);
+                            final NumberProgressBar numberProgressBar = dialogView.findViewById(R.id.number_bar);
+                            logoView.setImageResource(CoolOnlineEffectAdapter.this.thumbResIds[position]);
                             CoolOnlineEffectAdapter.this.downloadDialog = new Dialog(CoolOnlineEffectAdapter.this.context);
                             CoolOnlineEffectAdapter.this.downloadDialog.setContentView(dialogView);
                             CoolOnlineEffectAdapter.this.downloadDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -252,16 +252,16 @@ public class CoolOnlineEffectAdapter extends Adapter {
                             int titleDividerId = CoolOnlineEffectAdapter.this.context.getResources().getIdentifier("android:id/titleDivider", null, null);
                             View titleDivider = CoolOnlineEffectAdapter.this.downloadDialog.findViewById(titleDividerId);
                             if (titleDivider != null) {
-                                titleDivider.setBackgroundColor(0);
+                                titleDivider.setBackgroundColor(Color.TRANSPARENT);
                             }
-                            String cryptoUrl = StringCodec.decode(CoolOnlineEffectAdapter.this.currentUrls[position2]);
-                            ((GetRequest) OkGo.get(cryptoUrl).tag(position2)).execute(new FileCallback(CoolOnlineEffectAdapter.this.context.getFilesDir().getAbsolutePath() + File.separator + "camera", "50109_" + effectId + ".zip") {
+                            String url = StringCodec.decode(CoolOnlineEffectAdapter.this.currentUrls[position]);
+                            OkGo.get(url).tag(position).execute(new FileCallback(CoolOnlineEffectAdapter.this.context.getFilesDir().getAbsolutePath() + File.separator + "camera", "50109_" + effectId + ".zip") {
                                 @Override
                                 public final void onSuccess(Response<File> response) {
                                     // An unsuccessful response changes nothing here. The dialog
                                     // stays open until the close icon is pressed.
                                     if (response.isSuccessful()) {
-                                        viewHolder.progressBar.setVisibility(8);
+                                        viewHolder.progressBar.setVisibility(View.GONE);
                                         viewHolder.progressBar.stop();
                                         // The state is set to "downloaded" only after extraction
                                         // returns, and the zip is deleted after that, so the
@@ -272,8 +272,8 @@ public class CoolOnlineEffectAdapter extends Adapter {
                                             response.body().delete();
                                         }
                                         ResourceSync.updateEnabled = false;
-                                        File newDirFile = new File(new StringBuilder(String.valueOf(CoolOnlineEffectAdapter.this.cacheDir)).append(File.separator).append("50109_").append(effectId).toString());
-                                        CoolOnlineEffectAdapter.this.selectedPosition = position2;
+                                        File newDirFile = new File(CoolOnlineEffectAdapter.this.cacheDir + File.separator + "50109_" + effectId);
+                                        CoolOnlineEffectAdapter.this.selectedPosition = position;
                                         EffectItem newEffect = new EffectItem("50109_" + effectId, newDirFile.getPath(), "50109_" + effectId, "effect");
                                         if (CoolOnlineEffectAdapter.this.effectChangeListener != null) {
                                             CoolOnlineEffectAdapter.this.effectChangeListener.onEffectChanged(newEffect);
@@ -290,12 +290,12 @@ public class CoolOnlineEffectAdapter extends Adapter {
                                     super.onError(response);
                                     contentTextView.setText("The server is busy, please try later");
                                     // The request was tagged with the autoboxed int position, so
-                                    // Integer.valueOf(position2) equals that tag and cancels this
+                                    // Integer.valueOf(position) equals that tag and cancels this
                                     // download.
-                                    OkGo.getInstance().cancelTag(Integer.valueOf(position2));
-                                    viewHolder.progressBar.setVisibility(8);
+                                    OkGo.getInstance().cancelTag(Integer.valueOf(position));
+                                    viewHolder.progressBar.setVisibility(View.GONE);
                                     viewHolder.progressBar.stop();
-                                    viewHolder.downloadIcon.setVisibility(0);
+                                    viewHolder.downloadIcon.setVisibility(View.VISIBLE);
                                     // Clearing the key lets the next click retry; the download
                                     // icon is shown again.
                                     PreferenceManager.getDefaultSharedPreferences(CoolOnlineEffectAdapter.this.context).edit().putString("50109_" + effectId, null).apply();
@@ -306,7 +306,7 @@ public class CoolOnlineEffectAdapter extends Adapter {
                                     // entry comes from cnServerUrls, recognised by the prefix that
                                     // all its encoded entries share. Every other case logs the us
                                     // event.
-                                    if (!ResourceSync.debugMode || !CoolOnlineEffectAdapter.this.currentUrls[position2].contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                                    if (!ResourceSync.debugMode || !CoolOnlineEffectAdapter.this.currentUrls[position].contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                         MobclickAgent.onEvent(CoolOnlineEffectAdapter.this.context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
                                     } else {
                                         MobclickAgent.onEvent(CoolOnlineEffectAdapter.this.context, "download_from_cn_server_timeout_para", ResourceSync.pendingUpdateName);
@@ -326,7 +326,7 @@ public class CoolOnlineEffectAdapter extends Adapter {
                                     super.downloadProgress(progress);
                                     // Percent for the dialog bar, e.g. 512 of 2048 bytes gives
                                     // round(0.25 * 100) = 25.
-                                    numberProgressBar.setProgress(Math.round((((float) progress.currentSize) * 1.0f) / ((float) progress.totalSize) * 1.0f * 100.0f));
+                                    numberProgressBar.setProgress(Math.round(progress.currentSize * 1.0f / progress.totalSize * 1.0f * 100.0f));
                                     // Only when the byte counts match exactly does this treat the
                                     // download as finished. A run over 30 seconds is logged as
                                     // "31" and counted as slow: it logs a timeout event and
@@ -339,7 +339,7 @@ public class CoolOnlineEffectAdapter extends Adapter {
                                             MobclickAgent.onEvent(CoolOnlineEffectAdapter.this.context, "download_time_live_sticker_para", String.valueOf(elapsedSeconds));
                                         } else {
                                             MobclickAgent.onEvent(CoolOnlineEffectAdapter.this.context, "download_time_live_sticker_para", "31");
-                                            if (ResourceSync.debugMode && CoolOnlineEffectAdapter.this.currentUrls[position2].contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                                            if (ResourceSync.debugMode && CoolOnlineEffectAdapter.this.currentUrls[position].contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                                 MobclickAgent.onEvent(CoolOnlineEffectAdapter.this.context, "download_from_cn_server_timeout_para", ResourceSync.pendingUpdateName);
                                             } else {
                                                 MobclickAgent.onEvent(CoolOnlineEffectAdapter.this.context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
@@ -357,14 +357,14 @@ public class CoolOnlineEffectAdapter extends Adapter {
                             // Close is the only way out of the dialog, since it is set not
                             // cancelable. It cancels the request and returns the item to the
                             // not-downloaded state.
-                            imageView2.setOnClickListener(new OnClickListener() {
+                            closeView.setOnClickListener(new OnClickListener() {
                                 @Override
                                 public final void onClick(View view) {
                                     CoolOnlineEffectAdapter.this.downloadDialog.dismiss();
-                                    OkGo.getInstance().cancelTag(Integer.valueOf(position2));
-                                    viewHolder.progressBar.setVisibility(8);
+                                    OkGo.getInstance().cancelTag(Integer.valueOf(position));
+                                    viewHolder.progressBar.setVisibility(View.GONE);
                                     viewHolder.progressBar.stop();
-                                    viewHolder.downloadIcon.setVisibility(0);
+                                    viewHolder.downloadIcon.setVisibility(View.VISIBLE);
                                     PreferenceManager.getDefaultSharedPreferences(CoolOnlineEffectAdapter.this.context).edit().putString("50109_" + effectId, null).apply();
                                     CoolOnlineEffectAdapter.this.notifyDataSetChanged();
                                 }
@@ -383,10 +383,9 @@ public class CoolOnlineEffectAdapter extends Adapter {
                             try {
                                 CoolOnlineEffectAdapter.this.downloadDialog.show();
                                 LayoutParams lp = CoolOnlineEffectAdapter.this.downloadDialog.getWindow().getAttributes();
-                                // The width comes from d.a(330f); -2 is WRAP_CONTENT for the
-                                // height.
+                                // The width comes from d.a(330f); the height wraps the content.
                                 lp.width = Math.round(d.a(330.0f));
-                                lp.height = -2;
+                                lp.height = LayoutParams.WRAP_CONTENT;
                                 lp.gravity = Gravity.CENTER_VERTICAL;
                                 // Back and outside touches cannot close the dialog, so the request
                                 // and the stored state stay in step with what the dialog shows.
@@ -397,11 +396,11 @@ public class CoolOnlineEffectAdapter extends Adapter {
                             }
                             LocalBroadcastManager.getInstance(CoolOnlineEffectAdapter.this.context).sendBroadcast(new Intent("stop_sleep_timer"));
                         } catch (Exception e) {
-                            viewHolder.progressBar.setVisibility(8);
+                            viewHolder.progressBar.setVisibility(View.GONE);
                             viewHolder.progressBar.stop();
-                            viewHolder.downloadIcon.setVisibility(0);
+                            viewHolder.downloadIcon.setVisibility(View.VISIBLE);
                             PreferenceManager.getDefaultSharedPreferences(CoolOnlineEffectAdapter.this.context).edit().putString("50109_" + effectId, null).apply();
-                            ToastUtil.makeText(CoolOnlineEffectAdapter.this.context, R.string.error, 0).show();
+                            ToastUtil.makeText(CoolOnlineEffectAdapter.this.context, R.string.error, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }

@@ -22,9 +22,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.d;
 import com.bumptech.glide.g_2;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.lzy.okgo.a_2;
-import com.lzy.okgo.b.c;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Progress;
+import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
 import com.ixlalor.camerax.R;
 import com.ixlalor.camerax.main.loading.RotateLoading;
@@ -99,8 +100,7 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(final int position) {
-        int viewType = super.getItemViewType(position);
-        return viewType;
+        return super.getItemViewType(position);
     }
 
     @Override
@@ -126,14 +126,14 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
         LayoutInflater inflater = LayoutInflater.from(context);
         View itemView = inflater.inflate(R.layout.online_effect_item_layout, parent, false);
         EffectViewHolder vh = new EffectViewHolder(itemView);
-        vh.thumbImage = (ImageView) itemView.findViewById(R.id.effect_thumb_image);
-        vh.root = (FrameLayout) itemView.findViewById(R.id.effect_root);
-        vh.imgPanel = (FrameLayout) itemView.findViewById(R.id.effect_img_panel);
-        vh.downloadIcon = (ImageView) itemView.findViewById(R.id.download_icon);
-        vh.progressBar = (RotateLoading) itemView.findViewById(R.id.progress_bar);
-        vh.downloadProgress = (TextView) itemView.findViewById(R.id.download_progress);
+        vh.thumbImage = itemView.findViewById(R.id.effect_thumb_image);
+        vh.root = itemView.findViewById(R.id.effect_root);
+        vh.imgPanel = itemView.findViewById(R.id.effect_img_panel);
+        vh.downloadIcon = itemView.findViewById(R.id.download_icon);
+        vh.progressBar = itemView.findViewById(R.id.progress_bar);
+        vh.downloadProgress = itemView.findViewById(R.id.download_progress);
         vh.redPoint = itemView.findViewById(R.id.red_point);
-        vh.primeVideo = (ImageView) itemView.findViewById(R.id.prime_video);
+        vh.primeVideo = itemView.findViewById(R.id.prime_video);
         return vh;
     }
 
@@ -144,9 +144,8 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
             context = CoolCameraApplication.getContext();
         }
         final int frameNumber = position + 1;
-        boolean release = ResourceSync.debugMode;
         try {
-            if (!release) {
+            if (!ResourceSync.debugMode) {
                 g_2.b(context).a(StringCodec.decode("") + frameNumber + ".png").a(DiskCacheStrategy.ALL).a().c().a(R.drawable.ic_smile).b(R.drawable.ic_smile).a(0.2f).a(effectHolder.thumbImage);
             } else {
                 g_2.b(context).a(StringCodec.decode("") + frameNumber + ".png").a(DiskCacheStrategy.ALL).a().c().a(R.drawable.ic_smile).b(R.drawable.ic_smile).a(0.2f).a(effectHolder.thumbImage);
@@ -237,15 +236,15 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
                             }
                         }
 
-                        String f = PreferenceManager.getDefaultSharedPreferences(context).getString("frame_" + frameNumber, null);
+                        String state = PreferenceManager.getDefaultSharedPreferences(context).getString("frame_" + frameNumber, null);
                         File frameDir = new File(effectDir + File.separator + "frame_" + frameNumber);
-                        if (f != null && f.equals("downloaded")) {
+                        if (state != null && state.equals("downloaded")) {
                             if (frameDir.exists() && frameDir.isDirectory()) {
                                 selectedIndex = position;
-                                EffectCatalog.EffectItem e = new EffectCatalog.EffectItem("frame_" +  frameNumber,
+                                EffectCatalog.EffectItem effectItem = new EffectCatalog.EffectItem("frame_" +  frameNumber,
                                         frameDir.getPath(), "frame_" + frameNumber, "effect");
                                 if (null != listenerHolder) {
-                                    listenerHolder.onEffectChanged(e);
+                                    listenerHolder.onEffectChanged(effectItem);
                                 }
                                 notifyDataSetChanged();
                             } else {
@@ -259,7 +258,7 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
                                 } catch (Exception e) {
                                 }
                             } else {
-                                if (f == null) {
+                                if (state == null) {
                                     try {
                                         effectHolder.progressBar.setVisibility(View.VISIBLE);
                                         effectHolder.progressBar.start();
@@ -313,15 +312,15 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
                         }
                     }
 
-                    String f = PreferenceManager.getDefaultSharedPreferences(context).getString("frame_" + frameNumber, null);
+                    String state = PreferenceManager.getDefaultSharedPreferences(context).getString("frame_" + frameNumber, null);
                     File frameDir = new File(effectDir + File.separator + "frame_" + frameNumber);
-                    if (f != null && f.equals("downloaded")) {
+                    if (state != null && state.equals("downloaded")) {
                         if (frameDir.exists() && frameDir.isDirectory()) {
                             selectedIndex = position;
-                            EffectCatalog.EffectItem e = new EffectCatalog.EffectItem("frame_" +  frameNumber,
+                            EffectCatalog.EffectItem effectItem = new EffectCatalog.EffectItem("frame_" +  frameNumber,
                                     frameDir.getPath(), "frame_" + frameNumber, "effect");
                             if (null != listenerHolder) {
-                                listenerHolder.onEffectChanged(e);
+                                listenerHolder.onEffectChanged(effectItem);
                             }
                             notifyDataSetChanged();
                         } else {
@@ -335,7 +334,7 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
                             } catch (Exception e) {
                             }
                         } else {
-                            if (f == null) {
+                            if (state == null) {
                                 try {
                                     effectHolder.progressBar.setVisibility(View.VISIBLE);
                                     effectHolder.progressBar.start();
@@ -369,13 +368,12 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
         View view = null;
         final long startTime = System.currentTimeMillis();
         view = View.inflate(adapter.context, R.layout.dialog_download, null);
-        ImageView im = (ImageView) view.findViewById(R.id.logo);
-        ImageView close = (ImageView) view.findViewById(R.id.close);
-        CoolMarqueeTextView text = (CoolMarqueeTextView) view.findViewById(R.id.content);
-        NumberProgressBar bar = (NumberProgressBar) view.findViewById(R.id.number_bar);
-        boolean release = ResourceSync.debugMode;
+        ImageView im = view.findViewById(R.id.logo);
+        ImageView close = view.findViewById(R.id.close);
+        CoolMarqueeTextView text = view.findViewById(R.id.content);
+        NumberProgressBar bar = view.findViewById(R.id.number_bar);
         try {
-            if (!release) {
+            if (!ResourceSync.debugMode) {
                 g_2.b(adapter.context).a(StringCodec.decode("") + frameNumber + ".png").a(DiskCacheStrategy.ALL).a().c().a(0.2f).a(im);
             } else {
                 g_2.b(adapter.context).a(StringCodec.decode("") + frameNumber + ".png").a(DiskCacheStrategy.ALL).a().c().a(0.2f).a(im);
@@ -386,28 +384,27 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
         adapter.downloadDialog = new Dialog(adapter.context);
         adapter.downloadDialog.setContentView(view);
         adapter.downloadDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        int divierId = adapter.context.getResources().getIdentifier("android:id/titleDivider", null, null);
-        View divider = adapter.downloadDialog.findViewById(divierId);
+        int dividerId = adapter.context.getResources().getIdentifier("android:id/titleDivider", null, null);
+        View divider = adapter.downloadDialog.findViewById(dividerId);
         if (divider != null) {
             divider.setBackgroundColor(Color.TRANSPARENT);
         }
         if (adapter.urls.size() > 0 && adapter.urls.size() > position) {
 
-            GetRequest request = (GetRequest) a_2.a(StringCodec.decode(adapter.urls.get(position))).tag(position);
-            request.execute(new c(adapter.context.getFilesDir().getAbsolutePath()
+            GetRequest request = OkGo.get(StringCodec.decode(adapter.urls.get(position))).tag(position);
+            request.execute(new FileCallback(adapter.context.getFilesDir().getAbsolutePath()
                     + File.separator + "camera", "frame_" + frameNumber + ".zip") {
 
                 @Override
-                public void a(com.lzy.okgo.model.a<File> response) {
-                    if (response.c()) {
+                public void onSuccess(Response<File> response) {
+                    if (response.isSuccessful()) {
 
                         holder.progressBar.setVisibility(View.GONE);
                         holder.progressBar.stop();
-                        Context context = adapter.context;
-                        String destinationDir = response.a.getAbsolutePath();
-                        EffectUnpacker.extractEffects(destinationDir);
+                        String zipPath = response.body().getAbsolutePath();
+                        EffectUnpacker.extractEffects(zipPath);
                         PreferenceManager.getDefaultSharedPreferences(adapter.context).edit().putString("frame_" + frameNumber, "downloaded").apply();
-                        File f = response.a;
+                        File f = response.body();
                         if (f != null) {
                             if (f.exists()) {
                                 f.delete();
@@ -417,10 +414,10 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
 
                         File frameDir = new File(adapter.effectDir + File.separator + "frame_" + frameNumber);
                         adapter.selectedIndex = position;
-                        EffectCatalog.EffectItem e = new EffectCatalog.EffectItem("frame_" +  frameNumber,
+                        EffectCatalog.EffectItem effectItem = new EffectCatalog.EffectItem("frame_" +  frameNumber,
                                 frameDir.getPath(), "frame_" + frameNumber, "effect");
                         if (null != adapter.listenerHolder) {
-                            adapter.listenerHolder.onEffectChanged(e);
+                            adapter.listenerHolder.onEffectChanged(effectItem);
                         }
                         adapter.notifyDataSetChanged();
                         adapter.downloadDialog.dismiss();
@@ -429,17 +426,17 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void b(com.lzy.okgo.model.a<File> response) {
-                    super.b(response);
+                public void onError(Response<File> response) {
+                    super.onError(response);
                     text.setText("The server is busy, please try later");
-                    a_2.a().a(Integer.valueOf(position));
+                    OkGo.getInstance().cancelTag(Integer.valueOf(position));
                     holder.progressBar.setVisibility(View.GONE);
                     holder.progressBar.stop();
                     holder.downloadIcon.setVisibility(View.VISIBLE);
                     holder.redPoint.setVisibility(View.GONE);
                     PreferenceManager.getDefaultSharedPreferences(adapter.context).edit().putString("frame_" + frameNumber, null).apply();
 
-                    File f = response.a;
+                    File f = response.body();
                     if (f != null) {
                         if (f.exists()) {
                             f.delete();
@@ -460,8 +457,8 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void a(Progress progress) {
-                    super.a(progress);
+                public void downloadProgress(Progress progress) {
+                    super.downloadProgress(progress);
                     int progressValue = Math.round((1.0f * progress.currentSize / progress.totalSize) * 1.0f * 100);
                     bar.setProgress(progressValue);
                     if (progress.currentSize == progress.totalSize) {
@@ -495,7 +492,7 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 adapter.downloadDialog.dismiss();
-                a_2.a().a(Integer.valueOf(position));
+                OkGo.getInstance().cancelTag(Integer.valueOf(position));
                 holder.progressBar.setVisibility(View.GONE);
                 holder.progressBar.stop();
                 holder.downloadIcon.setVisibility(View.VISIBLE);

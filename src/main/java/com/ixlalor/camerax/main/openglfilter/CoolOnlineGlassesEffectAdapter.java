@@ -4,7 +4,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -215,9 +217,9 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                 }
                             }
                         }
-                        String isDownloaded = PreferenceManager.getDefaultSharedPreferences(context).getString("glasses_" + realPosition, null);
+                        String state = PreferenceManager.getDefaultSharedPreferences(context).getString("glasses_" + realPosition, null);
                         File file = new File(cacheDirectory + File.separator + "glasses_" + realPosition);
-                        if (isDownloaded == null || !isDownloaded.equals("downloaded")) {
+                        if (state == null || !state.equals("downloaded")) {
                             if (!ResourceSync.isNetworkAvailable(context)) {
                                 try {
                                     ToastUtil.makeText(context, "No network", Toast.LENGTH_SHORT).show();
@@ -225,14 +227,13 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                 }
                                 return;
                             }
-                            if (isDownloaded == null) {
+                            if (state == null) {
                                 try {
                                     viewHolder.progressBar.setVisibility(View.VISIBLE);
                                     viewHolder.progressBar.start();
                                     viewHolder.downloadIcon.setVisibility(View.GONE);
                                     viewHolder.redPoint.setVisibility(View.GONE);
-                                    String value = "downloading";
-                                    PreferenceManager.getDefaultSharedPreferences(context).edit().putString("glasses_" + realPosition, value).apply();
+                                    PreferenceManager.getDefaultSharedPreferences(context).edit().putString("glasses_" + realPosition, "downloading").apply();
                                     final long startTime = System.currentTimeMillis();
                                     final ImageView sticker;
                                     final CoolMarqueeTextView content;
@@ -273,22 +274,22 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                     int dividerId = context.getResources().getIdentifier("android:id/titleDivider", null, null);
                                     View divider = dialog.findViewById(dividerId);
                                     if (divider != null) {
-                                        divider.setBackgroundColor(0);
+                                        divider.setBackgroundColor(Color.TRANSPARENT);
                                     }
 
                                     if (urls.size() > 0 && urls.size() > position) {
                                         GetRequest request = OkGo
-                                                .a(StringCodec.decode(urls.get(position)))
+                                                .get(StringCodec.decode(urls.get(position)))
                                                 .tag(position);
                                         request.execute(new FileCallback(context.getFilesDir().getAbsolutePath() + File.separator + "camera", "glasses_" + realPosition + ".zip") {
                                             @Override
-                                            public void a(Response<File> response) {
-                                                if (response.c()) {
+                                            public void onSuccess(Response<File> response) {
+                                                if (response.isSuccessful()) {
                                                     viewHolder.progressBar.setVisibility(View.GONE);
                                                     viewHolder.progressBar.stop();
-                                                    EffectUnpacker.extractEffects(response.a.getAbsolutePath());
+                                                    EffectUnpacker.extractEffects(response.body().getAbsolutePath());
                                                     PreferenceManager.getDefaultSharedPreferences(context).edit().putString("glasses_" + realPosition, "downloaded").apply();
-                                                    File file = response.a;
+                                                    File file = response.body();
                                                     if (file != null && file.exists()) {
                                                         file.delete();
                                                     }
@@ -305,16 +306,16 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                             }
 
                                             @Override
-                                            public void b(Response<File> response) {
-                                                super.b(response);
+                                            public void onError(Response<File> response) {
+                                                super.onError(response);
                                                 content.setText("The server is busy, please try later");
-                                                OkGo.a().a(position);
+                                                OkGo.getInstance().cancelTag(position);
                                                 viewHolder.progressBar.setVisibility(View.GONE);
                                                 viewHolder.progressBar.stop();
                                                 viewHolder.downloadIcon.setVisibility(View.VISIBLE);
                                                 viewHolder.redPoint.setVisibility(View.GONE);
                                                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("glasses_" + realPosition, null).apply();
-                                                File file = response.a;
+                                                File file = response.body();
                                                 if (file != null && file.exists()) {
                                                     file.delete();
                                                 }
@@ -333,8 +334,8 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                             }
 
                                             @Override
-                                            public void a(Progress progress) {
-                                                super.a(progress);
+                                            public void downloadProgress(Progress progress) {
+                                                super.downloadProgress(progress);
                                                 float conversion = 1.0f * progress.currentSize / progress.totalSize;
                                                 int percent = Math.round(conversion * 1.0f * 100);
                                                 progressBar.setProgress(percent);
@@ -368,7 +369,7 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                         @Override
                                         public void onClick(View v) {
                                             dialog.dismiss();
-                                            OkGo.a().a(position);
+                                            OkGo.getInstance().cancelTag(position);
                                             viewHolder.progressBar.setVisibility(View.GONE);
                                             viewHolder.progressBar.stop();
                                             viewHolder.downloadIcon.setVisibility(View.VISIBLE);
@@ -379,7 +380,7 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                     });
                                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                         @Override
-                                        public void onDismiss(DialogInterface paramDialogInterface) {
+                                        public void onDismiss(DialogInterface dialogInterface) {
                                             LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("start_sleep_timer"));
                                         }
                                     });
@@ -387,8 +388,8 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                         dialog.show();
                                         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
                                         params.width = Math.round(d.a(330.0f));
-                                        params.height = -2;
-                                        params.gravity = 16;
+                                        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                                        params.gravity = Gravity.CENTER_VERTICAL;
                                         dialog.setCancelable(false);
                                         dialog.setCanceledOnTouchOutside(false);
                                         dialog.getWindow().setAttributes(params);
@@ -455,9 +456,9 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                             }
                         }
                     }
-                    String isDownloaded = PreferenceManager.getDefaultSharedPreferences(context).getString("glasses_" + realPosition, null);
+                    String state = PreferenceManager.getDefaultSharedPreferences(context).getString("glasses_" + realPosition, null);
                     File file = new File(cacheDirectory + File.separator + "glasses_" + realPosition);
-                    if (isDownloaded == null || !isDownloaded.equals("downloaded")) {
+                    if (state == null || !state.equals("downloaded")) {
                         if (!ResourceSync.isNetworkAvailable(context)) {
                             try {
                                 ToastUtil.makeText(context, "No network", Toast.LENGTH_SHORT).show();
@@ -465,14 +466,13 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                             }
                             return;
                         }
-                        if (isDownloaded == null) {
+                        if (state == null) {
                             try {
                                 viewHolder.progressBar.setVisibility(View.VISIBLE);
                                 viewHolder.progressBar.start();
                                 viewHolder.downloadIcon.setVisibility(View.GONE);
                                 viewHolder.redPoint.setVisibility(View.GONE);
-                                String value = "downloading";
-                                PreferenceManager.getDefaultSharedPreferences(context).edit().putString("glasses_" + realPosition, value).apply();
+                                PreferenceManager.getDefaultSharedPreferences(context).edit().putString("glasses_" + realPosition, "downloading").apply();
                                 final long startTime = System.currentTimeMillis();
                                 final ImageView sticker;
                                 final CoolMarqueeTextView content;
@@ -513,22 +513,22 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                 int dividerId = context.getResources().getIdentifier("android:id/titleDivider", null, null);
                                 View divider = dialog.findViewById(dividerId);
                                 if (divider != null) {
-                                    divider.setBackgroundColor(0);
+                                    divider.setBackgroundColor(Color.TRANSPARENT);
                                 }
 
                                 if (urls.size() > 0 && urls.size() > position) {
                                     GetRequest request = OkGo
-                                            .a(StringCodec.decode(urls.get(position)))
+                                            .get(StringCodec.decode(urls.get(position)))
                                             .tag(position);
                                     request.execute(new FileCallback(context.getFilesDir().getAbsolutePath() + File.separator + "camera", "glasses_" + realPosition + ".zip") {
                                         @Override
-                                        public void a(Response<File> response) {
-                                            if (response.c()) {
+                                        public void onSuccess(Response<File> response) {
+                                            if (response.isSuccessful()) {
                                                 viewHolder.progressBar.setVisibility(View.GONE);
                                                 viewHolder.progressBar.stop();
-                                                EffectUnpacker.extractEffects(response.a.getAbsolutePath());
+                                                EffectUnpacker.extractEffects(response.body().getAbsolutePath());
                                                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("glasses_" + realPosition, "downloaded").apply();
-                                                File file = response.a;
+                                                File file = response.body();
                                                 if (file != null && file.exists()) {
                                                     file.delete();
                                                 }
@@ -545,16 +545,16 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                         }
 
                                         @Override
-                                        public void b(Response<File> response) {
-                                            super.b(response);
+                                        public void onError(Response<File> response) {
+                                            super.onError(response);
                                             content.setText("The server is busy, please try later");
-                                            OkGo.a().a(position);
+                                            OkGo.getInstance().cancelTag(position);
                                             viewHolder.progressBar.setVisibility(View.GONE);
                                             viewHolder.progressBar.stop();
                                             viewHolder.downloadIcon.setVisibility(View.VISIBLE);
                                             viewHolder.redPoint.setVisibility(View.GONE);
                                             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("glasses_" + realPosition, null).apply();
-                                            File file = response.a;
+                                            File file = response.body();
                                             if (file != null && file.exists()) {
                                                 file.delete();
                                             }
@@ -573,8 +573,8 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                         }
 
                                         @Override
-                                        public void a(Progress progress) {
-                                            super.a(progress);
+                                        public void downloadProgress(Progress progress) {
+                                            super.downloadProgress(progress);
                                             float conversion = 1.0f * progress.currentSize / progress.totalSize;
                                             int percent = Math.round(conversion * 1.0f * 100);
                                             progressBar.setProgress(percent);
@@ -608,7 +608,7 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                     @Override
                                     public void onClick(View v) {
                                         dialog.dismiss();
-                                        OkGo.a().a(position);
+                                        OkGo.getInstance().cancelTag(position);
                                         viewHolder.progressBar.setVisibility(View.GONE);
                                         viewHolder.progressBar.stop();
                                         viewHolder.downloadIcon.setVisibility(View.VISIBLE);
@@ -619,7 +619,7 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                 });
                                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                     @Override
-                                    public void onDismiss(DialogInterface paramDialogInterface) {
+                                    public void onDismiss(DialogInterface dialogInterface) {
                                         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("start_sleep_timer"));
                                     }
                                 });
@@ -627,8 +627,8 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                     dialog.show();
                                     WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
                                     params.width = Math.round(d.a(330.0f));
-                                    params.height = -2;
-                                    params.gravity = 16;
+                                    params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                                    params.gravity = Gravity.CENTER_VERTICAL;
                                     dialog.setCancelable(false);
                                     dialog.setCanceledOnTouchOutside(false);
                                     dialog.getWindow().setAttributes(params);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -21,10 +22,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.d;
 import com.bumptech.glide.g_2;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.lzy.okgo.a_2;
-import com.lzy.okgo.b.c;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Progress;
-import com.lzy.okgo.model.a;
+import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
 import com.ixlalor.camerax.R;
 import com.ixlalor.camerax.main.loading.RotateLoading;
@@ -117,14 +118,14 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
         View layoutView = LayoutInflater.from(context).inflate(R.layout.online_effect_item_layout, viewGroup, false);
 
         EffectViewHolder viewHolder = new EffectViewHolder(layoutView);
-        viewHolder.thumbnail = (ImageView) layoutView.findViewById(R.id.effect_thumb_image);
-        viewHolder.root = (FrameLayout) layoutView.findViewById(R.id.effect_root);
-        viewHolder.imagePanel = (FrameLayout) layoutView.findViewById(R.id.effect_img_panel);
-        viewHolder.downloadIcon = (ImageView) layoutView.findViewById(R.id.download_icon);
-        viewHolder.progressBar = (RotateLoading) layoutView.findViewById(R.id.progress_bar);
-        viewHolder.downloadProgress = (TextView) layoutView.findViewById(R.id.download_progress);
-        viewHolder.redPoint = (View) layoutView.findViewById(R.id.red_point);
-        viewHolder.primeVideo = (ImageView) layoutView.findViewById(R.id.prime_video);
+        viewHolder.thumbnail = layoutView.findViewById(R.id.effect_thumb_image);
+        viewHolder.root = layoutView.findViewById(R.id.effect_root);
+        viewHolder.imagePanel = layoutView.findViewById(R.id.effect_img_panel);
+        viewHolder.downloadIcon = layoutView.findViewById(R.id.download_icon);
+        viewHolder.progressBar = layoutView.findViewById(R.id.progress_bar);
+        viewHolder.downloadProgress = layoutView.findViewById(R.id.download_progress);
+        viewHolder.redPoint = layoutView.findViewById(R.id.red_point);
+        viewHolder.primeVideo = layoutView.findViewById(R.id.prime_video);
 
 
         return viewHolder;
@@ -155,7 +156,7 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
         // Otherwise effectNames stays empty and binding and clicking skip all download state.
         if(downloadUrls.size() == ResourceSync.newCount) {
             for(int i = 0; i < downloadUrls.size(); i++) {
-                String path = StringCodec.decode(downloadUrls.get(i)).toString().trim();
+                String path = StringCodec.decode(downloadUrls.get(i)).trim();
                 // The name is the text between the last separator and the last dot of the decoded
                 // path, so "x/y/abc.zip" gives "abc". Each decoded path must end in a file name
                 // with an extension, or substring throws.
@@ -168,11 +169,10 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // showPosition is the 1-based suffix for the red-point preference keys.
-        final int p = position;
-        final int showPosition = p + 1;
-        final EffectViewHolder fh = (EffectViewHolder) holder;
+        final int showPosition = position + 1;
+        final EffectViewHolder viewHolder = (EffectViewHolder) holder;
 
         // Falls back to the application context when none was supplied.
         if (context == null)
@@ -182,24 +182,24 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
         // and the placeholder stays.
         if(thumbnailUrls.size() == ResourceSync.newCount) {
             try {
-                g_2.b(context).a(thumbnailUrls.get(position)).a(DiskCacheStrategy.ALL).a().c().a(R.drawable.ic_smile).b(R.drawable.ic_smile).a(0.2f).a(fh.thumbnail);
+                g_2.b(context).a(thumbnailUrls.get(position)).a(DiskCacheStrategy.ALL).a().c().a(R.drawable.ic_smile).b(R.drawable.ic_smile).a(0.2f).a(viewHolder.thumbnail);
             } catch (Exception e) {}
 
         } else {
-            fh.thumbnail.setImageResource(R.drawable.ic_smile);
+            viewHolder.thumbnail.setImageResource(R.drawable.ic_smile);
         }
 
-        if (p == selectedPosition) {
-            fh.imagePanel.setBackgroundResource(R.drawable.effect_item_selected_bg);
+        if (position == selectedPosition) {
+            viewHolder.imagePanel.setBackgroundResource(R.drawable.effect_item_selected_bg);
         } else {
-            fh.imagePanel.setBackgroundResource(0);
+            viewHolder.imagePanel.setBackgroundResource(0);
         }
 
         // The stored status is rewritten from disk on every bind: an existing directory
         // cacheDir/<name> means "downloaded", anything else but a running download clears the key, so the
         // preference follows the files rather than earlier clicks.
         if(effectNames.size() == ResourceSync.newCount) {
-            final String name = effectNames.get(p);
+            final String name = effectNames.get(position);
             File file = new File(cacheDir + File.separator + name);
             if(file.exists() && file.isDirectory()) {
                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString(name, "downloaded").apply();
@@ -209,36 +209,36 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
             String downloadStatus = PreferenceManager.getDefaultSharedPreferences(context).getString(name, null);
             if(downloadStatus != null) {
                 if(downloadStatus.equals("downloaded")) {
-                    fh.progressBar.setVisibility(View.GONE);
-                    fh.progressBar.stop();
-                    fh.downloadIcon.setVisibility(View.GONE);
-                    fh.redPoint.setVisibility(View.GONE);
+                    viewHolder.progressBar.setVisibility(View.GONE);
+                    viewHolder.progressBar.stop();
+                    viewHolder.downloadIcon.setVisibility(View.GONE);
+                    viewHolder.redPoint.setVisibility(View.GONE);
                 } else if(downloadStatus.equals("downloading")) {
-                    fh.progressBar.setVisibility(View.VISIBLE);
-                    fh.progressBar.start();
-                    fh.downloadIcon.setVisibility(View.GONE);
-                    fh.redPoint.setVisibility(View.GONE);
+                    viewHolder.progressBar.setVisibility(View.VISIBLE);
+                    viewHolder.progressBar.start();
+                    viewHolder.downloadIcon.setVisibility(View.GONE);
+                    viewHolder.redPoint.setVisibility(View.GONE);
                 }
             } else {
-                fh.progressBar.setVisibility(View.GONE);
-                fh.progressBar.stop();
-                fh.downloadIcon.setVisibility(View.VISIBLE);
+                viewHolder.progressBar.setVisibility(View.GONE);
+                viewHolder.progressBar.stop();
+                viewHolder.downloadIcon.setVisibility(View.VISIBLE);
                 // Only the first newRedPointCount positions can show a red point, and only until
                 // their 1-based key holds "clear".
-                if(ResourceSync.newRedPointCount != 0 && p < ResourceSync.newRedPointCount) {
+                if(ResourceSync.newRedPointCount != 0 && position < ResourceSync.newRedPointCount) {
                     if(PreferenceManager.getDefaultSharedPreferences(context).getString("new_red_point_" + showPosition, "").equals("clear")) {
-                        fh.redPoint.setVisibility(View.GONE);
+                        viewHolder.redPoint.setVisibility(View.GONE);
                     } else {
-                        fh.redPoint.setVisibility(View.VISIBLE);
+                        viewHolder.redPoint.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    fh.redPoint.setVisibility(View.GONE);
+                    viewHolder.redPoint.setVisibility(View.GONE);
                 }
             }
         }
 
 
-        fh.root.setOnClickListener(new View.OnClickListener() {
+        viewHolder.root.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -304,10 +304,10 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
                         // click do nothing.
                         if(downloadStatus == null) {
                             try {
-                                fh.progressBar.setVisibility(View.VISIBLE);
-                                fh.progressBar.start();
-                                fh.downloadIcon.setVisibility(View.GONE);
-                                fh.redPoint.setVisibility(View.GONE);
+                                viewHolder.progressBar.setVisibility(View.VISIBLE);
+                                viewHolder.progressBar.start();
+                                viewHolder.downloadIcon.setVisibility(View.GONE);
+                                viewHolder.redPoint.setVisibility(View.GONE);
                                 // Marked "downloading" before the request is made, so a second
                                 // click on this item is ignored while the request is in flight.
                                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString(name, "downloading").apply();
@@ -317,10 +317,10 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
                                 final long startTime = System.currentTimeMillis();
 
                                 View layout = View.inflate(context, R.layout.dialog_download, null);
-                                ImageView logo = (ImageView) layout.findViewById(R.id.logo);
-                                ImageView close = (ImageView) layout.findViewById(R.id.close);
-                                final CoolMarqueeTextView content = (CoolMarqueeTextView) layout.findViewById(R.id.content);
-                                final NumberProgressBar numberBar = (NumberProgressBar) layout.findViewById(R.id.number_bar);
+                                ImageView logo = layout.findViewById(R.id.logo);
+                                ImageView close = layout.findViewById(R.id.close);
+                                final CoolMarqueeTextView content = layout.findViewById(R.id.content);
+                                final NumberProgressBar numberBar = layout.findViewById(R.id.number_bar);
                                 if (thumbnailUrls.size() == ResourceSync.newCount) {
                                     try {
                                         g_2.b(context).a(thumbnailUrls.get(position)).a(DiskCacheStrategy.ALL).a().c().a(R.drawable.ic_smile).b(R.drawable.ic_smile).a(0.2f).a(logo);
@@ -336,30 +336,29 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
                                 int dividerId = context.getResources().getIdentifier("android:id/titleDivider", null, null);
                                 View divider = dialog.findViewById(dividerId);
                                 if (divider != null) {
-                                    divider.setBackgroundColor(0);
+                                    divider.setBackgroundColor(Color.TRANSPARENT);
                                 }
 
-                                // Guards p against a download list shorter than the item count,
+                                // Guards against a download list shorter than the item count,
                                 // for example after switching to the alternate list.
-                                if (downloadUrls.size() > 0 && downloadUrls.size() > p) {
-                                    GetRequest<File> request = a_2.a(StringCodec.decode(downloadUrls.get(p)));
-                                    // The tag p is the same value later passed to a_2.a().a(p)
+                                if (downloadUrls.size() > 0 && downloadUrls.size() > position) {
+                                    GetRequest<File> request = OkGo.get(StringCodec.decode(downloadUrls.get(position)));
+                                    // The tag is the position, which cancelTag later gets
                                     // from the close button and the failure path. The zip goes to
                                     // <filesDir>/camera/<name>.zip and is deleted after
                                     // extraction.
-                                    request.tag(p).execute(new c(context.getFilesDir().getAbsolutePath() + File.separator + "camera", name + ".zip"){
+                                    request.tag(position).execute(new FileCallback(context.getFilesDir().getAbsolutePath() + File.separator + "camera", name + ".zip"){
 
                                         @Override
-                                        public void a(a<File> response) {
-                                            if (response.c()) {
-                                                fh.progressBar.setVisibility(View.GONE);
-                                                fh.progressBar.stop();
-                                                fh.downloadIcon.setVisibility(View.GONE);
+                                        public void onSuccess(Response<File> response) {
+                                            if (response.isSuccessful()) {
+                                                viewHolder.progressBar.setVisibility(View.GONE);
+                                                viewHolder.progressBar.stop();
+                                                viewHolder.downloadIcon.setVisibility(View.GONE);
 
-                                                Context applicationContext = context;
-                                                EffectUnpacker.extractEffects(response.a.getAbsolutePath());
+                                                EffectUnpacker.extractEffects(response.body().getAbsolutePath());
                                                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString(name, "downloaded").apply();
-                                                File file = response.a;
+                                                File file = response.body();
                                                 if(file != null && file.exists()) {
                                                     file.delete();
                                                 }
@@ -369,7 +368,7 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
                                                 ResourceSync.updateEnabled = false;
 
                                                 File f = new File(cacheDir + File.separator + name);
-                                                selectedPosition = p;
+                                                selectedPosition = position;
                                                 EffectItem item = new EffectItem(name, f.getPath(), name, "effect");
                                                 if (listener != null) {
                                                     listener.onEffectChanged(item);
@@ -380,17 +379,17 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
                                         }
 
                                         @Override
-                                        public void b(a<File> response) {
-                                            super.b(response);
+                                        public void onError(Response<File> response) {
+                                            super.onError(response);
                                             content.setText("The server is busy, please try later");
-                                            a_2.a().a(p);
-                                            fh.progressBar.setVisibility(View.GONE);
-                                            fh.progressBar.stop();
-                                            fh.downloadIcon.setVisibility(View.VISIBLE);
-                                            fh.redPoint.setVisibility(View.GONE);
+                                            OkGo.getInstance().cancelTag(position);
+                                            viewHolder.progressBar.setVisibility(View.GONE);
+                                            viewHolder.progressBar.stop();
+                                            viewHolder.downloadIcon.setVisibility(View.VISIBLE);
+                                            viewHolder.redPoint.setVisibility(View.GONE);
                                             PreferenceManager.getDefaultSharedPreferences(context).edit().putString(name, null).apply();
 
-                                            File file = response.a;
+                                            File file = response.body();
                                             if(file != null && file.exists()) {
                                                 file.delete();
                                             }
@@ -398,7 +397,7 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
                                             // Which timeout event is sent depends on debugMode and
                                             // on whether the stored, still encoded URL contains
                                             // the fixed marker.
-                                            if(ResourceSync.debugMode && downloadUrls.get(p).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                                            if(ResourceSync.debugMode && downloadUrls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                                 MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.pendingUpdateName);
                                             } else {
                                                 MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
@@ -421,8 +420,8 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
                                         }
 
                                         @Override
-                                        public void a(Progress downloadProgress) {
-                                            super.a(downloadProgress);
+                                        public void downloadProgress(Progress downloadProgress) {
+                                            super.downloadProgress(downloadProgress);
                                             // Example: 512 of 2048 bytes gives 0.25, shown as 25.
                                             // A totalSize of 0 makes the float division give NaN
                                             // or infinity instead of throwing.
@@ -442,7 +441,7 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
                                                 } else {
                                                     // Slow download: report it and switch to the alternate download list
                                                     MobclickAgent.onEvent(context, "download_time_live_sticker_para", "31");
-                                                    if(ResourceSync.debugMode && downloadUrls.get(p).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                                                    if(ResourceSync.debugMode && downloadUrls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                                         MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.pendingUpdateName);
                                                     } else {
                                                         MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
@@ -468,13 +467,13 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
                                     public void onClick(View v) {
                                         dialog.dismiss();
                                         // Dismissing first sends "start_sleep_timer". Then the
-                                        // tagged request is passed to a_2.a().a(p) and the item
+                                        // tagged request is cancelled and the item
                                         // returns to its not-downloaded state.
-                                        a_2.a().a(p);
-                                        fh.progressBar.setVisibility(View.GONE);
-                                        fh.progressBar.stop();
-                                        fh.downloadIcon.setVisibility(View.VISIBLE);
-                                        fh.redPoint.setVisibility(View.GONE);
+                                        OkGo.getInstance().cancelTag(position);
+                                        viewHolder.progressBar.setVisibility(View.GONE);
+                                        viewHolder.progressBar.stop();
+                                        viewHolder.downloadIcon.setVisibility(View.VISIBLE);
+                                        viewHolder.redPoint.setVisibility(View.GONE);
                                         PreferenceManager.getDefaultSharedPreferences(context).edit().putString(name, null).apply();
 
                                         notifyDataSetChanged();
@@ -510,7 +509,7 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
                                 Intent intent = new Intent("stop_sleep_timer");
                                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
-                                if(ResourceSync.newRedPointCount != 0 && p < ResourceSync.newRedPointCount) {
+                                if(ResourceSync.newRedPointCount != 0 && position < ResourceSync.newRedPointCount) {
                                     // Starting a download marks this item's red point as cleared.
                                     // The key suffix is 1-based, so position 0 uses
                                     // "new_red_point_1".
@@ -519,10 +518,10 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
 
                                 return;
                             } catch (Exception e) {
-                                fh.progressBar.setVisibility(View.GONE);
-                                fh.progressBar.stop();
-                                fh.downloadIcon.setVisibility(View.VISIBLE);
-                                fh.redPoint.setVisibility(View.GONE);
+                                viewHolder.progressBar.setVisibility(View.GONE);
+                                viewHolder.progressBar.stop();
+                                viewHolder.downloadIcon.setVisibility(View.VISIBLE);
+                                viewHolder.redPoint.setVisibility(View.GONE);
                                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString(name, null).apply();
                                 ToastUtil.makeText(context, R.string.error, Toast.LENGTH_SHORT).show();
                                 return;

@@ -26,7 +26,6 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
 import com.ixlalor.camerax.R;
 import com.ixlalor.camerax.main.loading.RotateLoading;
 import com.ixlalor.camerax.main.openglfilter.effects.EffectCatalog;
@@ -49,7 +48,7 @@ public class CoolOnlineScenesEffectAdapter extends RecyclerView.Adapter {
     public Context context;
     public Dialog dialog;
     File cacheDir;
-    ArrayList<String> sceneNames = new ArrayList<>();
+    ArrayList<String> sceneUrls = new ArrayList<>();
     OnEffectChangeListener effectChangeListener;
 
     public CoolOnlineScenesEffectAdapter(Context context) {
@@ -88,14 +87,14 @@ public class CoolOnlineScenesEffectAdapter extends RecyclerView.Adapter {
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.online_effect_item_layout, parent, false);
         SceneViewHolder holder = new SceneViewHolder(view);
-        holder.thumbImage = (ImageView) view.findViewById(R.id.effect_thumb_image);
-        holder.root = (FrameLayout) view.findViewById(R.id.effect_root);
-        holder.imagePanel = (FrameLayout) view.findViewById(R.id.effect_img_panel);
-        holder.downloadIcon = (ImageView) view.findViewById(R.id.download_icon);
-        holder.progressBar = (RotateLoading) view.findViewById(R.id.progress_bar);
-        holder.downloadProgress = (TextView) view.findViewById(R.id.download_progress);
+        holder.thumbImage = view.findViewById(R.id.effect_thumb_image);
+        holder.root = view.findViewById(R.id.effect_root);
+        holder.imagePanel = view.findViewById(R.id.effect_img_panel);
+        holder.downloadIcon = view.findViewById(R.id.download_icon);
+        holder.progressBar = view.findViewById(R.id.progress_bar);
+        holder.downloadProgress = view.findViewById(R.id.download_progress);
         holder.redPoint = view.findViewById(R.id.red_point);
-        holder.primeVideo = (ImageView) view.findViewById(R.id.prime_video);
+        holder.primeVideo = view.findViewById(R.id.prime_video);
 
         return holder;
     }
@@ -148,8 +147,8 @@ public class CoolOnlineScenesEffectAdapter extends RecyclerView.Adapter {
                 }
             }
             //statu  default=null, downloading=downloading,downloaded=downloaded
-            File scene_state = new File(cacheDir + File.separator + "scenes_" + position);
-            if (scene_state.exists() && scene_state.isDirectory()) {
+            File sceneDir = new File(cacheDir + File.separator + "scenes_" + position);
+            if (sceneDir.exists() && sceneDir.isDirectory()) {
                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("scenes_" + position, "downloaded").apply();
             } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(context).getString("scenes_" + position, null))) {
                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("scenes_" + position, null).apply();
@@ -218,11 +217,11 @@ public class CoolOnlineScenesEffectAdapter extends RecyclerView.Adapter {
                 } else {
                     final int sceneId = position;
                     String state = PreferenceManager.getDefaultSharedPreferences(context).getString("scenes_" + sceneId, null);
-                    File scene_state = new File(cacheDir + File.separator + "scenes_" + sceneId);
+                    File sceneDir = new File(cacheDir + File.separator + "scenes_" + sceneId);
                     if (state != null && state.equals("downloaded")) {
-                        if (scene_state.exists() && scene_state.isDirectory()) {
+                        if (sceneDir.exists() && sceneDir.isDirectory()) {
                             selectedPosition = position;
-                            EffectCatalog.EffectItem item = new EffectCatalog.EffectItem("scenes_" + sceneId, scene_state.getPath(), "scenes_" + sceneId, "effect");
+                            EffectCatalog.EffectItem item = new EffectCatalog.EffectItem("scenes_" + sceneId, sceneDir.getPath(), "scenes_" + sceneId, "effect");
                             if (effectChangeListener != null) {
                                 effectChangeListener.onEffectSelected(item);
                             }
@@ -250,10 +249,10 @@ public class CoolOnlineScenesEffectAdapter extends RecyclerView.Adapter {
                                 final int finalPosition = position - 1;
                                 final long startDownLoadTime = System.currentTimeMillis();
                                 final View singleDialogView = View.inflate(context, R.layout.dialog_download, null);
-                                ImageView logo = (ImageView) singleDialogView.findViewById(R.id.logo);
-                                ImageView close = (ImageView) singleDialogView.findViewById(R.id.close);
-                                final CoolMarqueeTextView content = (CoolMarqueeTextView) singleDialogView.findViewById(R.id.content);
-                                final NumberProgressBar bar = (NumberProgressBar) singleDialogView.findViewById(R.id.number_bar);
+                                ImageView logo = singleDialogView.findViewById(R.id.logo);
+                                ImageView close = singleDialogView.findViewById(R.id.close);
+                                final CoolMarqueeTextView content = singleDialogView.findViewById(R.id.content);
+                                final NumberProgressBar bar = singleDialogView.findViewById(R.id.number_bar);
                                 if (ResourceSync.debugMode) {
                                     try {
                                         g_2.b(context)
@@ -287,27 +286,27 @@ public class CoolOnlineScenesEffectAdapter extends RecyclerView.Adapter {
                                     divider.setBackgroundColor(Color.TRANSPARENT);
                                 }
 
-                                if (sceneNames.size() > 0 && sceneNames.size() > finalPosition) {
-                                    ((GetRequest) OkGo.get(StringCodec.decode(sceneNames.get(finalPosition))).tag(finalPosition))
+                                if (sceneUrls.size() > 0 && sceneUrls.size() > finalPosition) {
+                                    OkGo.get(StringCodec.decode(sceneUrls.get(finalPosition))).tag(finalPosition)
                                             .execute(new FileCallback(context.getFilesDir().getAbsolutePath() + File.separator + "camera",
                                                     "scenes_" + sceneId + ".zip") {
                                                 @Override
-                                                public void a(Response<File> response) {
-                                                    if (response.c()) {
+                                                public void onSuccess(Response<File> response) {
+                                                    if (response.isSuccessful()) {
                                                         viewHolder.progressBar.setVisibility(View.GONE);
                                                         viewHolder.progressBar.stop();
-                                                        EffectUnpacker.extractEffects(response.a.getAbsolutePath());
+                                                        EffectUnpacker.extractEffects(response.body().getAbsolutePath());
                                                         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("scenes_" + sceneId, "downloaded").apply();
-                                                        File file = response.a;
+                                                        File file = response.body();
                                                         if (file != null && file.exists()) {
                                                             file.delete();
                                                         }
                                                         ResourceSync.updateEnabled = false;
 
-                                                        File scene_state = new File(cacheDir + File.separator + "scenes_" + sceneId);
+                                                        File sceneDir = new File(cacheDir + File.separator + "scenes_" + sceneId);
                                                         //bind to the download effect
                                                         selectedPosition = sceneId;
-                                                        EffectCatalog.EffectItem item = new EffectCatalog.EffectItem("scenes_" + sceneId, scene_state.getPath(), "scenes_" + sceneId, "effect");
+                                                        EffectCatalog.EffectItem item = new EffectCatalog.EffectItem("scenes_" + sceneId, sceneDir.getPath(), "scenes_" + sceneId, "effect");
                                                         if (effectChangeListener != null) {
                                                             effectChangeListener.onEffectSelected(item);
                                                         }
@@ -318,8 +317,8 @@ public class CoolOnlineScenesEffectAdapter extends RecyclerView.Adapter {
                                                 }
 
                                                 @Override
-                                                public void b(Response<File> response) {
-                                                    super.b(response);
+                                                public void onError(Response<File> response) {
+                                                    super.onError(response);
                                                     content.setText("The server is busy, please try later");
                                                     //取消下载
                                                     OkGo.getInstance().cancelTag(finalPosition);
@@ -328,27 +327,27 @@ public class CoolOnlineScenesEffectAdapter extends RecyclerView.Adapter {
                                                     viewHolder.downloadIcon.setVisibility(View.VISIBLE);
                                                     viewHolder.redPoint.setVisibility(View.GONE);
                                                     PreferenceManager.getDefaultSharedPreferences(context).edit().putString("scenes_" + sceneId, null).apply();
-                                                    File file = response.a;
+                                                    File file = response.body();
                                                     if (file != null && file.exists()) {
                                                         file.delete();
                                                     }
-                                                    if (ResourceSync.debugMode && sceneNames.get(finalPosition).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                                                    if (ResourceSync.debugMode && sceneUrls.get(finalPosition).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                                         MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.pendingUpdateName);
                                                     } else {
                                                         MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
                                                     }
                                                     if (ResourceSync.debugMode) {
-                                                        sceneNames = ResourceSync.scenesUsUrls;
+                                                        sceneUrls = ResourceSync.scenesUsUrls;
                                                     } else {
-                                                        sceneNames = ResourceSync.scenesCnUrls;
+                                                        sceneUrls = ResourceSync.scenesCnUrls;
                                                     }
                                                     ResourceSync.updateEnabled = true;
                                                     notifyDataSetChanged();
                                                 }
 
                                                 @Override
-                                                public void a(Progress progress) {
-                                                    super.a(progress);
+                                                public void downloadProgress(Progress progress) {
+                                                    super.downloadProgress(progress);
                                                     float fraction = (progress.currentSize * 1.0f / progress.totalSize) * 1.0f;
                                                     int percent = Math.round(fraction * 100);
                                                     bar.setProgress(percent);
@@ -359,15 +358,15 @@ public class CoolOnlineScenesEffectAdapter extends RecyclerView.Adapter {
                                                             MobclickAgent.onEvent(context, "download_time_live_sticker_para", String.valueOf(already_time));
                                                         } else {
                                                             MobclickAgent.onEvent(context, "download_time_live_sticker_para", "31");
-                                                            if (ResourceSync.debugMode && sceneNames.get(finalPosition).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                                                            if (ResourceSync.debugMode && sceneUrls.get(finalPosition).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                                                 MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.pendingUpdateName);
                                                             } else {
                                                                 MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
                                                             }
                                                             if (ResourceSync.debugMode) {
-                                                                sceneNames = ResourceSync.scenesUsUrls;
+                                                                sceneUrls = ResourceSync.scenesUsUrls;
                                                             } else {
-                                                                sceneNames = ResourceSync.scenesCnUrls;
+                                                                sceneUrls = ResourceSync.scenesCnUrls;
                                                             }
                                                             ResourceSync.updateEnabled = true;
                                                         }
@@ -446,11 +445,11 @@ public class CoolOnlineScenesEffectAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public final void setSceneNames(ArrayList<String> cnNames, ArrayList<String> usNames) {
+    public final void setSceneUrls(ArrayList<String> cnUrls, ArrayList<String> usUrls) {
         if (ResourceSync.debugMode) {
-            sceneNames = cnNames;
+            sceneUrls = cnUrls;
         } else {
-            sceneNames = usNames;
+            sceneUrls = usUrls;
         }
         notifyDataSetChanged();
     }

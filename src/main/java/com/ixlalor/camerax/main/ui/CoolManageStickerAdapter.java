@@ -43,12 +43,11 @@ public class CoolManageStickerAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         final StickerViewHolder holder = (StickerViewHolder) viewHolder;
         if(stickerNames.size() <= 0){
             return;
         }
-        final int index = position;
         try{
             if (ResourceSync.debugMode) {
                 String thumbUrl =  StringCodec.decode("") + File.separator + stickerNames.get(position) + ".png";
@@ -64,9 +63,9 @@ public class CoolManageStickerAdapter extends RecyclerView.Adapter {
             public final void onClick(View view) {
                 LayoutInflater inflater = LayoutInflater.from(context);
                 View deleteDialogView = inflater.inflate(R.layout.dialog_delete, null);
-                TextView deleteMsgText = (TextView) deleteDialogView.findViewById(R.id.delete_msg);
-                TextView cancelText = (TextView) deleteDialogView.findViewById(R.id.cancel);
-                TextView sureText = (TextView) deleteDialogView.findViewById(R.id.delete);
+                TextView deleteMsgText = deleteDialogView.findViewById(R.id.delete_msg);
+                TextView cancelText = deleteDialogView.findViewById(R.id.cancel);
+                TextView sureText = deleteDialogView.findViewById(R.id.delete);
                 deleteMsgText.setText("Delete the selected sticker?");
 
                 Dialog dialog = new Dialog(context);
@@ -91,9 +90,9 @@ public class CoolManageStickerAdapter extends RecyclerView.Adapter {
                             if(stickerNames.size() <= 0){
                                 return;
                             }
-                            File folder = new File(EffectDirs.getOnlineEffectDir() + File.separator + stickerNames.get(index));
+                            File folder = new File(EffectDirs.getOnlineEffectDir() + File.separator + stickerNames.get(position));
                             com.blankj.utilcode.util.f.a(folder);
-                            stickerNames.remove(index);
+                            stickerNames.remove(position);
                             notifyDataSetChanged();
                             dialog.dismiss();
                             if(stickerNames.size() == 0){
@@ -131,7 +130,7 @@ public class CoolManageStickerAdapter extends RecyclerView.Adapter {
 
         public StickerViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.iv_image);
+            thumbnail = itemView.findViewById(R.id.iv_image);
         }
     }
 }

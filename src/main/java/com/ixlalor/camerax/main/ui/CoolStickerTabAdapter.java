@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -112,7 +114,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
     };
     /**
      * Always points at one of the two arrays above, never a copy. The constructor picks it from
-     * ResourceSync.debugMode. The b(Response) override and any download over 30 seconds switch it
+     * ResourceSync.debugMode. The onError override and any download over 30 seconds switch it
      * to the other array, and nothing switches it back.
      */
     public String[] stickerUrls;
@@ -125,7 +127,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
     public CoolStickerTabAdapter(Context context) {
         this.context = context;
         this.stickerDir = new File(EffectDirs.getStickerDir());
-        // debugMode picks the starting URL array; the b(Response) override switches to the other
+        // debugMode picks the starting URL array; the onError override switches to the other
         // one.
         if (ResourceSync.debugMode) {
             this.stickerUrls = usStickerUrls;
@@ -155,9 +157,9 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
         // Tab 3 shows a red point until its first click stores clear_summer_red_point = true.
         // Every other tab hides it, which also resets recycled views.
         if (position == 3) {
-            boolean bool = PreferenceManager.getDefaultSharedPreferences(context)
+            boolean redPointCleared = PreferenceManager.getDefaultSharedPreferences(context)
                     .getBoolean("clear_summer_red_point", false);
-            if (!bool) {
+            if (!redPointCleared) {
                 stickerHolder.redPoint.setVisibility(View.VISIBLE);
             } else {
                 stickerHolder.redPoint.setVisibility(View.GONE);
@@ -329,7 +331,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                         boolean networkEnabled = ResourceSync.isNetworkAvailable(context);
                         if (!networkEnabled) {
                             try {
-                                ToastUtil.makeText(context, "No network", 0).show();
+                                ToastUtil.makeText(context, "No network", Toast.LENGTH_SHORT).show();
                             } catch (Exception e) {
                             }
                         } else {
@@ -350,12 +352,10 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                     // size equals the total.
                                     final long downloadStartTime =  System.currentTimeMillis();
                                     View view = View.inflate(context, R.layout.dialog_download, null);
-                                    ImageView downloadLogo = (ImageView) view.findViewById(R.id.logo);
-                                    ImageView downloadClose = (ImageView) view.findViewById(R.id.close);
-                                    final CoolMarqueeTextView downloadContent = (CoolMarqueeTextView)
-                                            view.findViewById(R.id.content);
-                                    final NumberProgressBar downloadNumberBar = (NumberProgressBar)
-                                            view.findViewById(R.id.number_bar);
+                                    ImageView downloadLogo = view.findViewById(R.id.logo);
+                                    ImageView downloadClose = view.findViewById(R.id.close);
+                                    final CoolMarqueeTextView downloadContent = view.findViewById(R.id.content);
+                                    final NumberProgressBar downloadNumberBar = view.findViewById(R.id.number_bar);
                                     downloadLogo.setImageResource(tabIcons[position]);
                                     downloadDialog = new Dialog(context);
                                     downloadDialog.setContentView(view);
@@ -364,22 +364,22 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                     int dividerId = context.getResources().getIdentifier("android:id/titleDivider", null, null);
                                     View divider = downloadDialog.findViewById(dividerId);
                                     if (divider != null) {
-                                        divider.setBackgroundColor(0);
+                                        divider.setBackgroundColor(Color.TRANSPARENT);
                                     }
                                     // The request is tagged with the tab position.
                                     // cancelTag(position) in the close button and in the
-                                    // b(Response) override cancels it by that tag.
+                                    // onError override cancels it by that tag.
                                     GetRequest request = OkGo.get(
                                             StringCodec.decode(stickerUrls[position]))
                                             .tag(position);
                                     // The archive is written to <filesDir>/camera/wave.zip and
-                                    // deleted again by the a(Response) and b(Response) overrides.
+                                    // deleted again by the onSuccess and onError overrides.
                                     request.execute(new FileCallback(context.getFilesDir().getAbsolutePath() +
                                             File.separator + "camera", "wave" + ".zip") {
                                         @Override
-                                        public final void a(Response<File> response) {
-                                            // This override acts only when response.c() is true.
-                                            if (response.c()) {
+                                        public final void onSuccess(Response<File> response) {
+                                            // This override acts only when the response is successful.
+                                            if (response.isSuccessful()) {
                                                 try {
                                                     stickerHolder.progressBar.setVisibility(View.INVISIBLE);
                                                     stickerHolder.progressBar.stop();
@@ -387,7 +387,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                                     // "wave" folder. The archive must therefore contain
                                                     // a top-level "wave" directory, because that is the
                                                     // folder the bind and click code check.
-                                                    unzipInto(response.a,
+                                                    unzipInto(response.body(),
                                                             new File(EffectDirs.getStickerDir()));
                                                     // "downloaded" is written only after unzipInto
                                                     // returns. An exception from unzipInto skips this
@@ -395,7 +395,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                                     PreferenceManager.getDefaultSharedPreferences(
                                                             context).edit().putString("wave",
                                                             "downloaded").apply();
-                                                    File resZip = response.a;
+                                                    File resZip = response.body();
                                                     if (resZip != null && resZip.exists()) {
                                                         resZip.delete();
                                                     }
@@ -416,7 +416,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                                     LocalBroadcastManager.getInstance(context).
                                                             sendBroadcast(intent);
                                                     // ResourceSync.updateEnabled is set false here, and
-                                                    // set true by the b(Response) override and by
+                                                    // set true by the onError override and by
                                                     // downloads over 30 seconds.
                                                     ResourceSync.updateEnabled = false;
                                                     PreferenceManager.getDefaultSharedPreferences(
@@ -430,30 +430,30 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                                     PreferenceManager.getDefaultSharedPreferences(
                                                             context).edit().putString("wave",
                                                             null).apply();
-                                                    if (response.a != null) {
-                                                        response.a.delete();
+                                                    if (response.body() != null) {
+                                                        response.body().delete();
                                                     }
                                                 }
                                             }
                                         }
 
                                         @Override
-                                        public final void b(Response<File> response) {
+                                        public final void onError(Response<File> response) {
                                             // The message goes into the dialog, but the dialog
                                             // stays open until the close button is used. This
                                             // override also cancels the tagged request, restores
                                             // the download badge, clears the status so a later
                                             // click retries, and deletes any partial archive.
-                                            super.b(response);
+                                            super.onError(response);
                                             downloadContent.setText("The server is busy, please try later");
-                                            OkGo.getInstance().cancelTag((Object) position);
+                                            OkGo.getInstance().cancelTag(position);
                                             stickerHolder.progressBar.setVisibility(View.INVISIBLE);
                                             stickerHolder.progressBar.stop();
                                             stickerHolder.downloadIcon.setVisibility(View.VISIBLE);
                                             PreferenceManager.getDefaultSharedPreferences(
                                                     context).edit().putString("wave",
                                                     null).apply();
-                                            File resZip = response.a;
+                                            File resZip = response.body();
                                             if (resZip != null && resZip.exists()) {
                                                 resZip.delete();
                                             }
@@ -478,14 +478,13 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                         }
 
                                         @Override
-                                        public final void a(Progress progress) {
-                                            super.a(progress);
+                                        public final void downloadProgress(Progress progress) {
+                                            super.downloadProgress(progress);
                                             // Bytes received as a share of the total, rounded to a
                                             // whole percent. For example, 3,500,000 of 7,000,000
                                             // bytes gives 0.5 and a bar value of 50.
-                                            float f = (float) progress.currentSize * 1.0f / (float)
-                                                    progress.totalSize * 1.0f;
-                                            int value = Math.round(f * 100.0f);
+                                            float fraction = progress.currentSize * 1.0f / progress.totalSize * 1.0f;
+                                            int value = Math.round(fraction * 100.0f);
                                             downloadNumberBar.setProgress(value);
                                             if (progress.currentSize == progress.totalSize) {
                                                 downloadContent.setText(
@@ -537,7 +536,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                         @Override
                                         public final void onClick(View v) {
                                             downloadDialog.dismiss();
-                                            OkGo.getInstance().cancelTag((Object) position);
+                                            OkGo.getInstance().cancelTag(position);
                                             stickerHolder.progressBar.setVisibility(View.INVISIBLE);
                                             stickerHolder.progressBar.stop();
                                             stickerHolder.downloadIcon.setVisibility(View.VISIBLE);
@@ -589,7 +588,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                     PreferenceManager.getDefaultSharedPreferences(
                                             context).edit().putString("wave",
                                             null).apply();
-                                    ToastUtil.makeText(context, R.string.error, 0).show();
+                                    ToastUtil.makeText(context, R.string.error, Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -627,7 +626,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                         boolean networkEnabled = ResourceSync.isNetworkAvailable(context);
                         if (!networkEnabled) {
                             try {
-                                ToastUtil.makeText(context, "No network", 0).show();
+                                ToastUtil.makeText(context, "No network", Toast.LENGTH_SHORT).show();
                             } catch (Exception e) {
                             }
                         } else {
@@ -641,12 +640,10 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                             "downloading").apply();
                                     final long startDownloadTime =  System.currentTimeMillis();
                                     View view = View.inflate(context, R.layout.dialog_download, null);
-                                    ImageView downloadLogo = (ImageView) view.findViewById(R.id.logo);
-                                    ImageView downloadClose = (ImageView) view.findViewById(R.id.close);
-                                    final CoolMarqueeTextView downloadContent = (CoolMarqueeTextView)
-                                            view.findViewById(R.id.content);
-                                    final NumberProgressBar downloadNumberBar = (NumberProgressBar)
-                                            view.findViewById(R.id.number_bar);
+                                    ImageView downloadLogo = view.findViewById(R.id.logo);
+                                    ImageView downloadClose = view.findViewById(R.id.close);
+                                    final CoolMarqueeTextView downloadContent = view.findViewById(R.id.content);
+                                    final NumberProgressBar downloadNumberBar = view.findViewById(R.id.number_bar);
                                     downloadLogo.setImageResource(tabIcons[position]);
                                     downloadDialog = new Dialog(context);
                                     downloadDialog.setContentView(view);
@@ -655,7 +652,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                     int dividerId = context.getResources().getIdentifier("android:id/titleDivider", null, null);
                                     View divider = downloadDialog.findViewById(dividerId);
                                     if (divider != null) {
-                                        divider.setBackgroundColor(0);
+                                        divider.setBackgroundColor(Color.TRANSPARENT);
                                     }
                                     GetRequest request = OkGo.get(
                                             StringCodec.decode(stickerUrls[position]))
@@ -664,17 +661,17 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                     request.execute(new FileCallback(context.getFilesDir().getAbsolutePath() +
                                             File.separator + "camera", "emojis" + ".zip") {
                                         @Override
-                                        public final void a(Response<File> response) {
-                                            if (response.c()) {
+                                        public final void onSuccess(Response<File> response) {
+                                            if (response.isSuccessful()) {
                                                 try {
                                                     stickerHolder.progressBar.setVisibility(View.INVISIBLE);
                                                     stickerHolder.progressBar.stop();
-                                                    unzipInto(response.a,
+                                                    unzipInto(response.body(),
                                                             new File(EffectDirs.getStickerDir()));
                                                     PreferenceManager.getDefaultSharedPreferences(
                                                             context).edit().putString("emojis",
                                                             "downloaded").apply();
-                                                    File resZip = response.a;
+                                                    File resZip = response.body();
                                                     if (resZip != null && resZip.exists()) {
                                                         resZip.delete();
                                                     }
@@ -699,25 +696,25 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                                     PreferenceManager.getDefaultSharedPreferences(
                                                             context).edit().putString("emojis",
                                                             null).apply();
-                                                    if (response.a != null) {
-                                                        response.a.delete();
+                                                    if (response.body() != null) {
+                                                        response.body().delete();
                                                     }
                                                 }
                                             }
                                         }
 
                                         @Override
-                                        public final void b(Response<File> response) {
-                                            super.b(response);
+                                        public final void onError(Response<File> response) {
+                                            super.onError(response);
                                             downloadContent.setText("The server is busy, please try later");
-                                            OkGo.getInstance().cancelTag((Object) position);
+                                            OkGo.getInstance().cancelTag(position);
                                             stickerHolder.progressBar.setVisibility(View.INVISIBLE);
                                             stickerHolder.progressBar.stop();
                                             stickerHolder.downloadIcon.setVisibility(View.VISIBLE);
                                             PreferenceManager.getDefaultSharedPreferences(
                                                     context).edit().putString("emojis",
                                                     null).apply();
-                                            File resZip = response.a;
+                                            File resZip = response.body();
                                             if (resZip != null && resZip.exists()) {
                                                 resZip.delete();
                                             }
@@ -742,11 +739,10 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                         }
 
                                         @Override
-                                        public final void a(Progress progress) {
-                                            super.a(progress);
-                                            float f = (float) progress.currentSize * 1.0f / (float)
-                                                    progress.totalSize * 1.0f;
-                                            int value = Math.round(f * 100.0f);
+                                        public final void downloadProgress(Progress progress) {
+                                            super.downloadProgress(progress);
+                                            float fraction = progress.currentSize * 1.0f / progress.totalSize * 1.0f;
+                                            int value = Math.round(fraction * 100.0f);
                                             downloadNumberBar.setProgress(value);
                                             if (progress.currentSize == progress.totalSize) {
                                                 downloadContent.setText(
@@ -787,7 +783,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                         @Override
                                         public final void onClick(View v) {
                                             downloadDialog.dismiss();
-                                            OkGo.getInstance().cancelTag((Object) position);
+                                            OkGo.getInstance().cancelTag(position);
                                             stickerHolder.progressBar.setVisibility(View.INVISIBLE);
                                             stickerHolder.progressBar.stop();
                                             stickerHolder.downloadIcon.setVisibility(View.VISIBLE);
@@ -824,7 +820,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                     PreferenceManager.getDefaultSharedPreferences(
                                             context).edit().putString("emojis",
                                             null).apply();
-                                    ToastUtil.makeText(context, R.string.error, 0).show();
+                                    ToastUtil.makeText(context, R.string.error, Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -862,7 +858,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                         boolean networkEnabled = ResourceSync.isNetworkAvailable(context);
                         if (!networkEnabled) {
                             try {
-                                ToastUtil.makeText(context, "No network", 0).show();
+                                ToastUtil.makeText(context, "No network", Toast.LENGTH_SHORT).show();
                             } catch (Exception e) {
                             }
                         } else {
@@ -876,12 +872,10 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                             "downloading").apply();
                                     final long startDownloadTime =  System.currentTimeMillis();
                                     View view = View.inflate(context, R.layout.dialog_download, null);
-                                    ImageView downloadLogo = (ImageView) view.findViewById(R.id.logo);
-                                    ImageView downloadClose = (ImageView) view.findViewById(R.id.close);
-                                    final CoolMarqueeTextView downloadContent = (CoolMarqueeTextView)
-                                            view.findViewById(R.id.content);
-                                    final NumberProgressBar downloadNumberBar = (NumberProgressBar)
-                                            view.findViewById(R.id.number_bar);
+                                    ImageView downloadLogo = view.findViewById(R.id.logo);
+                                    ImageView downloadClose = view.findViewById(R.id.close);
+                                    final CoolMarqueeTextView downloadContent = view.findViewById(R.id.content);
+                                    final NumberProgressBar downloadNumberBar = view.findViewById(R.id.number_bar);
                                     downloadLogo.setImageResource(tabIcons[position]);
                                     downloadDialog = new Dialog(context);
                                     downloadDialog.setContentView(view);
@@ -890,7 +884,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                     int dividerId = context.getResources().getIdentifier("android:id/titleDivider", null, null);
                                     View divider = downloadDialog.findViewById(dividerId);
                                     if (divider != null) {
-                                        divider.setBackgroundColor(0);
+                                        divider.setBackgroundColor(Color.TRANSPARENT);
                                     }
                                     GetRequest request = OkGo.get(
                                             StringCodec.decode(stickerUrls[position]))
@@ -899,17 +893,17 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                     request.execute(new FileCallback(context.getFilesDir().getAbsolutePath() +
                                             File.separator + "camera", "other" + ".zip") {
                                         @Override
-                                        public final void a(Response<File> response) {
-                                            if (response.c()) {
+                                        public final void onSuccess(Response<File> response) {
+                                            if (response.isSuccessful()) {
                                                 try {
                                                     stickerHolder.progressBar.setVisibility(View.INVISIBLE);
                                                     stickerHolder.progressBar.stop();
-                                                    unzipInto(response.a,
+                                                    unzipInto(response.body(),
                                                             new File(EffectDirs.getStickerDir()));
                                                     PreferenceManager.getDefaultSharedPreferences(
                                                             context).edit().putString("other",
                                                             "downloaded").apply();
-                                                    File resZip = response.a;
+                                                    File resZip = response.body();
                                                     if (resZip != null && resZip.exists()) {
                                                         resZip.delete();
                                                     }
@@ -934,25 +928,25 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                                     PreferenceManager.getDefaultSharedPreferences(
                                                             context).edit().putString("other",
                                                             null).apply();
-                                                    if (response.a != null) {
-                                                        response.a.delete();
+                                                    if (response.body() != null) {
+                                                        response.body().delete();
                                                     }
                                                 }
                                             }
                                         }
 
                                         @Override
-                                        public final void b(Response<File> response) {
-                                            super.b(response);
+                                        public final void onError(Response<File> response) {
+                                            super.onError(response);
                                             downloadContent.setText("The server is busy, please try later");
-                                            OkGo.getInstance().cancelTag((Object) position);
+                                            OkGo.getInstance().cancelTag(position);
                                             stickerHolder.progressBar.setVisibility(View.INVISIBLE);
                                             stickerHolder.progressBar.stop();
                                             stickerHolder.downloadIcon.setVisibility(View.VISIBLE);
                                             PreferenceManager.getDefaultSharedPreferences(
                                                     context).edit().putString("other",
                                                     null).apply();
-                                            File resZip = response.a;
+                                            File resZip = response.body();
                                             if (resZip != null && resZip.exists()) {
                                                 resZip.delete();
                                             }
@@ -977,11 +971,10 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                         }
 
                                         @Override
-                                        public final void a(Progress progress) {
-                                            super.a(progress);
-                                            float f = (float) progress.currentSize * 1.0f / (float)
-                                                    progress.totalSize * 1.0f;
-                                            int value = Math.round(f * 100.0f);
+                                        public final void downloadProgress(Progress progress) {
+                                            super.downloadProgress(progress);
+                                            float fraction = progress.currentSize * 1.0f / progress.totalSize * 1.0f;
+                                            int value = Math.round(fraction * 100.0f);
                                             downloadNumberBar.setProgress(value);
                                             if (progress.currentSize == progress.totalSize) {
                                                 downloadContent.setText(
@@ -1022,7 +1015,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                         @Override
                                         public final void onClick(View v) {
                                             downloadDialog.dismiss();
-                                            OkGo.getInstance().cancelTag((Object) position);
+                                            OkGo.getInstance().cancelTag(position);
                                             stickerHolder.progressBar.setVisibility(View.INVISIBLE);
                                             stickerHolder.progressBar.stop();
                                             stickerHolder.downloadIcon.setVisibility(View.VISIBLE);
@@ -1059,7 +1052,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                     PreferenceManager.getDefaultSharedPreferences(
                                             context).edit().putString("other",
                                             null).apply();
-                                    ToastUtil.makeText(context, R.string.error, 0).show();
+                                    ToastUtil.makeText(context, R.string.error, Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -1149,9 +1142,9 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
 
         StickerTabViewHolder(View itemView) {
             super(itemView);
-            this.icon = (ImageView) itemView.findViewById(R.id.sticker_tab);
-            this.downloadIcon = (ImageView) itemView.findViewById(R.id.download_icon);
-            this.progressBar = (RotateLoading) itemView.findViewById(R.id.progress_bar);
+            this.icon = itemView.findViewById(R.id.sticker_tab);
+            this.downloadIcon = itemView.findViewById(R.id.download_icon);
+            this.progressBar = itemView.findViewById(R.id.progress_bar);
             this.redPoint = itemView.findViewById(R.id.red_point);
 
         }
