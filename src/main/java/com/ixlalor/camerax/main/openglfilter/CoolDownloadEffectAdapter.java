@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ixlalor.camerax.R;
 import com.ixlalor.camerax.main.loading.RotateLoading;
@@ -94,15 +94,15 @@ public class CoolDownloadEffectAdapter extends RecyclerView.Adapter {
         }else{
             try {
                 if (ResourceSync.debugMode) {
-                    g_2.a(activity).a(StringCodec.getBasePath("") +
+                    Glide.with(activity).load(StringCodec.getBasePath("") +
                             File.separator + effectNames.get(position) + ".png")
-                            .a(DiskCacheStrategy.ALL).a().c().a(R.drawable.ic_smile)
-                            .b(R.drawable.ic_smile).a(0.2f).a(viewHolder.thumbImage);
+                            .diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().centerCrop().placeholder(R.drawable.ic_smile)
+                            .error(R.drawable.ic_smile).thumbnail(0.2f).into(viewHolder.thumbImage);
                 } else {
-                    g_2.a(activity).a(StringCodec.getBasePath("") +
+                    Glide.with(activity).load(StringCodec.getBasePath("") +
                             File.separator + effectNames.get(position) + ".png")
-                            .a(DiskCacheStrategy.ALL).a().c().a(R.drawable.ic_smile)
-                            .b(R.drawable.ic_smile).a(0.2f).a(viewHolder.thumbImage);
+                            .diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().centerCrop().placeholder(R.drawable.ic_smile)
+                            .error(R.drawable.ic_smile).thumbnail(0.2f).into(viewHolder.thumbImage);
                 }
             }catch (Exception e){
                 // ignore

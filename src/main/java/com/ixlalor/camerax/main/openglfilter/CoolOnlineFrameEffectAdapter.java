@@ -20,7 +20,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.d;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lzy.okgo.a_2;
 import com.lzy.okgo.b.c;
@@ -147,9 +147,9 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
         boolean release = ResourceSync.debugMode;
         try {
             if (!release) {
-                g_2.b(context).a(StringCodec.decode("") + frameNumber + ".png").a(DiskCacheStrategy.ALL).a().c().a(R.drawable.ic_smile).b(R.drawable.ic_smile).a(0.2f).a(effectHolder.thumbImage);
+                Glide.with(context).load(StringCodec.decode("") + frameNumber + ".png").diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().centerCrop().placeholder(R.drawable.ic_smile).error(R.drawable.ic_smile).thumbnail(0.2f).into(effectHolder.thumbImage);
             } else {
-                g_2.b(context).a(StringCodec.decode("") + frameNumber + ".png").a(DiskCacheStrategy.ALL).a().c().a(R.drawable.ic_smile).b(R.drawable.ic_smile).a(0.2f).a(effectHolder.thumbImage);
+                Glide.with(context).load(StringCodec.decode("") + frameNumber + ".png").diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().centerCrop().placeholder(R.drawable.ic_smile).error(R.drawable.ic_smile).thumbnail(0.2f).into(effectHolder.thumbImage);
             }
         } catch (Exception e) {
         }
@@ -198,7 +198,7 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
         if (ResourceSync.frameCount < 20) {
             if (frameNumber > 15) {
                 try {
-                    g_2.b(context).a("").a(DiskCacheStrategy.ALL).a().c().a(R.drawable.sticker_world_cup_9).b(R.drawable.sticker_world_cup_9).a(0.2f).a(effectHolder.thumbImage);
+                    Glide.with(context).load("").diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().centerCrop().placeholder(R.drawable.sticker_world_cup_9).error(R.drawable.sticker_world_cup_9).thumbnail(0.2f).into(effectHolder.thumbImage);
                 } catch (Exception e) {
 
                 }
@@ -376,9 +376,9 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
         boolean release = ResourceSync.debugMode;
         try {
             if (!release) {
-                g_2.b(adapter.context).a(StringCodec.decode("") + frameNumber + ".png").a(DiskCacheStrategy.ALL).a().c().a(0.2f).a(im);
+                Glide.with(adapter.context).load(StringCodec.decode("") + frameNumber + ".png").diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().centerCrop().thumbnail(0.2f).into(im);
             } else {
-                g_2.b(adapter.context).a(StringCodec.decode("") + frameNumber + ".png").a(DiskCacheStrategy.ALL).a().c().a(0.2f).a(im);
+                Glide.with(adapter.context).load(StringCodec.decode("") + frameNumber + ".png").diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().centerCrop().thumbnail(0.2f).into(im);
             }
         } catch (Exception e) {
         }

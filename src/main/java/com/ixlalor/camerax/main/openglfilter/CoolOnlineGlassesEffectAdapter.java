@@ -18,7 +18,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.d;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
@@ -101,28 +101,28 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
         }
         if (ResourceSync.debugMode) {
             try {
-                g_2.b(context)
-                        .a(StringCodec.decode("") + realPosition + ".png")
-                        .a(DiskCacheStrategy.ALL)
-                        .a()
-                        .c()
-                        .a(R.drawable.ic_smile)
-                        .b(R.drawable.ic_smile)
-                        .a(0.2f)
-                        .a(viewHolder.thumb);
+                Glide.with(context)
+                        .load(StringCodec.decode("") + realPosition + ".png")
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .dontAnimate()
+                        .centerCrop()
+                        .placeholder(R.drawable.ic_smile)
+                        .error(R.drawable.ic_smile)
+                        .thumbnail(0.2f)
+                        .into(viewHolder.thumb);
             } catch (Exception ignored) {
             }
         } else {
             try {
-                g_2.b(context)
-                        .a(StringCodec.decode("") + realPosition + ".png")
-                        .a(DiskCacheStrategy.ALL)
-                        .a()
-                        .c()
-                        .a(R.drawable.ic_smile)
-                        .b(R.drawable.ic_smile)
-                        .a(0.2f)
-                        .a(viewHolder.thumb);
+                Glide.with(context)
+                        .load(StringCodec.decode("") + realPosition + ".png")
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .dontAnimate()
+                        .centerCrop()
+                        .placeholder(R.drawable.ic_smile)
+                        .error(R.drawable.ic_smile)
+                        .thumbnail(0.2f)
+                        .into(viewHolder.thumb);
             } catch (Exception ignored) {
             }
         }
@@ -169,15 +169,15 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
             // Positions past 15 show a placeholder and get no click listener
             if (realPosition > 15) {
                 try {
-                    g_2.b(context)
-                            .a("")
-                            .a(DiskCacheStrategy.ALL)
-                            .a()
-                            .c()
-                            .a(R.drawable.sticker_world_cup_9)
-                            .b(R.drawable.sticker_world_cup_9)
-                            .a(0.2f)
-                            .a(viewHolder.thumb);
+                    Glide.with(context)
+                            .load("")
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .dontAnimate()
+                            .centerCrop()
+                            .placeholder(R.drawable.sticker_world_cup_9)
+                            .error(R.drawable.sticker_world_cup_9)
+                            .thumbnail(0.2f)
+                            .into(viewHolder.thumb);
                 } catch (Exception ignored) {
                 }
                 viewHolder.progressBar.setVisibility(View.GONE);
@@ -245,24 +245,24 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                     progressBar = dialogView.findViewById(R.id.number_bar);
                                     if (ResourceSync.debugMode) {
                                         try {
-                                            g_2.b(context)
-                                                    .a(StringCodec.decode("") + realPosition + ".png")
-                                                    .a(DiskCacheStrategy.ALL)
-                                                    .a()
-                                                    .c()
-                                                    .a(0.2f)
-                                                    .a(sticker);
+                                            Glide.with(context)
+                                                    .load(StringCodec.decode("") + realPosition + ".png")
+                                                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                                    .dontAnimate()
+                                                    .centerCrop()
+                                                    .thumbnail(0.2f)
+                                                    .into(sticker);
                                         } catch (Exception ignored) {
                                         }
                                     } else {
                                         try {
-                                            g_2.b(context)
-                                                    .a(StringCodec.decode("") + realPosition + ".png")
-                                                    .a(DiskCacheStrategy.ALL)
-                                                    .a()
-                                                    .c()
-                                                    .a(0.2f)
-                                                    .a(sticker);
+                                            Glide.with(context)
+                                                    .load(StringCodec.decode("") + realPosition + ".png")
+                                                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                                    .dontAnimate()
+                                                    .centerCrop()
+                                                    .thumbnail(0.2f)
+                                                    .into(sticker);
                                         } catch (Exception ignored) {
                                         }
                                     }
@@ -485,24 +485,24 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                 progressBar = dialogView.findViewById(R.id.number_bar);
                                 if (ResourceSync.debugMode) {
                                     try {
-                                        g_2.b(context)
-                                                .a(StringCodec.decode("") + realPosition + ".png")
-                                                .a(DiskCacheStrategy.ALL)
-                                                .a()
-                                                .c()
-                                                .a(0.2f)
-                                                .a(sticker);
+                                        Glide.with(context)
+                                                .load(StringCodec.decode("") + realPosition + ".png")
+                                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                                .dontAnimate()
+                                                .centerCrop()
+                                                .thumbnail(0.2f)
+                                                .into(sticker);
                                     } catch (Exception ignored) {
                                     }
                                 } else {
                                     try {
-                                        g_2.b(context)
-                                                .a(StringCodec.decode("") + realPosition + ".png")
-                                                .a(DiskCacheStrategy.ALL)
-                                                .a()
-                                                .c()
-                                                .a(0.2f)
-                                                .a(sticker);
+                                        Glide.with(context)
+                                                .load(StringCodec.decode("") + realPosition + ".png")
+                                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                                .dontAnimate()
+                                                .centerCrop()
+                                                .thumbnail(0.2f)
+                                                .into(sticker);
                                     } catch (Exception ignored) {
                                     }
                                 }

@@ -19,7 +19,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.d;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lzy.okgo.a_2;
 import com.lzy.okgo.b.c;
@@ -182,7 +182,7 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
         // and the placeholder stays.
         if(thumbnailUrls.size() == ResourceSync.newCount) {
             try {
-                g_2.b(context).a(thumbnailUrls.get(position)).a(DiskCacheStrategy.ALL).a().c().a(R.drawable.ic_smile).b(R.drawable.ic_smile).a(0.2f).a(fh.thumbnail);
+                Glide.with(context).load(thumbnailUrls.get(position)).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().centerCrop().placeholder(R.drawable.ic_smile).error(R.drawable.ic_smile).thumbnail(0.2f).into(fh.thumbnail);
             } catch (Exception e) {}
 
         } else {
@@ -323,7 +323,7 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
                                 final NumberProgressBar numberBar = (NumberProgressBar) layout.findViewById(R.id.number_bar);
                                 if (thumbnailUrls.size() == ResourceSync.newCount) {
                                     try {
-                                        g_2.b(context).a(thumbnailUrls.get(position)).a(DiskCacheStrategy.ALL).a().c().a(R.drawable.ic_smile).b(R.drawable.ic_smile).a(0.2f).a(logo);
+                                        Glide.with(context).load(thumbnailUrls.get(position)).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().centerCrop().placeholder(R.drawable.ic_smile).error(R.drawable.ic_smile).thumbnail(0.2f).into(logo);
                                     } catch (Exception e) {}
                                 } else {
                                     logo.setImageResource(R.drawable.ic_smile);

@@ -20,7 +20,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.d;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
@@ -122,27 +122,27 @@ public class CoolOnlineScenesEffectAdapter extends RecyclerView.Adapter {
             // Load the scene thumbnail
             if (ResourceSync.debugMode) {
                 try {
-                    g_2.b(context)
+                    Glide.with(context)
                             .load(StringCodec.decode("") + position + ".png")
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
-                            .a()
-                            .c()
-                            .a(R.drawable.ic_smile)
-                            .b(R.drawable.ic_smile)
-                            .a(0.2f)
+                            .dontAnimate()
+                            .centerCrop()
+                            .placeholder(R.drawable.ic_smile)
+                            .error(R.drawable.ic_smile)
+                            .thumbnail(0.2f)
                             .into(viewHolder.thumbImage);
                 } catch (Exception e) {
                 }
             } else {
                 try {
-                    g_2.b(context)
+                    Glide.with(context)
                             .load(StringCodec.decode("") + position + ".png")
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
-                            .a()
-                            .c()
-                            .a(R.drawable.ic_smile)
-                            .b(R.drawable.ic_smile)
-                            .a(0.2f)
+                            .dontAnimate()
+                            .centerCrop()
+                            .placeholder(R.drawable.ic_smile)
+                            .error(R.drawable.ic_smile)
+                            .thumbnail(0.2f)
                             .into(viewHolder.thumbImage);
                 } catch (Exception e) {
                 }
@@ -256,23 +256,23 @@ public class CoolOnlineScenesEffectAdapter extends RecyclerView.Adapter {
                                 final NumberProgressBar bar = (NumberProgressBar) singleDialogView.findViewById(R.id.number_bar);
                                 if (ResourceSync.debugMode) {
                                     try {
-                                        g_2.b(context)
+                                        Glide.with(context)
                                                 .load(StringCodec.decode("") + sceneId + ".png")
                                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                                .a()
-                                                .c()
-                                                .a(0.2f)
+                                                .dontAnimate()
+                                                .centerCrop()
+                                                .thumbnail(0.2f)
                                                 .into(logo);
                                     } catch (Exception e) {
                                     }
                                 } else {
                                     try {
-                                        g_2.b(context)
+                                        Glide.with(context)
                                                 .load(StringCodec.decode("") + sceneId + ".png")
                                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                                .a()
-                                                .c()
-                                                .a(0.2f)
+                                                .dontAnimate()
+                                                .centerCrop()
+                                                .thumbnail(0.2f)
                                                 .into(logo);
                                     } catch (Exception e) {
                                     }

@@ -19,7 +19,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.d;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.request.GetRequest;
@@ -113,9 +113,9 @@ public class CoolOnlineSummerEffectAdapter extends RecyclerView.Adapter {
         }
         try {
             if (ResourceSync.debugMode) {
-                g_2.b(context).a(StringCodec.decode("") + (whichPosition + 1) + ".png").a(DiskCacheStrategy.ALL).a().c().a(R.drawable.ic_smile).b(R.drawable.ic_smile).a(0.2F).a(effectViewHolder.thumbImage);
+                Glide.with(context).load(StringCodec.decode("") + (whichPosition + 1) + ".png").diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().centerCrop().placeholder(R.drawable.ic_smile).error(R.drawable.ic_smile).thumbnail(0.2F).into(effectViewHolder.thumbImage);
             } else {
-                g_2.b(context).a(StringCodec.decode("") + (whichPosition + 1) + ".png").a(DiskCacheStrategy.ALL).a().c().a(R.drawable.ic_smile).b(R.drawable.ic_smile).a(0.2F).a(effectViewHolder.thumbImage);
+                Glide.with(context).load(StringCodec.decode("") + (whichPosition + 1) + ".png").diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().centerCrop().placeholder(R.drawable.ic_smile).error(R.drawable.ic_smile).thumbnail(0.2F).into(effectViewHolder.thumbImage);
             }
         } catch (Exception e) {
         }
@@ -231,9 +231,9 @@ public class CoolOnlineSummerEffectAdapter extends RecyclerView.Adapter {
                         final NumberProgressBar numberBar = dialogUI.findViewById(R.id.number_bar);
                         try {
                             if (ResourceSync.debugMode) {
-                                g_2.b(context).a(StringCodec.decode("") + (whichPosition + 1) + ".png").a(DiskCacheStrategy.ALL).a().c().a(0.2F).a(logoView);
+                                Glide.with(context).load(StringCodec.decode("") + (whichPosition + 1) + ".png").diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().centerCrop().thumbnail(0.2F).into(logoView);
                             } else {
-                                g_2.b(context).a(StringCodec.decode("") + (whichPosition + 1) + ".png").a(DiskCacheStrategy.ALL).a().c().a(0.2F).a(logoView);
+                                Glide.with(context).load(StringCodec.decode("") + (whichPosition + 1) + ".png").diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().centerCrop().thumbnail(0.2F).into(logoView);
                             }
                         } catch (Exception e) {
                         }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.image.singleselector.util.DensityUtil;
 import com.ixlalor.camerax.R;
@@ -52,10 +52,10 @@ public class CoolManageStickerAdapter extends RecyclerView.Adapter {
         try{
             if (ResourceSync.debugMode) {
                 String thumbUrl =  StringCodec.decode("") + File.separator + stickerNames.get(position) + ".png";
-                g_2.b(context).a(thumbUrl).b().a(DiskCacheStrategy.ALL).a().c().a(R.drawable.ic_smile).b(R.drawable.ic_smile).a(0.2f).a(holder.thumbnail);
+                Glide.with(context).asBitmap().load(thumbUrl).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().centerCrop().placeholder(R.drawable.ic_smile).error(R.drawable.ic_smile).thumbnail(0.2f).into(holder.thumbnail);
             } else {
                 String thumbUrl = StringCodec.decode("") + File.separator + stickerNames.get(position) + ".png";
-                g_2.b(context).a(thumbUrl).b().a(DiskCacheStrategy.ALL).a().c().a(R.drawable.ic_smile).b(R.drawable.ic_smile).a(0.2f).a(holder.thumbnail);
+                Glide.with(context).asBitmap().load(thumbUrl).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().centerCrop().placeholder(R.drawable.ic_smile).error(R.drawable.ic_smile).thumbnail(0.2f).into(holder.thumbnail);
             }
         }catch(Exception ignore){}
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.ixlalor.camerax.R;
 
 import java.io.IOException;
@@ -59,7 +59,7 @@ public class CoolStickerAdapter extends RecyclerView.Adapter {
                 }
             }else{
                 try{
-                    g_2.b(context).a(stickerUrls.get(position)).a().a(((StickerItemViewHolder) holder).thumb);
+                    Glide.with(context).load(stickerUrls.get(position)).dontAnimate().into(((StickerItemViewHolder) holder).thumb);
                 }catch(Exception ignore){}
             }
 
