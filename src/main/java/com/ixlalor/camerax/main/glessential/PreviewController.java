@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.ixlalor.camerax.R;
 import com.ixlalor.camerax.main.camera.CameraController;
 import com.ixlalor.camerax.main.encoder.AudioEncoder;
@@ -209,8 +209,8 @@ public final class PreviewController {
                             boolean needsOffset;
                             // 16:9 preview on a screen taller than 16:9 gets a vertical offset
                             if (Math.abs(1.0 / rootView.aspectRatio - 1.7777777910232544) < 0.05) {
-                                int screenHeight = l.b();
-                                int screenWidth = l.a();
+                                int screenHeight = ScreenUtils.getScreenHeight();
+                                int screenWidth = ScreenUtils.getScreenWidth();
                                 double heightValue = screenHeight;
                                 double widthValue = screenWidth;
                                 // Only screens more than 0.05 taller than 16:9 get an offset. With
@@ -790,8 +790,8 @@ public final class PreviewController {
                 // If the first size source throws, DisplaySize is tried. If both throw, the
                 // constructor returns here, and roundViewController and lineViewController stay
                 // null.
-                width = l.a();
-                height = l.b();
+                width = ScreenUtils.getScreenWidth();
+                height = ScreenUtils.getScreenHeight();
             } catch (Exception e) {
                 try {
                     width = DisplaySize.getWidth();

@@ -22,22 +22,22 @@ public final class ActivityExistenceChecker {
 
     public static boolean isAnyActivityExist() {
         try {
-            return com.blankj.utilcode.util.a.a( CameraHomePageActivity.class )
-                    || com.blankj.utilcode.util.a.a( CoolCameraMainActivity.class )
-                    || com.blankj.utilcode.util.a.a( CoolCameraShowVideoActivity.class )
-                    || com.blankj.utilcode.util.a.a( CoolCameraShowPictureActivity.class )
-                    || com.blankj.utilcode.util.a.a( CoolCameraSettingsActivity.class )
-                    || com.blankj.utilcode.util.a.a( ImageProductionActivity.class )
-                    || com.blankj.utilcode.util.a.a( ShowProductionImageActivity.class )
-                    || com.blankj.utilcode.util.a.a( EditImageActivity.class )
-                    || com.blankj.utilcode.util.a.a( ShareActivity.class )
-                    || com.blankj.utilcode.util.a.a( FilterShopActivity.class )
-                    || com.blankj.utilcode.util.a.a( CutOutActivity.class )
-                    || com.blankj.utilcode.util.a.a( BeautyActivity.class )
-                    || com.blankj.utilcode.util.a.a( AdjustLegActivity.class )
-                    || com.blankj.utilcode.util.a.a( SquarePhotoActivity.class )
-                    || com.blankj.utilcode.util.a.a( DoubleExposureActivity.class )
-                    || com.blankj.utilcode.util.a.a( ExposureChangeActivity.class );
+            return com.blankj.utilcode.util.ActivityUtils.isActivityExistsInStack( CameraHomePageActivity.class )
+                    || com.blankj.utilcode.util.ActivityUtils.isActivityExistsInStack( CoolCameraMainActivity.class )
+                    || com.blankj.utilcode.util.ActivityUtils.isActivityExistsInStack( CoolCameraShowVideoActivity.class )
+                    || com.blankj.utilcode.util.ActivityUtils.isActivityExistsInStack( CoolCameraShowPictureActivity.class )
+                    || com.blankj.utilcode.util.ActivityUtils.isActivityExistsInStack( CoolCameraSettingsActivity.class )
+                    || com.blankj.utilcode.util.ActivityUtils.isActivityExistsInStack( ImageProductionActivity.class )
+                    || com.blankj.utilcode.util.ActivityUtils.isActivityExistsInStack( ShowProductionImageActivity.class )
+                    || com.blankj.utilcode.util.ActivityUtils.isActivityExistsInStack( EditImageActivity.class )
+                    || com.blankj.utilcode.util.ActivityUtils.isActivityExistsInStack( ShareActivity.class )
+                    || com.blankj.utilcode.util.ActivityUtils.isActivityExistsInStack( FilterShopActivity.class )
+                    || com.blankj.utilcode.util.ActivityUtils.isActivityExistsInStack( CutOutActivity.class )
+                    || com.blankj.utilcode.util.ActivityUtils.isActivityExistsInStack( BeautyActivity.class )
+                    || com.blankj.utilcode.util.ActivityUtils.isActivityExistsInStack( AdjustLegActivity.class )
+                    || com.blankj.utilcode.util.ActivityUtils.isActivityExistsInStack( SquarePhotoActivity.class )
+                    || com.blankj.utilcode.util.ActivityUtils.isActivityExistsInStack( DoubleExposureActivity.class )
+                    || com.blankj.utilcode.util.ActivityUtils.isActivityExistsInStack( ExposureChangeActivity.class );
         } catch ( Exception ignored ) {
             return false;
         }

@@ -21,7 +21,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView.Adapter;
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.SizeUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Progress;
@@ -383,9 +383,9 @@ public class CoolOnlineEffectAdapter extends Adapter {
                             try {
                                 CoolOnlineEffectAdapter.this.downloadDialog.show();
                                 LayoutParams lp = CoolOnlineEffectAdapter.this.downloadDialog.getWindow().getAttributes();
-                                // The width comes from d.a(330f); -2 is WRAP_CONTENT for the
+                                // The width comes from 330dp; -2 is WRAP_CONTENT for the
                                 // height.
-                                lp.width = Math.round(d.a(330.0f));
+                                lp.width = Math.round(SizeUtils.dp2px(330.0f));
                                 lp.height = -2;
                                 lp.gravity = Gravity.CENTER_VERTICAL;
                                 // Back and outside touches cannot close the dialog, so the request

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lzy.okgo.a_2;
@@ -516,7 +516,7 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
         try {
             adapter.downloadDialog.show();
             WindowManager.LayoutParams lp = adapter.downloadDialog.getWindow().getAttributes();
-            lp.width = Math.round(d.a(330.0f));
+            lp.width = Math.round(SizeUtils.dp2px(330.0f));
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             lp.gravity = Gravity.CENTER_VERTICAL;
             adapter.downloadDialog.setCancelable(false);

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lzy.okgo.OkGo;
@@ -386,7 +386,7 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                     try {
                                         dialog.show();
                                         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-                                        params.width = Math.round(d.a(330.0f));
+                                        params.width = Math.round(SizeUtils.dp2px(330.0f));
                                         params.height = -2;
                                         params.gravity = 16;
                                         dialog.setCancelable(false);
@@ -626,7 +626,7 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                 try {
                                     dialog.show();
                                     WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-                                    params.width = Math.round(d.a(330.0f));
+                                    params.width = Math.round(SizeUtils.dp2px(330.0f));
                                     params.height = -2;
                                     params.gravity = 16;
                                     dialog.setCancelable(false);

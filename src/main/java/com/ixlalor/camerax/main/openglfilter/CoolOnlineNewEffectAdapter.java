@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lzy.okgo.a_2;
@@ -492,7 +492,7 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
                                 try {
                                     dialog.show();
                                     WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-                                    params.width = Math.round(d.a(330.0f));
+                                    params.width = Math.round(SizeUtils.dp2px(330.0f));
                                     params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                                     params.gravity = Gravity.CENTER_VERTICAL;
                                     // The dialog cannot be cancelled by back or an outside touch.

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lzy.okgo.OkGo;
@@ -400,7 +400,7 @@ public class CoolOnlineScenesEffectAdapter extends RecyclerView.Adapter {
                                 try {
                                     dialog.show();
                                     WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-                                    layoutParams.width = Math.round(d.a(330f));
+                                    layoutParams.width = Math.round(SizeUtils.dp2px(330f));
                                     layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                                     layoutParams.gravity = Gravity.CENTER_VERTICAL;
                                     dialog.setCancelable(false);

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lzy.okgo.model.Progress;
@@ -361,7 +361,7 @@ public class CoolOnlineSummerEffectAdapter extends RecyclerView.Adapter {
                         try {
                             downloadDialog.show();
                             WindowManager.LayoutParams params = downloadDialog.getWindow().getAttributes();
-                            params.width = Math.round(d.a(330));
+                            params.width = Math.round(SizeUtils.dp2px(330));
                             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                             params.gravity = Gravity.CENTER_VERTICAL;
                             downloadDialog.setCancelable(false);

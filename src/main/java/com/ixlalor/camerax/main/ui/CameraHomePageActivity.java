@@ -495,7 +495,7 @@ public class CameraHomePageActivity extends AppCompatActivity {
                         // 管理广告
                         MixAdManager.clearInstance();
                         finish();
-                        com.blankj.utilcode.util.a.b();
+                        com.blankj.utilcode.util.ActivityUtils.finishAllActivities();
                     } catch (Exception e) {
                     }
                 }
@@ -522,7 +522,7 @@ public class CameraHomePageActivity extends AppCompatActivity {
                             // 管理广告
                             MixAdManager.clearInstance();
                             finish();
-                            com.blankj.utilcode.util.a.b();
+                            com.blankj.utilcode.util.ActivityUtils.finishAllActivities();
                         } catch (Exception e) {
                         }
                     }

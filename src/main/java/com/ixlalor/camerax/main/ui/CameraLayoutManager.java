@@ -167,8 +167,8 @@ public final class CameraLayoutManager {
                     bottomBarParams.topMargin = currentScreenRatio / 3;
                     zoomLensLayoutParams.topMargin = currentScreenRatio / 3;
                     if (CoolCameraMainActivity.screenAspectRatio < 1.52) {
-                        bottomBarParams.topMargin = (currentScreenRatio / 3) - com.blankj.utilcode.util.d.a(30.0f);
-                        zoomLensLayoutParams.topMargin = (currentScreenRatio / 3) - com.blankj.utilcode.util.d.a(30.0f);
+                        bottomBarParams.topMargin = (currentScreenRatio / 3) - com.blankj.utilcode.util.SizeUtils.dp2px(30.0f);
+                        zoomLensLayoutParams.topMargin = (currentScreenRatio / 3) - com.blankj.utilcode.util.SizeUtils.dp2px(30.0f);
                     }
                     switch (ratio) {
                         case "4x3":
@@ -177,7 +177,7 @@ public final class CameraLayoutManager {
                             topBar.setBackgroundColor(resources.getColor(R.color.primary_background));
                             indicatorLayout.setBackgroundColor(resources.getColor(R.color.primary_background));
                             if (PurchaseChecker.tintStatusBar && Build.VERSION.SDK_INT >= 21) {
-                                com.blankj.utilcode.util.c.a(this.activity, resources.getColor(R.color.primary_background));
+                                com.blankj.utilcode.util.BarUtils.setStatusBarColor(this.activity, resources.getColor(R.color.primary_background));
                             }
                             break;
                         case "1x1":
@@ -188,22 +188,22 @@ public final class CameraLayoutManager {
                             topBar.setBackgroundColor(resources.getColor(R.color.primary_background));
                             indicatorLayout.setBackgroundColor(resources.getColor(R.color.primary_background));
                             if (PurchaseChecker.tintStatusBar && Build.VERSION.SDK_INT >= 21) {
-                                com.blankj.utilcode.util.c.a(this.activity, resources.getColor(R.color.primary_background));
+                                com.blankj.utilcode.util.BarUtils.setStatusBarColor(this.activity, resources.getColor(R.color.primary_background));
                             }
                             break;
                         case "fs":
                             previewLayoutParams.topMargin = 0;
                             // With immersive mode supported and no status-bar tint, the preview
-                            // height is extended beyond the screen height by c.b(). In every other
+                            // height is extended beyond the screen height by the status bar height. In every other
                             // case it is exactly the screen height.
                             if (PurchaseChecker.isImmersiveSupported((Context) CoolCameraApplication.getInstance())) {
                                 if (PurchaseChecker.tintStatusBar) {
                                     previewLayoutParams.height = screenHeight;
                                     if (Build.VERSION.SDK_INT >= 21) {
-                                        com.blankj.utilcode.util.c.a(this.activity, 0xFF000000);
+                                        com.blankj.utilcode.util.BarUtils.setStatusBarColor(this.activity, 0xFF000000);
                                     }
                                 } else {
-                                    previewLayoutParams.height = com.blankj.utilcode.util.c.b() + screenHeight;
+                                    previewLayoutParams.height = com.blankj.utilcode.util.BarUtils.getStatusBarHeight() + screenHeight;
                                 }
                             } else {
                                 previewLayoutParams.height = screenHeight;
@@ -216,23 +216,23 @@ public final class CameraLayoutManager {
                     }
                 } else {
                     // Here the 4:3 area starts at the top of the screen, so the indicator margin
-                    // is 4w/3 with no top-bar offset. The bottom bar and zoom lens sit d.a(40)
-                    // above it, or d.a(70) when the aspect ratio is below 1.52.
+                    // is 4w/3 with no top-bar offset. The bottom bar and zoom lens sit 40dp
+                    // above it, or 70dp when the aspect ratio is below 1.52.
                     if ((beautyButton.getHeight() + (galleryView.getHeight() / 2)) * 2 < screenHeight - (currentScreenRatio / 3)) {
                         indicatorLayoutParams.topMargin = PurchaseChecker.getScreenWidth() * 4 / 3;
-                        bottomBarParams.topMargin = indicatorLayoutParams.topMargin - com.blankj.utilcode.util.d.a(40.0f);
-                        zoomLensLayoutParams.topMargin = indicatorLayoutParams.topMargin - com.blankj.utilcode.util.d.a(40.0f);
+                        bottomBarParams.topMargin = indicatorLayoutParams.topMargin - com.blankj.utilcode.util.SizeUtils.dp2px(40.0f);
+                        zoomLensLayoutParams.topMargin = indicatorLayoutParams.topMargin - com.blankj.utilcode.util.SizeUtils.dp2px(40.0f);
                         if (CoolCameraMainActivity.screenAspectRatio < 1.52) {
-                            bottomBarParams.topMargin = indicatorLayoutParams.topMargin - com.blankj.utilcode.util.d.a(70.0f);
-                            zoomLensLayoutParams.topMargin = indicatorLayoutParams.topMargin - com.blankj.utilcode.util.d.a(70.0f);
+                            bottomBarParams.topMargin = indicatorLayoutParams.topMargin - com.blankj.utilcode.util.SizeUtils.dp2px(70.0f);
+                            zoomLensLayoutParams.topMargin = indicatorLayoutParams.topMargin - com.blankj.utilcode.util.SizeUtils.dp2px(70.0f);
                         }
                     } else {
                         indicatorLayoutParams.topMargin = PurchaseChecker.getScreenWidth() * 4 / 3;
-                        bottomBarParams.topMargin = indicatorLayoutParams.topMargin - com.blankj.utilcode.util.d.a(40.0f);
-                        zoomLensLayoutParams.topMargin = indicatorLayoutParams.topMargin - com.blankj.utilcode.util.d.a(40.0f);
+                        bottomBarParams.topMargin = indicatorLayoutParams.topMargin - com.blankj.utilcode.util.SizeUtils.dp2px(40.0f);
+                        zoomLensLayoutParams.topMargin = indicatorLayoutParams.topMargin - com.blankj.utilcode.util.SizeUtils.dp2px(40.0f);
                         if (CoolCameraMainActivity.screenAspectRatio < 1.52) {
-                            bottomBarParams.topMargin = indicatorLayoutParams.topMargin - com.blankj.utilcode.util.d.a(70.0f);
-                            zoomLensLayoutParams.topMargin = indicatorLayoutParams.topMargin - com.blankj.utilcode.util.d.a(70.0f);
+                            bottomBarParams.topMargin = indicatorLayoutParams.topMargin - com.blankj.utilcode.util.SizeUtils.dp2px(70.0f);
+                            zoomLensLayoutParams.topMargin = indicatorLayoutParams.topMargin - com.blankj.utilcode.util.SizeUtils.dp2px(70.0f);
                         }
                     }
                     switch (ratio) {
@@ -242,7 +242,7 @@ public final class CameraLayoutManager {
                             topBar.setBackgroundColor(resources.getColor(R.color.translucent_bar_background));
                             indicatorLayout.setBackgroundColor(resources.getColor(R.color.primary_background));
                             if (PurchaseChecker.tintStatusBar && Build.VERSION.SDK_INT >= 21) {
-                                com.blankj.utilcode.util.c.a(this.activity, resources.getColor(R.color.primary_background));
+                                com.blankj.utilcode.util.BarUtils.setStatusBarColor(this.activity, resources.getColor(R.color.primary_background));
                             }
                             break;
                         case "1x1":
@@ -253,7 +253,7 @@ public final class CameraLayoutManager {
                             topBar.setBackgroundColor(resources.getColor(R.color.primary_background));
                             indicatorLayout.setBackgroundColor(resources.getColor(R.color.primary_background));
                             if (PurchaseChecker.tintStatusBar && Build.VERSION.SDK_INT >= 21) {
-                                com.blankj.utilcode.util.c.a(this.activity, resources.getColor(R.color.primary_background));
+                                com.blankj.utilcode.util.BarUtils.setStatusBarColor(this.activity, resources.getColor(R.color.primary_background));
                             }
                             break;
                         case "fs":
@@ -262,10 +262,10 @@ public final class CameraLayoutManager {
                                 if (PurchaseChecker.tintStatusBar) {
                                     previewLayoutParams.height = screenHeight;
                                     if (Build.VERSION.SDK_INT >= 21) {
-                                        com.blankj.utilcode.util.c.a(this.activity, 0xFF000000);
+                                        com.blankj.utilcode.util.BarUtils.setStatusBarColor(this.activity, 0xFF000000);
                                     }
                                 } else {
-                                    previewLayoutParams.height = com.blankj.utilcode.util.c.b() + screenHeight;
+                                    previewLayoutParams.height = com.blankj.utilcode.util.BarUtils.getStatusBarHeight() + screenHeight;
                                 }
                             } else {
                                 previewLayoutParams.height = screenHeight;
@@ -334,12 +334,12 @@ public final class CameraLayoutManager {
                     }
                 }
 
-                // Raises the bottom bar and zoom lens by a further d.a(10) after the bucket logic.
+                // Raises the bottom bar and zoom lens by a further 10dp after the bucket logic.
                 // This does not stack across calls, because both margins are reassigned earlier in
                 // every call.
-                bottomBarParams.topMargin -= com.blankj.utilcode.util.d.a(10.0f);
+                bottomBarParams.topMargin -= com.blankj.utilcode.util.SizeUtils.dp2px(10.0f);
                 bottomBar.setLayoutParams(bottomBarParams);
-                zoomLensLayoutParams.topMargin -= com.blankj.utilcode.util.d.a(10.0f);
+                zoomLensLayoutParams.topMargin -= com.blankj.utilcode.util.SizeUtils.dp2px(10.0f);
                 zoomLensLayout.setLayoutParams(zoomLensLayoutParams);
                 // Placed from the indicator margin after the aspect-ratio shift, so these views
                 // move along with it.
@@ -459,13 +459,13 @@ public final class CameraLayoutManager {
 
                 final View colorTemperatureSeekBar = this.activity.findViewById(R.id.sb_color_temperature);
                 final RelativeLayout.LayoutParams colorTemperatureSeekBarLayoutParams = (RelativeLayout.LayoutParams) colorTemperatureSeekBar.getLayoutParams();
-                // Based on the bottom bar margin after the d.a(10) lift, so this must run after
+                // Based on the bottom bar margin after the 10dp lift, so this must run after
                 // that adjustment.
-                colorTemperatureSeekBarLayoutParams.topMargin = bottomBarParams.topMargin + com.blankj.utilcode.util.d.a(7.0f);
+                colorTemperatureSeekBarLayoutParams.topMargin = bottomBarParams.topMargin + com.blankj.utilcode.util.SizeUtils.dp2px(7.0f);
                 colorTemperatureSeekBar.setLayoutParams(colorTemperatureSeekBarLayoutParams);
 
                 // Also based on the final bottom bar margin.
-                videoSpeedLayoutParams.topMargin = bottomBarParams.topMargin - com.blankj.utilcode.util.d.a(55.0f);
+                videoSpeedLayoutParams.topMargin = bottomBarParams.topMargin - com.blankj.utilcode.util.SizeUtils.dp2px(55.0f);
                 videoSpeedLayout.setLayoutParams(videoSpeedLayoutParams);
                 updateVideoTimeLayout();
                 final int previewHeight = previewLayoutParams.height;

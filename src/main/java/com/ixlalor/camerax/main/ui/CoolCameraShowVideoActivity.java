@@ -39,7 +39,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.SizeUtils;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Player;
@@ -400,7 +400,7 @@ public class CoolCameraShowVideoActivity extends AppCompatActivity implements Su
                                 // Window attributes are read and set after show(), with a fixed
                                 // width and wrapped height.
                                 WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-                                lp.width = Math.round(d.a(330));
+                                lp.width = Math.round(SizeUtils.dp2px(330));
                                 lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                                 lp.gravity = Gravity.CENTER_VERTICAL;
                                 dialog.setCancelable(true);
@@ -476,8 +476,8 @@ public class CoolCameraShowVideoActivity extends AppCompatActivity implements Su
                 float ratio = height / width;
 
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) videoFrame.getLayoutParams();
-                params.width = d.a(260);
-                params.height = Math.round(d.a(260) * ratio);
+                params.width = SizeUtils.dp2px(260);
+                params.height = Math.round(SizeUtils.dp2px(260) * ratio);
                 videoFrame.setLayoutParams(params);
             }
 
@@ -1086,7 +1086,7 @@ public class CoolCameraShowVideoActivity extends AppCompatActivity implements Su
                 try {
                     dialog.show();
                     WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-                    lp.width = Math.round(d.a(330));
+                    lp.width = Math.round(SizeUtils.dp2px(330));
                     lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     lp.gravity = Gravity.CENTER_VERTICAL;
                     dialog.setCancelable(true);

@@ -170,7 +170,7 @@ public class CoolCanvasView extends View {
 
                     boolean hasSize = activity.essentialController.hasSizeForAspect("1x1");
                     // Without a square preview size, the horizontal grid lines are raised by
-                    // offsets from d.a(50) and d.a(90). The vertical lines stay at thirds.
+                    // offsets from 50dp and 90dp. The vertical lines stay at thirds.
                     if (hasSize) {
                         float gridX1 = (float) width / 3.0f;
                         canvas.drawLine(gridX1, 0.0f, gridX1, (float) height, overlayRenderer.paint);
@@ -185,9 +185,9 @@ public class CoolCanvasView extends View {
                         canvas.drawLine(gridX1, 0.0f, gridX1, (float) height, overlayRenderer.paint);
                         float gridX2 = gridX1 * 2.0f;
                         canvas.drawLine(gridX2, 0.0f, gridX2, (float) height, overlayRenderer.paint);
-                        float gridY1 = ((float) height / 3.0f) - com.blankj.utilcode.util.d.a(50.0f);
+                        float gridY1 = ((float) height / 3.0f) - com.blankj.utilcode.util.SizeUtils.dp2px(50.0f);
                         canvas.drawLine(0.0f, gridY1, (float) width, gridY1, overlayRenderer.paint);
-                        float gridY2 = (((float) height / 3.0f) * 2.0f) - com.blankj.utilcode.util.d.a(90.0f);
+                        float gridY2 = (((float) height / 3.0f) * 2.0f) - com.blankj.utilcode.util.SizeUtils.dp2px(90.0f);
                         canvas.drawLine(0.0f, gridY2, (float) width, gridY2, overlayRenderer.paint);
                     }
                 }
@@ -216,9 +216,9 @@ public class CoolCanvasView extends View {
                 Rect rect = new Rect();
                 overlayRenderer.paint.getTextBounds(timerValue, 0, timerValue.length(), rect);
                 canvas.save();
-                int paddingTop = com.blankj.utilcode.util.d.a(50.0f);
+                int paddingTop = com.blankj.utilcode.util.SizeUtils.dp2px(50.0f);
                 // The clip covers the text height plus 10 px margins around the baseline, which
-                // sits d.a(50) above centre.
+                // sits 50dp above centre.
                 canvas.clipRect(0, (canvas.getHeight() / 2) - paddingTop - rect.height() - 10, canvas.getWidth(), (canvas.getHeight() / 2) - paddingTop + 10);
                 canvas.drawText(timerValue, (canvas.getWidth() / 2), (canvas.getHeight() / 2) - paddingTop, overlayRenderer.paint);
                 canvas.restore();
@@ -247,7 +247,7 @@ public class CoolCanvasView extends View {
                     Rect rect = new Rect();
                     overlayRenderer.paint.getTextBounds(timerValue2, 0, timerValue2.length(), rect);
                     canvas.save();
-                    int paddingTop = com.blankj.utilcode.util.d.a(50.0f);
+                    int paddingTop = com.blankj.utilcode.util.SizeUtils.dp2px(50.0f);
                     canvas.clipRect(0, (canvas.getHeight() / 2) - paddingTop - rect.height() - 10, canvas.getWidth(), (canvas.getHeight() / 2) - paddingTop + 10);
                     canvas.drawText(timerValue2, (canvas.getWidth() / 2), (canvas.getHeight() / 2) - paddingTop, overlayRenderer.paint);
                     canvas.restore();

@@ -92,7 +92,7 @@ public class CoolManageStickerAdapter extends RecyclerView.Adapter {
                                 return;
                             }
                             File folder = new File(EffectDirs.getOnlineEffectDir() + File.separator + stickerNames.get(index));
-                            com.blankj.utilcode.util.f.a(folder);
+                            com.blankj.utilcode.util.FileUtils.delete(folder);
                             stickerNames.remove(index);
                             notifyDataSetChanged();
                             dialog.dismiss();

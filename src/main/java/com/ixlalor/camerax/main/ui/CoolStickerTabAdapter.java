@@ -556,14 +556,14 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                             LocalBroadcastManager.getInstance(context).sendBroadcast(startSleepTimer);
                                         }
                                     });
-                                    // The size is applied after show(): width is d.a(330.0F)
+                                    // The size is applied after show(): width is 330dp
                                     // rounded to an int, and height wraps content. Exceptions here
                                     // are swallowed; the request is already running, so the
                                     // download goes on either way.
                                     try {
                                         downloadDialog.show();
                                         WindowManager.LayoutParams params = downloadDialog.getWindow().getAttributes();
-                                        params.width = Math.round(com.blankj.utilcode.util.d.a(
+                                        params.width = Math.round(com.blankj.utilcode.util.SizeUtils.dp2px(
                                                 330.0F));
                                         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                                         params.gravity = Gravity.CENTER_VERTICAL;
@@ -806,7 +806,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                     try {
                                         downloadDialog.show();
                                         WindowManager.LayoutParams params = downloadDialog.getWindow().getAttributes();
-                                        params.width = Math.round(com.blankj.utilcode.util.d.a(
+                                        params.width = Math.round(com.blankj.utilcode.util.SizeUtils.dp2px(
                                                 330.0F));
                                         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                                         params.gravity = Gravity.CENTER_VERTICAL;
@@ -1041,7 +1041,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                     try {
                                         downloadDialog.show();
                                         WindowManager.LayoutParams params = downloadDialog.getWindow().getAttributes();
-                                        params.width = Math.round(com.blankj.utilcode.util.d.a(
+                                        params.width = Math.round(com.blankj.utilcode.util.SizeUtils.dp2px(
                                                 330.0F));
                                         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                                         params.gravity = Gravity.CENTER_VERTICAL;
