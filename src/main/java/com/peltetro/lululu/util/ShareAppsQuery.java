@@ -79,7 +79,7 @@ public class ShareAppsQuery {
     public static Bitmap rotateBitmap(int degree, Bitmap bitmap) {
         try {
             Matrix matrix = new Matrix();
-            matrix.postRotate((float) degree);
+            matrix.postRotate(degree);
             return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         } catch (Exception e) {
             return bitmap;
@@ -91,40 +91,40 @@ public class ShareAppsQuery {
     public static int getImageRotation(Context context, String url) {
         int degree = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            ParcelFileDescriptor pfdMiui = null;
+            ParcelFileDescriptor descriptor = null;
             try {
-                pfdMiui = context.getApplicationContext().getContentResolver().openFileDescriptor(FileUtil.getImageContentUri(context, url), "r");
-                if (!(pfdMiui == null || pfdMiui.getFileDescriptor() == null)) {
-                    ExifInterface exifInterface = new ExifInterface(pfdMiui.getFileDescriptor());
-                    switch (exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1)) {
-                        case 3:
+                descriptor = context.getApplicationContext().getContentResolver().openFileDescriptor(FileUtil.getImageContentUri(context, url), "r");
+                if (!(descriptor == null || descriptor.getFileDescriptor() == null)) {
+                    ExifInterface exifInterface = new ExifInterface(descriptor.getFileDescriptor());
+                    switch (exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+                        case ExifInterface.ORIENTATION_ROTATE_180:
                             degree = 180;
                             break;
-                        case 6:
+                        case ExifInterface.ORIENTATION_ROTATE_90:
                             degree = 90;
                             break;
-                        case 8:
+                        case ExifInterface.ORIENTATION_ROTATE_270:
                             degree = 270;
                             break;
                     }
                 }
-                if (pfdMiui != null) {
+                if (descriptor != null) {
                     try {
-                        pfdMiui.close();
+                        descriptor.close();
                     } catch (Exception e) {
                     }
                 }
             } catch (Exception e2) {
-                if (pfdMiui != null) {
+                if (descriptor != null) {
                     try {
-                        pfdMiui.close();
+                        descriptor.close();
                     } catch (Exception e3) {
                     }
                 }
             } catch (Throwable th) {
-                if (pfdMiui != null) {
+                if (descriptor != null) {
                     try {
-                        pfdMiui.close();
+                        descriptor.close();
                     } catch (Exception e4) {
                     }
                 }
@@ -132,12 +132,12 @@ public class ShareAppsQuery {
             }
         } else {
             try {
-                switch (new ExifInterface(url).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1)) {
-                    case 3:
+                switch (new ExifInterface(url).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+                    case ExifInterface.ORIENTATION_ROTATE_180:
                         return 180;
-                    case 6:
+                    case ExifInterface.ORIENTATION_ROTATE_90:
                         return 90;
-                    case 8:
+                    case ExifInterface.ORIENTATION_ROTATE_270:
                         return 270;
                 }
             } catch (Exception e5) {
