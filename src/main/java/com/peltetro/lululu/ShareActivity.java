@@ -61,7 +61,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             }
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.putExtra(Intent.EXTRA_STREAM, FileUtil.getUriForFile(this, imagePath));
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
