@@ -93,7 +93,7 @@ public class CoolDownloadEffectAdapter extends RecyclerView.Adapter {
             viewHolder.thumbImage.setImageResource(R.drawable.sticker_world_cup_9);
         }else{
             try {
-                if (ResourceSync.debugMode) {
+                if (ResourceSync.useCnServer) {
                     Glide.with(activity).load(StringCodec.getBasePath("") +
                             File.separator + effectNames.get(position) + ".png")
                             .diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().centerCrop().placeholder(R.drawable.ic_smile)

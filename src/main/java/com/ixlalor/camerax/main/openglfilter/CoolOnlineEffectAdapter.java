@@ -90,7 +90,7 @@ public class CoolOnlineEffectAdapter extends Adapter {
         this.cacheDir = new File(EffectDirs.getOnlineEffectDir());
         // Debug mode starts on the cn set and release mode on the us set. A failed or slow
         // download switches currentUrls to the other set.
-        if (ResourceSync.debugMode) {
+        if (ResourceSync.useCnServer) {
             this.currentUrls = this.cnServerUrls;
         } else {
             this.currentUrls = this.usServerUrls;
@@ -306,13 +306,13 @@ public class CoolOnlineEffectAdapter extends Adapter {
                                     // entry comes from cnServerUrls, recognised by the prefix that
                                     // all its encoded entries share. Every other case logs the us
                                     // event.
-                                    if (!ResourceSync.debugMode || !CoolOnlineEffectAdapter.this.currentUrls[position2].contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                                    if (!ResourceSync.useCnServer || !CoolOnlineEffectAdapter.this.currentUrls[position2].contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                         MobclickAgent.onEvent(CoolOnlineEffectAdapter.this.context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
                                     } else {
                                         MobclickAgent.onEvent(CoolOnlineEffectAdapter.this.context, "download_from_cn_server_timeout_para", ResourceSync.pendingUpdateName);
                                     }
                                     // Switch to the other server's URLs for the next attempt
-                                    if (ResourceSync.debugMode) {
+                                    if (ResourceSync.useCnServer) {
                                         CoolOnlineEffectAdapter.this.currentUrls = CoolOnlineEffectAdapter.this.usServerUrls;
                                     } else {
                                         CoolOnlineEffectAdapter.this.currentUrls = CoolOnlineEffectAdapter.this.cnServerUrls;
@@ -339,12 +339,12 @@ public class CoolOnlineEffectAdapter extends Adapter {
                                             MobclickAgent.onEvent(CoolOnlineEffectAdapter.this.context, "download_time_live_sticker_para", String.valueOf(elapsedSeconds));
                                         } else {
                                             MobclickAgent.onEvent(CoolOnlineEffectAdapter.this.context, "download_time_live_sticker_para", "31");
-                                            if (ResourceSync.debugMode && CoolOnlineEffectAdapter.this.currentUrls[position2].contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                                            if (ResourceSync.useCnServer && CoolOnlineEffectAdapter.this.currentUrls[position2].contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                                 MobclickAgent.onEvent(CoolOnlineEffectAdapter.this.context, "download_from_cn_server_timeout_para", ResourceSync.pendingUpdateName);
                                             } else {
                                                 MobclickAgent.onEvent(CoolOnlineEffectAdapter.this.context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
                                             }
-                                            if (ResourceSync.debugMode) {
+                                            if (ResourceSync.useCnServer) {
                                                 CoolOnlineEffectAdapter.this.currentUrls = CoolOnlineEffectAdapter.this.usServerUrls;
                                             } else {
                                                 CoolOnlineEffectAdapter.this.currentUrls = CoolOnlineEffectAdapter.this.cnServerUrls;

@@ -113,7 +113,7 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
     }
 
     public final void setUrls(ArrayList<String> frameCnUrls, ArrayList<String> frameUsUrls) {
-        if (ResourceSync.debugMode) {
+        if (ResourceSync.useCnServer) {
             this.urls = frameCnUrls;
         } else {
             this.urls = frameUsUrls;
@@ -144,7 +144,7 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
             context = CoolCameraApplication.getContext();
         }
         final int frameNumber = position + 1;
-        boolean release = ResourceSync.debugMode;
+        boolean release = ResourceSync.useCnServer;
         try {
             if (!release) {
                 Glide.with(context).load(StringCodec.decode("") + frameNumber + ".png").diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().centerCrop().placeholder(R.drawable.ic_smile).error(R.drawable.ic_smile).thumbnail(0.2f).into(effectHolder.thumbImage);
@@ -373,7 +373,7 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
         ImageView close = (ImageView) view.findViewById(R.id.close);
         CoolMarqueeTextView text = (CoolMarqueeTextView) view.findViewById(R.id.content);
         NumberProgressBar bar = (NumberProgressBar) view.findViewById(R.id.number_bar);
-        boolean release = ResourceSync.debugMode;
+        boolean release = ResourceSync.useCnServer;
         try {
             if (!release) {
                 Glide.with(adapter.context).load(StringCodec.decode("") + frameNumber + ".png").diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().centerCrop().thumbnail(0.2f).into(im);
@@ -445,12 +445,12 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
                             f.delete();
                         }
                     }
-                    if (ResourceSync.debugMode && adapter.urls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                    if (ResourceSync.useCnServer && adapter.urls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
                         MobclickAgent.onEvent(adapter.context, "download_from_cn_server_timeout_para", ResourceSync.pendingUpdateName);
                     } else {
                         MobclickAgent.onEvent(adapter.context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
                     }
-                    if (ResourceSync.debugMode) {
+                    if (ResourceSync.useCnServer) {
                         adapter.urls = ResourceSync.frameUsUrls;
                     } else {
                         adapter.urls = ResourceSync.frameCnUrls;
@@ -472,12 +472,12 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
                             MobclickAgent.onEvent(adapter.context, "download_time_live_sticker_para", String.valueOf(timeDiff));
                         } else {
                             MobclickAgent.onEvent(adapter.context, "download_time_live_sticker_para", "31");
-                            if (ResourceSync.debugMode && adapter.urls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                            if (ResourceSync.useCnServer && adapter.urls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                 MobclickAgent.onEvent(adapter.context, "download_from_cn_server_timeout_para", ResourceSync.pendingUpdateName);
                             } else {
                                 MobclickAgent.onEvent(adapter.context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
                             }
-                            if (ResourceSync.debugMode) {
+                            if (ResourceSync.useCnServer) {
                                 adapter.urls = ResourceSync.frameUsUrls;
                             } else {
                                 adapter.urls = ResourceSync.frameCnUrls;

@@ -99,7 +99,7 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
         if (context == null) {
             context = CoolCameraApplication.getAppContext();
         }
-        if (ResourceSync.debugMode) {
+        if (ResourceSync.useCnServer) {
             try {
                 Glide.with(context)
                         .load(StringCodec.decode("") + realPosition + ".png")
@@ -243,7 +243,7 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                     close = dialogView.findViewById(R.id.close);
                                     content = dialogView.findViewById(R.id.content);
                                     progressBar = dialogView.findViewById(R.id.number_bar);
-                                    if (ResourceSync.debugMode) {
+                                    if (ResourceSync.useCnServer) {
                                         try {
                                             Glide.with(context)
                                                     .load(StringCodec.decode("") + realPosition + ".png")
@@ -318,12 +318,12 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                                 if (file != null && file.exists()) {
                                                     file.delete();
                                                 }
-                                                if (ResourceSync.debugMode && urls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                                                if (ResourceSync.useCnServer && urls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                                     MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.pendingUpdateName);
                                                 } else {
                                                     MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
                                                 }
-                                                if (ResourceSync.debugMode) {
+                                                if (ResourceSync.useCnServer) {
                                                     urls = ResourceSync.glassesUsUrls;
                                                 } else {
                                                     urls = ResourceSync.glassesCnUrls;
@@ -345,12 +345,12 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                                         MobclickAgent.onEvent(context, "download_time_live_sticker_para", String.valueOf(usedTime));
                                                     } else {
                                                         MobclickAgent.onEvent(context, "download_time_live_sticker_para", "31");
-                                                        if (ResourceSync.debugMode && urls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                                                        if (ResourceSync.useCnServer && urls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                                             MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.pendingUpdateName);
                                                         } else {
                                                             MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
                                                         }
-                                                        if (ResourceSync.debugMode) {
+                                                        if (ResourceSync.useCnServer) {
                                                             urls = ResourceSync.glassesUsUrls;
                                                         } else {
                                                             urls = ResourceSync.glassesCnUrls;
@@ -483,7 +483,7 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                 close = dialogView.findViewById(R.id.close);
                                 content = dialogView.findViewById(R.id.content);
                                 progressBar = dialogView.findViewById(R.id.number_bar);
-                                if (ResourceSync.debugMode) {
+                                if (ResourceSync.useCnServer) {
                                     try {
                                         Glide.with(context)
                                                 .load(StringCodec.decode("") + realPosition + ".png")
@@ -558,12 +558,12 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                             if (file != null && file.exists()) {
                                                 file.delete();
                                             }
-                                            if (ResourceSync.debugMode && urls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                                            if (ResourceSync.useCnServer && urls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                                 MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.pendingUpdateName);
                                             } else {
                                                 MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
                                             }
-                                            if (ResourceSync.debugMode) {
+                                            if (ResourceSync.useCnServer) {
                                                 urls = ResourceSync.glassesUsUrls;
                                             } else {
                                                 urls = ResourceSync.glassesCnUrls;
@@ -585,12 +585,12 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                                     MobclickAgent.onEvent(context, "download_time_live_sticker_para", String.valueOf(usedTime));
                                                 } else {
                                                     MobclickAgent.onEvent(context, "download_time_live_sticker_para", "31");
-                                                    if (ResourceSync.debugMode && urls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                                                    if (ResourceSync.useCnServer && urls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                                         MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.pendingUpdateName);
                                                     } else {
                                                         MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
                                                     }
-                                                    if (ResourceSync.debugMode) {
+                                                    if (ResourceSync.useCnServer) {
                                                         urls = ResourceSync.glassesUsUrls;
                                                     } else {
                                                         urls = ResourceSync.glassesCnUrls;
@@ -692,7 +692,7 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
     }
 
     public final void setUrls(ArrayList<String> urlsCn, ArrayList<String> urlsUs) {
-        if (ResourceSync.debugMode) {
+        if (ResourceSync.useCnServer) {
             urls = urlsCn;
         } else {
             urls = urlsUs;

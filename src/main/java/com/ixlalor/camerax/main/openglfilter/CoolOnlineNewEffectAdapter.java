@@ -141,9 +141,9 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
 
         effectNames.clear();
 
-        // debugMode picks the cn lists, otherwise the us lists. The lists are held by reference,
+        // useCnServer picks the cn lists, otherwise the us lists. The lists are held by reference,
         // not copied.
-        if(ResourceSync.debugMode) {
+        if(ResourceSync.useCnServer) {
             downloadUrls = cnDownloadUrls;
             thumbnailUrls = cnThumbnailUrls;
         } else {
@@ -395,17 +395,17 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
                                                 file.delete();
                                             }
 
-                                            // Which timeout event is sent depends on debugMode and
+                                            // Which timeout event is sent depends on useCnServer and
                                             // on whether the stored, still encoded URL contains
                                             // the fixed marker.
-                                            if(ResourceSync.debugMode && downloadUrls.get(p).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                                            if(ResourceSync.useCnServer && downloadUrls.get(p).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                                 MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.pendingUpdateName);
                                             } else {
                                                 MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
                                             }
 
                                             // Switch to the alternate download list for later attempts
-                                            if (ResourceSync.debugMode) {
+                                            if (ResourceSync.useCnServer) {
                                                 // The reassignment only affects later clicks.
                                                 // effectNames and thumbnailUrls are not rebuilt
                                                 // here, so the names must still line up by position
@@ -442,13 +442,13 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
                                                 } else {
                                                     // Slow download: report it and switch to the alternate download list
                                                     MobclickAgent.onEvent(context, "download_time_live_sticker_para", "31");
-                                                    if(ResourceSync.debugMode && downloadUrls.get(p).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                                                    if(ResourceSync.useCnServer && downloadUrls.get(p).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                                         MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.pendingUpdateName);
                                                     } else {
                                                         MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
                                                     }
 
-                                                    if (ResourceSync.debugMode) {
+                                                    if (ResourceSync.useCnServer) {
                                                         downloadUrls = ResourceSync.newUsUrls;
                                                     } else {
                                                         downloadUrls = ResourceSync.newCnUrls;

@@ -120,7 +120,7 @@ public class CoolOnlineScenesEffectAdapter extends RecyclerView.Adapter {
             viewHolder.redPoint.setVisibility(View.GONE);
         } else {
             // Load the scene thumbnail
-            if (ResourceSync.debugMode) {
+            if (ResourceSync.useCnServer) {
                 try {
                     Glide.with(context)
                             .load(StringCodec.decode("") + position + ".png")
@@ -254,7 +254,7 @@ public class CoolOnlineScenesEffectAdapter extends RecyclerView.Adapter {
                                 ImageView close = (ImageView) singleDialogView.findViewById(R.id.close);
                                 final CoolMarqueeTextView content = (CoolMarqueeTextView) singleDialogView.findViewById(R.id.content);
                                 final NumberProgressBar bar = (NumberProgressBar) singleDialogView.findViewById(R.id.number_bar);
-                                if (ResourceSync.debugMode) {
+                                if (ResourceSync.useCnServer) {
                                     try {
                                         Glide.with(context)
                                                 .load(StringCodec.decode("") + sceneId + ".png")
@@ -332,12 +332,12 @@ public class CoolOnlineScenesEffectAdapter extends RecyclerView.Adapter {
                                                     if (file != null && file.exists()) {
                                                         file.delete();
                                                     }
-                                                    if (ResourceSync.debugMode && sceneNames.get(finalPosition).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                                                    if (ResourceSync.useCnServer && sceneNames.get(finalPosition).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                                         MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.pendingUpdateName);
                                                     } else {
                                                         MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
                                                     }
-                                                    if (ResourceSync.debugMode) {
+                                                    if (ResourceSync.useCnServer) {
                                                         sceneNames = ResourceSync.scenesUsUrls;
                                                     } else {
                                                         sceneNames = ResourceSync.scenesCnUrls;
@@ -359,12 +359,12 @@ public class CoolOnlineScenesEffectAdapter extends RecyclerView.Adapter {
                                                             MobclickAgent.onEvent(context, "download_time_live_sticker_para", String.valueOf(already_time));
                                                         } else {
                                                             MobclickAgent.onEvent(context, "download_time_live_sticker_para", "31");
-                                                            if (ResourceSync.debugMode && sceneNames.get(finalPosition).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                                                            if (ResourceSync.useCnServer && sceneNames.get(finalPosition).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                                                 MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.pendingUpdateName);
                                                             } else {
                                                                 MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
                                                             }
-                                                            if (ResourceSync.debugMode) {
+                                                            if (ResourceSync.useCnServer) {
                                                                 sceneNames = ResourceSync.scenesUsUrls;
                                                             } else {
                                                                 sceneNames = ResourceSync.scenesCnUrls;
@@ -447,7 +447,7 @@ public class CoolOnlineScenesEffectAdapter extends RecyclerView.Adapter {
     }
 
     public final void setSceneNames(ArrayList<String> cnNames, ArrayList<String> usNames) {
-        if (ResourceSync.debugMode) {
+        if (ResourceSync.useCnServer) {
             sceneNames = cnNames;
         } else {
             sceneNames = usNames;

@@ -82,7 +82,7 @@ public class CoolOnlineSummerEffectAdapter extends RecyclerView.Adapter {
     }
 
     public final void setEffectUrls(ArrayList<String> cnUrls, ArrayList<String> usUrls) {
-        if (ResourceSync.debugMode) {
+        if (ResourceSync.useCnServer) {
             effectUrls = cnUrls;
         } else {
             effectUrls = usUrls;
@@ -112,7 +112,7 @@ public class CoolOnlineSummerEffectAdapter extends RecyclerView.Adapter {
             context = CoolCameraApplication.getAppContext();
         }
         try {
-            if (ResourceSync.debugMode) {
+            if (ResourceSync.useCnServer) {
                 Glide.with(context).load(StringCodec.decode("") + (whichPosition + 1) + ".png").diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().centerCrop().placeholder(R.drawable.ic_smile).error(R.drawable.ic_smile).thumbnail(0.2F).into(effectViewHolder.thumbImage);
             } else {
                 Glide.with(context).load(StringCodec.decode("") + (whichPosition + 1) + ".png").diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().centerCrop().placeholder(R.drawable.ic_smile).error(R.drawable.ic_smile).thumbnail(0.2F).into(effectViewHolder.thumbImage);
@@ -230,7 +230,7 @@ public class CoolOnlineSummerEffectAdapter extends RecyclerView.Adapter {
                         final CoolMarqueeTextView content = dialogUI.findViewById(R.id.content);
                         final NumberProgressBar numberBar = dialogUI.findViewById(R.id.number_bar);
                         try {
-                            if (ResourceSync.debugMode) {
+                            if (ResourceSync.useCnServer) {
                                 Glide.with(context).load(StringCodec.decode("") + (whichPosition + 1) + ".png").diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().centerCrop().thumbnail(0.2F).into(logoView);
                             } else {
                                 Glide.with(context).load(StringCodec.decode("") + (whichPosition + 1) + ".png").diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().centerCrop().thumbnail(0.2F).into(logoView);
@@ -291,12 +291,12 @@ public class CoolOnlineSummerEffectAdapter extends RecyclerView.Adapter {
                                     if (file != null && file.exists()) {
                                         file.delete();
                                     }
-                                    if (ResourceSync.debugMode && effectUrls.get((int) whichPosition).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                                    if (ResourceSync.useCnServer && effectUrls.get((int) whichPosition).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                         MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.pendingUpdateName);
                                     } else {
                                         MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
                                     }
-                                    if (ResourceSync.debugMode) {
+                                    if (ResourceSync.useCnServer) {
                                         effectUrls = ResourceSync.summerUsUrls;
                                     } else {
                                         effectUrls = ResourceSync.summerCnUrls;
@@ -321,12 +321,12 @@ public class CoolOnlineSummerEffectAdapter extends RecyclerView.Adapter {
                                             MobclickAgent.onEvent(context, "download_time_live_sticker_para", String.valueOf(totalDownloadTime));
                                         }else{
                                             MobclickAgent.onEvent(context, "download_time_live_sticker_para", String.valueOf(MAX_DOWNLOAD_TIME));
-                                            if (ResourceSync.debugMode && effectUrls.get((int) whichPosition).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                                            if (ResourceSync.useCnServer && effectUrls.get((int) whichPosition).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                                 MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.pendingUpdateName);
                                             } else {
                                                 MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
                                             }
-                                            if (ResourceSync.debugMode) {
+                                            if (ResourceSync.useCnServer) {
                                                 effectUrls = ResourceSync.summerUsUrls;
                                             } else {
                                                 effectUrls = ResourceSync.summerCnUrls;

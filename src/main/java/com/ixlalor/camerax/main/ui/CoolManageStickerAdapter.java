@@ -50,7 +50,7 @@ public class CoolManageStickerAdapter extends RecyclerView.Adapter {
         }
         final int index = position;
         try{
-            if (ResourceSync.debugMode) {
+            if (ResourceSync.useCnServer) {
                 String thumbUrl =  StringCodec.decode("") + File.separator + stickerNames.get(position) + ".png";
                 Glide.with(context).asBitmap().load(thumbUrl).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().centerCrop().placeholder(R.drawable.ic_smile).error(R.drawable.ic_smile).thumbnail(0.2f).into(holder.thumbnail);
             } else {

@@ -112,7 +112,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
     };
     /**
      * Always points at one of the two arrays above, never a copy. The constructor picks it from
-     * ResourceSync.debugMode. The b(Response) override and any download over 30 seconds switch it
+     * ResourceSync.useCnServer. The b(Response) override and any download over 30 seconds switch it
      * to the other array, and nothing switches it back.
      */
     public String[] stickerUrls;
@@ -125,9 +125,9 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
     public CoolStickerTabAdapter(Context context) {
         this.context = context;
         this.stickerDir = new File(EffectDirs.getStickerDir());
-        // debugMode picks the starting URL array; the b(Response) override switches to the other
+        // useCnServer picks the starting URL array; the b(Response) override switches to the other
         // one.
-        if (ResourceSync.debugMode) {
+        if (ResourceSync.useCnServer) {
             this.stickerUrls = usStickerUrls;
         } else {
             this.stickerUrls = cnStickerUrls;
@@ -457,7 +457,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                             if (resZip != null && resZip.exists()) {
                                                 resZip.delete();
                                             }
-                                            if (ResourceSync.debugMode
+                                            if (ResourceSync.useCnServer
                                                         && stickerUrls[position].contains(
                                                         "Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                                 MobclickAgent.onEvent(context,
@@ -469,7 +469,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                                         ResourceSync.pendingUpdateName);
                                             }
                                             // switch to the other server list for the next attempt
-                                            if (ResourceSync.debugMode) {
+                                            if (ResourceSync.useCnServer) {
                                                 stickerUrls = cnStickerUrls;
                                             } else {
                                                 stickerUrls = usStickerUrls;
@@ -508,7 +508,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                                     MobclickAgent.onEvent(context,
                                                             "download_time_static_sticker_para",
                                                             "31");
-                                                    if (ResourceSync.debugMode
+                                                    if (ResourceSync.useCnServer
                                                             && stickerUrls[position].contains(
                                                             "Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                                         MobclickAgent.onEvent(context,
@@ -519,7 +519,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                                                 "download_from_us_server_timeout_para",
                                                                 ResourceSync.pendingUpdateName);
                                                     }
-                                                    if (ResourceSync.debugMode) {
+                                                    if (ResourceSync.useCnServer) {
                                                         stickerUrls = cnStickerUrls;
                                                     } else {
                                                         stickerUrls = usStickerUrls;
@@ -721,7 +721,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                             if (resZip != null && resZip.exists()) {
                                                 resZip.delete();
                                             }
-                                            if (ResourceSync.debugMode
+                                            if (ResourceSync.useCnServer
                                                     && stickerUrls[position].contains(
                                                     "Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                                 MobclickAgent.onEvent(context,
@@ -733,7 +733,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                                         ResourceSync.pendingUpdateName);
                                             }
                                             // switch to the other server list for the next attempt
-                                            if (ResourceSync.debugMode) {
+                                            if (ResourceSync.useCnServer) {
                                                 stickerUrls = cnStickerUrls;
                                             } else {
                                                 stickerUrls = usStickerUrls;
@@ -762,7 +762,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                                     MobclickAgent.onEvent(context,
                                                             "download_time_static_sticker_para",
                                                             "31");
-                                                    if (ResourceSync.debugMode
+                                                    if (ResourceSync.useCnServer
                                                             && stickerUrls[position].contains(
                                                             "Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                                         MobclickAgent.onEvent(context,
@@ -773,7 +773,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                                                 "download_from_us_server_timeout_para",
                                                                 ResourceSync.pendingUpdateName);
                                                     }
-                                                    if (ResourceSync.debugMode) {
+                                                    if (ResourceSync.useCnServer) {
                                                         stickerUrls = cnStickerUrls;
                                                     } else {
                                                         stickerUrls = usStickerUrls;
@@ -956,7 +956,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                             if (resZip != null && resZip.exists()) {
                                                 resZip.delete();
                                             }
-                                            if (ResourceSync.debugMode
+                                            if (ResourceSync.useCnServer
                                                     && stickerUrls[position].contains(
                                                     "Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                                 MobclickAgent.onEvent(context,
@@ -968,7 +968,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                                         ResourceSync.pendingUpdateName);
                                             }
                                             // switch to the other server list for the next attempt
-                                            if (ResourceSync.debugMode) {
+                                            if (ResourceSync.useCnServer) {
                                                 stickerUrls = cnStickerUrls;
                                             } else {
                                                 stickerUrls = usStickerUrls;
@@ -997,7 +997,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                                     MobclickAgent.onEvent(context,
                                                             "download_time_static_sticker_para",
                                                             "31");
-                                                    if (ResourceSync.debugMode
+                                                    if (ResourceSync.useCnServer
                                                             && stickerUrls[position].contains(
                                                             "Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                                         MobclickAgent.onEvent(context,
@@ -1008,7 +1008,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                                                 "download_from_us_server_timeout_para",
                                                                 ResourceSync.pendingUpdateName);
                                                     }
-                                                    if (ResourceSync.debugMode) {
+                                                    if (ResourceSync.useCnServer) {
                                                         stickerUrls = cnStickerUrls;
                                                     } else {
                                                         stickerUrls = usStickerUrls;

@@ -25,7 +25,7 @@ public class ResourceSync {
     /**
      * true starts the shops on the cn server set, false on the us set.
      */
-    public static boolean debugMode;
+    public static boolean useCnServer;
     /**
      * Set after a failed or slow download, cleared after a good one.
      */
@@ -81,7 +81,7 @@ public class ResourceSync {
      * an index the stored counts stay.
      */
     public static void checkForUpdate(Context context) {
-        String base = getBaseUrl(context, debugMode);
+        String base = getBaseUrl(context, useCnServer);
         pendingUpdateName = base;
         if (!isNetworkAvailable(context)) {
             return;
