@@ -271,7 +271,7 @@ public class CoolOnlineEffectAdapter extends Adapter {
                                         if (response.body() != null && response.body().exists()) {
                                             response.body().delete();
                                         }
-                                        ResourceSync.updateEnabled = false;
+                                        ResourceSync.lastDownloadFailed = false;
                                         File newDirFile = new File(new StringBuilder(String.valueOf(CoolOnlineEffectAdapter.this.cacheDir)).append(File.separator).append("50109_").append(effectId).toString());
                                         CoolOnlineEffectAdapter.this.selectedPosition = position2;
                                         EffectItem newEffect = new EffectItem("50109_" + effectId, newDirFile.getPath(), "50109_" + effectId, "effect");
@@ -317,7 +317,7 @@ public class CoolOnlineEffectAdapter extends Adapter {
                                     } else {
                                         CoolOnlineEffectAdapter.this.currentUrls = CoolOnlineEffectAdapter.this.cnServerUrls;
                                     }
-                                    ResourceSync.updateEnabled = true;
+                                    ResourceSync.lastDownloadFailed = true;
                                     CoolOnlineEffectAdapter.this.notifyDataSetChanged();
                                 }
 
@@ -349,7 +349,7 @@ public class CoolOnlineEffectAdapter extends Adapter {
                                             } else {
                                                 CoolOnlineEffectAdapter.this.currentUrls = CoolOnlineEffectAdapter.this.cnServerUrls;
                                             }
-                                            ResourceSync.updateEnabled = true;
+                                            ResourceSync.lastDownloadFailed = true;
                                         }
                                     }
                                 }

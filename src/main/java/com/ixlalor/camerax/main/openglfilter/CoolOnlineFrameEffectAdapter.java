@@ -413,7 +413,7 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
                                 f.delete();
                             }
                         }
-                        ResourceSync.updateEnabled = false;
+                        ResourceSync.lastDownloadFailed = false;
 
                         File frameDir = new File(adapter.effectDir + File.separator + "frame_" + frameNumber);
                         adapter.selectedIndex = position;
@@ -455,7 +455,7 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
                     } else {
                         adapter.urls = ResourceSync.frameCnUrls;
                     }
-                    ResourceSync.updateEnabled = true;
+                    ResourceSync.lastDownloadFailed = true;
                     adapter.notifyDataSetChanged();
                 }
 
@@ -482,7 +482,7 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
                             } else {
                                 adapter.urls = ResourceSync.frameCnUrls;
                             }
-                            ResourceSync.updateEnabled = true;
+                            ResourceSync.lastDownloadFailed = true;
                         }
                     }
                 }

@@ -292,7 +292,7 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                                     if (file != null && file.exists()) {
                                                         file.delete();
                                                     }
-                                                    ResourceSync.updateEnabled = false;
+                                                    ResourceSync.lastDownloadFailed = false;
                                                     File path = new File(cacheDirectory + File.separator + "glasses_" + realPosition);
                                                     selectedIndex = position;
                                                     EffectCatalog.EffectItem effect = new EffectCatalog.EffectItem("glasses_" + realPosition, path.getPath(), "glasses_" + realPosition, "effect");
@@ -328,7 +328,7 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                                 } else {
                                                     urls = ResourceSync.glassesCnUrls;
                                                 }
-                                                ResourceSync.updateEnabled = true;
+                                                ResourceSync.lastDownloadFailed = true;
                                                 notifyDataSetChanged();
                                             }
 
@@ -355,7 +355,7 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                                         } else {
                                                             urls = ResourceSync.glassesCnUrls;
                                                         }
-                                                        ResourceSync.updateEnabled = true;
+                                                        ResourceSync.lastDownloadFailed = true;
                                                     }
                                                 }
                                             }
@@ -532,7 +532,7 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                                 if (file != null && file.exists()) {
                                                     file.delete();
                                                 }
-                                                ResourceSync.updateEnabled = false;
+                                                ResourceSync.lastDownloadFailed = false;
                                                 File path = new File(cacheDirectory + File.separator + "glasses_" + realPosition);
                                                 selectedIndex = position;
                                                 EffectCatalog.EffectItem effect = new EffectCatalog.EffectItem("glasses_" + realPosition, path.getPath(), "glasses_" + realPosition, "effect");
@@ -568,7 +568,7 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                             } else {
                                                 urls = ResourceSync.glassesCnUrls;
                                             }
-                                            ResourceSync.updateEnabled = true;
+                                            ResourceSync.lastDownloadFailed = true;
                                             notifyDataSetChanged();
                                         }
 
@@ -595,7 +595,7 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                                     } else {
                                                         urls = ResourceSync.glassesCnUrls;
                                                     }
-                                                    ResourceSync.updateEnabled = true;
+                                                    ResourceSync.lastDownloadFailed = true;
                                                 }
                                             }
                                         }

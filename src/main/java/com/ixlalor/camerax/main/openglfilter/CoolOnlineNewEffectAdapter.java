@@ -363,10 +363,10 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
                                                 if(file != null && file.exists()) {
                                                     file.delete();
                                                 }
-                                                // Success clears ResourceSync.updateEnabled. The
+                                                // Success clears ResourceSync.lastDownloadFailed. The
                                                 // failure path and the slow-download path set it
                                                 // back to true.
-                                                ResourceSync.updateEnabled = false;
+                                                ResourceSync.lastDownloadFailed = false;
 
                                                 File f = new File(cacheDir + File.separator + name);
                                                 selectedPosition = p;
@@ -415,7 +415,7 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
                                                 downloadUrls = ResourceSync.newCnUrls;
                                             }
 
-                                            ResourceSync.updateEnabled = true;
+                                            ResourceSync.lastDownloadFailed = true;
 
                                             notifyDataSetChanged();
                                         }
@@ -454,7 +454,7 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
                                                         downloadUrls = ResourceSync.newCnUrls;
                                                     }
 
-                                                    ResourceSync.updateEnabled = true;
+                                                    ResourceSync.lastDownloadFailed = true;
                                                 }
                                             }
                                         }

@@ -302,7 +302,7 @@ public class CoolOnlineScenesEffectAdapter extends RecyclerView.Adapter {
                                                         if (file != null && file.exists()) {
                                                             file.delete();
                                                         }
-                                                        ResourceSync.updateEnabled = false;
+                                                        ResourceSync.lastDownloadFailed = false;
 
                                                         File scene_state = new File(cacheDir + File.separator + "scenes_" + sceneId);
                                                         //bind to the download effect
@@ -342,7 +342,7 @@ public class CoolOnlineScenesEffectAdapter extends RecyclerView.Adapter {
                                                     } else {
                                                         sceneNames = ResourceSync.scenesCnUrls;
                                                     }
-                                                    ResourceSync.updateEnabled = true;
+                                                    ResourceSync.lastDownloadFailed = true;
                                                     notifyDataSetChanged();
                                                 }
 
@@ -369,7 +369,7 @@ public class CoolOnlineScenesEffectAdapter extends RecyclerView.Adapter {
                                                             } else {
                                                                 sceneNames = ResourceSync.scenesCnUrls;
                                                             }
-                                                            ResourceSync.updateEnabled = true;
+                                                            ResourceSync.lastDownloadFailed = true;
                                                         }
                                                     }
                                                 }

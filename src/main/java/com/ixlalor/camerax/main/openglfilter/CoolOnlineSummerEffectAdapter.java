@@ -266,7 +266,7 @@ public class CoolOnlineSummerEffectAdapter extends RecyclerView.Adapter {
                                     if (file != null && file.exists()) {
                                         file.delete();
                                     }
-                                    ResourceSync.updateEnabled = false;
+                                    ResourceSync.lastDownloadFailed = false;
                                     File effectDir = new File(effectCacheDir + File.separator + "summer_" + (whichPosition + 1));
                                     selectedPosition = whichPosition;
                                     String name = "summer_" + (whichPosition + 1);
@@ -301,7 +301,7 @@ public class CoolOnlineSummerEffectAdapter extends RecyclerView.Adapter {
                                     } else {
                                         effectUrls = ResourceSync.summerCnUrls;
                                     }
-                                    ResourceSync.updateEnabled = true;
+                                    ResourceSync.lastDownloadFailed = true;
                                     notifyDataSetChanged();
                                 }
 
@@ -331,7 +331,7 @@ public class CoolOnlineSummerEffectAdapter extends RecyclerView.Adapter {
                                             } else {
                                                 effectUrls = ResourceSync.summerCnUrls;
                                             }
-                                            ResourceSync.updateEnabled = true;
+                                            ResourceSync.lastDownloadFailed = true;
                                         }
                                     }
                                 }

@@ -415,10 +415,10 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                                     intent.putExtra("path", file.getAbsolutePath());
                                                     LocalBroadcastManager.getInstance(context).
                                                             sendBroadcast(intent);
-                                                    // ResourceSync.updateEnabled is set false here, and
+                                                    // ResourceSync.lastDownloadFailed is set false here, and
                                                     // set true by the b(Response) override and by
                                                     // downloads over 30 seconds.
-                                                    ResourceSync.updateEnabled = false;
+                                                    ResourceSync.lastDownloadFailed = false;
                                                     PreferenceManager.getDefaultSharedPreferences(
                                                             context).edit().putInt(
                                                             "sticker_tab_click_index",
@@ -474,7 +474,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                             } else {
                                                 stickerUrls = usStickerUrls;
                                             }
-                                            ResourceSync.updateEnabled = true;
+                                            ResourceSync.lastDownloadFailed = true;
                                         }
 
                                         @Override
@@ -524,7 +524,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                                     } else {
                                                         stickerUrls = usStickerUrls;
                                                     }
-                                                    ResourceSync.updateEnabled = true;
+                                                    ResourceSync.lastDownloadFailed = true;
                                                 }
                                             }
                                         }
@@ -688,7 +688,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                                     intent.putExtra("path", file.getAbsolutePath());
                                                     LocalBroadcastManager.getInstance(context).
                                                             sendBroadcast(intent);
-                                                    ResourceSync.updateEnabled = false;
+                                                    ResourceSync.lastDownloadFailed = false;
                                                     PreferenceManager.getDefaultSharedPreferences(
                                                             context).edit().putInt(
                                                             "sticker_tab_click_index",
@@ -738,7 +738,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                             } else {
                                                 stickerUrls = usStickerUrls;
                                             }
-                                            ResourceSync.updateEnabled = true;
+                                            ResourceSync.lastDownloadFailed = true;
                                         }
 
                                         @Override
@@ -778,7 +778,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                                     } else {
                                                         stickerUrls = usStickerUrls;
                                                     }
-                                                    ResourceSync.updateEnabled = true;
+                                                    ResourceSync.lastDownloadFailed = true;
                                                 }
                                             }
                                         }
@@ -923,7 +923,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                                     intent.putExtra("path", file.getAbsolutePath());
                                                     LocalBroadcastManager.getInstance(context).
                                                             sendBroadcast(intent);
-                                                    ResourceSync.updateEnabled = false;
+                                                    ResourceSync.lastDownloadFailed = false;
                                                     PreferenceManager.getDefaultSharedPreferences(
                                                             context).edit().putInt(
                                                             "sticker_tab_click_index",
@@ -973,7 +973,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                             } else {
                                                 stickerUrls = usStickerUrls;
                                             }
-                                            ResourceSync.updateEnabled = true;
+                                            ResourceSync.lastDownloadFailed = true;
                                         }
 
                                         @Override
@@ -1013,7 +1013,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                                     } else {
                                                         stickerUrls = usStickerUrls;
                                                     }
-                                                    ResourceSync.updateEnabled = true;
+                                                    ResourceSync.lastDownloadFailed = true;
                                                 }
                                             }
                                         }

@@ -29,7 +29,7 @@ public class ResourceSync {
     /**
      * Set after a failed or slow download, cleared after a good one.
      */
-    public static boolean updateEnabled;
+    public static boolean lastDownloadFailed;
     /**
      * Label of the server lists in use, sent with the timeout events.
      */
