@@ -307,9 +307,9 @@ public class CoolOnlineEffectAdapter extends Adapter {
                                     // all its encoded entries share. Every other case logs the us
                                     // event.
                                     if (!ResourceSync.useCnServer || !CoolOnlineEffectAdapter.this.currentUrls[position2].contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
-                                        MobclickAgent.onEvent(CoolOnlineEffectAdapter.this.context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
+                                        MobclickAgent.onEvent(CoolOnlineEffectAdapter.this.context, "download_from_us_server_timeout_para", ResourceSync.serverName);
                                     } else {
-                                        MobclickAgent.onEvent(CoolOnlineEffectAdapter.this.context, "download_from_cn_server_timeout_para", ResourceSync.pendingUpdateName);
+                                        MobclickAgent.onEvent(CoolOnlineEffectAdapter.this.context, "download_from_cn_server_timeout_para", ResourceSync.serverName);
                                     }
                                     // Switch to the other server's URLs for the next attempt
                                     if (ResourceSync.useCnServer) {
@@ -340,9 +340,9 @@ public class CoolOnlineEffectAdapter extends Adapter {
                                         } else {
                                             MobclickAgent.onEvent(CoolOnlineEffectAdapter.this.context, "download_time_live_sticker_para", "31");
                                             if (ResourceSync.useCnServer && CoolOnlineEffectAdapter.this.currentUrls[position2].contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
-                                                MobclickAgent.onEvent(CoolOnlineEffectAdapter.this.context, "download_from_cn_server_timeout_para", ResourceSync.pendingUpdateName);
+                                                MobclickAgent.onEvent(CoolOnlineEffectAdapter.this.context, "download_from_cn_server_timeout_para", ResourceSync.serverName);
                                             } else {
-                                                MobclickAgent.onEvent(CoolOnlineEffectAdapter.this.context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
+                                                MobclickAgent.onEvent(CoolOnlineEffectAdapter.this.context, "download_from_us_server_timeout_para", ResourceSync.serverName);
                                             }
                                             if (ResourceSync.useCnServer) {
                                                 CoolOnlineEffectAdapter.this.currentUrls = CoolOnlineEffectAdapter.this.usServerUrls;

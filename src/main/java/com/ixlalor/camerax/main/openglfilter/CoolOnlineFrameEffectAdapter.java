@@ -446,9 +446,9 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
                         }
                     }
                     if (ResourceSync.useCnServer && adapter.urls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
-                        MobclickAgent.onEvent(adapter.context, "download_from_cn_server_timeout_para", ResourceSync.pendingUpdateName);
+                        MobclickAgent.onEvent(adapter.context, "download_from_cn_server_timeout_para", ResourceSync.serverName);
                     } else {
-                        MobclickAgent.onEvent(adapter.context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
+                        MobclickAgent.onEvent(adapter.context, "download_from_us_server_timeout_para", ResourceSync.serverName);
                     }
                     if (ResourceSync.useCnServer) {
                         adapter.urls = ResourceSync.frameUsUrls;
@@ -473,9 +473,9 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
                         } else {
                             MobclickAgent.onEvent(adapter.context, "download_time_live_sticker_para", "31");
                             if (ResourceSync.useCnServer && adapter.urls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
-                                MobclickAgent.onEvent(adapter.context, "download_from_cn_server_timeout_para", ResourceSync.pendingUpdateName);
+                                MobclickAgent.onEvent(adapter.context, "download_from_cn_server_timeout_para", ResourceSync.serverName);
                             } else {
-                                MobclickAgent.onEvent(adapter.context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
+                                MobclickAgent.onEvent(adapter.context, "download_from_us_server_timeout_para", ResourceSync.serverName);
                             }
                             if (ResourceSync.useCnServer) {
                                 adapter.urls = ResourceSync.frameUsUrls;

@@ -319,9 +319,9 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                                     file.delete();
                                                 }
                                                 if (ResourceSync.useCnServer && urls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
-                                                    MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.pendingUpdateName);
+                                                    MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.serverName);
                                                 } else {
-                                                    MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
+                                                    MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.serverName);
                                                 }
                                                 if (ResourceSync.useCnServer) {
                                                     urls = ResourceSync.glassesUsUrls;
@@ -346,9 +346,9 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                                     } else {
                                                         MobclickAgent.onEvent(context, "download_time_live_sticker_para", "31");
                                                         if (ResourceSync.useCnServer && urls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
-                                                            MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.pendingUpdateName);
+                                                            MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.serverName);
                                                         } else {
-                                                            MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
+                                                            MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.serverName);
                                                         }
                                                         if (ResourceSync.useCnServer) {
                                                             urls = ResourceSync.glassesUsUrls;
@@ -559,9 +559,9 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                                 file.delete();
                                             }
                                             if (ResourceSync.useCnServer && urls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
-                                                MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.pendingUpdateName);
+                                                MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.serverName);
                                             } else {
-                                                MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
+                                                MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.serverName);
                                             }
                                             if (ResourceSync.useCnServer) {
                                                 urls = ResourceSync.glassesUsUrls;
@@ -586,9 +586,9 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                                 } else {
                                                     MobclickAgent.onEvent(context, "download_time_live_sticker_para", "31");
                                                     if (ResourceSync.useCnServer && urls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
-                                                        MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.pendingUpdateName);
+                                                        MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.serverName);
                                                     } else {
-                                                        MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
+                                                        MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.serverName);
                                                     }
                                                     if (ResourceSync.useCnServer) {
                                                         urls = ResourceSync.glassesUsUrls;

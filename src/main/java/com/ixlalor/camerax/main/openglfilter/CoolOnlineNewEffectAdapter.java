@@ -399,9 +399,9 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
                                             // on whether the stored, still encoded URL contains
                                             // the fixed marker.
                                             if(ResourceSync.useCnServer && downloadUrls.get(p).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
-                                                MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.pendingUpdateName);
+                                                MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.serverName);
                                             } else {
-                                                MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
+                                                MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.serverName);
                                             }
 
                                             // Switch to the alternate download list for later attempts
@@ -443,9 +443,9 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
                                                     // Slow download: report it and switch to the alternate download list
                                                     MobclickAgent.onEvent(context, "download_time_live_sticker_para", "31");
                                                     if(ResourceSync.useCnServer && downloadUrls.get(p).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
-                                                        MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.pendingUpdateName);
+                                                        MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.serverName);
                                                     } else {
-                                                        MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
+                                                        MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.serverName);
                                                     }
 
                                                     if (ResourceSync.useCnServer) {

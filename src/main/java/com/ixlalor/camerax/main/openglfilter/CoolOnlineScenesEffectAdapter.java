@@ -333,9 +333,9 @@ public class CoolOnlineScenesEffectAdapter extends RecyclerView.Adapter {
                                                         file.delete();
                                                     }
                                                     if (ResourceSync.useCnServer && sceneNames.get(finalPosition).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
-                                                        MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.pendingUpdateName);
+                                                        MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.serverName);
                                                     } else {
-                                                        MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
+                                                        MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.serverName);
                                                     }
                                                     if (ResourceSync.useCnServer) {
                                                         sceneNames = ResourceSync.scenesUsUrls;
@@ -360,9 +360,9 @@ public class CoolOnlineScenesEffectAdapter extends RecyclerView.Adapter {
                                                         } else {
                                                             MobclickAgent.onEvent(context, "download_time_live_sticker_para", "31");
                                                             if (ResourceSync.useCnServer && sceneNames.get(finalPosition).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
-                                                                MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.pendingUpdateName);
+                                                                MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.serverName);
                                                             } else {
-                                                                MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
+                                                                MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.serverName);
                                                             }
                                                             if (ResourceSync.useCnServer) {
                                                                 sceneNames = ResourceSync.scenesUsUrls;

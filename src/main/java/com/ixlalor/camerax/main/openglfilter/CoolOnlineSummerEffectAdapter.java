@@ -292,9 +292,9 @@ public class CoolOnlineSummerEffectAdapter extends RecyclerView.Adapter {
                                         file.delete();
                                     }
                                     if (ResourceSync.useCnServer && effectUrls.get((int) whichPosition).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
-                                        MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.pendingUpdateName);
+                                        MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.serverName);
                                     } else {
-                                        MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
+                                        MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.serverName);
                                     }
                                     if (ResourceSync.useCnServer) {
                                         effectUrls = ResourceSync.summerUsUrls;
@@ -322,9 +322,9 @@ public class CoolOnlineSummerEffectAdapter extends RecyclerView.Adapter {
                                         }else{
                                             MobclickAgent.onEvent(context, "download_time_live_sticker_para", String.valueOf(MAX_DOWNLOAD_TIME));
                                             if (ResourceSync.useCnServer && effectUrls.get((int) whichPosition).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
-                                                MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.pendingUpdateName);
+                                                MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.serverName);
                                             } else {
-                                                MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
+                                                MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.serverName);
                                             }
                                             if (ResourceSync.useCnServer) {
                                                 effectUrls = ResourceSync.summerUsUrls;

@@ -462,11 +462,11 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                                         "Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                                 MobclickAgent.onEvent(context,
                                                         "download_from_cn_server_timeout_para",
-                                                        ResourceSync.pendingUpdateName);
+                                                        ResourceSync.serverName);
                                             } else {
                                                 MobclickAgent.onEvent(context,
                                                         "download_from_us_server_timeout_para",
-                                                        ResourceSync.pendingUpdateName);
+                                                        ResourceSync.serverName);
                                             }
                                             // switch to the other server list for the next attempt
                                             if (ResourceSync.useCnServer) {
@@ -513,11 +513,11 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                                             "Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                                         MobclickAgent.onEvent(context,
                                                                 "download_from_cn_server_timeout_para",
-                                                                ResourceSync.pendingUpdateName);
+                                                                ResourceSync.serverName);
                                                     } else {
                                                         MobclickAgent.onEvent(context,
                                                                 "download_from_us_server_timeout_para",
-                                                                ResourceSync.pendingUpdateName);
+                                                                ResourceSync.serverName);
                                                     }
                                                     if (ResourceSync.useCnServer) {
                                                         stickerUrls = cnStickerUrls;
@@ -726,11 +726,11 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                                     "Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                                 MobclickAgent.onEvent(context,
                                                         "download_from_cn_server_timeout_para",
-                                                        ResourceSync.pendingUpdateName);
+                                                        ResourceSync.serverName);
                                             } else {
                                                 MobclickAgent.onEvent(context,
                                                         "download_from_us_server_timeout_para",
-                                                        ResourceSync.pendingUpdateName);
+                                                        ResourceSync.serverName);
                                             }
                                             // switch to the other server list for the next attempt
                                             if (ResourceSync.useCnServer) {
@@ -767,11 +767,11 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                                             "Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                                         MobclickAgent.onEvent(context,
                                                                 "download_from_cn_server_timeout_para",
-                                                                ResourceSync.pendingUpdateName);
+                                                                ResourceSync.serverName);
                                                     } else {
                                                         MobclickAgent.onEvent(context,
                                                                 "download_from_us_server_timeout_para",
-                                                                ResourceSync.pendingUpdateName);
+                                                                ResourceSync.serverName);
                                                     }
                                                     if (ResourceSync.useCnServer) {
                                                         stickerUrls = cnStickerUrls;
@@ -961,11 +961,11 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                                     "Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                                 MobclickAgent.onEvent(context,
                                                         "download_from_cn_server_timeout_para",
-                                                        ResourceSync.pendingUpdateName);
+                                                        ResourceSync.serverName);
                                             } else {
                                                 MobclickAgent.onEvent(context,
                                                         "download_from_us_server_timeout_para",
-                                                        ResourceSync.pendingUpdateName);
+                                                        ResourceSync.serverName);
                                             }
                                             // switch to the other server list for the next attempt
                                             if (ResourceSync.useCnServer) {
@@ -1002,11 +1002,11 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                                             "Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                                         MobclickAgent.onEvent(context,
                                                                 "download_from_cn_server_timeout_para",
-                                                                ResourceSync.pendingUpdateName);
+                                                                ResourceSync.serverName);
                                                     } else {
                                                         MobclickAgent.onEvent(context,
                                                                 "download_from_us_server_timeout_para",
-                                                                ResourceSync.pendingUpdateName);
+                                                                ResourceSync.serverName);
                                                     }
                                                     if (ResourceSync.useCnServer) {
                                                         stickerUrls = cnStickerUrls;

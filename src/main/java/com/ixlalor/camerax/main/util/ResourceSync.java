@@ -33,7 +33,7 @@ public class ResourceSync {
     /**
      * Label of the server lists in use, sent with the timeout events.
      */
-    public static String pendingUpdateName = "";
+    public static String serverName = "";
 
     public static int frameCount;
     public static int glassesCount;
@@ -82,7 +82,7 @@ public class ResourceSync {
      */
     public static void checkForUpdate(Context context) {
         String base = getBaseUrl(context, useCnServer);
-        pendingUpdateName = base;
+        serverName = base;
         if (!isNetworkAvailable(context)) {
             return;
         }
@@ -113,7 +113,7 @@ public class ResourceSync {
             }
             editor.apply();
             if (index.getProperty("name") != null) {
-                pendingUpdateName = index.getProperty("name").trim();
+                serverName = index.getProperty("name").trim();
             }
         } catch (Exception ignored) {
         } finally {
