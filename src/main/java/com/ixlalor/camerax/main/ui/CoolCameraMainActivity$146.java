@@ -82,7 +82,7 @@ final class CoolCameraMainActivity$146 implements Runnable {
         CoolCameraMainActivity.updateAvailableStorage();
         this.mainActivity.refreshThumbnail();
         ResourceSync.checkForUpdate(this.mainActivity);
-        ResourceSync.refreshStaleTables(this.mainActivity);
+        ResourceSync.clearStaleDownloads(this.mainActivity);
         File filesDir = this.mainActivity.getFilesDir();
         Context context = this.mainActivity;
         // The flag defaults to true, so on first run old thumbnails, unpacked effects and stickers

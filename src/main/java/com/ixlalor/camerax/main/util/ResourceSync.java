@@ -127,7 +127,7 @@ public class ResourceSync {
      * No download outlives the process, so a state still "downloading" from an earlier run is
      * cleared; the shops then offer the item again.
      */
-    public static void refreshStaleTables(Context context) {
+    public static void clearStaleDownloads(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
         for (Map.Entry<String, ?> entry : prefs.getAll().entrySet()) {
