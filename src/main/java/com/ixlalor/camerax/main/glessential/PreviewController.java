@@ -35,11 +35,11 @@ import com.ixlalor.camerax.main.ui.module.CollageMaskView;
 import com.ixlalor.camerax.main.ui.module.LineView;
 import com.ixlalor.camerax.main.ui.module.RoundView;
 import com.ixlalor.camerax.main.util.DisplaySize;
-import com.ixlalor.camerax.main.util.LayoutChangeListener;
+import com.ixlalor.camerax.main.util.RoundViewController;
 import com.ixlalor.camerax.main.util.PhotoFolderHelper;
 import com.ixlalor.camerax.main.util.RecordFileHelper;
 import com.ixlalor.camerax.main.util.RecordStopGuard;
-import com.ixlalor.camerax.main.util.SizeChangeListener;
+import com.ixlalor.camerax.main.util.LineViewController;
 import com.ixlalor.camerax.main.util.ZoomTextFormatter;
 import com.peltetro.lululu.storage.StorageUtil;
 import com.peltetro.lululu.util.ToastUtil;
@@ -151,8 +151,8 @@ public final class PreviewController {
     public CameraController cameraController;
     public ScaleGestureDetector scaleGestureDetector;
     public GLRender glRender;
-    public LayoutChangeListener roundViewController;
-    public SizeChangeListener lineViewController;
+    public RoundViewController roundViewController;
+    public LineViewController lineViewController;
     public OverlayRenderer focusView;
     public EssentialModule module = new EssentialModule(this);
 
@@ -324,7 +324,7 @@ public final class PreviewController {
                             if (PreviewController.this.activity.isMenuShowing || PreviewController.this.activity.isPopupShowing()) {
                                 passThrough = true;
                             } else {
-                                LayoutChangeListener layoutChangeListener = PreviewController.this.roundViewController;
+                                RoundViewController layoutChangeListener = PreviewController.this.roundViewController;
                                 switch (event.getActionMasked()) {
                                     case MotionEvent.ACTION_DOWN:
                                         // lastPoint is recorded on every down. Resizing starts
@@ -477,7 +477,7 @@ public final class PreviewController {
                                 || PreviewController.this.activity.isPopupShowing()) {
                             passThrough = true;
                         } else {
-                            SizeChangeListener sizeChangeListener = PreviewController.this.lineViewController;
+                            LineViewController sizeChangeListener = PreviewController.this.lineViewController;
                             int actionMasked = event.getActionMasked();
                             // A lifted secondary finger sets the same (-1,-1) marker that the
                             // round overlay uses, so the next move re-anchors.
@@ -811,8 +811,8 @@ public final class PreviewController {
                 roundView.setVisibility(View.GONE);
                 roundView.setLayoutParams(roundViewParams);
                 previewFrame.addView(roundView);
-                roundViewController = new LayoutChangeListener(this.activity);
-                LayoutChangeListener layoutChangeListener = roundViewController;
+                roundViewController = new RoundViewController(this.activity);
+                RoundViewController layoutChangeListener = roundViewController;
                 layoutChangeListener.roundView = roundView;
                 layoutChangeListener.alphaInAnimation = AnimationUtils.loadAnimation(layoutChangeListener.context, R.anim.anim_alpha_in);
                 layoutChangeListener.photoAlphaOutAnimation = AnimationUtils.loadAnimation(layoutChangeListener.context, R.anim.anim_photo_alpha_out);
@@ -826,8 +826,8 @@ public final class PreviewController {
                 lineView.setVisibility(View.GONE);
                 lineView.setLayoutParams(lineViewParams);
                 previewFrame.addView(lineView);
-                lineViewController = new SizeChangeListener(this.activity);
-                SizeChangeListener sizeChangeListener = lineViewController;
+                lineViewController = new LineViewController(this.activity);
+                LineViewController sizeChangeListener = lineViewController;
                 sizeChangeListener.lineView = lineView;
                 sizeChangeListener.lineAlphaInAnimation = AnimationUtils.loadAnimation(sizeChangeListener.context, R.anim.line_alpha_in);
                 sizeChangeListener.alphaInLineAnimation = AnimationUtils.loadAnimation(sizeChangeListener.context, R.anim.alpha_in_line);
@@ -1437,7 +1437,7 @@ public final class PreviewController {
             if (enabled) {
                 glRender.setRoundBlurEnabled(true);
                 if (glRootView != null) {
-                    LayoutChangeListener layoutChangeListener = roundViewController;
+                    RoundViewController layoutChangeListener = roundViewController;
                     // The integer sizes are halved before conversion to float. Example: a
                     // 1080x2400 display gives center (540,1200) and radius 432. If the overlays
                     // were never created, the exception is swallowed.
@@ -1449,12 +1449,12 @@ public final class PreviewController {
                     layoutChangeListener.radius = radius;
                     layoutChangeListener.roundView.setCircle(centerX, centerY, radius);
                     layoutChangeListener.roundView.invalidate();
-                    LayoutChangeListener controller = roundViewController;
+                    RoundViewController controller = roundViewController;
                     controller.startAnimation(controller.roundView, controller.photoAlphaInAnimation, 1);
                 }
             } else {
                 glRender.setRoundBlurEnabled(false);
-                LayoutChangeListener layoutChangeListener = roundViewController;
+                RoundViewController layoutChangeListener = roundViewController;
                 // The running animation is cleared before the view is hidden, so the fade does not
                 // continue on a hidden view.
                 layoutChangeListener.roundView.clearAnimation();
@@ -1469,7 +1469,7 @@ public final class PreviewController {
             if (enabled) {
                 glRender.setLineBlurEnabled(true);
                 if (glRootView != null) {
-                    SizeChangeListener sizeChangeListener = lineViewController;
+                    LineViewController sizeChangeListener = lineViewController;
                     // This uses the GL view size, unlike the round blur, which uses the display
                     // size. Example: a width of 1080 gives a center x of 540 and a lineWidth of
                     // 432.
@@ -1481,12 +1481,12 @@ public final class PreviewController {
                     sizeChangeListener.lineWidth = lineWidth;
                     sizeChangeListener.lineView.setLine(centerY, lineWidth);
                     sizeChangeListener.lineView.invalidate();
-                    SizeChangeListener controller = lineViewController;
+                    LineViewController controller = lineViewController;
                     controller.startAnimation(controller.lineView, controller.lineAlphaInAnimation, 1);
                 }
             } else {
                 glRender.setLineBlurEnabled(false);
-                SizeChangeListener sizeChangeListener = lineViewController;
+                LineViewController sizeChangeListener = lineViewController;
                 sizeChangeListener.lineView.clearAnimation();
                 sizeChangeListener.lineView.setVisibility(View.GONE);
             }

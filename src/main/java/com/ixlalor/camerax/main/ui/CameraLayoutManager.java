@@ -20,9 +20,9 @@ import com.ixlalor.camerax.main.glessential.PreviewController;
 import com.ixlalor.camerax.main.indicator.IndicatorState;
 import com.ixlalor.camerax.main.sticker.StickerItem;
 import com.ixlalor.camerax.main.sticker.StickerView;
-import com.ixlalor.camerax.main.util.LayoutChangeListener;
+import com.ixlalor.camerax.main.util.RoundViewController;
 import com.ixlalor.camerax.main.util.PurchaseChecker;
-import com.ixlalor.camerax.main.util.SizeChangeListener;
+import com.ixlalor.camerax.main.util.LineViewController;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -475,8 +475,8 @@ public final class CameraLayoutManager {
                 // listeners is called.
                 if (previewHeight > 0) {
                     final PreviewController previewController = this.activity.essentialController;
-                    final LayoutChangeListener changeListener = previewController.roundViewController;
-                    final SizeChangeListener sizeChangeListener = previewController.lineViewController;
+                    final RoundViewController changeListener = previewController.roundViewController;
+                    final LineViewController sizeChangeListener = previewController.lineViewController;
                     if (changeListener != null) {
                         changeListener.onSizeChanged(screenWidth, previewHeight);
                     } else if (sizeChangeListener != null) {

@@ -13,7 +13,7 @@ import com.ixlalor.camerax.main.ui.module.RoundView;
  * State of the round tilt-shift overlay: its centre and radius, the drag and corner-resize
  * gesture, and its fade animations. The preview's touch handler drives it.
  */
-public class LayoutChangeListener {
+public class RoundViewController {
     /**
      * How close (in px) a touch must be to a corner of the circle's bounding square to resize.
      */
@@ -35,7 +35,7 @@ public class LayoutChangeListener {
     public Animation photoAlphaInAnimation;
     public Animation photoAlphaOutAnimation;
 
-    public LayoutChangeListener(Context context) {
+    public RoundViewController(Context context) {
         this.context = context;
         int width = context.getResources().getDisplayMetrics().widthPixels;
         int height = context.getResources().getDisplayMetrics().heightPixels;

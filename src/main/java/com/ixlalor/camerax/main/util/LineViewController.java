@@ -13,7 +13,7 @@ import com.ixlalor.camerax.main.ui.module.LineView;
  * State of the line (horizontal band) tilt-shift overlay: its centre and band width, the drag
  * and edge-resize gesture, and its fade animations. The preview's touch handler drives it.
  */
-public class SizeChangeListener {
+public class LineViewController {
     /**
      * How close (in px) a touch must be to an edge of the band to resize it.
      */
@@ -41,7 +41,7 @@ public class SizeChangeListener {
     public Animation alphaInLineAnimation;
     public Animation lineAlphaOutAnimation;
 
-    public SizeChangeListener(Context context) {
+    public LineViewController(Context context) {
         this.context = context;
         int width = context.getResources().getDisplayMetrics().widthPixels;
         int height = context.getResources().getDisplayMetrics().heightPixels;
