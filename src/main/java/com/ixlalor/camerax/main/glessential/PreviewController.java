@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.ixlalor.camerax.R;
 import com.ixlalor.camerax.main.camera.CameraController;
 import com.ixlalor.camerax.main.encoder.AudioEncoder;
@@ -38,11 +38,11 @@ import com.ixlalor.camerax.main.ui.module.CollageMaskView;
 import com.ixlalor.camerax.main.ui.module.LineView;
 import com.ixlalor.camerax.main.ui.module.RoundView;
 import com.ixlalor.camerax.main.util.DisplaySize;
-import com.ixlalor.camerax.main.util.LayoutChangeListener;
+import com.ixlalor.camerax.main.util.RoundViewController;
 import com.ixlalor.camerax.main.util.PhotoFolderHelper;
 import com.ixlalor.camerax.main.util.RecordFileHelper;
 import com.ixlalor.camerax.main.util.RecordStopGuard;
-import com.ixlalor.camerax.main.util.SizeChangeListener;
+import com.ixlalor.camerax.main.util.LineViewController;
 import com.ixlalor.camerax.main.util.ZoomTextFormatter;
 import com.peltetro.lululu.storage.StorageUtil;
 import com.peltetro.lululu.util.ToastUtil;
@@ -154,8 +154,8 @@ public final class PreviewController {
     public CameraController cameraController;
     public ScaleGestureDetector scaleGestureDetector;
     public GLRender glRender;
-    public LayoutChangeListener roundViewController;
-    public SizeChangeListener lineViewController;
+    public RoundViewController roundViewController;
+    public LineViewController lineViewController;
     public OverlayRenderer focusView;
     public EssentialModule module = new EssentialModule(this);
 
@@ -210,8 +210,8 @@ public final class PreviewController {
                             boolean needsOffset;
                             // 16:9 preview on a screen taller than 16:9 gets a vertical offset
                             if (Math.abs(1.0 / rootView.aspectRatio - 1.7777777910232544) < 0.05) {
-                                int screenHeight = l.b();
-                                int screenWidth = l.a();
+                                int screenHeight = ScreenUtils.getScreenHeight();
+                                int screenWidth = ScreenUtils.getScreenWidth();
                                 double heightValue = screenHeight;
                                 double widthValue = screenWidth;
                                 // Only screens more than 0.05 taller than 16:9 get an offset. With
@@ -323,7 +323,7 @@ public final class PreviewController {
                             if (PreviewController.this.activity.isMenuShowing || PreviewController.this.activity.isPopupShowing()) {
                                 passThrough = true;
                             } else {
-                                LayoutChangeListener layoutChangeListener = PreviewController.this.roundViewController;
+                                RoundViewController layoutChangeListener = PreviewController.this.roundViewController;
                                 switch (event.getActionMasked()) {
                                     case MotionEvent.ACTION_DOWN:
                                         // lastPoint is recorded on every down. Resizing starts
@@ -476,7 +476,7 @@ public final class PreviewController {
                                 || PreviewController.this.activity.isPopupShowing()) {
                             passThrough = true;
                         } else {
-                            SizeChangeListener sizeChangeListener = PreviewController.this.lineViewController;
+                            LineViewController sizeChangeListener = PreviewController.this.lineViewController;
                             int actionMasked = event.getActionMasked();
                             // A lifted secondary finger sets the same (-1,-1) marker that the
                             // round overlay uses, so the next move re-anchors.
@@ -786,8 +786,8 @@ public final class PreviewController {
                 // If the first size source throws, DisplaySize is tried. If both throw, the
                 // constructor returns here, and roundViewController and lineViewController stay
                 // null.
-                width = l.a();
-                height = l.b();
+                width = ScreenUtils.getScreenWidth();
+                height = ScreenUtils.getScreenHeight();
             } catch (Exception e) {
                 try {
                     width = DisplaySize.getWidth();
@@ -806,8 +806,8 @@ public final class PreviewController {
                 roundView.setVisibility(View.GONE);
                 roundView.setLayoutParams(roundViewParams);
                 previewFrame.addView(roundView);
-                roundViewController = new LayoutChangeListener(this.activity);
-                LayoutChangeListener layoutChangeListener = roundViewController;
+                roundViewController = new RoundViewController(this.activity);
+                RoundViewController layoutChangeListener = roundViewController;
                 layoutChangeListener.roundView = roundView;
                 layoutChangeListener.alphaInAnimation = AnimationUtils.loadAnimation(layoutChangeListener.context, R.anim.anim_alpha_in);
                 layoutChangeListener.photoAlphaOutAnimation = AnimationUtils.loadAnimation(layoutChangeListener.context, R.anim.anim_photo_alpha_out);
@@ -821,8 +821,8 @@ public final class PreviewController {
                 lineView.setVisibility(View.GONE);
                 lineView.setLayoutParams(lineViewParams);
                 previewFrame.addView(lineView);
-                lineViewController = new SizeChangeListener(this.activity);
-                SizeChangeListener sizeChangeListener = lineViewController;
+                lineViewController = new LineViewController(this.activity);
+                LineViewController sizeChangeListener = lineViewController;
                 sizeChangeListener.lineView = lineView;
                 sizeChangeListener.lineAlphaInAnimation = AnimationUtils.loadAnimation(sizeChangeListener.context, R.anim.line_alpha_in);
                 sizeChangeListener.alphaInLineAnimation = AnimationUtils.loadAnimation(sizeChangeListener.context, R.anim.alpha_in_line);
@@ -1432,7 +1432,7 @@ public final class PreviewController {
             if (enabled) {
                 glRender.setRoundBlurEnabled(true);
                 if (glRootView != null) {
-                    LayoutChangeListener layoutChangeListener = roundViewController;
+                    RoundViewController layoutChangeListener = roundViewController;
                     // The integer sizes are halved before conversion to float. Example: a
                     // 1080x2400 display gives center (540,1200) and radius 432. If the overlays
                     // were never created, the exception is swallowed.
@@ -1448,7 +1448,7 @@ public final class PreviewController {
                 }
             } else {
                 glRender.setRoundBlurEnabled(false);
-                LayoutChangeListener layoutChangeListener = roundViewController;
+                RoundViewController layoutChangeListener = roundViewController;
                 // The running animation is cleared before the view is hidden, so the fade does not
                 // continue on a hidden view.
                 layoutChangeListener.roundView.clearAnimation();
@@ -1463,7 +1463,7 @@ public final class PreviewController {
             if (enabled) {
                 glRender.setLineBlurEnabled(true);
                 if (glRootView != null) {
-                    SizeChangeListener sizeChangeListener = lineViewController;
+                    LineViewController sizeChangeListener = lineViewController;
                     // This uses the GL view size, unlike the round blur, which uses the display
                     // size. Example: a width of 1080 gives a center x of 540 and a lineWidth of
                     // 432.
@@ -1479,7 +1479,7 @@ public final class PreviewController {
                 }
             } else {
                 glRender.setLineBlurEnabled(false);
-                SizeChangeListener sizeChangeListener = lineViewController;
+                LineViewController sizeChangeListener = lineViewController;
                 sizeChangeListener.lineView.clearAnimation();
                 sizeChangeListener.lineView.setVisibility(View.GONE);
             }

@@ -23,7 +23,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView.Adapter;
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.SizeUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Progress;
@@ -91,7 +91,7 @@ public class CoolOnlineEffectAdapter extends Adapter {
         this.cacheDir = new File(EffectDirs.getOnlineEffectDir());
         // Debug mode starts on the cn set and release mode on the us set. A failed or slow
         // download switches currentUrls to the other set.
-        if (ResourceSync.debugMode) {
+        if (ResourceSync.useCnServer) {
             this.currentUrls = this.cnServerUrls;
         } else {
             this.currentUrls = this.usServerUrls;
@@ -271,7 +271,7 @@ public class CoolOnlineEffectAdapter extends Adapter {
                                         if (response.body() != null && response.body().exists()) {
                                             response.body().delete();
                                         }
-                                        ResourceSync.updateEnabled = false;
+                                        ResourceSync.lastDownloadFailed = false;
                                         File newDirFile = new File(CoolOnlineEffectAdapter.this.cacheDir + File.separator + "50109_" + effectId);
                                         CoolOnlineEffectAdapter.this.selectedPosition = position;
                                         EffectItem newEffect = new EffectItem("50109_" + effectId, newDirFile.getPath(), "50109_" + effectId, "effect");
@@ -306,18 +306,18 @@ public class CoolOnlineEffectAdapter extends Adapter {
                                     // entry comes from cnServerUrls, recognised by the prefix that
                                     // all its encoded entries share. Every other case logs the us
                                     // event.
-                                    if (!ResourceSync.debugMode || !CoolOnlineEffectAdapter.this.currentUrls[position].contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
-                                        MobclickAgent.onEvent(CoolOnlineEffectAdapter.this.context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
+                                    if (!ResourceSync.useCnServer || !CoolOnlineEffectAdapter.this.currentUrls[position].contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                                        MobclickAgent.onEvent(CoolOnlineEffectAdapter.this.context, "download_from_us_server_timeout_para", ResourceSync.serverName);
                                     } else {
-                                        MobclickAgent.onEvent(CoolOnlineEffectAdapter.this.context, "download_from_cn_server_timeout_para", ResourceSync.pendingUpdateName);
+                                        MobclickAgent.onEvent(CoolOnlineEffectAdapter.this.context, "download_from_cn_server_timeout_para", ResourceSync.serverName);
                                     }
                                     // Switch to the other server's URLs for the next attempt
-                                    if (ResourceSync.debugMode) {
+                                    if (ResourceSync.useCnServer) {
                                         CoolOnlineEffectAdapter.this.currentUrls = CoolOnlineEffectAdapter.this.usServerUrls;
                                     } else {
                                         CoolOnlineEffectAdapter.this.currentUrls = CoolOnlineEffectAdapter.this.cnServerUrls;
                                     }
-                                    ResourceSync.updateEnabled = true;
+                                    ResourceSync.lastDownloadFailed = true;
                                     CoolOnlineEffectAdapter.this.notifyDataSetChanged();
                                 }
 
@@ -339,17 +339,17 @@ public class CoolOnlineEffectAdapter extends Adapter {
                                             MobclickAgent.onEvent(CoolOnlineEffectAdapter.this.context, "download_time_live_sticker_para", String.valueOf(elapsedSeconds));
                                         } else {
                                             MobclickAgent.onEvent(CoolOnlineEffectAdapter.this.context, "download_time_live_sticker_para", "31");
-                                            if (ResourceSync.debugMode && CoolOnlineEffectAdapter.this.currentUrls[position].contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
-                                                MobclickAgent.onEvent(CoolOnlineEffectAdapter.this.context, "download_from_cn_server_timeout_para", ResourceSync.pendingUpdateName);
+                                            if (ResourceSync.useCnServer && CoolOnlineEffectAdapter.this.currentUrls[position].contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                                                MobclickAgent.onEvent(CoolOnlineEffectAdapter.this.context, "download_from_cn_server_timeout_para", ResourceSync.serverName);
                                             } else {
-                                                MobclickAgent.onEvent(CoolOnlineEffectAdapter.this.context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
+                                                MobclickAgent.onEvent(CoolOnlineEffectAdapter.this.context, "download_from_us_server_timeout_para", ResourceSync.serverName);
                                             }
-                                            if (ResourceSync.debugMode) {
+                                            if (ResourceSync.useCnServer) {
                                                 CoolOnlineEffectAdapter.this.currentUrls = CoolOnlineEffectAdapter.this.usServerUrls;
                                             } else {
                                                 CoolOnlineEffectAdapter.this.currentUrls = CoolOnlineEffectAdapter.this.cnServerUrls;
                                             }
-                                            ResourceSync.updateEnabled = true;
+                                            ResourceSync.lastDownloadFailed = true;
                                         }
                                     }
                                 }
@@ -383,8 +383,8 @@ public class CoolOnlineEffectAdapter extends Adapter {
                             try {
                                 CoolOnlineEffectAdapter.this.downloadDialog.show();
                                 LayoutParams lp = CoolOnlineEffectAdapter.this.downloadDialog.getWindow().getAttributes();
-                                // The width comes from d.a(330f); the height wraps the content.
-                                lp.width = Math.round(d.a(330.0f));
+                                // The width comes from SizeUtils.dp2px(330f); the height wraps the content.
+                                lp.width = Math.round(SizeUtils.dp2px(330.0f));
                                 lp.height = LayoutParams.WRAP_CONTENT;
                                 lp.gravity = Gravity.CENTER_VERTICAL;
                                 // Back and outside touches cannot close the dialog, so the request

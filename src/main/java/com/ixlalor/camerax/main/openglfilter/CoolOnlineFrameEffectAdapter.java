@@ -19,8 +19,8 @@ import android.widget.Toast;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.d;
-import com.bumptech.glide.g_2;
+import com.blankj.utilcode.util.SizeUtils;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
@@ -113,7 +113,7 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
     }
 
     public final void setUrls(ArrayList<String> frameCnUrls, ArrayList<String> frameUsUrls) {
-        if (ResourceSync.debugMode) {
+        if (ResourceSync.useCnServer) {
             this.urls = frameCnUrls;
         } else {
             this.urls = frameUsUrls;
@@ -145,10 +145,10 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
         }
         final int frameNumber = position + 1;
         try {
-            if (!ResourceSync.debugMode) {
-                g_2.b(context).a(StringCodec.decode("") + frameNumber + ".png").a(DiskCacheStrategy.ALL).a().c().a(R.drawable.ic_smile).b(R.drawable.ic_smile).a(0.2f).a(effectHolder.thumbImage);
+            if (!ResourceSync.useCnServer) {
+                Glide.with(context).load(StringCodec.decode("") + frameNumber + ".png").diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().centerCrop().placeholder(R.drawable.ic_smile).error(R.drawable.ic_smile).thumbnail(0.2f).into(effectHolder.thumbImage);
             } else {
-                g_2.b(context).a(StringCodec.decode("") + frameNumber + ".png").a(DiskCacheStrategy.ALL).a().c().a(R.drawable.ic_smile).b(R.drawable.ic_smile).a(0.2f).a(effectHolder.thumbImage);
+                Glide.with(context).load(StringCodec.decode("") + frameNumber + ".png").diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().centerCrop().placeholder(R.drawable.ic_smile).error(R.drawable.ic_smile).thumbnail(0.2f).into(effectHolder.thumbImage);
             }
         } catch (Exception e) {
         }
@@ -197,7 +197,7 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
         if (ResourceSync.frameCount < 20) {
             if (frameNumber > 15) {
                 try {
-                    g_2.b(context).a("").a(DiskCacheStrategy.ALL).a().c().a(R.drawable.sticker_world_cup_9).b(R.drawable.sticker_world_cup_9).a(0.2f).a(effectHolder.thumbImage);
+                    Glide.with(context).load("").diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().centerCrop().placeholder(R.drawable.sticker_world_cup_9).error(R.drawable.sticker_world_cup_9).thumbnail(0.2f).into(effectHolder.thumbImage);
                 } catch (Exception e) {
 
                 }
@@ -373,10 +373,10 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
         CoolMarqueeTextView text = view.findViewById(R.id.content);
         NumberProgressBar bar = view.findViewById(R.id.number_bar);
         try {
-            if (!ResourceSync.debugMode) {
-                g_2.b(adapter.context).a(StringCodec.decode("") + frameNumber + ".png").a(DiskCacheStrategy.ALL).a().c().a(0.2f).a(im);
+            if (!ResourceSync.useCnServer) {
+                Glide.with(adapter.context).load(StringCodec.decode("") + frameNumber + ".png").diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().centerCrop().thumbnail(0.2f).into(im);
             } else {
-                g_2.b(adapter.context).a(StringCodec.decode("") + frameNumber + ".png").a(DiskCacheStrategy.ALL).a().c().a(0.2f).a(im);
+                Glide.with(adapter.context).load(StringCodec.decode("") + frameNumber + ".png").diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().centerCrop().thumbnail(0.2f).into(im);
             }
         } catch (Exception e) {
         }
@@ -410,7 +410,7 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
                                 f.delete();
                             }
                         }
-                        ResourceSync.updateEnabled = false;
+                        ResourceSync.lastDownloadFailed = false;
 
                         File frameDir = new File(adapter.effectDir + File.separator + "frame_" + frameNumber);
                         adapter.selectedIndex = position;
@@ -442,17 +442,17 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
                             f.delete();
                         }
                     }
-                    if (ResourceSync.debugMode && adapter.urls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
-                        MobclickAgent.onEvent(adapter.context, "download_from_cn_server_timeout_para", ResourceSync.pendingUpdateName);
+                    if (ResourceSync.useCnServer && adapter.urls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                        MobclickAgent.onEvent(adapter.context, "download_from_cn_server_timeout_para", ResourceSync.serverName);
                     } else {
-                        MobclickAgent.onEvent(adapter.context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
+                        MobclickAgent.onEvent(adapter.context, "download_from_us_server_timeout_para", ResourceSync.serverName);
                     }
-                    if (ResourceSync.debugMode) {
+                    if (ResourceSync.useCnServer) {
                         adapter.urls = ResourceSync.frameUsUrls;
                     } else {
                         adapter.urls = ResourceSync.frameCnUrls;
                     }
-                    ResourceSync.updateEnabled = true;
+                    ResourceSync.lastDownloadFailed = true;
                     adapter.notifyDataSetChanged();
                 }
 
@@ -469,17 +469,17 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
                             MobclickAgent.onEvent(adapter.context, "download_time_live_sticker_para", String.valueOf(timeDiff));
                         } else {
                             MobclickAgent.onEvent(adapter.context, "download_time_live_sticker_para", "31");
-                            if (ResourceSync.debugMode && adapter.urls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
-                                MobclickAgent.onEvent(adapter.context, "download_from_cn_server_timeout_para", ResourceSync.pendingUpdateName);
+                            if (ResourceSync.useCnServer && adapter.urls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                                MobclickAgent.onEvent(adapter.context, "download_from_cn_server_timeout_para", ResourceSync.serverName);
                             } else {
-                                MobclickAgent.onEvent(adapter.context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
+                                MobclickAgent.onEvent(adapter.context, "download_from_us_server_timeout_para", ResourceSync.serverName);
                             }
-                            if (ResourceSync.debugMode) {
+                            if (ResourceSync.useCnServer) {
                                 adapter.urls = ResourceSync.frameUsUrls;
                             } else {
                                 adapter.urls = ResourceSync.frameCnUrls;
                             }
-                            ResourceSync.updateEnabled = true;
+                            ResourceSync.lastDownloadFailed = true;
                         }
                     }
                 }
@@ -513,7 +513,7 @@ public class CoolOnlineFrameEffectAdapter extends RecyclerView.Adapter {
         try {
             adapter.downloadDialog.show();
             WindowManager.LayoutParams lp = adapter.downloadDialog.getWindow().getAttributes();
-            lp.width = Math.round(d.a(330.0f));
+            lp.width = Math.round(SizeUtils.dp2px(330.0f));
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             lp.gravity = Gravity.CENTER_VERTICAL;
             adapter.downloadDialog.setCancelable(false);

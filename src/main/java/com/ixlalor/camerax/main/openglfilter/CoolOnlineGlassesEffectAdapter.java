@@ -19,8 +19,8 @@ import android.widget.Toast;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.d;
-import com.bumptech.glide.g_2;
+import com.blankj.utilcode.util.SizeUtils;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
@@ -101,30 +101,30 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
         if (context == null) {
             context = CoolCameraApplication.getAppContext();
         }
-        if (ResourceSync.debugMode) {
+        if (ResourceSync.useCnServer) {
             try {
-                g_2.b(context)
-                        .a(StringCodec.decode("") + realPosition + ".png")
-                        .a(DiskCacheStrategy.ALL)
-                        .a()
-                        .c()
-                        .a(R.drawable.ic_smile)
-                        .b(R.drawable.ic_smile)
-                        .a(0.2f)
-                        .a(viewHolder.thumb);
+                Glide.with(context)
+                        .load(StringCodec.decode("") + realPosition + ".png")
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .dontAnimate()
+                        .centerCrop()
+                        .placeholder(R.drawable.ic_smile)
+                        .error(R.drawable.ic_smile)
+                        .thumbnail(0.2f)
+                        .into(viewHolder.thumb);
             } catch (Exception ignored) {
             }
         } else {
             try {
-                g_2.b(context)
-                        .a(StringCodec.decode("") + realPosition + ".png")
-                        .a(DiskCacheStrategy.ALL)
-                        .a()
-                        .c()
-                        .a(R.drawable.ic_smile)
-                        .b(R.drawable.ic_smile)
-                        .a(0.2f)
-                        .a(viewHolder.thumb);
+                Glide.with(context)
+                        .load(StringCodec.decode("") + realPosition + ".png")
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .dontAnimate()
+                        .centerCrop()
+                        .placeholder(R.drawable.ic_smile)
+                        .error(R.drawable.ic_smile)
+                        .thumbnail(0.2f)
+                        .into(viewHolder.thumb);
             } catch (Exception ignored) {
             }
         }
@@ -171,15 +171,15 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
             // Positions past 15 show a placeholder and get no click listener
             if (realPosition > 15) {
                 try {
-                    g_2.b(context)
-                            .a("")
-                            .a(DiskCacheStrategy.ALL)
-                            .a()
-                            .c()
-                            .a(R.drawable.sticker_world_cup_9)
-                            .b(R.drawable.sticker_world_cup_9)
-                            .a(0.2f)
-                            .a(viewHolder.thumb);
+                    Glide.with(context)
+                            .load("")
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .dontAnimate()
+                            .centerCrop()
+                            .placeholder(R.drawable.sticker_world_cup_9)
+                            .error(R.drawable.sticker_world_cup_9)
+                            .thumbnail(0.2f)
+                            .into(viewHolder.thumb);
                 } catch (Exception ignored) {
                 }
                 viewHolder.progressBar.setVisibility(View.GONE);
@@ -244,26 +244,26 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                     close = dialogView.findViewById(R.id.close);
                                     content = dialogView.findViewById(R.id.content);
                                     progressBar = dialogView.findViewById(R.id.number_bar);
-                                    if (ResourceSync.debugMode) {
+                                    if (ResourceSync.useCnServer) {
                                         try {
-                                            g_2.b(context)
-                                                    .a(StringCodec.decode("") + realPosition + ".png")
-                                                    .a(DiskCacheStrategy.ALL)
-                                                    .a()
-                                                    .c()
-                                                    .a(0.2f)
-                                                    .a(sticker);
+                                            Glide.with(context)
+                                                    .load(StringCodec.decode("") + realPosition + ".png")
+                                                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                                    .dontAnimate()
+                                                    .centerCrop()
+                                                    .thumbnail(0.2f)
+                                                    .into(sticker);
                                         } catch (Exception ignored) {
                                         }
                                     } else {
                                         try {
-                                            g_2.b(context)
-                                                    .a(StringCodec.decode("") + realPosition + ".png")
-                                                    .a(DiskCacheStrategy.ALL)
-                                                    .a()
-                                                    .c()
-                                                    .a(0.2f)
-                                                    .a(sticker);
+                                            Glide.with(context)
+                                                    .load(StringCodec.decode("") + realPosition + ".png")
+                                                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                                    .dontAnimate()
+                                                    .centerCrop()
+                                                    .thumbnail(0.2f)
+                                                    .into(sticker);
                                         } catch (Exception ignored) {
                                         }
                                     }
@@ -293,7 +293,7 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                                     if (file != null && file.exists()) {
                                                         file.delete();
                                                     }
-                                                    ResourceSync.updateEnabled = false;
+                                                    ResourceSync.lastDownloadFailed = false;
                                                     File path = new File(cacheDirectory + File.separator + "glasses_" + realPosition);
                                                     selectedIndex = position;
                                                     EffectCatalog.EffectItem effect = new EffectCatalog.EffectItem("glasses_" + realPosition, path.getPath(), "glasses_" + realPosition, "effect");
@@ -319,17 +319,17 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                                 if (file != null && file.exists()) {
                                                     file.delete();
                                                 }
-                                                if (ResourceSync.debugMode && urls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
-                                                    MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.pendingUpdateName);
+                                                if (ResourceSync.useCnServer && urls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                                                    MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.serverName);
                                                 } else {
-                                                    MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
+                                                    MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.serverName);
                                                 }
-                                                if (ResourceSync.debugMode) {
+                                                if (ResourceSync.useCnServer) {
                                                     urls = ResourceSync.glassesUsUrls;
                                                 } else {
                                                     urls = ResourceSync.glassesCnUrls;
                                                 }
-                                                ResourceSync.updateEnabled = true;
+                                                ResourceSync.lastDownloadFailed = true;
                                                 notifyDataSetChanged();
                                             }
 
@@ -346,17 +346,17 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                                         MobclickAgent.onEvent(context, "download_time_live_sticker_para", String.valueOf(usedTime));
                                                     } else {
                                                         MobclickAgent.onEvent(context, "download_time_live_sticker_para", "31");
-                                                        if (ResourceSync.debugMode && urls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
-                                                            MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.pendingUpdateName);
+                                                        if (ResourceSync.useCnServer && urls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                                                            MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.serverName);
                                                         } else {
-                                                            MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
+                                                            MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.serverName);
                                                         }
-                                                        if (ResourceSync.debugMode) {
+                                                        if (ResourceSync.useCnServer) {
                                                             urls = ResourceSync.glassesUsUrls;
                                                         } else {
                                                             urls = ResourceSync.glassesCnUrls;
                                                         }
-                                                        ResourceSync.updateEnabled = true;
+                                                        ResourceSync.lastDownloadFailed = true;
                                                     }
                                                 }
                                             }
@@ -387,7 +387,7 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                     try {
                                         dialog.show();
                                         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-                                        params.width = Math.round(d.a(330.0f));
+                                        params.width = Math.round(SizeUtils.dp2px(330.0f));
                                         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                                         params.gravity = Gravity.CENTER_VERTICAL;
                                         dialog.setCancelable(false);
@@ -483,26 +483,26 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                 close = dialogView.findViewById(R.id.close);
                                 content = dialogView.findViewById(R.id.content);
                                 progressBar = dialogView.findViewById(R.id.number_bar);
-                                if (ResourceSync.debugMode) {
+                                if (ResourceSync.useCnServer) {
                                     try {
-                                        g_2.b(context)
-                                                .a(StringCodec.decode("") + realPosition + ".png")
-                                                .a(DiskCacheStrategy.ALL)
-                                                .a()
-                                                .c()
-                                                .a(0.2f)
-                                                .a(sticker);
+                                        Glide.with(context)
+                                                .load(StringCodec.decode("") + realPosition + ".png")
+                                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                                .dontAnimate()
+                                                .centerCrop()
+                                                .thumbnail(0.2f)
+                                                .into(sticker);
                                     } catch (Exception ignored) {
                                     }
                                 } else {
                                     try {
-                                        g_2.b(context)
-                                                .a(StringCodec.decode("") + realPosition + ".png")
-                                                .a(DiskCacheStrategy.ALL)
-                                                .a()
-                                                .c()
-                                                .a(0.2f)
-                                                .a(sticker);
+                                        Glide.with(context)
+                                                .load(StringCodec.decode("") + realPosition + ".png")
+                                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                                .dontAnimate()
+                                                .centerCrop()
+                                                .thumbnail(0.2f)
+                                                .into(sticker);
                                     } catch (Exception ignored) {
                                     }
                                 }
@@ -532,7 +532,7 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                                 if (file != null && file.exists()) {
                                                     file.delete();
                                                 }
-                                                ResourceSync.updateEnabled = false;
+                                                ResourceSync.lastDownloadFailed = false;
                                                 File path = new File(cacheDirectory + File.separator + "glasses_" + realPosition);
                                                 selectedIndex = position;
                                                 EffectCatalog.EffectItem effect = new EffectCatalog.EffectItem("glasses_" + realPosition, path.getPath(), "glasses_" + realPosition, "effect");
@@ -558,17 +558,17 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                             if (file != null && file.exists()) {
                                                 file.delete();
                                             }
-                                            if (ResourceSync.debugMode && urls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
-                                                MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.pendingUpdateName);
+                                            if (ResourceSync.useCnServer && urls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                                                MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.serverName);
                                             } else {
-                                                MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
+                                                MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.serverName);
                                             }
-                                            if (ResourceSync.debugMode) {
+                                            if (ResourceSync.useCnServer) {
                                                 urls = ResourceSync.glassesUsUrls;
                                             } else {
                                                 urls = ResourceSync.glassesCnUrls;
                                             }
-                                            ResourceSync.updateEnabled = true;
+                                            ResourceSync.lastDownloadFailed = true;
                                             notifyDataSetChanged();
                                         }
 
@@ -585,17 +585,17 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                                     MobclickAgent.onEvent(context, "download_time_live_sticker_para", String.valueOf(usedTime));
                                                 } else {
                                                     MobclickAgent.onEvent(context, "download_time_live_sticker_para", "31");
-                                                    if (ResourceSync.debugMode && urls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
-                                                        MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.pendingUpdateName);
+                                                    if (ResourceSync.useCnServer && urls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                                                        MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.serverName);
                                                     } else {
-                                                        MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
+                                                        MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.serverName);
                                                     }
-                                                    if (ResourceSync.debugMode) {
+                                                    if (ResourceSync.useCnServer) {
                                                         urls = ResourceSync.glassesUsUrls;
                                                     } else {
                                                         urls = ResourceSync.glassesCnUrls;
                                                     }
-                                                    ResourceSync.updateEnabled = true;
+                                                    ResourceSync.lastDownloadFailed = true;
                                                 }
                                             }
                                         }
@@ -626,7 +626,7 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                 try {
                                     dialog.show();
                                     WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-                                    params.width = Math.round(d.a(330.0f));
+                                    params.width = Math.round(SizeUtils.dp2px(330.0f));
                                     params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                                     params.gravity = Gravity.CENTER_VERTICAL;
                                     dialog.setCancelable(false);
@@ -692,7 +692,7 @@ public class CoolOnlineGlassesEffectAdapter extends RecyclerView.Adapter {
     }
 
     public final void setUrls(ArrayList<String> urlsCn, ArrayList<String> urlsUs) {
-        if (ResourceSync.debugMode) {
+        if (ResourceSync.useCnServer) {
             urls = urlsCn;
         } else {
             urls = urlsUs;

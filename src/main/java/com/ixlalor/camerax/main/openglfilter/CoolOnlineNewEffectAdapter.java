@@ -19,8 +19,8 @@ import android.widget.Toast;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.d;
-import com.bumptech.glide.g_2;
+import com.blankj.utilcode.util.SizeUtils;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
@@ -142,9 +142,9 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
 
         effectNames.clear();
 
-        // debugMode picks the cn lists, otherwise the us lists. The lists are held by reference,
+        // useCnServer picks the cn lists, otherwise the us lists. The lists are held by reference,
         // not copied.
-        if(ResourceSync.debugMode) {
+        if(ResourceSync.useCnServer) {
             downloadUrls = cnDownloadUrls;
             thumbnailUrls = cnThumbnailUrls;
         } else {
@@ -182,7 +182,7 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
         // and the placeholder stays.
         if(thumbnailUrls.size() == ResourceSync.newCount) {
             try {
-                g_2.b(context).a(thumbnailUrls.get(position)).a(DiskCacheStrategy.ALL).a().c().a(R.drawable.ic_smile).b(R.drawable.ic_smile).a(0.2f).a(viewHolder.thumbnail);
+                Glide.with(context).load(thumbnailUrls.get(position)).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().centerCrop().placeholder(R.drawable.ic_smile).error(R.drawable.ic_smile).thumbnail(0.2f).into(viewHolder.thumbnail);
             } catch (Exception e) {}
 
         } else {
@@ -323,7 +323,7 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
                                 final NumberProgressBar numberBar = layout.findViewById(R.id.number_bar);
                                 if (thumbnailUrls.size() == ResourceSync.newCount) {
                                     try {
-                                        g_2.b(context).a(thumbnailUrls.get(position)).a(DiskCacheStrategy.ALL).a().c().a(R.drawable.ic_smile).b(R.drawable.ic_smile).a(0.2f).a(logo);
+                                        Glide.with(context).load(thumbnailUrls.get(position)).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().centerCrop().placeholder(R.drawable.ic_smile).error(R.drawable.ic_smile).thumbnail(0.2f).into(logo);
                                     } catch (Exception e) {}
                                 } else {
                                     logo.setImageResource(R.drawable.ic_smile);
@@ -362,10 +362,10 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
                                                 if(file != null && file.exists()) {
                                                     file.delete();
                                                 }
-                                                // Success clears ResourceSync.updateEnabled. The
+                                                // Success clears ResourceSync.lastDownloadFailed. The
                                                 // failure path and the slow-download path set it
                                                 // back to true.
-                                                ResourceSync.updateEnabled = false;
+                                                ResourceSync.lastDownloadFailed = false;
 
                                                 File f = new File(cacheDir + File.separator + name);
                                                 selectedPosition = position;
@@ -394,17 +394,17 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
                                                 file.delete();
                                             }
 
-                                            // Which timeout event is sent depends on debugMode and
+                                            // Which timeout event is sent depends on useCnServer and
                                             // on whether the stored, still encoded URL contains
                                             // the fixed marker.
-                                            if(ResourceSync.debugMode && downloadUrls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
-                                                MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.pendingUpdateName);
+                                            if(ResourceSync.useCnServer && downloadUrls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                                                MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.serverName);
                                             } else {
-                                                MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
+                                                MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.serverName);
                                             }
 
                                             // Switch to the alternate download list for later attempts
-                                            if (ResourceSync.debugMode) {
+                                            if (ResourceSync.useCnServer) {
                                                 // The reassignment only affects later clicks.
                                                 // effectNames and thumbnailUrls are not rebuilt
                                                 // here, so the names must still line up by position
@@ -414,7 +414,7 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
                                                 downloadUrls = ResourceSync.newCnUrls;
                                             }
 
-                                            ResourceSync.updateEnabled = true;
+                                            ResourceSync.lastDownloadFailed = true;
 
                                             notifyDataSetChanged();
                                         }
@@ -441,19 +441,19 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
                                                 } else {
                                                     // Slow download: report it and switch to the alternate download list
                                                     MobclickAgent.onEvent(context, "download_time_live_sticker_para", "31");
-                                                    if(ResourceSync.debugMode && downloadUrls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
-                                                        MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.pendingUpdateName);
+                                                    if(ResourceSync.useCnServer && downloadUrls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                                                        MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.serverName);
                                                     } else {
-                                                        MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
+                                                        MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.serverName);
                                                     }
 
-                                                    if (ResourceSync.debugMode) {
+                                                    if (ResourceSync.useCnServer) {
                                                         downloadUrls = ResourceSync.newUsUrls;
                                                     } else {
                                                         downloadUrls = ResourceSync.newCnUrls;
                                                     }
 
-                                                    ResourceSync.updateEnabled = true;
+                                                    ResourceSync.lastDownloadFailed = true;
                                                 }
                                             }
                                         }
@@ -491,7 +491,7 @@ public class CoolOnlineNewEffectAdapter extends RecyclerView.Adapter {
                                 try {
                                     dialog.show();
                                     WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-                                    params.width = Math.round(d.a(330.0f));
+                                    params.width = Math.round(SizeUtils.dp2px(330.0f));
                                     params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                                     params.gravity = Gravity.CENTER_VERTICAL;
                                     // The dialog cannot be cancelled by back or an outside touch.

@@ -19,8 +19,8 @@ import android.widget.Toast;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.d;
-import com.bumptech.glide.g_2;
+import com.blankj.utilcode.util.SizeUtils;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
@@ -119,29 +119,29 @@ public class CoolOnlineScenesEffectAdapter extends RecyclerView.Adapter {
             viewHolder.redPoint.setVisibility(View.GONE);
         } else {
             // Load the scene thumbnail
-            if (ResourceSync.debugMode) {
+            if (ResourceSync.useCnServer) {
                 try {
-                    g_2.b(context)
+                    Glide.with(context)
                             .load(StringCodec.decode("") + position + ".png")
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
-                            .a()
-                            .c()
-                            .a(R.drawable.ic_smile)
-                            .b(R.drawable.ic_smile)
-                            .a(0.2f)
+                            .dontAnimate()
+                            .centerCrop()
+                            .placeholder(R.drawable.ic_smile)
+                            .error(R.drawable.ic_smile)
+                            .thumbnail(0.2f)
                             .into(viewHolder.thumbImage);
                 } catch (Exception e) {
                 }
             } else {
                 try {
-                    g_2.b(context)
+                    Glide.with(context)
                             .load(StringCodec.decode("") + position + ".png")
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
-                            .a()
-                            .c()
-                            .a(R.drawable.ic_smile)
-                            .b(R.drawable.ic_smile)
-                            .a(0.2f)
+                            .dontAnimate()
+                            .centerCrop()
+                            .placeholder(R.drawable.ic_smile)
+                            .error(R.drawable.ic_smile)
+                            .thumbnail(0.2f)
                             .into(viewHolder.thumbImage);
                 } catch (Exception e) {
                 }
@@ -253,25 +253,25 @@ public class CoolOnlineScenesEffectAdapter extends RecyclerView.Adapter {
                                 ImageView close = singleDialogView.findViewById(R.id.close);
                                 final CoolMarqueeTextView content = singleDialogView.findViewById(R.id.content);
                                 final NumberProgressBar bar = singleDialogView.findViewById(R.id.number_bar);
-                                if (ResourceSync.debugMode) {
+                                if (ResourceSync.useCnServer) {
                                     try {
-                                        g_2.b(context)
+                                        Glide.with(context)
                                                 .load(StringCodec.decode("") + sceneId + ".png")
                                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                                .a()
-                                                .c()
-                                                .a(0.2f)
+                                                .dontAnimate()
+                                                .centerCrop()
+                                                .thumbnail(0.2f)
                                                 .into(logo);
                                     } catch (Exception e) {
                                     }
                                 } else {
                                     try {
-                                        g_2.b(context)
+                                        Glide.with(context)
                                                 .load(StringCodec.decode("") + sceneId + ".png")
                                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                                .a()
-                                                .c()
-                                                .a(0.2f)
+                                                .dontAnimate()
+                                                .centerCrop()
+                                                .thumbnail(0.2f)
                                                 .into(logo);
                                     } catch (Exception e) {
                                     }
@@ -301,7 +301,7 @@ public class CoolOnlineScenesEffectAdapter extends RecyclerView.Adapter {
                                                         if (file != null && file.exists()) {
                                                             file.delete();
                                                         }
-                                                        ResourceSync.updateEnabled = false;
+                                                        ResourceSync.lastDownloadFailed = false;
 
                                                         File sceneDir = new File(cacheDir + File.separator + "scenes_" + sceneId);
                                                         //bind to the download effect
@@ -331,17 +331,17 @@ public class CoolOnlineScenesEffectAdapter extends RecyclerView.Adapter {
                                                     if (file != null && file.exists()) {
                                                         file.delete();
                                                     }
-                                                    if (ResourceSync.debugMode && sceneUrls.get(finalPosition).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
-                                                        MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.pendingUpdateName);
+                                                    if (ResourceSync.useCnServer && sceneUrls.get(finalPosition).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                                                        MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.serverName);
                                                     } else {
-                                                        MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
+                                                        MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.serverName);
                                                     }
-                                                    if (ResourceSync.debugMode) {
+                                                    if (ResourceSync.useCnServer) {
                                                         sceneUrls = ResourceSync.scenesUsUrls;
                                                     } else {
                                                         sceneUrls = ResourceSync.scenesCnUrls;
                                                     }
-                                                    ResourceSync.updateEnabled = true;
+                                                    ResourceSync.lastDownloadFailed = true;
                                                     notifyDataSetChanged();
                                                 }
 
@@ -358,17 +358,17 @@ public class CoolOnlineScenesEffectAdapter extends RecyclerView.Adapter {
                                                             MobclickAgent.onEvent(context, "download_time_live_sticker_para", String.valueOf(already_time));
                                                         } else {
                                                             MobclickAgent.onEvent(context, "download_time_live_sticker_para", "31");
-                                                            if (ResourceSync.debugMode && sceneUrls.get(finalPosition).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
-                                                                MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.pendingUpdateName);
+                                                            if (ResourceSync.useCnServer && sceneUrls.get(finalPosition).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                                                                MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.serverName);
                                                             } else {
-                                                                MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
+                                                                MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.serverName);
                                                             }
-                                                            if (ResourceSync.debugMode) {
+                                                            if (ResourceSync.useCnServer) {
                                                                 sceneUrls = ResourceSync.scenesUsUrls;
                                                             } else {
                                                                 sceneUrls = ResourceSync.scenesCnUrls;
                                                             }
-                                                            ResourceSync.updateEnabled = true;
+                                                            ResourceSync.lastDownloadFailed = true;
                                                         }
                                                     }
                                                 }
@@ -399,7 +399,7 @@ public class CoolOnlineScenesEffectAdapter extends RecyclerView.Adapter {
                                 try {
                                     dialog.show();
                                     WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-                                    layoutParams.width = Math.round(d.a(330f));
+                                    layoutParams.width = Math.round(SizeUtils.dp2px(330f));
                                     layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                                     layoutParams.gravity = Gravity.CENTER_VERTICAL;
                                     dialog.setCancelable(false);
@@ -446,7 +446,7 @@ public class CoolOnlineScenesEffectAdapter extends RecyclerView.Adapter {
     }
 
     public final void setSceneUrls(ArrayList<String> cnUrls, ArrayList<String> usUrls) {
-        if (ResourceSync.debugMode) {
+        if (ResourceSync.useCnServer) {
             sceneUrls = cnUrls;
         } else {
             sceneUrls = usUrls;

@@ -19,8 +19,8 @@ import android.widget.Toast;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.d;
-import com.bumptech.glide.g_2;
+import com.blankj.utilcode.util.SizeUtils;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
@@ -86,7 +86,7 @@ public class CoolOnlineSummerEffectAdapter extends RecyclerView.Adapter {
     }
 
     public final void setEffectUrls(ArrayList<String> cnUrls, ArrayList<String> usUrls) {
-        if (ResourceSync.debugMode) {
+        if (ResourceSync.useCnServer) {
             effectUrls = cnUrls;
         } else {
             effectUrls = usUrls;
@@ -116,10 +116,10 @@ public class CoolOnlineSummerEffectAdapter extends RecyclerView.Adapter {
             context = CoolCameraApplication.getAppContext();
         }
         try {
-            if (ResourceSync.debugMode) {
-                g_2.b(context).a(StringCodec.decode("") + (whichPosition + 1) + ".png").a(DiskCacheStrategy.ALL).a().c().a(R.drawable.ic_smile).b(R.drawable.ic_smile).a(0.2F).a(effectViewHolder.thumbImage);
+            if (ResourceSync.useCnServer) {
+                Glide.with(context).load(StringCodec.decode("") + (whichPosition + 1) + ".png").diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().centerCrop().placeholder(R.drawable.ic_smile).error(R.drawable.ic_smile).thumbnail(0.2F).into(effectViewHolder.thumbImage);
             } else {
-                g_2.b(context).a(StringCodec.decode("") + (whichPosition + 1) + ".png").a(DiskCacheStrategy.ALL).a().c().a(R.drawable.ic_smile).b(R.drawable.ic_smile).a(0.2F).a(effectViewHolder.thumbImage);
+                Glide.with(context).load(StringCodec.decode("") + (whichPosition + 1) + ".png").diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().centerCrop().placeholder(R.drawable.ic_smile).error(R.drawable.ic_smile).thumbnail(0.2F).into(effectViewHolder.thumbImage);
             }
         } catch (Exception e) {
         }
@@ -234,10 +234,10 @@ public class CoolOnlineSummerEffectAdapter extends RecyclerView.Adapter {
                         final CoolMarqueeTextView content = dialogUI.findViewById(R.id.content);
                         final NumberProgressBar numberBar = dialogUI.findViewById(R.id.number_bar);
                         try {
-                            if (ResourceSync.debugMode) {
-                                g_2.b(context).a(StringCodec.decode("") + (whichPosition + 1) + ".png").a(DiskCacheStrategy.ALL).a().c().a(0.2F).a(logoView);
+                            if (ResourceSync.useCnServer) {
+                                Glide.with(context).load(StringCodec.decode("") + (whichPosition + 1) + ".png").diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().centerCrop().thumbnail(0.2F).into(logoView);
                             } else {
-                                g_2.b(context).a(StringCodec.decode("") + (whichPosition + 1) + ".png").a(DiskCacheStrategy.ALL).a().c().a(0.2F).a(logoView);
+                                Glide.with(context).load(StringCodec.decode("") + (whichPosition + 1) + ".png").diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().centerCrop().thumbnail(0.2F).into(logoView);
                             }
                         } catch (Exception e) {
                         }
@@ -268,7 +268,7 @@ public class CoolOnlineSummerEffectAdapter extends RecyclerView.Adapter {
                                     if (file != null && file.exists()) {
                                         file.delete();
                                     }
-                                    ResourceSync.updateEnabled = false;
+                                    ResourceSync.lastDownloadFailed = false;
                                     File effectDir = new File(effectCacheDir + File.separator + "summer_" + (whichPosition + 1));
                                     selectedPosition = whichPosition;
                                     String name = "summer_" + (whichPosition + 1);
@@ -293,17 +293,17 @@ public class CoolOnlineSummerEffectAdapter extends RecyclerView.Adapter {
                                     if (file != null && file.exists()) {
                                         file.delete();
                                     }
-                                    if (ResourceSync.debugMode && effectUrls.get(whichPosition).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
-                                        MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.pendingUpdateName);
+                                    if (ResourceSync.useCnServer && effectUrls.get(whichPosition).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                                        MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.serverName);
                                     } else {
-                                        MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
+                                        MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.serverName);
                                     }
-                                    if (ResourceSync.debugMode) {
+                                    if (ResourceSync.useCnServer) {
                                         effectUrls = ResourceSync.summerUsUrls;
                                     } else {
                                         effectUrls = ResourceSync.summerCnUrls;
                                     }
-                                    ResourceSync.updateEnabled = true;
+                                    ResourceSync.lastDownloadFailed = true;
                                     notifyDataSetChanged();
                                 }
 
@@ -323,17 +323,17 @@ public class CoolOnlineSummerEffectAdapter extends RecyclerView.Adapter {
                                             MobclickAgent.onEvent(context, "download_time_live_sticker_para", String.valueOf(totalDownloadTime));
                                         }else{
                                             MobclickAgent.onEvent(context, "download_time_live_sticker_para", String.valueOf(MAX_DOWNLOAD_TIME));
-                                            if (ResourceSync.debugMode && effectUrls.get(whichPosition).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
-                                                MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.pendingUpdateName);
+                                            if (ResourceSync.useCnServer && effectUrls.get(whichPosition).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                                                MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", ResourceSync.serverName);
                                             } else {
-                                                MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.pendingUpdateName);
+                                                MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", ResourceSync.serverName);
                                             }
-                                            if (ResourceSync.debugMode) {
+                                            if (ResourceSync.useCnServer) {
                                                 effectUrls = ResourceSync.summerUsUrls;
                                             } else {
                                                 effectUrls = ResourceSync.summerCnUrls;
                                             }
-                                            ResourceSync.updateEnabled = true;
+                                            ResourceSync.lastDownloadFailed = true;
                                         }
                                     }
                                 }
@@ -363,7 +363,7 @@ public class CoolOnlineSummerEffectAdapter extends RecyclerView.Adapter {
                         try {
                             downloadDialog.show();
                             WindowManager.LayoutParams params = downloadDialog.getWindow().getAttributes();
-                            params.width = Math.round(d.a(330));
+                            params.width = Math.round(SizeUtils.dp2px(330));
                             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                             params.gravity = Gravity.CENTER_VERTICAL;
                             downloadDialog.setCancelable(false);

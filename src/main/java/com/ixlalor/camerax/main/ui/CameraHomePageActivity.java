@@ -502,7 +502,7 @@ public class CameraHomePageActivity extends AppCompatActivity {
                         // 管理广告
                         MixAdManager.clearInstance();
                         finish();
-                        com.blankj.utilcode.util.a.b();
+                        com.blankj.utilcode.util.ActivityUtils.finishAllActivities();
                     } catch (Exception e) {
                     }
                 }
@@ -529,7 +529,7 @@ public class CameraHomePageActivity extends AppCompatActivity {
                             // 管理广告
                             MixAdManager.clearInstance();
                             finish();
-                            com.blankj.utilcode.util.a.b();
+                            com.blankj.utilcode.util.ActivityUtils.finishAllActivities();
                         } catch (Exception e) {
                         }
                     }

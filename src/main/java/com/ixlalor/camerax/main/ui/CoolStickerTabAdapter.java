@@ -114,7 +114,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
     };
     /**
      * Always points at one of the two arrays above, never a copy. The constructor picks it from
-     * ResourceSync.debugMode. The onError override and any download over 30 seconds switch it
+     * ResourceSync.useCnServer. The onError override and any download over 30 seconds switch it
      * to the other array, and nothing switches it back.
      */
     public String[] stickerUrls;
@@ -129,7 +129,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
         this.stickerDir = new File(EffectDirs.getStickerDir());
         // debugMode picks the starting URL array; the onError override switches to the other
         // one.
-        if (ResourceSync.debugMode) {
+        if (ResourceSync.useCnServer) {
             this.stickerUrls = usStickerUrls;
         } else {
             this.stickerUrls = cnStickerUrls;
@@ -415,10 +415,10 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                                     intent.putExtra("path", file.getAbsolutePath());
                                                     LocalBroadcastManager.getInstance(context).
                                                             sendBroadcast(intent);
-                                                    // ResourceSync.updateEnabled is set false here, and
+                                                    // ResourceSync.lastDownloadFailed is set false here, and
                                                     // set true by the onError override and by
                                                     // downloads over 30 seconds.
-                                                    ResourceSync.updateEnabled = false;
+                                                    ResourceSync.lastDownloadFailed = false;
                                                     PreferenceManager.getDefaultSharedPreferences(
                                                             context).edit().putInt(
                                                             "sticker_tab_click_index",
@@ -457,24 +457,24 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                             if (resZip != null && resZip.exists()) {
                                                 resZip.delete();
                                             }
-                                            if (ResourceSync.debugMode
+                                            if (ResourceSync.useCnServer
                                                         && stickerUrls[position].contains(
                                                         "Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                                 MobclickAgent.onEvent(context,
                                                         "download_from_cn_server_timeout_para",
-                                                        ResourceSync.pendingUpdateName);
+                                                        ResourceSync.serverName);
                                             } else {
                                                 MobclickAgent.onEvent(context,
                                                         "download_from_us_server_timeout_para",
-                                                        ResourceSync.pendingUpdateName);
+                                                        ResourceSync.serverName);
                                             }
                                             // switch to the other server list for the next attempt
-                                            if (ResourceSync.debugMode) {
+                                            if (ResourceSync.useCnServer) {
                                                 stickerUrls = cnStickerUrls;
                                             } else {
                                                 stickerUrls = usStickerUrls;
                                             }
-                                            ResourceSync.updateEnabled = true;
+                                            ResourceSync.lastDownloadFailed = true;
                                         }
 
                                         @Override
@@ -507,23 +507,23 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                                     MobclickAgent.onEvent(context,
                                                             "download_time_static_sticker_para",
                                                             "31");
-                                                    if (ResourceSync.debugMode
+                                                    if (ResourceSync.useCnServer
                                                             && stickerUrls[position].contains(
                                                             "Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                                         MobclickAgent.onEvent(context,
                                                                 "download_from_cn_server_timeout_para",
-                                                                ResourceSync.pendingUpdateName);
+                                                                ResourceSync.serverName);
                                                     } else {
                                                         MobclickAgent.onEvent(context,
                                                                 "download_from_us_server_timeout_para",
-                                                                ResourceSync.pendingUpdateName);
+                                                                ResourceSync.serverName);
                                                     }
-                                                    if (ResourceSync.debugMode) {
+                                                    if (ResourceSync.useCnServer) {
                                                         stickerUrls = cnStickerUrls;
                                                     } else {
                                                         stickerUrls = usStickerUrls;
                                                     }
-                                                    ResourceSync.updateEnabled = true;
+                                                    ResourceSync.lastDownloadFailed = true;
                                                 }
                                             }
                                         }
@@ -555,14 +555,14 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                             LocalBroadcastManager.getInstance(context).sendBroadcast(startSleepTimer);
                                         }
                                     });
-                                    // The size is applied after show(): width is d.a(330.0F)
+                                    // The size is applied after show(): width is 330dp
                                     // rounded to an int, and height wraps content. Exceptions here
                                     // are swallowed; the request is already running, so the
                                     // download goes on either way.
                                     try {
                                         downloadDialog.show();
                                         WindowManager.LayoutParams params = downloadDialog.getWindow().getAttributes();
-                                        params.width = Math.round(com.blankj.utilcode.util.d.a(
+                                        params.width = Math.round(com.blankj.utilcode.util.SizeUtils.dp2px(
                                                 330.0F));
                                         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                                         params.gravity = Gravity.CENTER_VERTICAL;
@@ -685,7 +685,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                                     intent.putExtra("path", file.getAbsolutePath());
                                                     LocalBroadcastManager.getInstance(context).
                                                             sendBroadcast(intent);
-                                                    ResourceSync.updateEnabled = false;
+                                                    ResourceSync.lastDownloadFailed = false;
                                                     PreferenceManager.getDefaultSharedPreferences(
                                                             context).edit().putInt(
                                                             "sticker_tab_click_index",
@@ -718,24 +718,24 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                             if (resZip != null && resZip.exists()) {
                                                 resZip.delete();
                                             }
-                                            if (ResourceSync.debugMode
+                                            if (ResourceSync.useCnServer
                                                     && stickerUrls[position].contains(
                                                     "Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                                 MobclickAgent.onEvent(context,
                                                         "download_from_cn_server_timeout_para",
-                                                        ResourceSync.pendingUpdateName);
+                                                        ResourceSync.serverName);
                                             } else {
                                                 MobclickAgent.onEvent(context,
                                                         "download_from_us_server_timeout_para",
-                                                        ResourceSync.pendingUpdateName);
+                                                        ResourceSync.serverName);
                                             }
                                             // switch to the other server list for the next attempt
-                                            if (ResourceSync.debugMode) {
+                                            if (ResourceSync.useCnServer) {
                                                 stickerUrls = cnStickerUrls;
                                             } else {
                                                 stickerUrls = usStickerUrls;
                                             }
-                                            ResourceSync.updateEnabled = true;
+                                            ResourceSync.lastDownloadFailed = true;
                                         }
 
                                         @Override
@@ -758,23 +758,23 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                                     MobclickAgent.onEvent(context,
                                                             "download_time_static_sticker_para",
                                                             "31");
-                                                    if (ResourceSync.debugMode
+                                                    if (ResourceSync.useCnServer
                                                             && stickerUrls[position].contains(
                                                             "Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                                         MobclickAgent.onEvent(context,
                                                                 "download_from_cn_server_timeout_para",
-                                                                ResourceSync.pendingUpdateName);
+                                                                ResourceSync.serverName);
                                                     } else {
                                                         MobclickAgent.onEvent(context,
                                                                 "download_from_us_server_timeout_para",
-                                                                ResourceSync.pendingUpdateName);
+                                                                ResourceSync.serverName);
                                                     }
-                                                    if (ResourceSync.debugMode) {
+                                                    if (ResourceSync.useCnServer) {
                                                         stickerUrls = cnStickerUrls;
                                                     } else {
                                                         stickerUrls = usStickerUrls;
                                                     }
-                                                    ResourceSync.updateEnabled = true;
+                                                    ResourceSync.lastDownloadFailed = true;
                                                 }
                                             }
                                         }
@@ -802,7 +802,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                     try {
                                         downloadDialog.show();
                                         WindowManager.LayoutParams params = downloadDialog.getWindow().getAttributes();
-                                        params.width = Math.round(com.blankj.utilcode.util.d.a(
+                                        params.width = Math.round(com.blankj.utilcode.util.SizeUtils.dp2px(
                                                 330.0F));
                                         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                                         params.gravity = Gravity.CENTER_VERTICAL;
@@ -917,7 +917,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                                     intent.putExtra("path", file.getAbsolutePath());
                                                     LocalBroadcastManager.getInstance(context).
                                                             sendBroadcast(intent);
-                                                    ResourceSync.updateEnabled = false;
+                                                    ResourceSync.lastDownloadFailed = false;
                                                     PreferenceManager.getDefaultSharedPreferences(
                                                             context).edit().putInt(
                                                             "sticker_tab_click_index",
@@ -950,24 +950,24 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                             if (resZip != null && resZip.exists()) {
                                                 resZip.delete();
                                             }
-                                            if (ResourceSync.debugMode
+                                            if (ResourceSync.useCnServer
                                                     && stickerUrls[position].contains(
                                                     "Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                                 MobclickAgent.onEvent(context,
                                                         "download_from_cn_server_timeout_para",
-                                                        ResourceSync.pendingUpdateName);
+                                                        ResourceSync.serverName);
                                             } else {
                                                 MobclickAgent.onEvent(context,
                                                         "download_from_us_server_timeout_para",
-                                                        ResourceSync.pendingUpdateName);
+                                                        ResourceSync.serverName);
                                             }
                                             // switch to the other server list for the next attempt
-                                            if (ResourceSync.debugMode) {
+                                            if (ResourceSync.useCnServer) {
                                                 stickerUrls = cnStickerUrls;
                                             } else {
                                                 stickerUrls = usStickerUrls;
                                             }
-                                            ResourceSync.updateEnabled = true;
+                                            ResourceSync.lastDownloadFailed = true;
                                         }
 
                                         @Override
@@ -990,23 +990,23 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                                     MobclickAgent.onEvent(context,
                                                             "download_time_static_sticker_para",
                                                             "31");
-                                                    if (ResourceSync.debugMode
+                                                    if (ResourceSync.useCnServer
                                                             && stickerUrls[position].contains(
                                                             "Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                                         MobclickAgent.onEvent(context,
                                                                 "download_from_cn_server_timeout_para",
-                                                                ResourceSync.pendingUpdateName);
+                                                                ResourceSync.serverName);
                                                     } else {
                                                         MobclickAgent.onEvent(context,
                                                                 "download_from_us_server_timeout_para",
-                                                                ResourceSync.pendingUpdateName);
+                                                                ResourceSync.serverName);
                                                     }
-                                                    if (ResourceSync.debugMode) {
+                                                    if (ResourceSync.useCnServer) {
                                                         stickerUrls = cnStickerUrls;
                                                     } else {
                                                         stickerUrls = usStickerUrls;
                                                     }
-                                                    ResourceSync.updateEnabled = true;
+                                                    ResourceSync.lastDownloadFailed = true;
                                                 }
                                             }
                                         }
@@ -1034,7 +1034,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
                                     try {
                                         downloadDialog.show();
                                         WindowManager.LayoutParams params = downloadDialog.getWindow().getAttributes();
-                                        params.width = Math.round(com.blankj.utilcode.util.d.a(
+                                        params.width = Math.round(com.blankj.utilcode.util.SizeUtils.dp2px(
                                                 330.0F));
                                         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                                         params.gravity = Gravity.CENTER_VERTICAL;

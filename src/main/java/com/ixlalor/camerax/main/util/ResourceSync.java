@@ -25,15 +25,15 @@ public class ResourceSync {
     /**
      * true starts the shops on the cn server set, false on the us set.
      */
-    public static boolean debugMode;
+    public static boolean useCnServer;
     /**
      * Set after a failed or slow download, cleared after a good one.
      */
-    public static boolean updateEnabled;
+    public static boolean lastDownloadFailed;
     /**
      * Label of the server lists in use, sent with the timeout events.
      */
-    public static String pendingUpdateName = "";
+    public static String serverName = "";
 
     public static int frameCount;
     public static int glassesCount;
@@ -81,8 +81,8 @@ public class ResourceSync {
      * an index the stored counts stay.
      */
     public static void checkForUpdate(Context context) {
-        String base = getBaseUrl(context, debugMode);
-        pendingUpdateName = base;
+        String base = getBaseUrl(context, useCnServer);
+        serverName = base;
         if (!isNetworkAvailable(context)) {
             return;
         }
@@ -113,7 +113,7 @@ public class ResourceSync {
             }
             editor.apply();
             if (index.getProperty("name") != null) {
-                pendingUpdateName = index.getProperty("name").trim();
+                serverName = index.getProperty("name").trim();
             }
         } catch (Exception ignored) {
         } finally {
@@ -127,7 +127,7 @@ public class ResourceSync {
      * No download outlives the process, so a state still "downloading" from an earlier run is
      * cleared; the shops then offer the item again.
      */
-    public static void refreshStaleTables(Context context) {
+    public static void clearStaleDownloads(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
         for (Map.Entry<String, ?> entry : prefs.getAll().entrySet()) {
