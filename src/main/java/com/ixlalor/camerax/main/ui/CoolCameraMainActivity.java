@@ -312,7 +312,7 @@ public class CoolCameraMainActivity extends Activity {
 
         essentialController = new PreviewController(this, glRootView);
         glRender = essentialController.glRender;
-        glRootView.offsetListener = new CoolCameraMainActivity$2(this);
+        glRootView.offsetListener = new PreviewOffsetListener(this);
         essentialController.tapListener = new CoolCameraMainActivity$121(this);
         essentialController.swipeListener = new CoolCameraMainActivity$122(this);
         layoutManager = new CameraLayoutManager(this);
@@ -541,18 +541,18 @@ public class CoolCameraMainActivity extends Activity {
         rearFocus3x.setOnClickListener(new CoolCameraMainActivity$65(this));
         frontFocus1x.setOnClickListener(new CoolCameraMainActivity$66(this));
         frontFocus2x.setOnClickListener(new CoolCameraMainActivity$67(this));
-        beautySmoothTab.setOnClickListener(new CoolCameraMainActivity$31(this));
-        beautyToneTab.setOnClickListener(new CoolCameraMainActivity$32(this));
-        beautyEyesTab.setOnClickListener(new CoolCameraMainActivity$33(this));
-        beautyFaceTab.setOnClickListener(new CoolCameraMainActivity$35(this));
+        beautySmoothTab.setOnClickListener(new BeautySmoothTabListener(this));
+        beautyToneTab.setOnClickListener(new BeautyToneTabListener(this));
+        beautyEyesTab.setOnClickListener(new BeautyEyesTabListener(this));
+        beautyFaceTab.setOnClickListener(new BeautyFaceTabListener(this));
         beautyPager.addOnPageChangeListener(new CoolCameraMainActivity$36(this));
         colorTemperatureSeekBar.setOnColorTemperatureChangeListener(new CoolCameraMainActivity$37(this));
         vignetteSeekBar.setOnSeekBarChangeListener(new CoolCameraMainActivity$92(this));
         exposureSeekBar.setOnSeekBarChangeListener(new ExposureSeekBarListener());
-        stickerView.setStickerListener(new CoolCameraMainActivity$13(this));
+        stickerView.setStickerListener(new StickerRemovedListener(this));
         indicatorView.setStatusChangeListener(new CoolCameraMainActivity$94(this));
         indicatorScroller.setScrollerUiChangeListener(new CoolCameraMainActivity$95(this));
-        hdrWaitView.setOnTouchListener(new CoolCameraMainActivity$23(this));
+        hdrWaitView.setOnTouchListener(new HdrWaitTouchBlocker(this));
         overlayLayout.setOnTouchListener(new CoolCameraMainActivity$96(this));
         blurView.setOnTouchListener(new CoolCameraMainActivity$98(this));
         tipLayout.setOnTouchListener(new CoolCameraMainActivity$97(this));
@@ -662,7 +662,7 @@ public class CoolCameraMainActivity extends Activity {
     protected void onPause() {
         super.onPause();
         if ("front_led_on".equals(frontFlashMode)) {
-            new CoolCameraMainActivity$18(this, exposureSeekBar.getProgress()).run();
+            new ExposureCompensationTask(this, exposureSeekBar.getProgress()).run();
         }
         isPaused = true;
         stopVideoRecording();
@@ -793,9 +793,9 @@ public class CoolCameraMainActivity extends Activity {
             ObjectAnimator cover = ObjectAnimator.ofFloat(rootView, "alpha", 1.0f, 0.0f);
             cover.setDuration(300);
             if ("hdr_on".equals(itemNames.get(1))) {
-                cover.addListener(new CoolCameraMainActivity$7(this));
+                cover.addListener(new HdrCaptureCoverListener(this));
             } else {
-                cover.addListener(new CoolCameraMainActivity$5(this));
+                cover.addListener(new CaptureCoverListener(this));
             }
             cover.start();
         }
@@ -1083,7 +1083,7 @@ public class CoolCameraMainActivity extends Activity {
             applyFlashMode();
         }
         updateFrontRearControls();
-        new CoolCameraMainActivity$30(this, cameraModeLabel).run();
+        new CameraLabelFadeTask(this, cameraModeLabel).run();
         canCapture = true;
     }
 
@@ -1098,7 +1098,7 @@ public class CoolCameraMainActivity extends Activity {
 
     /** Applies the saved flash mode to the camera. */
     public final void applyFlashMode() {
-        new CoolCameraMainActivity$19(this).run();
+        new FlashModeTask(this).run();
     }
 
     /** Re-applies mode, ratio and video size: the camera is set up again behind the blurred frame. */
@@ -1401,7 +1401,7 @@ public class CoolCameraMainActivity extends Activity {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (fromUser) {
-                new CoolCameraMainActivity$17(CoolCameraMainActivity.this, progress).run();
+                new FrontLedExposureTask(CoolCameraMainActivity.this, progress).run();
                 if (!"front_led_on".equals(frontFlashMode)) {
                     flashButton2.setSelected(false);
                     flashButton2.setImageResource(R.drawable.ic_flash_off);
@@ -1434,7 +1434,7 @@ public class CoolCameraMainActivity extends Activity {
     /** Front screen light: raises the exposure from the slider and keeps the slider up. */
     public final void adjustExposureForFrontFlash() {
         exposureSeekBar.setMax(12);
-        new CoolCameraMainActivity$17(this, exposureSeekBar.getProgress()).run();
+        new FrontLedExposureTask(this, exposureSeekBar.getProgress()).run();
     }
 
     public final void resetExposure() {
@@ -1469,8 +1469,8 @@ public class CoolCameraMainActivity extends Activity {
             return;
         }
         bubbleSeekBar.setRange(info.minCompensation * info.step, info.maxCompensation * info.step, sections);
-        bubbleSeekBar.setCustomSectionTextArray(new CoolCameraMainActivity$26(this, sections, info.minCompensation));
-        bubbleSeekBar.setOnProgressChangedListener(new CoolCameraMainActivity$27(this, sections, info.minCompensation));
+        bubbleSeekBar.setCustomSectionTextArray(new ExposureSectionLabels(this, sections, info.minCompensation));
+        bubbleSeekBar.setOnProgressChangedListener(new ExposureProgressListener(this, sections, info.minCompensation));
     }
 
     // ---- flash ----
@@ -1581,7 +1581,7 @@ public class CoolCameraMainActivity extends Activity {
 
     public final void loadFilters() {
         filterAdapter.notifyDataSetChanged();
-        getWindow().getDecorView().post(new CoolCameraMainActivity$34(this));
+        getWindow().getDecorView().post(new FilterLayoutTask(this));
     }
 
     final class FilterChangeListener implements CoolFilterAdapter.OnFilterChangeListener {

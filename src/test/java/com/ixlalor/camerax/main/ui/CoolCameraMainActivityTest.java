@@ -283,7 +283,7 @@ public class CoolCameraMainActivityTest {
             click(R.id.ib_flash); // off, auto, on; this camera has no torch, so off comes next
         }
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera().getParameters().getFlashMode());
-        new CoolCameraMainActivity$18(activity, 8).run(); // the screen is shown: -6 + 8
+        new ExposureCompensationTask(activity, 8).run(); // the screen is shown: -6 + 8
         assertEquals(2, camera().getParameters().getExposureCompensation());
         assertEquals(8, activity.exposureSeekBar.getProgress());
     }

@@ -3,10 +3,10 @@ package com.ixlalor.camerax.main.ui;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class CoolCameraMainActivity$23 implements View.OnTouchListener {
+final class HdrWaitTouchBlocker implements View.OnTouchListener {
     final CoolCameraMainActivity activity;
 
-    CoolCameraMainActivity$23(CoolCameraMainActivity coolCameraMainActivity) {
+    HdrWaitTouchBlocker(CoolCameraMainActivity coolCameraMainActivity) {
         this.activity = coolCameraMainActivity;
     }
 

@@ -1,18 +1,20 @@
 package com.ixlalor.camerax.main.ui;
 
+import android.widget.Toast;
+
 import com.ixlalor.camerax.R;
 import com.ixlalor.camerax.main.camera.CameraController;
 import com.peltetro.lululu.util.ToastUtil;
 
 /**
- * Like the flash variant, but it acts only while activity.isPaused is false and uses position 4 as
+ * Like FrontLedExposureTask, but it acts only while activity.isPaused is false and uses position 4 as
  * its default.
  */
-final class CoolCameraMainActivity$18 implements Runnable {
+final class ExposureCompensationTask implements Runnable {
     final CoolCameraMainActivity activity;
     final int progress;
 
-    CoolCameraMainActivity$18(CoolCameraMainActivity coolCameraMainActivity, int i) {
+    ExposureCompensationTask(CoolCameraMainActivity coolCameraMainActivity, int i) {
         this.activity = coolCameraMainActivity;
         this.progress = i;
     }
@@ -33,7 +35,7 @@ final class CoolCameraMainActivity$18 implements Runnable {
                                     cameraController.setExposureCompensation(exposureInfo.minCompensation + 4);
                                 } catch (RuntimeException e) {
                                     try {
-                                        ToastUtil.makeText(this.activity, this.activity.getResources().getString(R.string.failed_to_adjust_exposure_compensation), 0).show();
+                                        ToastUtil.makeText(this.activity, this.activity.getResources().getString(R.string.failed_to_adjust_exposure_compensation), Toast.LENGTH_SHORT).show();
                                     } catch (Exception ignored) {
                                     }
                                 }
@@ -50,7 +52,7 @@ final class CoolCameraMainActivity$18 implements Runnable {
                                 cameraController.setExposureCompensation(exposureInfo.minCompensation + this.progress);
                             } catch (RuntimeException e) {
                                 try {
-                                    ToastUtil.makeText(this.activity, this.activity.getResources().getString(R.string.failed_to_adjust_exposure_compensation), 0).show();
+                                    ToastUtil.makeText(this.activity, this.activity.getResources().getString(R.string.failed_to_adjust_exposure_compensation), Toast.LENGTH_SHORT).show();
                                 } catch (Exception ignored) {
                                 }
                             }

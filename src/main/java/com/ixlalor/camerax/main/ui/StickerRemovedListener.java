@@ -1,11 +1,13 @@
 package com.ixlalor.camerax.main.ui;
 
+import android.view.View;
+
 import com.ixlalor.camerax.main.sticker.StickerView;
 
-final class CoolCameraMainActivity$13 implements StickerView.StickerListener {
+final class StickerRemovedListener implements StickerView.StickerListener {
     final CoolCameraMainActivity activity;
 
-    CoolCameraMainActivity$13(CoolCameraMainActivity activity) {
+    StickerRemovedListener(CoolCameraMainActivity activity) {
         this.activity = activity;
     }
 
@@ -13,7 +15,7 @@ final class CoolCameraMainActivity$13 implements StickerView.StickerListener {
     public final void onStickerRemoved() {
         // Removing the sticker hides the sticker view and clears the list selection, so neither
         // keeps showing the removed sticker.
-        this.activity.stickerView.setVisibility(8);
+        this.activity.stickerView.setVisibility(View.GONE);
         this.activity.stickerAdapter.clearSelection();
     }
 }

@@ -2,14 +2,15 @@ package com.ixlalor.camerax.main.ui;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 /**
  * Hides the root view when the animation ends, including after a cancel.
  */
-public final class CoolCameraMainActivity$5 extends AnimatorListenerAdapter {
+public final class CaptureCoverListener extends AnimatorListenerAdapter {
     final CoolCameraMainActivity mainActivity;
 
-    public CoolCameraMainActivity$5(CoolCameraMainActivity coolCameraMainActivity) {
+    public CaptureCoverListener(CoolCameraMainActivity coolCameraMainActivity) {
         this.mainActivity = coolCameraMainActivity;
     }
 
@@ -18,7 +19,7 @@ public final class CoolCameraMainActivity$5 extends AnimatorListenerAdapter {
         super.onAnimationEnd(animator);
         // Skipped when rootView is null.
         if (this.mainActivity.rootView != null) {
-            this.mainActivity.rootView.setVisibility(4);
+            this.mainActivity.rootView.setVisibility(View.INVISIBLE);
         }
     }
 }

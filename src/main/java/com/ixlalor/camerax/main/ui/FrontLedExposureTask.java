@@ -1,5 +1,8 @@
 package com.ixlalor.camerax.main.ui;
 
+import android.view.View;
+import android.widget.Toast;
+
 import com.ixlalor.camerax.R;
 import com.ixlalor.camerax.main.camera.CameraController;
 import com.peltetro.lululu.util.ToastUtil;
@@ -8,11 +11,11 @@ import com.peltetro.lululu.util.ToastUtil;
  * Applies a seek-bar position as exposure compensation, then lights the flash button and shows the
  * exposure controls.
  */
-final class CoolCameraMainActivity$17 implements Runnable {
+final class FrontLedExposureTask implements Runnable {
     final CoolCameraMainActivity activity;
     final int progress;
 
-    CoolCameraMainActivity$17(CoolCameraMainActivity coolCameraMainActivity, int i) {
+    FrontLedExposureTask(CoolCameraMainActivity coolCameraMainActivity, int i) {
         this.activity = coolCameraMainActivity;
         this.progress = i;
     }
@@ -36,7 +39,7 @@ final class CoolCameraMainActivity$17 implements Runnable {
                                     cameraController.setExposureCompensation(exposureInfo.minCompensation + 6);
                                 } catch (RuntimeException e) {
                                     try {
-                                        ToastUtil.makeText(this.activity, this.activity.getResources().getString(R.string.failed_to_adjust_exposure_compensation), 0).show();
+                                        ToastUtil.makeText(this.activity, this.activity.getResources().getString(R.string.failed_to_adjust_exposure_compensation), Toast.LENGTH_SHORT).show();
                                     } catch (Exception ignored) {
                                     }
                                 }
@@ -50,7 +53,7 @@ final class CoolCameraMainActivity$17 implements Runnable {
                                     cameraController.setExposureCompensation(exposureInfo.minCompensation + this.progress);
                                 } catch (RuntimeException e) {
                                     try {
-                                        ToastUtil.makeText(this.activity, this.activity.getResources().getString(R.string.failed_to_adjust_exposure_compensation), 0).show();
+                                        ToastUtil.makeText(this.activity, this.activity.getResources().getString(R.string.failed_to_adjust_exposure_compensation), Toast.LENGTH_SHORT).show();
                                     } catch (Exception ignored) {
                                     }
                                 }
@@ -63,10 +66,10 @@ final class CoolCameraMainActivity$17 implements Runnable {
                 // returned.
                 this.activity.flashButton2.setSelected(true);
                 this.activity.flashButton2.setImageResource(R.drawable.ic_led_on);
-                this.activity.exposureSeekBar.setVisibility(0);
-                this.activity.exposureLockButton.setVisibility(4);
-                this.activity.brightnessLowIcon.setVisibility(0);
-                this.activity.brightnessHighIcon.setVisibility(0);
+                this.activity.exposureSeekBar.setVisibility(View.VISIBLE);
+                this.activity.exposureLockButton.setVisibility(View.INVISIBLE);
+                this.activity.brightnessLowIcon.setVisibility(View.VISIBLE);
+                this.activity.brightnessHighIcon.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -4,10 +4,10 @@ import android.widget.RelativeLayout;
 
 import com.ixlalor.camerax.main.glessential.GLRootView;
 
-final class CoolCameraMainActivity$2 implements GLRootView.OnOffsetListener {
+final class PreviewOffsetListener implements GLRootView.OnOffsetListener {
     final CoolCameraMainActivity mainActivity;
 
-    CoolCameraMainActivity$2(CoolCameraMainActivity coolCameraMainActivity) {
+    PreviewOffsetListener(CoolCameraMainActivity coolCameraMainActivity) {
         this.mainActivity = coolCameraMainActivity;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.umeng.analytics.MobclickAgent;
 
-final class CoolCameraMainActivity$31 implements View.OnClickListener {
+final class BeautySmoothTabListener implements View.OnClickListener {
     final CoolCameraMainActivity mainActivity;
 
-    CoolCameraMainActivity$31(CoolCameraMainActivity activity) {
+    BeautySmoothTabListener(CoolCameraMainActivity activity) {
         this.mainActivity = activity;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.umeng.analytics.MobclickAgent;
 
-final class CoolCameraMainActivity$32 implements View.OnClickListener {
+final class BeautyToneTabListener implements View.OnClickListener {
     final CoolCameraMainActivity mainActivity;
 
-    CoolCameraMainActivity$32(CoolCameraMainActivity activity) {
+    BeautyToneTabListener(CoolCameraMainActivity activity) {
         this.mainActivity = activity;
     }
 

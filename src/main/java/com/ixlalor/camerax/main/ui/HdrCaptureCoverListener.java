@@ -2,15 +2,16 @@ package com.ixlalor.camerax.main.ui;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 /**
  * When the animation ends, hides the root view, shows the HDR wait and loading views and starts
  * the loading animation.
  */
-public final class CoolCameraMainActivity$7 extends AnimatorListenerAdapter {
+public final class HdrCaptureCoverListener extends AnimatorListenerAdapter {
     final CoolCameraMainActivity mainActivity;
 
-    public CoolCameraMainActivity$7(CoolCameraMainActivity coolCameraMainActivity) {
+    public HdrCaptureCoverListener(CoolCameraMainActivity coolCameraMainActivity) {
         this.mainActivity = coolCameraMainActivity;
     }
 
@@ -19,13 +20,13 @@ public final class CoolCameraMainActivity$7 extends AnimatorListenerAdapter {
         super.onAnimationEnd(animator);
         // Each view is null-checked on its own, so a missing view does not stop the others.
         if (this.mainActivity.rootView != null) {
-            this.mainActivity.rootView.setVisibility(4);
+            this.mainActivity.rootView.setVisibility(View.INVISIBLE);
         }
         if (this.mainActivity.hdrWaitView != null) {
-            this.mainActivity.hdrWaitView.setVisibility(0);
+            this.mainActivity.hdrWaitView.setVisibility(View.VISIBLE);
         }
         if (this.mainActivity.hdrLoadingView != null) {
-            this.mainActivity.hdrLoadingView.setVisibility(0);
+            this.mainActivity.hdrLoadingView.setVisibility(View.VISIBLE);
             this.mainActivity.hdrLoadingView.start();
         }
     }

@@ -1,14 +1,13 @@
 package com.ixlalor.camerax.main.ui;
 
-import com.ixlalor.camerax.main.glessential.PreviewController;
 import com.ixlalor.camerax.main.ui.seekbar.BubbleSeekBar;
 
-final class CoolCameraMainActivity$27 implements BubbleSeekBar.c {
+final class ExposureProgressListener implements BubbleSeekBar.c {
     final CoolCameraMainActivity activity;
     final int sectionCount;
     final int minIndex;
 
-    CoolCameraMainActivity$27(CoolCameraMainActivity coolCameraMainActivity, int i, int i2) {
+    ExposureProgressListener(CoolCameraMainActivity coolCameraMainActivity, int i, int i2) {
         this.activity = coolCameraMainActivity;
         this.sectionCount = i;
         this.minIndex = i2;
@@ -20,20 +19,18 @@ final class CoolCameraMainActivity$27 implements BubbleSeekBar.c {
             // An exception for one step is swallowed, so the remaining steps are still checked.
             try {
                 if (this.activity.essentialController != null) {
-                    PreviewController controller = this.activity.essentialController;
-                    if (Math.abs(value - ((float) (this.minIndex + i)) * controller.exposureCompensationStep) < 0.01f) {
+                    if (Math.abs(value - (this.minIndex + i) * this.activity.essentialController.exposureCompensationStep) < 0.01f) {
                         this.activity.essentialController.cameraController.setExposureCompensation(this.minIndex + i);
-                        PreviewController controller1 = this.activity.essentialController;
-                        String valueOf = String.valueOf(CoolCameraMainActivity.roundEv(((float) (this.minIndex + i)) * controller1.exposureCompensationStep));
+                        String label = String.valueOf(CoolCameraMainActivity.roundEv((this.minIndex + i) * this.activity.essentialController.exposureCompensationStep));
                         // Only the exact text "0.0" is shortened to "0".
-                        if (valueOf.equals("0.0")) {
-                            valueOf = "0";
+                        if (label.equals("0.0")) {
+                            label = "0";
                         }
                         if (this.activity.exposureText != null) {
-                            this.activity.exposureText.setText(valueOf);
+                            this.activity.exposureText.setText(label);
                         }
                         if (this.activity.countdownLabel != null) {
-                            this.activity.countdownLabel.setText(valueOf);
+                            this.activity.countdownLabel.setText(label);
                         }
                     }
                 }

@@ -4,15 +4,14 @@ import android.util.SparseArray;
 
 import androidx.annotation.NonNull;
 
-import com.ixlalor.camerax.main.glessential.PreviewController;
 import com.ixlalor.camerax.main.ui.seekbar.BubbleSeekBar;
 
-final class CoolCameraMainActivity$26 implements BubbleSeekBar.b {
+final class ExposureSectionLabels implements BubbleSeekBar.b {
     final CoolCameraMainActivity activity;
     final int sectionCount;
     final int minIndex;
 
-    CoolCameraMainActivity$26(CoolCameraMainActivity coolCameraMainActivity, int i, int i2) {
+    ExposureSectionLabels(CoolCameraMainActivity coolCameraMainActivity, int i, int i2) {
         this.activity = coolCameraMainActivity;
         this.sectionCount = i;
         this.minIndex = i2;
@@ -24,12 +23,11 @@ final class CoolCameraMainActivity$26 implements BubbleSeekBar.b {
         SparseArray<String> sparseArray = new SparseArray<>();
         // The loop includes sectionCount, giving sectionCount + 1 positions.
         for (int i = 0; i <= this.sectionCount; i++) {
-            PreviewController controller = this.activity.essentialController;
             // Example: with minIndex -6 and a compensation step of 0.5, step 2 gives -2.0 and gets a label,
             // while step 1 gives -2.5 and stays blank.
-            float value = ((float) (this.minIndex + i)) * controller.exposureCompensationStep;
+            float value = (this.minIndex + i) * this.activity.essentialController.exposureCompensationStep;
             // Only label whole-number steps
-            if (Math.abs(value - ((float) ((int) value))) < 0.01f) {
+            if (Math.abs(value - (int) value) < 0.01f) {
                 sparseArray.put(i, String.valueOf(CoolCameraMainActivity.roundEv(value)));
             }
         }

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.umeng.analytics.MobclickAgent;
 
-final class CoolCameraMainActivity$33 implements View.OnClickListener {
+final class BeautyEyesTabListener implements View.OnClickListener {
     final CoolCameraMainActivity mainActivity;
 
-    CoolCameraMainActivity$33(CoolCameraMainActivity activity) {
+    BeautyEyesTabListener(CoolCameraMainActivity activity) {
         this.mainActivity = activity;
     }
 

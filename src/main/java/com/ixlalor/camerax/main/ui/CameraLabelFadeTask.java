@@ -11,11 +11,11 @@ import com.ixlalor.camerax.R;
  * Shows the camera-mode label at full opacity, then fades it out over one second and removes it
  * from layout.
  */
-final class CoolCameraMainActivity$30 implements Runnable {
+final class CameraLabelFadeTask implements Runnable {
     final CoolCameraMainActivity mainActivity;
     final TextView view;
 
-    CoolCameraMainActivity$30(CoolCameraMainActivity activity, TextView view) {
+    CameraLabelFadeTask(CoolCameraMainActivity activity, TextView view) {
         this.mainActivity = activity;
         this.view = view;
     }

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.umeng.analytics.MobclickAgent;
 
-final class CoolCameraMainActivity$35 implements View.OnClickListener {
+final class BeautyFaceTabListener implements View.OnClickListener {
     final CoolCameraMainActivity mainActivity;
 
-    CoolCameraMainActivity$35(CoolCameraMainActivity activity) {
+    BeautyFaceTabListener(CoolCameraMainActivity activity) {
         this.mainActivity = activity;
     }
 

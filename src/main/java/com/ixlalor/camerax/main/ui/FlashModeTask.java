@@ -2,10 +2,10 @@ package com.ixlalor.camerax.main.ui;
 
 import com.ixlalor.camerax.main.camera.CameraController;
 
-final class CoolCameraMainActivity$19 implements Runnable {
+final class FlashModeTask implements Runnable {
     final CoolCameraMainActivity activity;
 
-    CoolCameraMainActivity$19(CoolCameraMainActivity coolCameraMainActivity) {
+    FlashModeTask(CoolCameraMainActivity coolCameraMainActivity) {
         this.activity = coolCameraMainActivity;
     }
 

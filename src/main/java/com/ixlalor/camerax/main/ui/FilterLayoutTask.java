@@ -8,10 +8,10 @@ import com.ixlalor.camerax.R;
 /**
  * Refreshes the options list and moves the filter layout up at once, since the duration is 0.
  */
-final class CoolCameraMainActivity$34 implements Runnable {
+final class FilterLayoutTask implements Runnable {
     final CoolCameraMainActivity mainActivity;
 
-    CoolCameraMainActivity$34(CoolCameraMainActivity activity) {
+    FilterLayoutTask(CoolCameraMainActivity activity) {
         this.mainActivity = activity;
     }
 
@@ -23,10 +23,10 @@ final class CoolCameraMainActivity$34 implements Runnable {
             this.mainActivity.findViewById(R.id.compare_mask_view).setVisibility(View.GONE);
             // The offset scales with the shutter button: a 200 px button gives -540 px. Before
             // layout getHeight() is 0, so the layout would not move.
-            this.mainActivity.findViewById(R.id.filter_auxiliary_layout).animate().translationY((float) (-Math.round(((float) this.mainActivity.takePhotoButton.getHeight()) * 2.7f))).setDuration(0).start();
+            this.mainActivity.findViewById(R.id.filter_auxiliary_layout).animate().translationY(-Math.round(this.mainActivity.takePhotoButton.getHeight() * 2.7f)).setDuration(0).start();
         } else if (CoolCameraMainActivity.zoomRatio > 1.9 && CoolCameraMainActivity.zoomRatio <= 2.05) {
             this.mainActivity.findViewById(R.id.compare_mask_view).setVisibility(View.GONE);
-            this.mainActivity.findViewById(R.id.filter_auxiliary_layout).animate().translationY((float) (-Math.round(((float) this.mainActivity.takePhotoButton.getHeight()) * 2.7f))).setDuration(0).start();
+            this.mainActivity.findViewById(R.id.filter_auxiliary_layout).animate().translationY(-Math.round(this.mainActivity.takePhotoButton.getHeight() * 2.7f)).setDuration(0).start();
         } else {
             this.mainActivity.findViewById(R.id.compare_mask_view).setVisibility(View.GONE);
             // A fixed 180 dp, converted to pixels for the screen density.
