@@ -536,17 +536,17 @@ public class CoolCameraMainActivity extends Activity {
         speedFasterText.setOnClickListener(new SpeedFasterListener(this));
         speedLabel.setOnClickListener(new SpeedNormalListener(this));
         speedSlowerText.setOnClickListener(new SpeedSlowerListener(this));
-        rearFocus1x.setOnClickListener(new CoolCameraMainActivity$45(this));
-        rearFocus2x.setOnClickListener(new CoolCameraMainActivity$56(this));
-        rearFocus3x.setOnClickListener(new CoolCameraMainActivity$65(this));
-        frontFocus1x.setOnClickListener(new CoolCameraMainActivity$66(this));
-        frontFocus2x.setOnClickListener(new CoolCameraMainActivity$67(this));
+        rearFocus1x.setOnClickListener(new RearZoom1xListener(this));
+        rearFocus2x.setOnClickListener(new RearZoom2xListener(this));
+        rearFocus3x.setOnClickListener(new RearZoom3xListener(this));
+        frontFocus1x.setOnClickListener(new FrontZoom1xListener(this));
+        frontFocus2x.setOnClickListener(new FrontZoom2xListener(this));
         beautySmoothTab.setOnClickListener(new BeautySmoothTabListener(this));
         beautyToneTab.setOnClickListener(new BeautyToneTabListener(this));
         beautyEyesTab.setOnClickListener(new BeautyEyesTabListener(this));
         beautyFaceTab.setOnClickListener(new BeautyFaceTabListener(this));
-        beautyPager.addOnPageChangeListener(new CoolCameraMainActivity$36(this));
-        colorTemperatureSeekBar.setOnColorTemperatureChangeListener(new CoolCameraMainActivity$37(this));
+        beautyPager.addOnPageChangeListener(new BeautyPageListener(this));
+        colorTemperatureSeekBar.setOnColorTemperatureChangeListener(new ColorTemperatureChangeListener(this));
         vignetteSeekBar.setOnSeekBarChangeListener(new CoolCameraMainActivity$92(this));
         exposureSeekBar.setOnSeekBarChangeListener(new ExposureSeekBarListener());
         stickerView.setStickerListener(new StickerRemovedListener(this));
@@ -564,8 +564,8 @@ public class CoolCameraMainActivity extends Activity {
         isoContainer.setOnClickListener(new CoolCameraMainActivity$86(this, preferences));
         exposureContainer.setOnClickListener(new CoolCameraMainActivity$87(this));
         focusContainer.setOnClickListener(new CoolCameraMainActivity$88(this, preferences));
-        sceneList.setOnTouchListener(new CoolCameraMainActivity$73(this));
-        whiteBalanceList.setOnTouchListener(new CoolCameraMainActivity$75(this));
+        sceneList.setOnTouchListener(new SceneListTouchListener(this));
+        whiteBalanceList.setOnTouchListener(new WhiteBalanceListTouchListener(this));
         colorList.setOnTouchListener(new CoolCameraMainActivity$77(this));
         isoList.setOnTouchListener(new CoolCameraMainActivity$79(this));
         focusList.setOnTouchListener(new CoolCameraMainActivity$82(this));
@@ -574,17 +574,17 @@ public class CoolCameraMainActivity extends Activity {
     private void setAdapters(SharedPreferences preferences) {
         SharedPreferences.Editor editor = preferences.edit();
         moreAdapter = new MoreAdapter(this, itemNames);
-        moreAdapter.setOnItemClickListener(new CoolCameraMainActivity$68(this));
+        moreAdapter.setOnItemClickListener(new MoreItemClickListener(this));
         moreRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         moreRecyclerView.setAdapter(moreAdapter);
         sceneAdapter = new SceneAdapter(this, sceneValues);
-        sceneAdapter.setOnSceneSelectedListener(new CoolCameraMainActivity$72(this, editor));
+        sceneAdapter.setOnSceneSelectedListener(new SceneSelectedListener(this, editor));
         setHorizontalAdapter(sceneList, sceneAdapter);
         whiteBalanceAdapter = new WhiteBalanceAdapter(this, whiteBalanceValues);
-        whiteBalanceAdapter.setOnWhiteBalanceSelectedListener(new CoolCameraMainActivity$74(this, editor));
+        whiteBalanceAdapter.setOnWhiteBalanceSelectedListener(new WhiteBalanceSelectedListener(this, editor));
         setHorizontalAdapter(whiteBalanceList, whiteBalanceAdapter);
         colorAdapter = new ColorAdapter(this, colorValues);
-        colorAdapter.setOnColorSelectedListener(new CoolCameraMainActivity$76(this, editor));
+        colorAdapter.setOnColorSelectedListener(new ColorSelectedListener(this, editor));
         setHorizontalAdapter(colorList, colorAdapter);
         isoAdapter = new ISOAdapter(this, isoItems);
         isoAdapter.setOnIsoSelectedListener(new CoolCameraMainActivity$78(this, editor));
@@ -920,7 +920,7 @@ public class CoolCameraMainActivity extends Activity {
         resetRecordUi();
         enableMoreButton();
         if (wasRecording && glRender != null && glRender.outputPath != null) {
-            getWindow().getDecorView().postDelayed(new CoolCameraMainActivity$63(this, glRender.outputPath), 500);
+            getWindow().getDecorView().postDelayed(new OpenVideoTask(this, glRender.outputPath), 500);
         }
     }
 
@@ -1078,7 +1078,7 @@ public class CoolCameraMainActivity extends Activity {
         essentialController.onPause();
         essentialController.onResume();
         if (glRender.isFrontCamera) {
-            new CoolCameraMainActivity$71(this).run();
+            new FlashOffTask(this).run();
         } else {
             applyFlashMode();
         }
@@ -2200,7 +2200,7 @@ public class CoolCameraMainActivity extends Activity {
         foodModeFlag = true;
         modeButton.setVisibility(View.VISIBLE);
         cancelProModeLayout.setVisibility(View.VISIBLE);
-        new CoolCameraMainActivity$37(this).onColorTemperatureChanged(colorTemperatureSeekBar.getProgress());
+        new ColorTemperatureChangeListener(this).onColorTemperatureChanged(colorTemperatureSeekBar.getProgress());
     }
 
     public final void disableFoodMode() {

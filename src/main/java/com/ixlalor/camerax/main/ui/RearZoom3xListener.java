@@ -6,13 +6,13 @@ import com.ixlalor.camerax.R;
 import com.ixlalor.camerax.main.camera.CameraController;
 
 /**
- * Rear 2x button: only 2x gets the selected image and background, 1x and 3x are reset, and zoom
- * goes to 15.
+ * Rear 3x button: only 3x gets the selected image and background, 1x and 2x are reset, and zoom
+ * goes to 30.
  */
-final class CoolCameraMainActivity$56 implements View.OnClickListener {
+final class RearZoom3xListener implements View.OnClickListener {
     final CoolCameraMainActivity mainActivity;
 
-    CoolCameraMainActivity$56(CoolCameraMainActivity activity) {
+    RearZoom3xListener(CoolCameraMainActivity activity) {
         this.mainActivity = activity;
     }
 
@@ -22,14 +22,14 @@ final class CoolCameraMainActivity$56 implements View.OnClickListener {
         if (CoolCameraMainActivity.canCapture) {
             this.mainActivity.rearFocus1x.setImageResource(R.drawable.ic_rear_camera_faous_1x);
             this.mainActivity.rearFocus1x.setBackgroundResource(0);
-            this.mainActivity.rearFocus2x.setImageResource(R.drawable.ic_rear_camera_faous_2x_select);
-            this.mainActivity.rearFocus2x.setBackgroundResource(R.drawable.ic_camera_focus_btn_bg);
-            this.mainActivity.rearFocus3x.setImageResource(R.drawable.ic_rear_camera_faous_3x);
-            this.mainActivity.rearFocus3x.setBackgroundResource(0);
+            this.mainActivity.rearFocus2x.setImageResource(R.drawable.ic_rear_camera_faous_2x);
+            this.mainActivity.rearFocus2x.setBackgroundResource(0);
+            this.mainActivity.rearFocus3x.setImageResource(R.drawable.ic_rear_camera_faous_3x_select);
+            this.mainActivity.rearFocus3x.setBackgroundResource(R.drawable.ic_camera_focus_btn_bg);
             CameraController controller = this.mainActivity.essentialController.cameraController;
             // With no controller only the buttons change.
             if (controller != null) {
-                controller.setZoom(15);
+                controller.setZoom(30);
             }
         }
     }

@@ -5,10 +5,10 @@ import com.ixlalor.camerax.main.camera.CameraController;
 /**
  * Turns the flash off, only when the controller reports flash_off as supported.
  */
-final class CoolCameraMainActivity$71 implements Runnable {
+final class FlashOffTask implements Runnable {
     final CoolCameraMainActivity mainActivity;
 
-    CoolCameraMainActivity$71(CoolCameraMainActivity activity) {
+    FlashOffTask(CoolCameraMainActivity activity) {
         this.mainActivity = activity;
     }
 

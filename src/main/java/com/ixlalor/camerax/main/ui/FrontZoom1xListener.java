@@ -8,10 +8,10 @@ import com.ixlalor.camerax.main.camera.CameraController;
 /**
  * Front 1x button: it highlights itself, clears the 2x button and sets zoom 0.
  */
-final class CoolCameraMainActivity$66 implements View.OnClickListener {
+final class FrontZoom1xListener implements View.OnClickListener {
     final CoolCameraMainActivity mainActivity;
 
-    CoolCameraMainActivity$66(CoolCameraMainActivity activity) {
+    FrontZoom1xListener(CoolCameraMainActivity activity) {
         this.mainActivity = activity;
     }
 

@@ -9,18 +9,18 @@ import com.ixlalor.camerax.main.util.ProStatsUtil;
 /**
  * Applies a scene choice: stores it, logs it, shows its name and pushes it to the camera.
  */
-final class CoolCameraMainActivity$72 implements SceneAdapter.OnSceneSelectedListener {
+final class SceneSelectedListener implements SceneAdapter.OnSceneSelectedListener {
     final CoolCameraMainActivity mainActivity;
     final SharedPreferences.Editor editor;
 
-    CoolCameraMainActivity$72(CoolCameraMainActivity coolCameraMainActivity, SharedPreferences.Editor editor) {
+    SceneSelectedListener(CoolCameraMainActivity coolCameraMainActivity, SharedPreferences.Editor editor) {
         this.mainActivity = coolCameraMainActivity;
         this.editor = editor;
     }
 
     @Override
     public final void onSceneSelected(int position) {
-        String sceneValue = (String) this.mainActivity.sceneValues.get(position);
+        String sceneValue = this.mainActivity.sceneValues.get(position);
         // Stored and logged as the raw value. Only the labels show the display name.
         this.editor.putString("preference_scene", sceneValue);
         this.editor.apply();

@@ -8,11 +8,11 @@ import com.umeng.analytics.MobclickAgent;
 /**
  * Opens the video screen with the saved file and the recording length in whole seconds.
  */
-final class CoolCameraMainActivity$63 implements Runnable {
+final class OpenVideoTask implements Runnable {
     final CoolCameraMainActivity mainActivity;
     final String savedMediaFile;
 
-    CoolCameraMainActivity$63(CoolCameraMainActivity coolCameraMainActivity, String str) {
+    OpenVideoTask(CoolCameraMainActivity coolCameraMainActivity, String str) {
         this.mainActivity = coolCameraMainActivity;
         this.savedMediaFile = str;
     }
@@ -25,7 +25,7 @@ final class CoolCameraMainActivity$63 implements Runnable {
         // Rounded to the nearest second: 2900 ms gives 3.
         intent.putExtra("video_time", Math.round(elapsedMillis / 1000.0f));
         intent.putExtra("saved_media_file", this.savedMediaFile);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.mainActivity.startActivity(intent);
         this.mainActivity.overridePendingTransition(R.anim.activity_in, 0);
         // Logged after the video screen is started.

@@ -8,10 +8,10 @@ import com.ixlalor.camerax.main.camera.CameraController;
 /**
  * Rear 1x button: it highlights itself, clears the 2x and 3x buttons and sets zoom 0.
  */
-final class CoolCameraMainActivity$45 implements View.OnClickListener {
+final class RearZoom1xListener implements View.OnClickListener {
     final CoolCameraMainActivity mainActivity;
 
-    CoolCameraMainActivity$45(CoolCameraMainActivity activity) {
+    RearZoom1xListener(CoolCameraMainActivity activity) {
         this.mainActivity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.preference.PreferenceManager;
 
 import com.ixlalor.camerax.main.ui.module.ColorTemperatureSeekBar;
 
-final class CoolCameraMainActivity$37 implements ColorTemperatureSeekBar.OnColorTemperatureChangeListener {
+final class ColorTemperatureChangeListener implements ColorTemperatureSeekBar.OnColorTemperatureChangeListener {
     final CoolCameraMainActivity mainActivity;
 
-    CoolCameraMainActivity$37(CoolCameraMainActivity activity) {
+    ColorTemperatureChangeListener(CoolCameraMainActivity activity) {
         this.mainActivity = activity;
     }
 
@@ -18,9 +18,9 @@ final class CoolCameraMainActivity$37 implements ColorTemperatureSeekBar.OnColor
         if (param < 50) {
             // Worked values: 0 gives -0.3, 50 gives 0, 100 gives 0.6. There is no null check on
             // glRender, so the renderer must exist before the slider moves.
-            this.mainActivity.glRender.setColorTemperature((((float) (param - 50)) * 3.0f) / 500.0f);
+            this.mainActivity.glRender.setColorTemperature((param - 50) * 3.0f / 500.0f);
         } else {
-            this.mainActivity.glRender.setColorTemperature((((float) (param - 50)) * 3.0f) / 250.0f);
+            this.mainActivity.glRender.setColorTemperature((param - 50) * 3.0f / 250.0f);
         }
         // In pro mode the value only reaches the renderer and is not stored.
         if (!this.mainActivity.isProMode) {

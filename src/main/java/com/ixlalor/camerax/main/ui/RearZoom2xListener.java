@@ -6,13 +6,13 @@ import com.ixlalor.camerax.R;
 import com.ixlalor.camerax.main.camera.CameraController;
 
 /**
- * Rear 3x button: only 3x gets the selected image and background, 1x and 2x are reset, and zoom
- * goes to 30.
+ * Rear 2x button: only 2x gets the selected image and background, 1x and 3x are reset, and zoom
+ * goes to 15.
  */
-final class CoolCameraMainActivity$65 implements View.OnClickListener {
+final class RearZoom2xListener implements View.OnClickListener {
     final CoolCameraMainActivity mainActivity;
 
-    CoolCameraMainActivity$65(CoolCameraMainActivity activity) {
+    RearZoom2xListener(CoolCameraMainActivity activity) {
         this.mainActivity = activity;
     }
 
@@ -22,14 +22,14 @@ final class CoolCameraMainActivity$65 implements View.OnClickListener {
         if (CoolCameraMainActivity.canCapture) {
             this.mainActivity.rearFocus1x.setImageResource(R.drawable.ic_rear_camera_faous_1x);
             this.mainActivity.rearFocus1x.setBackgroundResource(0);
-            this.mainActivity.rearFocus2x.setImageResource(R.drawable.ic_rear_camera_faous_2x);
-            this.mainActivity.rearFocus2x.setBackgroundResource(0);
-            this.mainActivity.rearFocus3x.setImageResource(R.drawable.ic_rear_camera_faous_3x_select);
-            this.mainActivity.rearFocus3x.setBackgroundResource(R.drawable.ic_camera_focus_btn_bg);
+            this.mainActivity.rearFocus2x.setImageResource(R.drawable.ic_rear_camera_faous_2x_select);
+            this.mainActivity.rearFocus2x.setBackgroundResource(R.drawable.ic_camera_focus_btn_bg);
+            this.mainActivity.rearFocus3x.setImageResource(R.drawable.ic_rear_camera_faous_3x);
+            this.mainActivity.rearFocus3x.setBackgroundResource(0);
             CameraController controller = this.mainActivity.essentialController.cameraController;
             // With no controller only the buttons change.
             if (controller != null) {
-                controller.setZoom(30);
+                controller.setZoom(15);
             }
         }
     }

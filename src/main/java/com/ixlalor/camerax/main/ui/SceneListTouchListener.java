@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Any touch on the scene list restarts the scene timer.
  */
-final class CoolCameraMainActivity$73 implements View.OnTouchListener {
+final class SceneListTouchListener implements View.OnTouchListener {
     final CoolCameraMainActivity mainActivity;
 
-    CoolCameraMainActivity$73(CoolCameraMainActivity activity) {
+    SceneListTouchListener(CoolCameraMainActivity activity) {
         this.mainActivity = activity;
     }
 

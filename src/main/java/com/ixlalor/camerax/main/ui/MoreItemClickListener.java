@@ -11,19 +11,19 @@ import com.umeng.analytics.MobclickAgent;
  * Handles taps on the more-options list by position. The positions must match the item order in
  * itemNames and the adapter.
  */
-final class CoolCameraMainActivity$68 implements MoreAdapter.OnItemClickListener {
+final class MoreItemClickListener implements MoreAdapter.OnItemClickListener {
     final CoolCameraMainActivity mainActivity;
 
-    CoolCameraMainActivity$68(CoolCameraMainActivity activity) {
+    MoreItemClickListener(CoolCameraMainActivity activity) {
         this.mainActivity = activity;
     }
 
     @Override
-    public final void onMoreItemClick(int param) {
+    public final void onMoreItemClick(int position) {
         // Stops the parent views from taking over this touch stream.
         this.mainActivity.moreRecyclerView.requestDisallowInterceptTouchEvent(true);
         Intent intent;
-        switch (param) {
+        switch (position) {
             case 0:
                 // Before settings opens, the beauty timer is cancelled and any recording is
                 // stopped.
@@ -39,7 +39,7 @@ final class CoolCameraMainActivity$68 implements MoreAdapter.OnItemClickListener
                     // non-null here.
                     intent.putExtra("isCameraFacingFront", this.mainActivity.glRender.isFrontCamera);
                     intent.putExtra("isCollageMode", this.mainActivity.collageIndicatorVisible);
-                    intent.setFlags(67108864);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     this.mainActivity.startActivity(intent);
                     this.mainActivity.overridePendingTransition(R.anim.activity_in, 0);
                     return;
@@ -83,7 +83,7 @@ final class CoolCameraMainActivity$68 implements MoreAdapter.OnItemClickListener
             case 12:
                 MobclickAgent.onEvent(this.mainActivity, "main_click_food");
                 // HDR is unavailable while food mode is on
-                if (((String) this.mainActivity.itemNames.get(12)).equals("food_off")) {
+                if (this.mainActivity.itemNames.get(12).equals("food_off")) {
                     this.mainActivity.enableFoodMode();
                     this.mainActivity.foodPendingB = true;
                     // Entry 1 is the HDR item, and the list is redrawn so the change shows.

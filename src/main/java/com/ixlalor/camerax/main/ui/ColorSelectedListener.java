@@ -9,18 +9,18 @@ import com.ixlalor.camerax.main.util.ProStatsUtil;
 /**
  * Applies a colour choice: stores it, logs it, shows its name and pushes it to the camera.
  */
-final class CoolCameraMainActivity$76 implements ColorAdapter.OnColorSelectedListener {
+final class ColorSelectedListener implements ColorAdapter.OnColorSelectedListener {
     final CoolCameraMainActivity mainActivity;
     final SharedPreferences.Editor editor;
 
-    CoolCameraMainActivity$76(CoolCameraMainActivity coolCameraMainActivity, SharedPreferences.Editor editor) {
+    ColorSelectedListener(CoolCameraMainActivity coolCameraMainActivity, SharedPreferences.Editor editor) {
         this.mainActivity = coolCameraMainActivity;
         this.editor = editor;
     }
 
     @Override
     public final void onColorSelected(int position) {
-        String colorValue = (String) this.mainActivity.colorValues.get(position);
+        String colorValue = this.mainActivity.colorValues.get(position);
         this.editor.putString("preference_color", colorValue);
         this.editor.apply();
         // Stored as "none", but logged as "standard" and shown by that display name.

@@ -6,10 +6,10 @@ import androidx.viewpager.widget.ViewPager;
  * Keeps the four beauty flags in step with the pager when the user swipes, so tabs and pages
  * agree.
  */
-final class CoolCameraMainActivity$36 implements ViewPager.OnPageChangeListener {
+final class BeautyPageListener implements ViewPager.OnPageChangeListener {
     final CoolCameraMainActivity mainActivity;
 
-    CoolCameraMainActivity$36(CoolCameraMainActivity activity) {
+    BeautyPageListener(CoolCameraMainActivity activity) {
         this.mainActivity = activity;
     }
 

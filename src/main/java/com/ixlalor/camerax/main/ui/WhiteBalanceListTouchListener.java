@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Any touch on the white-balance list restarts its timer.
  */
-final class CoolCameraMainActivity$75 implements View.OnTouchListener {
+final class WhiteBalanceListTouchListener implements View.OnTouchListener {
     final CoolCameraMainActivity mainActivity;
 
-    CoolCameraMainActivity$75(CoolCameraMainActivity activity) {
+    WhiteBalanceListTouchListener(CoolCameraMainActivity activity) {
         this.mainActivity = activity;
     }
 

@@ -9,18 +9,18 @@ import com.ixlalor.camerax.main.util.ProStatsUtil;
 /**
  * Applies a white-balance choice: stores it, logs it, shows its name and pushes it to the camera.
  */
-final class CoolCameraMainActivity$74 implements WhiteBalanceAdapter.OnWhiteBalanceSelectedListener {
+final class WhiteBalanceSelectedListener implements WhiteBalanceAdapter.OnWhiteBalanceSelectedListener {
     final CoolCameraMainActivity mainActivity;
     final SharedPreferences.Editor editor;
 
-    CoolCameraMainActivity$74(CoolCameraMainActivity coolCameraMainActivity, SharedPreferences.Editor editor) {
+    WhiteBalanceSelectedListener(CoolCameraMainActivity coolCameraMainActivity, SharedPreferences.Editor editor) {
         this.mainActivity = coolCameraMainActivity;
         this.editor = editor;
     }
 
     @Override
     public final void onWhiteBalanceSelected(int i) {
-        String whiteBalanceValue = (String) this.mainActivity.whiteBalanceValues.get(i);
+        String whiteBalanceValue = this.mainActivity.whiteBalanceValues.get(i);
         // Stored and logged as the raw value. Only the labels show the display name.
         this.editor.putString("preference_white_balance", whiteBalanceValue);
         this.editor.apply();

@@ -8,10 +8,10 @@ import com.ixlalor.camerax.main.camera.CameraController;
 /**
  * Front 2x button: it highlights itself, clears the 1x button and sets zoom 15.
  */
-final class CoolCameraMainActivity$67 implements View.OnClickListener {
+final class FrontZoom2xListener implements View.OnClickListener {
     final CoolCameraMainActivity mainActivity;
 
-    CoolCameraMainActivity$67(CoolCameraMainActivity activity) {
+    FrontZoom2xListener(CoolCameraMainActivity activity) {
         this.mainActivity = activity;
     }
 
