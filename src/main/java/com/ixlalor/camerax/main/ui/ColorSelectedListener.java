@@ -1,6 +1,7 @@
 package com.ixlalor.camerax.main.ui;
 
 import android.content.SharedPreferences;
+import android.view.View;
 
 import com.ixlalor.camerax.main.ui.adapter.ColorAdapter;
 import com.ixlalor.camerax.main.util.CameraUtils;
@@ -31,7 +32,7 @@ final class ColorSelectedListener implements ColorAdapter.OnColorSelectedListene
         colorValue = CameraUtils.toDisplayName(colorValue);
         this.mainActivity.colorText.setText(colorValue);
         // Unlike scene and white balance, the countdown label is hidden before its text is set.
-        this.mainActivity.countdownLabel.setVisibility(4);
+        this.mainActivity.countdownLabel.setVisibility(View.INVISIBLE);
         this.mainActivity.countdownLabel.setText(colorValue);
         this.mainActivity.activity_runAction(this.mainActivity.new ColorPanelTask((byte) 0));
         // There are no null checks, so both controllers must exist when a colour is picked.

@@ -547,7 +547,7 @@ public class CoolCameraMainActivity extends Activity {
         beautyFaceTab.setOnClickListener(new BeautyFaceTabListener(this));
         beautyPager.addOnPageChangeListener(new BeautyPageListener(this));
         colorTemperatureSeekBar.setOnColorTemperatureChangeListener(new ColorTemperatureChangeListener(this));
-        vignetteSeekBar.setOnSeekBarChangeListener(new CoolCameraMainActivity$92(this));
+        vignetteSeekBar.setOnSeekBarChangeListener(new VignetteSeekBarListener(this));
         exposureSeekBar.setOnSeekBarChangeListener(new ExposureSeekBarListener());
         stickerView.setStickerListener(new StickerRemovedListener(this));
         indicatorView.setStatusChangeListener(new CoolCameraMainActivity$94(this));
@@ -556,19 +556,19 @@ public class CoolCameraMainActivity extends Activity {
         overlayLayout.setOnTouchListener(new CoolCameraMainActivity$96(this));
         blurView.setOnTouchListener(new CoolCameraMainActivity$98(this));
         tipLayout.setOnTouchListener(new CoolCameraMainActivity$97(this));
-        proModeHideShowLayout.setOnClickListener(new CoolCameraMainActivity$89(this));
-        blurImage.setOnClickListener(new CoolCameraMainActivity$90(this));
-        sceneContainer.setOnClickListener(new CoolCameraMainActivity$83(this, preferences));
-        whiteBalanceContainer.setOnClickListener(new CoolCameraMainActivity$84(this, preferences));
-        colorContainer.setOnClickListener(new CoolCameraMainActivity$85(this, preferences));
-        isoContainer.setOnClickListener(new CoolCameraMainActivity$86(this, preferences));
-        exposureContainer.setOnClickListener(new CoolCameraMainActivity$87(this));
-        focusContainer.setOnClickListener(new CoolCameraMainActivity$88(this, preferences));
+        proModeHideShowLayout.setOnClickListener(new ProModeStripClickListener(this));
+        blurImage.setOnClickListener(new BlurImageClickListener(this));
+        sceneContainer.setOnClickListener(new ScenePanelToggleListener(this, preferences));
+        whiteBalanceContainer.setOnClickListener(new WhiteBalancePanelToggleListener(this, preferences));
+        colorContainer.setOnClickListener(new ColorPanelToggleListener(this, preferences));
+        isoContainer.setOnClickListener(new IsoPanelToggleListener(this, preferences));
+        exposureContainer.setOnClickListener(new ExposurePanelToggleListener(this));
+        focusContainer.setOnClickListener(new FocusPanelToggleListener(this, preferences));
         sceneList.setOnTouchListener(new SceneListTouchListener(this));
         whiteBalanceList.setOnTouchListener(new WhiteBalanceListTouchListener(this));
-        colorList.setOnTouchListener(new CoolCameraMainActivity$77(this));
-        isoList.setOnTouchListener(new CoolCameraMainActivity$79(this));
-        focusList.setOnTouchListener(new CoolCameraMainActivity$82(this));
+        colorList.setOnTouchListener(new ColorListTouchListener(this));
+        isoList.setOnTouchListener(new IsoListTouchListener(this));
+        focusList.setOnTouchListener(new FocusListTouchListener(this));
     }
 
     private void setAdapters(SharedPreferences preferences) {
@@ -587,10 +587,10 @@ public class CoolCameraMainActivity extends Activity {
         colorAdapter.setOnColorSelectedListener(new ColorSelectedListener(this, editor));
         setHorizontalAdapter(colorList, colorAdapter);
         isoAdapter = new ISOAdapter(this, isoItems);
-        isoAdapter.setOnIsoSelectedListener(new CoolCameraMainActivity$78(this, editor));
+        isoAdapter.setOnIsoSelectedListener(new IsoSelectedListener(this, editor));
         setHorizontalAdapter(isoList, isoAdapter);
         focusAdapter = new FocusAdapter(this, focusItems);
-        focusAdapter.setOnFocusSelectedListener(new CoolCameraMainActivity$81(this, editor));
+        focusAdapter.setOnFocusSelectedListener(new FocusSelectedListener(this, editor));
         setHorizontalAdapter(focusList, focusAdapter);
 
         filterAdapter = new CoolFilterAdapter(this, new ArrayList<>(Arrays.asList(FilterType.values()).subList(0, 95)));
@@ -2177,7 +2177,7 @@ public class CoolCameraMainActivity extends Activity {
         vignetteSeekBar.setVisibility(isItemOn(11) ? View.VISIBLE : View.GONE);
         int index = glRender.filterList.indexOf(glRender.currentFilter);
         if (isItemOn(11)) {
-            new CoolCameraMainActivity$92(this).onProgressChanged(vignetteSeekBar, vignetteSeekBar.getProgress(), false);
+            new VignetteSeekBarListener(this).onProgressChanged(vignetteSeekBar, vignetteSeekBar.getProgress(), false);
         } else if (index != -1) {
             glRender.filterPipeline.setFilter(glRender.currentFilter, index);
         }

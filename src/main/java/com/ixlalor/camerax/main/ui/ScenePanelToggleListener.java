@@ -7,11 +7,11 @@ import com.ixlalor.camerax.R;
 import com.ixlalor.camerax.main.util.CameraUtils;
 import com.umeng.analytics.MobclickAgent;
 
-final class CoolCameraMainActivity$83 implements View.OnClickListener {
-    final /* synthetic */ CoolCameraMainActivity activity;
-    final /* synthetic */ SharedPreferences preferences;
+final class ScenePanelToggleListener implements View.OnClickListener {
+    final CoolCameraMainActivity activity;
+    final SharedPreferences preferences;
 
-    CoolCameraMainActivity$83(CoolCameraMainActivity activity, SharedPreferences sharedPreferences) {
+    ScenePanelToggleListener(CoolCameraMainActivity activity, SharedPreferences sharedPreferences) {
         this.activity = activity;
         this.preferences = sharedPreferences;
     }
@@ -24,22 +24,22 @@ final class CoolCameraMainActivity$83 implements View.OnClickListener {
     public final void onClick(View view) {
         if (activity.sceneContainer.isSelected()) {
             activity.resetScenePanel();
-            activity.countdownLabel.setVisibility(4);
-            activity.countdownView.setVisibility(4);
+            activity.countdownLabel.setVisibility(View.INVISIBLE);
+            activity.countdownView.setVisibility(View.INVISIBLE);
             return;
         }
         MobclickAgent.onEvent(activity, "pro_click_scn");
         activity.sceneContainer.setSelected(true);
         activity.sceneButton.setImageResource(R.drawable.ic_scene_slt);
-        activity.blurImage.setVisibility(8);
-        activity.sceneList.setVisibility(0);
-        activity.countdownView.setVisibility(0);
+        activity.blurImage.setVisibility(View.GONE);
+        activity.sceneList.setVisibility(View.VISIBLE);
+        activity.countdownView.setVisibility(View.VISIBLE);
         activity.sceneText.setTextColor(activity.getResources().getColor(R.color.primary_color_blue));
-        // The label is set to the saved scene name but stays hidden, since 4 is INVISIBLE. It
-        // falls back to "auto" when nothing is saved.
-        activity.countdownLabel.setVisibility(4);
-        String string = preferences.getString("preference_scene", "auto");
-        activity.countdownLabel.setText(CameraUtils.toDisplayName(string));
+        // The label is set to the saved scene name but stays hidden. It falls back to "auto" when
+        // nothing is saved.
+        activity.countdownLabel.setVisibility(View.INVISIBLE);
+        String scene = preferences.getString("preference_scene", "auto");
+        activity.countdownLabel.setText(CameraUtils.toDisplayName(scene));
         activity.resetIsoPanel();
         activity.resetColorPanel();
         activity.resetWhiteBalancePanel();

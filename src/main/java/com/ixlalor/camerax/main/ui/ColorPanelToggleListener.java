@@ -7,11 +7,11 @@ import com.ixlalor.camerax.R;
 import com.ixlalor.camerax.main.util.CameraUtils;
 import com.umeng.analytics.MobclickAgent;
 
-final class CoolCameraMainActivity$85 implements View.OnClickListener {
-    final /* synthetic */ CoolCameraMainActivity activity;
-    final /* synthetic */ SharedPreferences preferences;
+final class ColorPanelToggleListener implements View.OnClickListener {
+    final CoolCameraMainActivity activity;
+    final SharedPreferences preferences;
 
-    CoolCameraMainActivity$85(CoolCameraMainActivity activity, SharedPreferences sharedPreferences) {
+    ColorPanelToggleListener(CoolCameraMainActivity activity, SharedPreferences sharedPreferences) {
         this.activity = activity;
         this.preferences = sharedPreferences;
     }
@@ -22,25 +22,25 @@ final class CoolCameraMainActivity$85 implements View.OnClickListener {
         // Opening it closes the other five panels.
         if (activity.colorContainer.isSelected()) {
             activity.resetColorPanel();
-            activity.countdownLabel.setVisibility(4);
-            activity.countdownView.setVisibility(4);
+            activity.countdownLabel.setVisibility(View.INVISIBLE);
+            activity.countdownView.setVisibility(View.INVISIBLE);
             return;
         }
         MobclickAgent.onEvent(activity, "pro_click_color");
         activity.colorContainer.setSelected(true);
         activity.colorButton.setImageResource(R.drawable.ic_color_slt);
-        activity.blurImage.setVisibility(8);
-        activity.colorList.setVisibility(0);
-        activity.countdownView.setVisibility(0);
+        activity.blurImage.setVisibility(View.GONE);
+        activity.colorList.setVisibility(View.VISIBLE);
+        activity.countdownView.setVisibility(View.VISIBLE);
         activity.colorText.setTextColor(activity.getResources().getColor(R.color.primary_color_blue));
-        activity.countdownLabel.setVisibility(4);
-        String string = preferences.getString("preference_color", "none");
+        activity.countdownLabel.setVisibility(View.INVISIBLE);
+        String color = preferences.getString("preference_color", "none");
         // A saved "none" is shown as "standard". An unset preference also shows "standard",
         // because its default is "none".
-        if (string.equals("none")) {
-            string = "standard";
+        if (color.equals("none")) {
+            color = "standard";
         }
-        activity.countdownLabel.setText(CameraUtils.toDisplayName(string));
+        activity.countdownLabel.setText(CameraUtils.toDisplayName(color));
         activity.resetIsoPanel();
         activity.resetScenePanel();
         activity.resetWhiteBalancePanel();

@@ -3,10 +3,10 @@ package com.ixlalor.camerax.main.ui;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class CoolCameraMainActivity$77 implements View.OnTouchListener {
-    final /* synthetic */ CoolCameraMainActivity activity;
+final class ColorListTouchListener implements View.OnTouchListener {
+    final CoolCameraMainActivity activity;
 
-    CoolCameraMainActivity$77(CoolCameraMainActivity activity) {
+    ColorListTouchListener(CoolCameraMainActivity activity) {
         this.activity = activity;
     }
 

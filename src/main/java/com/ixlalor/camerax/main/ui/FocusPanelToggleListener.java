@@ -7,11 +7,11 @@ import com.ixlalor.camerax.R;
 import com.ixlalor.camerax.main.util.CameraUtils;
 import com.umeng.analytics.MobclickAgent;
 
-final class CoolCameraMainActivity$88 implements View.OnClickListener {
-    final /* synthetic */ CoolCameraMainActivity activity;
-    final /* synthetic */ SharedPreferences preferences;
+final class FocusPanelToggleListener implements View.OnClickListener {
+    final CoolCameraMainActivity activity;
+    final SharedPreferences preferences;
 
-    CoolCameraMainActivity$88(CoolCameraMainActivity activity, SharedPreferences sharedPreferences) {
+    FocusPanelToggleListener(CoolCameraMainActivity activity, SharedPreferences sharedPreferences) {
         this.activity = activity;
         this.preferences = sharedPreferences;
     }
@@ -22,24 +22,24 @@ final class CoolCameraMainActivity$88 implements View.OnClickListener {
         // Opening it closes the other five panels.
         if (activity.focusContainer.isSelected()) {
             activity.resetFocusPanel();
-            activity.countdownLabel.setVisibility(4);
-            activity.countdownView.setVisibility(4);
+            activity.countdownLabel.setVisibility(View.INVISIBLE);
+            activity.countdownView.setVisibility(View.INVISIBLE);
             return;
         }
         MobclickAgent.onEvent(activity, "pro_click_focus");
         activity.focusContainer.setSelected(true);
         activity.focusButton.setImageResource(R.drawable.ic_focus_slt);
-        activity.blurImage.setVisibility(8);
-        activity.focusList.setVisibility(0);
-        activity.countdownView.setVisibility(0);
+        activity.blurImage.setVisibility(View.GONE);
+        activity.focusList.setVisibility(View.VISIBLE);
+        activity.countdownView.setVisibility(View.VISIBLE);
         activity.focusText.setTextColor(activity.getResources().getColor(R.color.primary_color_blue));
-        activity.countdownLabel.setVisibility(4);
+        activity.countdownLabel.setVisibility(View.INVISIBLE);
         // The default keeps the "focus_mode_" prefix so the substring below yields "auto". A saved
         // value shorter than 11 characters would throw.
-        String string = preferences.getString("preference_focus_mode", "focus_mode_auto");
+        String focusMode = preferences.getString("preference_focus_mode", "focus_mode_auto");
         // strip the "focus_mode_" prefix
-        String substring = string.substring(11, string.length());
-        activity.countdownLabel.setText(CameraUtils.toDisplayName(substring));
+        String modeName = focusMode.substring(11);
+        activity.countdownLabel.setText(CameraUtils.toDisplayName(modeName));
         activity.resetIsoPanel();
         activity.resetScenePanel();
         activity.resetColorPanel();

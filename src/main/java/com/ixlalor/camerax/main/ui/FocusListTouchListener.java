@@ -3,10 +3,10 @@ package com.ixlalor.camerax.main.ui;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class CoolCameraMainActivity$82 implements View.OnTouchListener {
-    final /* synthetic */ CoolCameraMainActivity activity;
+final class FocusListTouchListener implements View.OnTouchListener {
+    final CoolCameraMainActivity activity;
 
-    CoolCameraMainActivity$82(CoolCameraMainActivity activity) {
+    FocusListTouchListener(CoolCameraMainActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.ixlalor.camerax.main.ui;
 
 import android.view.View;
 
-final class CoolCameraMainActivity$89 implements View.OnClickListener {
-    final /* synthetic */ CoolCameraMainActivity activity;
+final class BlurImageClickListener implements View.OnClickListener {
+    final CoolCameraMainActivity activity;
 
-    CoolCameraMainActivity$89(CoolCameraMainActivity activity) {
+    BlurImageClickListener(CoolCameraMainActivity activity) {
         this.activity = activity;
     }
 
@@ -13,11 +13,11 @@ final class CoolCameraMainActivity$89 implements View.OnClickListener {
     public final void onClick(View view) {
         // Acts only while the bottom bar is hidden. It slides the bar and the pro mode strip up by
         // the bar's height over 200 ms and restores full opacity.
-        float height = (float) activity.bottomLayout.getHeight();
+        float height = activity.bottomLayout.getHeight();
         if (activity.isBottomHidden) {
             activity.bottomLayout.animate().translationYBy(-height).alpha(1.0f).setDuration(200).start();
             activity.proModeHideShowLayout.animate().translationYBy(-height).alpha(1.0f).setDuration(200).start();
-            activity.blurImage.setVisibility(8);
+            activity.blurImage.setVisibility(View.GONE);
             activity.isBottomHidden = false;
         }
     }

@@ -6,11 +6,11 @@ import com.ixlalor.camerax.main.ui.adapter.ISOAdapter;
 import com.ixlalor.camerax.main.util.CameraUtils;
 import com.ixlalor.camerax.main.util.ProStatsUtil;
 
-final class CoolCameraMainActivity$78 implements ISOAdapter.OnIsoSelectedListener {
-    final /* synthetic */ CoolCameraMainActivity activity;
-    final /* synthetic */ SharedPreferences.Editor editor;
+final class IsoSelectedListener implements ISOAdapter.OnIsoSelectedListener {
+    final CoolCameraMainActivity activity;
+    final SharedPreferences.Editor editor;
 
-    CoolCameraMainActivity$78(CoolCameraMainActivity activity, SharedPreferences.Editor editor) {
+    IsoSelectedListener(CoolCameraMainActivity activity, SharedPreferences.Editor editor) {
         this.activity = activity;
         this.editor = editor;
     }
@@ -21,7 +21,7 @@ final class CoolCameraMainActivity$78 implements ISOAdapter.OnIsoSelectedListene
      */
     @Override
     public final void onIsoSelected(int i) {
-        String iso = (String) activity.isoItems.get(i);
+        String iso = activity.isoItems.get(i);
         editor.putString("preference_iso", iso);
         // apply() updates the in-memory preferences at once and writes to disk in the background.
         editor.apply();

@@ -3,10 +3,10 @@ package com.ixlalor.camerax.main.ui;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class CoolCameraMainActivity$79 implements View.OnTouchListener {
-    final /* synthetic */ CoolCameraMainActivity activity;
+final class IsoListTouchListener implements View.OnTouchListener {
+    final CoolCameraMainActivity activity;
 
-    CoolCameraMainActivity$79(CoolCameraMainActivity activity) {
+    IsoListTouchListener(CoolCameraMainActivity activity) {
         this.activity = activity;
     }
 

@@ -7,11 +7,11 @@ import com.ixlalor.camerax.R;
 import com.ixlalor.camerax.main.util.CameraUtils;
 import com.umeng.analytics.MobclickAgent;
 
-final class CoolCameraMainActivity$84 implements View.OnClickListener {
-    final /* synthetic */ CoolCameraMainActivity activity;
-    final /* synthetic */ SharedPreferences preferences;
+final class WhiteBalancePanelToggleListener implements View.OnClickListener {
+    final CoolCameraMainActivity activity;
+    final SharedPreferences preferences;
 
-    CoolCameraMainActivity$84(CoolCameraMainActivity activity, SharedPreferences sharedPreferences) {
+    WhiteBalancePanelToggleListener(CoolCameraMainActivity activity, SharedPreferences sharedPreferences) {
         this.activity = activity;
         this.preferences = sharedPreferences;
     }
@@ -24,20 +24,20 @@ final class CoolCameraMainActivity$84 implements View.OnClickListener {
     public final void onClick(View view) {
         if (activity.whiteBalanceContainer.isSelected()) {
             activity.resetWhiteBalancePanel();
-            activity.countdownLabel.setVisibility(4);
-            activity.countdownView.setVisibility(4);
+            activity.countdownLabel.setVisibility(View.INVISIBLE);
+            activity.countdownView.setVisibility(View.INVISIBLE);
         } else {
             MobclickAgent.onEvent(activity, "pro_click_wb");
             activity.whiteBalanceContainer.setSelected(true);
             activity.whiteBalanceButton.setImageResource(R.drawable.ic_white_balance_slt);
-            activity.blurImage.setVisibility(8);
-            activity.whiteBalanceList.setVisibility(0);
-            activity.countdownView.setVisibility(0);
+            activity.blurImage.setVisibility(View.GONE);
+            activity.whiteBalanceList.setVisibility(View.VISIBLE);
+            activity.countdownView.setVisibility(View.VISIBLE);
             activity.whiteBalanceText.setTextColor(activity.getResources().getColor(R.color.primary_color_blue));
-            activity.countdownLabel.setVisibility(4);
+            activity.countdownLabel.setVisibility(View.INVISIBLE);
             // With no saved value, the label text falls back to "auto".
-            String string = preferences.getString("preference_white_balance", "auto");
-            activity.countdownLabel.setText(CameraUtils.toDisplayName(string));
+            String whiteBalance = preferences.getString("preference_white_balance", "auto");
+            activity.countdownLabel.setText(CameraUtils.toDisplayName(whiteBalance));
             activity.resetIsoPanel();
             activity.resetScenePanel();
             activity.resetColorPanel();

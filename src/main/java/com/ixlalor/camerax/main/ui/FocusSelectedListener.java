@@ -7,11 +7,11 @@ import com.ixlalor.camerax.main.ui.adapter.FocusAdapter;
 import com.ixlalor.camerax.main.util.CameraUtils;
 import com.ixlalor.camerax.main.util.ProStatsUtil;
 
-final class CoolCameraMainActivity$81 implements FocusAdapter.OnFocusSelectedListener {
-    final /* synthetic */ CoolCameraMainActivity activity;
-    final /* synthetic */ SharedPreferences.Editor editor;
+final class FocusSelectedListener implements FocusAdapter.OnFocusSelectedListener {
+    final CoolCameraMainActivity activity;
+    final SharedPreferences.Editor editor;
 
-    CoolCameraMainActivity$81(CoolCameraMainActivity activity, SharedPreferences.Editor editor) {
+    FocusSelectedListener(CoolCameraMainActivity activity, SharedPreferences.Editor editor) {
         this.activity = activity;
         this.editor = editor;
     }
@@ -22,18 +22,18 @@ final class CoolCameraMainActivity$81 implements FocusAdapter.OnFocusSelectedLis
      */
     @Override
     public final void onFocusSelected(int i) {
-        String focusMode = (String) activity.focusItems.get(i);
+        String focusMode = activity.focusItems.get(i);
         editor.putString("preference_focus_mode", focusMode);
         PreviewController controller = activity.essentialController;
         if (controller.captureState != 2) {
             controller.setFocusMode(focusMode, false, true);
         }
         // strip the "focus_mode_" prefix
-        String substring = focusMode.substring(11, focusMode.length());
+        String modeName = focusMode.substring(11);
         // Index 11 is the length of "focus_mode_", so "focus_mode_auto" is tracked and shown as
         // "auto". An item shorter than 11 characters would throw.
-        ProStatsUtil.logEvent(activity, "pro_click_focus_para", substring);
-        String label = CameraUtils.toDisplayName(substring);
+        ProStatsUtil.logEvent(activity, "pro_click_focus_para", modeName);
+        String label = CameraUtils.toDisplayName(modeName);
         activity.focusText.setText(label);
         activity.countdownLabel.setText(label);
         activity.activity_runAction(activity.new FocusPanelTask((byte) 0));

@@ -5,10 +5,10 @@ import android.view.View;
 import com.ixlalor.camerax.R;
 import com.umeng.analytics.MobclickAgent;
 
-final class CoolCameraMainActivity$87 implements View.OnClickListener {
-    final /* synthetic */ CoolCameraMainActivity activity;
+final class ExposurePanelToggleListener implements View.OnClickListener {
+    final CoolCameraMainActivity activity;
 
-    CoolCameraMainActivity$87(CoolCameraMainActivity activity) {
+    ExposurePanelToggleListener(CoolCameraMainActivity activity) {
         this.activity = activity;
     }
 
@@ -18,25 +18,25 @@ final class CoolCameraMainActivity$87 implements View.OnClickListener {
         // scroll and the final call run in both branches.
         if (activity.exposureContainer.isSelected()) {
             activity.resetExposurePanel();
-            activity.countdownLabel.setVisibility(4);
-            activity.countdownView.setVisibility(4);
+            activity.countdownLabel.setVisibility(View.INVISIBLE);
+            activity.countdownView.setVisibility(View.INVISIBLE);
         } else {
             MobclickAgent.onEvent(activity, "pro_click_exposure");
             activity.exposureContainer.setSelected(true);
             activity.exposureButton.setImageResource(R.drawable.ic_exposure_btn_slt);
-            activity.blurImage.setVisibility(8);
-            activity.bubbleSeekBar.setVisibility(0);
-            activity.countdownView.setVisibility(0);
-            activity.bsbExposureLayout.setVisibility(0);
+            activity.blurImage.setVisibility(View.GONE);
+            activity.bubbleSeekBar.setVisibility(View.VISIBLE);
+            activity.countdownView.setVisibility(View.VISIBLE);
+            activity.bsbExposureLayout.setVisibility(View.VISIBLE);
             activity.exposureText.setTextColor(activity.getResources().getColor(R.color.primary_color_blue));
-            activity.countdownLabel.setVisibility(4);
+            activity.countdownLabel.setVisibility(View.INVISIBLE);
             // String.valueOf gives "0.0" for a zero float, which is shown as "0". Other values,
             // such as "1.5", are shown as they are.
-            String valueOf = String.valueOf(activity.bubbleSeekBar.getProgressFloat());
-            if (valueOf.equals("0.0")) {
-                valueOf = "0";
+            String label = String.valueOf(activity.bubbleSeekBar.getProgressFloat());
+            if (label.equals("0.0")) {
+                label = "0";
             }
-            activity.countdownLabel.setText(valueOf);
+            activity.countdownLabel.setText(label);
             activity.resetIsoPanel();
             activity.resetScenePanel();
             activity.resetColorPanel();

@@ -7,11 +7,11 @@ import com.ixlalor.camerax.R;
 import com.ixlalor.camerax.main.util.CameraUtils;
 import com.umeng.analytics.MobclickAgent;
 
-final class CoolCameraMainActivity$86 implements View.OnClickListener {
-    final /* synthetic */ CoolCameraMainActivity activity;
-    final /* synthetic */ SharedPreferences preferences;
+final class IsoPanelToggleListener implements View.OnClickListener {
+    final CoolCameraMainActivity activity;
+    final SharedPreferences preferences;
 
-    CoolCameraMainActivity$86(CoolCameraMainActivity activity, SharedPreferences sharedPreferences) {
+    IsoPanelToggleListener(CoolCameraMainActivity activity, SharedPreferences sharedPreferences) {
         this.activity = activity;
         this.preferences = sharedPreferences;
     }
@@ -22,21 +22,21 @@ final class CoolCameraMainActivity$86 implements View.OnClickListener {
         // it closes the other five panels.
         if (activity.isoContainer.isSelected()) {
             activity.resetIsoPanel();
-            activity.countdownLabel.setVisibility(4);
-            activity.countdownView.setVisibility(4);
+            activity.countdownLabel.setVisibility(View.INVISIBLE);
+            activity.countdownView.setVisibility(View.INVISIBLE);
             return;
         }
         MobclickAgent.onEvent(activity, "pro_click_iso");
         activity.isoContainer.setSelected(true);
         activity.isoButton.setImageResource(R.drawable.ic_iso_slt);
-        activity.blurImage.setVisibility(8);
-        activity.isoList.setVisibility(0);
-        activity.countdownView.setVisibility(0);
+        activity.blurImage.setVisibility(View.GONE);
+        activity.isoList.setVisibility(View.VISIBLE);
+        activity.countdownView.setVisibility(View.VISIBLE);
         activity.isoText.setTextColor(activity.getResources().getColor(R.color.primary_color_blue));
-        activity.countdownLabel.setVisibility(4);
+        activity.countdownLabel.setVisibility(View.INVISIBLE);
         // With no saved ISO, the label falls back to "auto".
-        String string = preferences.getString("preference_iso", "auto");
-        activity.countdownLabel.setText(CameraUtils.toDisplayName(string));
+        String iso = preferences.getString("preference_iso", "auto");
+        activity.countdownLabel.setText(CameraUtils.toDisplayName(iso));
         activity.resetScenePanel();
         activity.resetColorPanel();
         activity.resetWhiteBalancePanel();
