@@ -318,7 +318,7 @@ public class CoolCameraMainActivity extends Activity {
         layoutManager = new CameraLayoutManager(this);
         orientationHelper = new OrientationHelper(this);
         orientationTracker = orientationHelper;
-        mainHandler = new CoolCameraMainActivity$93(this, Looper.getMainLooper());
+        mainHandler = new CameraRestartHandler(this, Looper.getMainLooper());
         flashHandler = new RecordHandler();
         countdownHandler = new CountdownHandler();
 
@@ -503,7 +503,7 @@ public class CoolCameraMainActivity extends Activity {
         takePhotoButton.setRecordListener(new RecordButtonListener(this));
         takePhotoButton.setZoomListener(new ZoomControlListener(this));
         ((CoolFloatingCameraButton) findViewById(R.id.floating_camera_button)).setOnFloatingCBClickListener(new FloatingButtonListener(this));
-        switchCameraButton.setOnClickListener(new CoolCameraMainActivity$120(this));
+        switchCameraButton.setOnClickListener(new SwitchCameraListener(this));
         flashButton.setOnClickListener(new CoolCameraMainActivity$123(this));
         flashButton2.setOnClickListener(new CoolCameraMainActivity$125(this));
         ratioButton.setOnClickListener(new CoolCameraMainActivity$126(this));
@@ -511,7 +511,7 @@ public class CoolCameraMainActivity extends Activity {
         findViewById(R.id.ib_hdr).setOnClickListener(new CoolCameraMainActivity$128(this));
         moreButton.setOnClickListener(new CoolCameraMainActivity$129(this));
         cancelProModeLayout.setOnClickListener(new CoolCameraMainActivity$130(this));
-        stickerButton.setOnClickListener(new CoolCameraMainActivity$119(this));
+        stickerButton.setOnClickListener(new StickerButtonListener(this));
         findViewById(R.id.ib_homepage).setOnClickListener(new ExitClickListener(this));
         beautyButton.setOnClickListener(new BeautyClickListener(this));
         filterButton2.setOnClickListener(new FilterClickListener(this));
@@ -528,7 +528,7 @@ public class CoolCameraMainActivity extends Activity {
         sleepCoverView.setOnClickListener(new WakeupClickListener(this));
         findViewById(R.id.long_press_tip).setOnClickListener(new ResetClickListener(this));
         findViewById(R.id.ib_pro_reset).setOnClickListener(new ResetClickListener114(this));
-        findViewById(R.id.vidoe_size_uhd_layout).setOnClickListener(new CoolCameraMainActivity$99(this));
+        findViewById(R.id.vidoe_size_uhd_layout).setOnClickListener(new VideoSizeUhdListener(this));
         findViewById(R.id.vidoe_size_fhd_layout).setOnClickListener(new VideoSizeFhdListener(this));
         findViewById(R.id.vidoe_size_hd_layout).setOnClickListener(new VideoSizeHdListener(this));
         findViewById(R.id.vidoe_size_1_1_layout).setOnClickListener(new VideoSize11Listener(this));
@@ -550,12 +550,12 @@ public class CoolCameraMainActivity extends Activity {
         vignetteSeekBar.setOnSeekBarChangeListener(new VignetteSeekBarListener(this));
         exposureSeekBar.setOnSeekBarChangeListener(new ExposureSeekBarListener());
         stickerView.setStickerListener(new StickerRemovedListener(this));
-        indicatorView.setStatusChangeListener(new CoolCameraMainActivity$94(this));
-        indicatorScroller.setScrollerUiChangeListener(new CoolCameraMainActivity$95(this));
+        indicatorView.setStatusChangeListener(new IndicatorStatusListener(this));
+        indicatorScroller.setScrollerUiChangeListener(new IndicatorScrollListener(this));
         hdrWaitView.setOnTouchListener(new HdrWaitTouchBlocker(this));
-        overlayLayout.setOnTouchListener(new CoolCameraMainActivity$96(this));
-        blurView.setOnTouchListener(new CoolCameraMainActivity$98(this));
-        tipLayout.setOnTouchListener(new CoolCameraMainActivity$97(this));
+        overlayLayout.setOnTouchListener(new OverlayTouchBlocker(this));
+        blurView.setOnTouchListener(new BlurViewTouchBlocker(this));
+        tipLayout.setOnTouchListener(new VideoSizeMenuTouchListener(this));
         proModeHideShowLayout.setOnClickListener(new ProModeStripClickListener(this));
         blurImage.setOnClickListener(new BlurImageClickListener(this));
         sceneContainer.setOnClickListener(new ScenePanelToggleListener(this, preferences));

@@ -4,10 +4,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 // Touch to dismiss tip layout
-final class CoolCameraMainActivity$97 implements View.OnTouchListener {
+final class VideoSizeMenuTouchListener implements View.OnTouchListener {
     final CoolCameraMainActivity mainActivity;
 
-    CoolCameraMainActivity$97(CoolCameraMainActivity activity) {
+    VideoSizeMenuTouchListener(CoolCameraMainActivity activity) {
         mainActivity = activity;
     }
 

@@ -6,10 +6,10 @@ import com.ixlalor.camerax.R;
 import com.ixlalor.camerax.main.indicator.IndicatorState;
 import com.ixlalor.camerax.main.util.ClickDebouncer;
 
-final class CoolCameraMainActivity$120 implements View.OnClickListener {
+final class SwitchCameraListener implements View.OnClickListener {
     final CoolCameraMainActivity activity;
 
-    CoolCameraMainActivity$120(CoolCameraMainActivity activity) {
+    SwitchCameraListener(CoolCameraMainActivity activity) {
         this.activity = activity;
     }
 

@@ -1,16 +1,17 @@
 package com.ixlalor.camerax.main.ui;
 
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.ixlalor.camerax.R;
 import com.ixlalor.camerax.main.indicator.IndicatorState;
 
-// Tip layout dismiss click listener
-final class CoolCameraMainActivity$99 implements View.OnClickListener {
+// Click handler for the UHD entry of the video size menu
+final class VideoSizeUhdListener implements View.OnClickListener {
     final CoolCameraMainActivity mainActivity;
 
-    CoolCameraMainActivity$99(CoolCameraMainActivity activity) {
+    VideoSizeUhdListener(CoolCameraMainActivity activity) {
         mainActivity = activity;
     }
 
@@ -29,11 +30,11 @@ final class CoolCameraMainActivity$99 implements View.OnClickListener {
         mainActivity.square11ItemView.setImageResource(R.drawable.ic_video_item_1_1);
         mainActivity.hdItemView.setImageResource(R.drawable.ic_video_item_hd);
         mainActivity.vgaItemView.setImageResource(R.drawable.ic_video_item_vga);
-        mainActivity.uhdItemText.setTextColor(0xffffff00);
-        mainActivity.fhdItemText.setTextColor(0xffffffff);
-        mainActivity.hdItemText.setTextColor(0xffffffff);
-        mainActivity.square11ItemText.setTextColor(0xffffffff);
-        mainActivity.vgaItemText.setTextColor(0xffffffff);
+        mainActivity.uhdItemText.setTextColor(Color.YELLOW);
+        mainActivity.fhdItemText.setTextColor(Color.WHITE);
+        mainActivity.hdItemText.setTextColor(Color.WHITE);
+        mainActivity.square11ItemText.setTextColor(Color.WHITE);
+        mainActivity.vgaItemText.setTextColor(Color.WHITE);
 
         // Both writes go to the default preferences file even though different contexts are
         // passed. apply() writes to disk asynchronously.

@@ -4,10 +4,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 // No-op touch listener
-final class CoolCameraMainActivity$96 implements View.OnTouchListener {
+final class OverlayTouchBlocker implements View.OnTouchListener {
     final CoolCameraMainActivity mainActivity;
 
-    CoolCameraMainActivity$96(CoolCameraMainActivity activity) {
+    OverlayTouchBlocker(CoolCameraMainActivity activity) {
         mainActivity = activity;
     }
 

@@ -1,9 +1,9 @@
 package com.ixlalor.camerax.main.ui;
 
-final class CoolCameraMainActivity$93$1 implements Runnable {
-    final /* synthetic */ CoolCameraMainActivity$93 parent;
+final class CameraRestartOrientationTask implements Runnable {
+    final CameraRestartHandler parent;
 
-    CoolCameraMainActivity$93$1(CoolCameraMainActivity$93 outer) {
+    CameraRestartOrientationTask(CameraRestartHandler outer) {
         this.parent = outer;
     }
 

@@ -4,10 +4,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 // No-op touch listener
-final class CoolCameraMainActivity$98 implements View.OnTouchListener {
+final class BlurViewTouchBlocker implements View.OnTouchListener {
     final CoolCameraMainActivity mainActivity;
 
-    CoolCameraMainActivity$98(CoolCameraMainActivity activity) {
+    BlurViewTouchBlocker(CoolCameraMainActivity activity) {
         mainActivity = activity;
     }
 

@@ -3,6 +3,7 @@ package com.ixlalor.camerax.main.ui;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -13,10 +14,10 @@ import com.ixlalor.camerax.main.indicator.IndicatorState;
 import com.ixlalor.camerax.main.util.PurchaseChecker;
 import com.peltetro.lululu.util.ToastUtil;
 
-final class CoolCameraMainActivity$93$2$1 implements Runnable {
-    final /* synthetic */ CoolCameraMainActivity$93$2 parent;
+final class CameraRestartModeTask implements Runnable {
+    final CameraRestartFollowUpTask parent;
 
-    CoolCameraMainActivity$93$2$1(CoolCameraMainActivity$93$2 outer) {
+    CameraRestartModeTask(CameraRestartFollowUpTask outer) {
         this.parent = outer;
     }
 
@@ -73,7 +74,7 @@ final class CoolCameraMainActivity$93$2$1 implements Runnable {
             if (parent.parent.activity.isProModePending) {
                 // The nested runnable runs on a later pass of the main thread, after the buttons
                 // below are hidden and switchToProMode has run.
-                parent.parent.activity.getWindow().getDecorView().postDelayed(new CoolCameraMainActivity$93$2$1$1(this), 0);
+                parent.parent.activity.getWindow().getDecorView().postDelayed(new CameraRestartProModeTask(this), 0);
                 parent.parent.activity.applyFilterButton.setVisibility(View.INVISIBLE);
                 parent.parent.activity.beautyButton.setVisibility(View.INVISIBLE);
                 parent.parent.activity.filterButton2.setVisibility(View.GONE);
@@ -87,26 +88,26 @@ final class CoolCameraMainActivity$93$2$1 implements Runnable {
                 parent.parent.activity.isProModePending = false;
             }
             if (parent.parent.activity.foodActive) {
-                final SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(parent.parent.activity);
+                final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(parent.parent.activity);
                 // The tip shows only on the first food-mode entry. The flag is cleared even if
                 // showing the toast fails.
-                if (defaultSharedPreferences.getBoolean("preference_first_open_color_temperature", true)) {
+                if (preferences.getBoolean("preference_first_open_color_temperature", true)) {
                     int screenHeight = PurchaseChecker.getScreenHeight();
                     try {
-                        Toast makeText = ToastUtil.makeText(parent.parent.activity, parent.parent.activity.getResources().getString(R.string.first_open_food_mode_tip), 0);
-                        // Gravity 80 is BOTTOM. Screens with a ratio above 1.9 raise the tip by a
+                        Toast toast = ToastUtil.makeText(parent.parent.activity, parent.parent.activity.getResources().getString(R.string.first_open_food_mode_tip), Toast.LENGTH_SHORT);
+                        // The tip sits at the bottom. Screens with a ratio above 1.9 raise the tip by a
                         // third of the screen height, others by the height divided by 3.6. A 2340
                         // px screen gives 780 or 650 px.
                         if (CoolCameraMainActivity.zoomRatio > 1.9) {
-                            makeText.setGravity(80, 0, Math.round(((float) screenHeight) / 3.0f));
+                            toast.setGravity(Gravity.BOTTOM, 0, Math.round(screenHeight / 3.0f));
                         } else {
-                            makeText.setGravity(80, 0, Math.round(((float) screenHeight) / 3.6f));
+                            toast.setGravity(Gravity.BOTTOM, 0, Math.round(screenHeight / 3.6f));
                         }
-                        makeText.show();
+                        toast.show();
                     } catch (Exception e) {
                         // the tip is optional; a failure to show it is ignored
                     }
-                    SharedPreferences.Editor edit = defaultSharedPreferences.edit();
+                    SharedPreferences.Editor edit = preferences.edit();
                     edit.putBoolean("preference_first_open_color_temperature", false);
                     edit.apply();
                 }

@@ -1,14 +1,13 @@
 package com.ixlalor.camerax.main.ui;
 
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import com.ixlalor.camerax.R;
 
-final class CoolCameraMainActivity$93$2$1$1 implements Runnable {
-    final /* synthetic */ CoolCameraMainActivity$93$2$1 parent;
+final class CameraRestartProModeTask implements Runnable {
+    final CameraRestartModeTask parent;
 
-    CoolCameraMainActivity$93$2$1$1(CoolCameraMainActivity$93$2$1 outer) {
+    CameraRestartProModeTask(CameraRestartModeTask outer) {
         this.parent = outer;
     }
 
@@ -18,7 +17,7 @@ final class CoolCameraMainActivity$93$2$1$1 implements Runnable {
      */
     @Override
     public final void run() {
-        ((RelativeLayout) parent.parent.parent.activity.findViewById(R.id.pro_mode)).setVisibility(View.VISIBLE);
+        parent.parent.parent.activity.findViewById(R.id.pro_mode).setVisibility(View.VISIBLE);
         if (!parent.parent.parent.activity.isBottomHidden) {
             parent.parent.parent.activity.bottomLayout.animate().translationY(0.0f).setDuration(0).start();
             parent.parent.parent.activity.blurImage.setVisibility(View.GONE);

@@ -6,10 +6,10 @@ import com.ixlalor.camerax.main.indicator.IndicatorState;
 import com.ixlalor.camerax.main.indicator.IndicatorView;
 
 // Status change listener for the mode indicator bar
-final class CoolCameraMainActivity$94 implements IndicatorView.StatusChangeListener {
+final class IndicatorStatusListener implements IndicatorView.StatusChangeListener {
     final CoolCameraMainActivity mainActivity;
 
-    CoolCameraMainActivity$94(CoolCameraMainActivity activity) {
+    IndicatorStatusListener(CoolCameraMainActivity activity) {
         mainActivity = activity;
     }
 

@@ -10,10 +10,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.ixlalor.camerax.main.camera.CameraController;
 
 // Inner handler for scroll-related camera restart
-final class CoolCameraMainActivity$93 extends Handler {
+final class CameraRestartHandler extends Handler {
     final CoolCameraMainActivity activity;
 
-    CoolCameraMainActivity$93(CoolCameraMainActivity activity, Looper looper) {
+    CameraRestartHandler(CoolCameraMainActivity activity, Looper looper) {
         super(looper);
         this.activity = activity;
     }
@@ -38,9 +38,9 @@ final class CoolCameraMainActivity$93 extends Handler {
             cc.applySettings(savedHdr);
             cc.commitParameters();
 
-            activity.runOnUiThread(new CoolCameraMainActivity$93$1(this));
+            activity.runOnUiThread(new CameraRestartOrientationTask(this));
             // The second UI step runs 350 ms later on the decor view.
-            activity.getWindow().getDecorView().postDelayed(new CoolCameraMainActivity$93$2(this), 350);
+            activity.getWindow().getDecorView().postDelayed(new CameraRestartFollowUpTask(this), 350);
         } else if (msg.what == 1) {
             activity.essentialController.onPause();
             LocalBroadcastManager.getInstance(CoolCameraApplication.getAppContext())

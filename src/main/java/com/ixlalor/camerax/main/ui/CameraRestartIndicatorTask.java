@@ -2,10 +2,10 @@ package com.ixlalor.camerax.main.ui;
 
 import com.ixlalor.camerax.main.indicator.IndicatorState;
 
-final class CoolCameraMainActivity$93$2$2 implements Runnable {
-    final /* synthetic */ CoolCameraMainActivity$93$2 parent;
+final class CameraRestartIndicatorTask implements Runnable {
+    final CameraRestartFollowUpTask parent;
 
-    CoolCameraMainActivity$93$2$2(CoolCameraMainActivity$93$2 outer) {
+    CameraRestartIndicatorTask(CameraRestartFollowUpTask outer) {
         this.parent = outer;
     }
 

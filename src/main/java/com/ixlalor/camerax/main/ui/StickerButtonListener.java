@@ -5,10 +5,10 @@ import android.view.View;
 import com.ixlalor.camerax.main.util.CameraUtils;
 import com.umeng.analytics.MobclickAgent;
 
-final class CoolCameraMainActivity$119 implements View.OnClickListener {
+final class StickerButtonListener implements View.OnClickListener {
     final CoolCameraMainActivity activity;
 
-    CoolCameraMainActivity$119(CoolCameraMainActivity activity) {
+    StickerButtonListener(CoolCameraMainActivity activity) {
         this.activity = activity;
     }
 
@@ -22,23 +22,22 @@ final class CoolCameraMainActivity$119 implements View.OnClickListener {
                 this.activity.hideMorePanel();
             }
             this.activity.hideTipLayout();
-            // Visibility codes are 0 visible, 4 invisible and 8 gone. The effect scroll and frame
-            // list are shown, and the filter list, beauty layout and second effect list are
-            // hidden.
-            this.activity.filterRecyclerView.setVisibility(4);
-            this.activity.effectScrollView.setVisibility(0);
-            this.activity.beautyLayout.setVisibility(4);
+            // The effect scroll and frame list are shown, and the filter list, beauty layout and
+            // second effect list are hidden.
+            this.activity.filterRecyclerView.setVisibility(View.INVISIBLE);
+            this.activity.effectScrollView.setVisibility(View.VISIBLE);
+            this.activity.beautyLayout.setVisibility(View.INVISIBLE);
             this.activity.initFilter();
-            this.activity.effectRecycler2.setVisibility(4);
-            this.activity.frameRecycler.setVisibility(0);
+            this.activity.effectRecycler2.setVisibility(View.INVISIBLE);
+            this.activity.frameRecycler.setVisibility(View.VISIBLE);
             this.activity.initFrameFilter();
             // filterActive takes priority over hasAppliedFilter. If neither is set, both panels
             // keep their current visibility.
             if (this.activity.filterActive) {
-                this.activity.effectPanel.setVisibility(0);
-                this.activity.filterPanel.setVisibility(4);
+                this.activity.effectPanel.setVisibility(View.VISIBLE);
+                this.activity.filterPanel.setVisibility(View.INVISIBLE);
             } else if (this.activity.hasAppliedFilter) {
-                this.activity.filterPanel.setVisibility(4);
+                this.activity.filterPanel.setVisibility(View.INVISIBLE);
             }
         }
     }

@@ -4,10 +4,10 @@ import com.ixlalor.camerax.main.indicator.IndicatorScroller;
 import com.ixlalor.camerax.main.indicator.IndicatorState;
 
 // Scroller UI change listener
-final class CoolCameraMainActivity$95 implements IndicatorScroller.ScrollerUiChangeListener {
+final class IndicatorScrollListener implements IndicatorScroller.ScrollerUiChangeListener {
     final CoolCameraMainActivity mainActivity;
 
-    CoolCameraMainActivity$95(CoolCameraMainActivity activity) {
+    IndicatorScrollListener(CoolCameraMainActivity activity) {
         mainActivity = activity;
     }
 
