@@ -313,8 +313,8 @@ public class CoolCameraMainActivity extends Activity {
         essentialController = new PreviewController(this, glRootView);
         glRender = essentialController.glRender;
         glRootView.offsetListener = new PreviewOffsetListener(this);
-        essentialController.tapListener = new CoolCameraMainActivity$121(this);
-        essentialController.swipeListener = new CoolCameraMainActivity$122(this);
+        essentialController.tapListener = new PreviewTapListener(this);
+        essentialController.swipeListener = new PreviewSwipeListener(this);
         layoutManager = new CameraLayoutManager(this);
         orientationHelper = new OrientationHelper(this);
         orientationTracker = orientationHelper;
@@ -498,19 +498,19 @@ public class CoolCameraMainActivity extends Activity {
     }
 
     private void setListeners(SharedPreferences preferences) {
-        takePhotoButton.setShutterListener(new CoolCameraMainActivity$131(this));
+        takePhotoButton.setShutterListener(new PhotoShutterListener(this));
         takePhotoButton.setPressListener(new CaptureIconListener(this));
         takePhotoButton.setRecordListener(new RecordButtonListener(this));
         takePhotoButton.setZoomListener(new ZoomControlListener(this));
         ((CoolFloatingCameraButton) findViewById(R.id.floating_camera_button)).setOnFloatingCBClickListener(new FloatingButtonListener(this));
         switchCameraButton.setOnClickListener(new SwitchCameraListener(this));
-        flashButton.setOnClickListener(new CoolCameraMainActivity$123(this));
-        flashButton2.setOnClickListener(new CoolCameraMainActivity$125(this));
-        ratioButton.setOnClickListener(new CoolCameraMainActivity$126(this));
-        videoSizeButton.setOnClickListener(new CoolCameraMainActivity$127(this));
-        findViewById(R.id.ib_hdr).setOnClickListener(new CoolCameraMainActivity$128(this));
-        moreButton.setOnClickListener(new CoolCameraMainActivity$129(this));
-        cancelProModeLayout.setOnClickListener(new CoolCameraMainActivity$130(this));
+        flashButton.setOnClickListener(new FlashClickListener(this));
+        flashButton2.setOnClickListener(new FrontFlashClickListener(this));
+        ratioButton.setOnClickListener(new RatioClickListener(this));
+        videoSizeButton.setOnClickListener(new VideoSizeButtonListener(this));
+        findViewById(R.id.ib_hdr).setOnClickListener(new HdrClickListener(this));
+        moreButton.setOnClickListener(new MoreButtonListener(this));
+        cancelProModeLayout.setOnClickListener(new CancelProModeListener(this));
         stickerButton.setOnClickListener(new StickerButtonListener(this));
         findViewById(R.id.ib_homepage).setOnClickListener(new ExitClickListener(this));
         beautyButton.setOnClickListener(new BeautyClickListener(this));
@@ -713,7 +713,7 @@ public class CoolCameraMainActivity extends Activity {
         permissionDialog.setContentView(view);
         TextView okView = (TextView) view.findViewById(R.id.tv_permission_ok);
         okView.setOnTouchListener(new ButtonTouchListener(this, okView));
-        okView.setOnClickListener(new CoolCameraMainActivity$124(this, permissionDialog));
+        okView.setOnClickListener(new PermissionOkListener(this, permissionDialog));
         permissionDialog.show();
     }
 

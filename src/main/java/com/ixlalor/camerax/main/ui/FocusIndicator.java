@@ -53,7 +53,7 @@ public class FocusIndicator {
         }
         paint.setStrokeWidth(2.0F * density);
         canvas.drawCircle(x, y, radius, paint);
-        // With focus-shoot on, a tap inside the shown mark takes the photo (CoolCameraMainActivity$121).
+        // With focus-shoot on, a tap inside the shown mark takes the photo (PreviewTapListener).
         if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("preference_photo_focus_shoot", false)) {
             CoolCameraMainActivity.previewScaleX = x - radius;
             CoolCameraMainActivity.filterStrength = y - radius;

@@ -2,10 +2,10 @@ package com.ixlalor.camerax.main.ui;
 
 import android.view.View;
 
-final class CoolCameraMainActivity$127 implements View.OnClickListener {
+final class VideoSizeButtonListener implements View.OnClickListener {
     final CoolCameraMainActivity activity;
 
-    CoolCameraMainActivity$127(CoolCameraMainActivity activity) {
+    VideoSizeButtonListener(CoolCameraMainActivity activity) {
         this.activity = activity;
     }
 
@@ -13,7 +13,7 @@ final class CoolCameraMainActivity$127 implements View.OnClickListener {
     public final void onClick(View view) {
         // The button toggles the tip layout. The open path closes the sticker panel and restores
         // the bottom controls first.
-        if (this.activity.tipLayout == null || this.activity.tipLayout.getVisibility() != 0) {
+        if (this.activity.tipLayout == null || this.activity.tipLayout.getVisibility() != View.VISIBLE) {
             if (this.activity.isStickerSelected()) {
                 this.activity.hideMorePanel();
             }
@@ -21,13 +21,13 @@ final class CoolCameraMainActivity$127 implements View.OnClickListener {
                 this.activity.showBottomControls();
             }
             if (this.activity.tipLayout != null) {
-                this.activity.tipLayout.setVisibility(0);
+                this.activity.tipLayout.setVisibility(View.VISIBLE);
             }
             this.activity.showHideView();
             return;
         }
         // Reached only when tipLayout is non-null and visible.
-        this.activity.tipLayout.setVisibility(8);
+        this.activity.tipLayout.setVisibility(View.GONE);
         if (this.activity.moreClosePending) {
             this.activity.moreClosePending = false;
         }

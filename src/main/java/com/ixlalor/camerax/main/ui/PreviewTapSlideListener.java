@@ -2,18 +2,19 @@ package com.ixlalor.camerax.main.ui;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
-final class CoolCameraMainActivity$121$1 extends AnimatorListenerAdapter {
-    final CoolCameraMainActivity$121 this$0;
+final class PreviewTapSlideListener extends AnimatorListenerAdapter {
+    final PreviewTapListener tapListener;
 
-    CoolCameraMainActivity$121$1(CoolCameraMainActivity$121 this$1) {
-        this.this$0 = this$1;
+    PreviewTapSlideListener(PreviewTapListener tapListener) {
+        this.tapListener = tapListener;
     }
 
     @Override
     public final void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
         // The blur image is shown only after the bottom panel's 300 ms slide-out has ended.
-        this.this$0.activity.blurImage.setVisibility(0);
+        this.tapListener.activity.blurImage.setVisibility(View.VISIBLE);
     }
 }

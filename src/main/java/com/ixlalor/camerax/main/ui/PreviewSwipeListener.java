@@ -3,10 +3,10 @@ package com.ixlalor.camerax.main.ui;
 import com.ixlalor.camerax.main.glessential.PreviewController;
 import com.ixlalor.camerax.main.indicator.IndicatorState;
 
-final class CoolCameraMainActivity$122 implements PreviewController.SwipeListener {
+final class PreviewSwipeListener implements PreviewController.SwipeListener {
     final CoolCameraMainActivity activity;
 
-    CoolCameraMainActivity$122(CoolCameraMainActivity activity) {
+    PreviewSwipeListener(CoolCameraMainActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.ixlalor.camerax.main.ui;
 
 import android.view.View;
 
-final class CoolCameraMainActivity$130 implements View.OnClickListener {
+final class CancelProModeListener implements View.OnClickListener {
     final CoolCameraMainActivity activity;
 
-    CoolCameraMainActivity$130(CoolCameraMainActivity activity) {
+    CancelProModeListener(CoolCameraMainActivity activity) {
         this.activity = activity;
     }
 
@@ -17,9 +17,9 @@ final class CoolCameraMainActivity$130 implements View.OnClickListener {
         if (this.activity.isProMode) {
             this.activity.exitProMode();
             this.activity.isProModePending = false;
-        } else if (((String) this.activity.itemNames.get(10)).equals("night_on")) {
+        } else if (this.activity.itemNames.get(10).equals("night_on")) {
             this.activity.toggleNightScene();
-            this.activity.cancelProModeLayout.setVisibility(8);
+            this.activity.cancelProModeLayout.setVisibility(View.GONE);
         } else if (this.activity.isBusy()) {
             this.activity.disableFoodMode();
             this.activity.foodPendingB = false;

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.ixlalor.camerax.main.util.CameraUtils;
 
-final class CoolCameraMainActivity$129 implements View.OnClickListener {
+final class MoreButtonListener implements View.OnClickListener {
     final CoolCameraMainActivity activity;
 
-    CoolCameraMainActivity$129(CoolCameraMainActivity activity) {
+    MoreButtonListener(CoolCameraMainActivity activity) {
         this.activity = activity;
     }
 
@@ -26,7 +26,7 @@ final class CoolCameraMainActivity$129 implements View.OnClickListener {
             this.activity.hideTipLayout();
             this.activity.showMorePanel();
             // The orientation update runs 100 ms after the panel is shown, not straight away.
-            this.activity.moreButton.postDelayed(new CoolCameraMainActivity$129$1(this), 100);
+            this.activity.moreButton.postDelayed(new MoreButtonOrientationTask(this), 100);
         }
     }
 }

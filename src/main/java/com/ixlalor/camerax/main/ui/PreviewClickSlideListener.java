@@ -2,12 +2,13 @@ package com.ixlalor.camerax.main.ui;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
-final class CoolCameraMainActivity$121$2 extends AnimatorListenerAdapter {
-    final CoolCameraMainActivity$121 this$0;
+final class PreviewClickSlideListener extends AnimatorListenerAdapter {
+    final PreviewTapListener tapListener;
 
-    CoolCameraMainActivity$121$2(CoolCameraMainActivity$121 this$1) {
-        this.this$0 = this$1;
+    PreviewClickSlideListener(PreviewTapListener tapListener) {
+        this.tapListener = tapListener;
     }
 
     @Override
@@ -15,6 +16,6 @@ final class CoolCameraMainActivity$121$2 extends AnimatorListenerAdapter {
         super.onAnimationEnd(animation);
         // Same as the tap path: the blur image is shown once the bottom panel has slid fully out
         // of view.
-        this.this$0.activity.blurImage.setVisibility(0);
+        this.tapListener.activity.blurImage.setVisibility(View.VISIBLE);
     }
 }

@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.ixlalor.camerax.main.camera.CameraController;
 import com.ixlalor.camerax.main.glessential.PreviewController;
@@ -12,10 +13,10 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
-final class CoolCameraMainActivity$121 implements PreviewController.TapListener {
+final class PreviewTapListener implements PreviewController.TapListener {
     final CoolCameraMainActivity activity;
 
-    CoolCameraMainActivity$121(CoolCameraMainActivity coolCameraMainActivity) {
+    PreviewTapListener(CoolCameraMainActivity coolCameraMainActivity) {
         this.activity = coolCameraMainActivity;
     }
 
@@ -26,13 +27,13 @@ final class CoolCameraMainActivity$121 implements PreviewController.TapListener 
             this.activity.hideHintText();
             // If the tip layout is visible, the tap only hides it. No focus, capture or panel
             // change happens.
-            if (this.activity.tipLayout == null || this.activity.tipLayout.getVisibility() != 0) {
+            if (this.activity.tipLayout == null || this.activity.tipLayout.getVisibility() != View.VISIBLE) {
                 if (this.activity.isPaused2) {
                     this.activity.showBottomControls();
                     if (this.activity.moreClosePending) {
                         this.activity.moreClosePending = false;
                     }
-                } else if (((String) this.activity.itemNames.get(3)).equals("touch_on")) {
+                } else if (this.activity.itemNames.get(3).equals("touch_on")) {
                     this.activity.takePhoto();
                 } else {
                     float touchX = event.getX();
@@ -137,21 +138,21 @@ final class CoolCameraMainActivity$121 implements PreviewController.TapListener 
                     // Every tap on the preview outside the capture target also hides the bottom
                     // panel. isBottomHidden keeps a second tap from running the animation again.
                     if (!(this.activity.bottomLayout == null || this.activity.proModeHideShowLayout == null || this.activity.blurImage == null || this.activity.isBottomHidden)) {
-                        float offset = (float) this.activity.bottomLayout.getHeight();
-                        ObjectAnimator transY = ObjectAnimator.ofFloat(this.activity.bottomLayout, "translationY", new float[]{0.0f, offset});
+                        float offset = this.activity.bottomLayout.getHeight();
+                        ObjectAnimator transY = ObjectAnimator.ofFloat(this.activity.bottomLayout, "translationY", 0.0f, offset);
                         transY.setDuration(300);
                         transY.start();
                         // The listener is added after start() while the animation is still
                         // running, so its end callback still fires.
-                        transY.addListener(new CoolCameraMainActivity$121$1(this));
+                        transY.addListener(new PreviewTapSlideListener(this));
                         this.activity.resetIsoPanel();
                         this.activity.resetScenePanel();
                         this.activity.resetColorPanel();
                         this.activity.resetWhiteBalancePanel();
                         this.activity.resetExposurePanel();
                         this.activity.resetFocusPanel();
-                        this.activity.modeLabelView.setVisibility(4);
-                        this.activity.modeValueView.setVisibility(4);
+                        this.activity.modeLabelView.setVisibility(View.INVISIBLE);
+                        this.activity.modeValueView.setVisibility(View.INVISIBLE);
                         // Set before the mode layout animates, so re-entrant taps see the panel as
                         // already hidden.
                         this.activity.isBottomHidden = true;
@@ -159,7 +160,7 @@ final class CoolCameraMainActivity$121 implements PreviewController.TapListener 
                     }
                 }
             } else {
-                this.activity.tipLayout.setVisibility(8);
+                this.activity.tipLayout.setVisibility(View.GONE);
                 if (this.activity.moreClosePending) {
                     this.activity.moreClosePending = false;
                 }
@@ -170,19 +171,19 @@ final class CoolCameraMainActivity$121 implements PreviewController.TapListener 
     @Override
     public final void onClick() {
         if (this.activity.bottomLayout != null && this.activity.proModeHideShowLayout != null && this.activity.blurImage != null && !this.activity.isBottomHidden) {
-            float offset = (float) this.activity.bottomLayout.getHeight();
-            ObjectAnimator transY = ObjectAnimator.ofFloat(this.activity.bottomLayout, "translationY", new float[]{0.0f, offset});
+            float offset = this.activity.bottomLayout.getHeight();
+            ObjectAnimator transY = ObjectAnimator.ofFloat(this.activity.bottomLayout, "translationY", 0.0f, offset);
             transY.setDuration(300);
             transY.start();
-            transY.addListener(new CoolCameraMainActivity$121$2(this));
+            transY.addListener(new PreviewClickSlideListener(this));
             this.activity.resetIsoPanel();
             this.activity.resetScenePanel();
             this.activity.resetColorPanel();
             this.activity.resetWhiteBalancePanel();
             this.activity.resetExposurePanel();
             this.activity.resetFocusPanel();
-            this.activity.modeLabelView.setVisibility(4);
-            this.activity.modeValueView.setVisibility(4);
+            this.activity.modeLabelView.setVisibility(View.INVISIBLE);
+            this.activity.modeValueView.setVisibility(View.INVISIBLE);
             this.activity.isBottomHidden = true;
             this.activity.proModeHideShowLayout.animate().translationYBy(offset).alpha(1.0f).setDuration(100).start();
         }

@@ -3,19 +3,19 @@ package com.ixlalor.camerax.main.ui;
 import android.app.Dialog;
 import android.view.View;
 
-final class CoolCameraMainActivity$124 implements View.OnClickListener {
+final class PermissionOkListener implements View.OnClickListener {
     final CoolCameraMainActivity activity;
-    final Dialog val$permissionDialog;
+    final Dialog permissionDialog;
 
-    CoolCameraMainActivity$124(CoolCameraMainActivity activity, Dialog dialog) {
+    PermissionOkListener(CoolCameraMainActivity activity, Dialog dialog) {
         this.activity = activity;
-        this.val$permissionDialog = dialog;
+        this.permissionDialog = dialog;
     }
 
     @Override
     public final void onClick(View v) {
         // Permissions are requested before the dialog is dismissed.
         this.activity.requestCameraAndStoragePermission();
-        this.val$permissionDialog.dismiss();
+        this.permissionDialog.dismiss();
     }
 }

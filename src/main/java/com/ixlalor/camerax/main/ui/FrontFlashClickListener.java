@@ -8,10 +8,10 @@ import com.ixlalor.camerax.R;
 import com.ixlalor.camerax.main.util.ClickDebouncer;
 import com.umeng.analytics.MobclickAgent;
 
-final class CoolCameraMainActivity$125 implements View.OnClickListener {
+final class FrontFlashClickListener implements View.OnClickListener {
     final CoolCameraMainActivity activity;
 
-    CoolCameraMainActivity$125(CoolCameraMainActivity activity) {
+    FrontFlashClickListener(CoolCameraMainActivity activity) {
         this.activity = activity;
     }
 

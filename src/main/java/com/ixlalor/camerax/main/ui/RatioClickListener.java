@@ -5,10 +5,10 @@ import android.view.View;
 import com.ixlalor.camerax.R;
 import com.ixlalor.camerax.main.indicator.IndicatorState;
 
-final class CoolCameraMainActivity$126 implements View.OnClickListener {
+final class RatioClickListener implements View.OnClickListener {
     final CoolCameraMainActivity activity;
 
-    CoolCameraMainActivity$126(CoolCameraMainActivity activity) {
+    RatioClickListener(CoolCameraMainActivity activity) {
         this.activity = activity;
     }
 

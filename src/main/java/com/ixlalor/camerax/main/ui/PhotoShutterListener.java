@@ -5,10 +5,10 @@ import com.ixlalor.camerax.main.ui.module.TakePhotoButton;
 import com.ixlalor.camerax.main.util.ClickDebouncer;
 import com.umeng.analytics.MobclickAgent;
 
-final class CoolCameraMainActivity$131 implements TakePhotoButton.ShutterListener {
+final class PhotoShutterListener implements TakePhotoButton.ShutterListener {
     final CoolCameraMainActivity activity;
 
-    CoolCameraMainActivity$131(CoolCameraMainActivity activity) {
+    PhotoShutterListener(CoolCameraMainActivity activity) {
         this.activity = activity;
     }
 

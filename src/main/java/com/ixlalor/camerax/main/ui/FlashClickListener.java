@@ -12,10 +12,10 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
-final class CoolCameraMainActivity$123 implements View.OnClickListener {
+final class FlashClickListener implements View.OnClickListener {
     final CoolCameraMainActivity activity;
 
-    CoolCameraMainActivity$123(CoolCameraMainActivity activity) {
+    FlashClickListener(CoolCameraMainActivity activity) {
         this.activity = activity;
     }
 
@@ -76,7 +76,7 @@ final class CoolCameraMainActivity$123 implements View.OnClickListener {
                 if (this.activity.essentialController.supportsFlashMode(nextMode)) {
                     MobclickAgent.onEvent(this.activity, "main_click_" + nextMode);
                     controller.setFlashMode(nextMode);
-                    this.activity.flashButton.setImageResource(((Integer) CoolCameraMainActivity.createFlashIconMap().get(nextMode)).intValue());
+                    this.activity.flashButton.setImageResource(CoolCameraMainActivity.createFlashIconMap().get(nextMode));
                     this.activity.flashMode = nextMode;
                 }
                 // The current mode is saved even when it did not change.

@@ -2,10 +2,10 @@ package com.ixlalor.camerax.main.ui;
 
 import android.view.View;
 
-final class CoolCameraMainActivity$128 implements View.OnClickListener {
+final class HdrClickListener implements View.OnClickListener {
     final CoolCameraMainActivity activity;
 
-    CoolCameraMainActivity$128(CoolCameraMainActivity activity) {
+    HdrClickListener(CoolCameraMainActivity activity) {
         this.activity = activity;
     }
 
