@@ -98,10 +98,8 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * The camera screen. Its handlers are the CoolCameraMainActivity$N classes and the named listeners
- * of this package; they read and write the members below. Helpers declared here are named inner
- * classes, never anonymous ones, because anonymous classes would take the $N names of the handler
- * files.
+ * The camera screen. Its handlers are the named listeners and tasks of this package; they read and
+ * write the members below.
  */
 public class CoolCameraMainActivity extends Activity {
     private static CoolCameraMainActivity instance;
@@ -336,7 +334,7 @@ public class CoolCameraMainActivity extends Activity {
         LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, filter);
         LocalBroadcastManager.getInstance(this).registerReceiver(filterRefreshListener, new IntentFilter("set_favorite_filter_status"));
 
-        new Thread(new CoolCameraMainActivity$146(this)).start();
+        new Thread(new StartupLoadTask(this)).start();
         if (!hasCameraPermission()) {
             showPermissionDialog();
         }
@@ -1113,7 +1111,7 @@ public class CoolCameraMainActivity extends Activity {
         switchAnimator.start();
         mainHandler.sendEmptyMessage(0);
         int mode = IndicatorState.getCurrentIndex();
-        glRender.eventQueue.enqueue(new CoolCameraMainActivity$149(this, mode));
+        glRender.eventQueue.enqueue(new ModeSwitchTask(this, mode));
     }
 
     public final void onVideoSizeChanged() {

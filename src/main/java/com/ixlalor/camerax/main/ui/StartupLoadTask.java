@@ -1,6 +1,5 @@
 package com.ixlalor.camerax.main.ui;
 
-import android.content.Context;
 import android.database.Cursor;
 import android.os.Process;
 import android.preference.PreferenceManager;
@@ -19,7 +18,6 @@ import com.ixlalor.camerax.main.state.CameraModeState;
 import com.ixlalor.camerax.main.util.ResourceSync;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,18 +25,17 @@ import java.util.List;
  * effects, and reloads favorites and saved filters from their tables. It then hands the adapter
  * refresh to the main thread.
  */
-final class CoolCameraMainActivity$146 implements Runnable {
+final class StartupLoadTask implements Runnable {
     final CoolCameraMainActivity mainActivity;
 
-    CoolCameraMainActivity$146(CoolCameraMainActivity coolCameraMainActivity) {
+    StartupLoadTask(CoolCameraMainActivity coolCameraMainActivity) {
         this.mainActivity = coolCameraMainActivity;
     }
 
     @Override
     public final void run() {
-        // Priority 10 is Process.THREAD_PRIORITY_BACKGROUND, so this work yields to more urgent
-        // threads.
-        Process.setThreadPriority(10);
+        // Background priority, so this work yields to more urgent threads.
+        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         int mode = CameraModeState.getMode();
         // True only when the mode and the sub-mode are both 1.
         boolean bothModesActive = mode == 1 && CameraModeState.getSubMode() == 1;
@@ -84,10 +81,9 @@ final class CoolCameraMainActivity$146 implements Runnable {
         ResourceSync.checkForUpdate(this.mainActivity);
         ResourceSync.refreshStaleTables(this.mainActivity);
         File filesDir = this.mainActivity.getFilesDir();
-        Context context = this.mainActivity;
         // The flag defaults to true, so on first run old thumbnails, unpacked effects and stickers
         // are removed before fresh copies are written. The flag is then cleared.
-        if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("first_update_filter_thumbs", true)) {
+        if (PreferenceManager.getDefaultSharedPreferences(this.mainActivity).getBoolean("first_update_filter_thumbs", true)) {
             File thumbsDir = new File(filesDir, "thumbs");
             if (thumbsDir.exists() && thumbsDir.isDirectory()) {
                 EffectUnpacker.deleteRecursively(thumbsDir.getAbsolutePath());
@@ -95,8 +91,7 @@ final class CoolCameraMainActivity$146 implements Runnable {
             EffectUnpacker.deleteRecursively(EffectDirs.localEffectPath);
             EffectUnpacker.deleteRecursively(EffectDirs.onlineEffectPath);
             EffectUnpacker.deleteRecursively(EffectDirs.stickerPath);
-            context = this.mainActivity;
-            PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("first_update_filter_thumbs", false).apply();
+            PreferenceManager.getDefaultSharedPreferences(this.mainActivity).edit().putBoolean("first_update_filter_thumbs", false).apply();
         }
         if (filesDir != null) {
             File tempFile;
@@ -126,13 +121,11 @@ final class CoolCameraMainActivity$146 implements Runnable {
         EffectCatalog.loadStickerEffects();
         EffectCatalog.loadBeautyEffects();
         try {
-            context = this.mainActivity;
             // The flag is cleared only after copyAssetEffects returns without throwing, so a
             // failed copy is tried again next time.
-            if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("need_to_refresh_local_effect", true)) {
+            if (PreferenceManager.getDefaultSharedPreferences(this.mainActivity).getBoolean("need_to_refresh_local_effect", true)) {
                 EffectUnpacker.copyAssetEffects(this.mainActivity);
-                context = this.mainActivity;
-                PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("need_to_refresh_local_effect", false).apply();
+                PreferenceManager.getDefaultSharedPreferences(this.mainActivity).edit().putBoolean("need_to_refresh_local_effect", false).apply();
             }
         } catch (Exception e) {
         }
@@ -174,9 +167,7 @@ final class CoolCameraMainActivity$146 implements Runnable {
                 }
             }
             filterCursor.close();
-            List arrayList = new ArrayList();
-            arrayList.clear();
-            List filterTypes = this.mainActivity.filterAdapter.filterTypes;
+            List<FilterType> filterTypes = this.mainActivity.filterAdapter.filterTypes;
             if (this.mainActivity.favoriteFilterNames != null && this.mainActivity.favoriteFilterNames.size() > 0) {
                 // Favorites are replaced only when the table gave at least one name. Otherwise the
                 // adapter keeps its previous names and count.
@@ -194,12 +185,12 @@ final class CoolCameraMainActivity$146 implements Runnable {
                     // saved types appear in reverse table order after the first two entries.
                     // Example: rows A, B, C give [x, y, C, B, A, ...]. An unknown name makes
                     // valueOf throw, which ends this block before the UI refresh.
-                    filterTypes.add(2, FilterType.valueOf((String) this.mainActivity.filterTypeNames.get(i)));
+                    filterTypes.add(2, FilterType.valueOf(this.mainActivity.filterTypeNames.get(i)));
                 }
             }
             this.mainActivity.filterAdapter.filterTypes = filterTypes;
             // The adapter refresh has to run on the main thread.
-            this.mainActivity.runOnUiThread(new CoolCameraMainActivity$146$1(this));
+            this.mainActivity.runOnUiThread(new StartupFilterRefreshTask(this));
         } catch (Exception e) {
         }
         // These loads run even if the filter block above failed.

@@ -1,6 +1,7 @@
 package com.ixlalor.camerax.main.ui;
 
 import android.graphics.Bitmap;
+import android.view.View;
 
 import com.ixlalor.camerax.R;
 import com.ixlalor.camerax.main.camera.CameraController;
@@ -12,11 +13,11 @@ import com.ixlalor.camerax.main.glessential.GLRender$14;
  * while the camera is reset behind it. The cover is removed once five new frames are drawn and at
  * least one second has passed since switchStartTime.
  */
-final class CoolCameraMainActivity$149 implements Runnable {
+final class ModeSwitchTask implements Runnable {
     final CoolCameraMainActivity activity;
     final int mode;
 
-    CoolCameraMainActivity$149(CoolCameraMainActivity coolCameraMainActivity, int i) {
+    ModeSwitchTask(CoolCameraMainActivity coolCameraMainActivity, int i) {
         this.activity = coolCameraMainActivity;
         this.mode = i;
     }
@@ -31,7 +32,7 @@ final class CoolCameraMainActivity$149 implements Runnable {
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                activity.blurView.setVisibility(0);
+                activity.blurView.setVisibility(View.VISIBLE);
                 // Modes 0, 1 and 2 take the same call. Any other mode makes the blur view visible
                 // without it.
                 if (mode == 1 || mode == 0) {
@@ -65,9 +66,9 @@ final class CoolCameraMainActivity$149 implements Runnable {
                                             activity.updatePhotoRatio();
                                             activity.setupPhotoMode();
                                             if (activity.glRender.indicatorHidden) {
-                                                activity.modeIndicatorView.setVisibility(8);
+                                                activity.modeIndicatorView.setVisibility(View.GONE);
                                             } else {
-                                                activity.modeIndicatorView.setVisibility(0);
+                                                activity.modeIndicatorView.setVisibility(View.VISIBLE);
                                             }
                                         }
                                         if (!activity.photoMode) {
@@ -95,7 +96,7 @@ final class CoolCameraMainActivity$149 implements Runnable {
                                                                         cameraController.resumePreview();
                                                                     }
                                                                     activity.switchAnimator.cancel();
-                                                                    activity.blurView.setVisibility(8);
+                                                                    activity.blurView.setVisibility(View.GONE);
                                                                     if (!activity.photoMode) {
                                                                         activity.setupVideoMode();
                                                                     }
@@ -135,7 +136,7 @@ final class CoolCameraMainActivity$149 implements Runnable {
                                                                                 if (!activity.proModeActive) {
                                                                                     activity.findViewById(R.id.pro_mode).setAlpha(1.0f);
                                                                                 } else if (activity.proModePanel != null) {
-                                                                                    activity.proModePanel.setVisibility(0);
+                                                                                    activity.proModePanel.setVisibility(View.VISIBLE);
                                                                                 }
                                                                             }
                                                                             activity.restoreControls();
@@ -158,7 +159,7 @@ final class CoolCameraMainActivity$149 implements Runnable {
                                                             cameraController.resumePreview();
                                                         }
                                                         activity.switchAnimator.cancel();
-                                                        activity.blurView.setVisibility(8);
+                                                        activity.blurView.setVisibility(View.GONE);
                                                         if (!activity.photoMode) {
                                                             activity.setupVideoMode();
                                                         }
@@ -192,7 +193,7 @@ final class CoolCameraMainActivity$149 implements Runnable {
                                                                     if (!activity.proModeActive) {
                                                                         activity.findViewById(R.id.pro_mode).setAlpha(1.0f);
                                                                     } else if (activity.proModePanel != null) {
-                                                                        activity.proModePanel.setVisibility(0);
+                                                                        activity.proModePanel.setVisibility(View.VISIBLE);
                                                                     }
                                                                 }
                                                                 activity.restoreControls();

@@ -3,10 +3,10 @@ package com.ixlalor.camerax.main.ui;
 /**
  * Redraws the filter list after the background start-up job reloaded the saved filters.
  */
-final class CoolCameraMainActivity$146$1 implements Runnable {
-    final CoolCameraMainActivity$146 parent;
+final class StartupFilterRefreshTask implements Runnable {
+    final StartupLoadTask parent;
 
-    CoolCameraMainActivity$146$1(CoolCameraMainActivity$146 outer) {
+    StartupFilterRefreshTask(StartupLoadTask outer) {
         this.parent = outer;
     }
 
