@@ -14,9 +14,9 @@ final class ExposureCompensationTask implements Runnable {
     final CoolCameraMainActivity activity;
     final int progress;
 
-    ExposureCompensationTask(CoolCameraMainActivity coolCameraMainActivity, int i) {
+    ExposureCompensationTask(CoolCameraMainActivity coolCameraMainActivity, int progress) {
         this.activity = coolCameraMainActivity;
-        this.progress = i;
+        this.progress = progress;
     }
 
     @Override

@@ -7,10 +7,10 @@ final class ExposureProgressListener implements BubbleSeekBar.c {
     final int sectionCount;
     final int minIndex;
 
-    ExposureProgressListener(CoolCameraMainActivity coolCameraMainActivity, int i, int i2) {
+    ExposureProgressListener(CoolCameraMainActivity coolCameraMainActivity, int sectionCount, int minIndex) {
         this.activity = coolCameraMainActivity;
-        this.sectionCount = i;
-        this.minIndex = i2;
+        this.sectionCount = sectionCount;
+        this.minIndex = minIndex;
     }
 
     @Override

@@ -11,10 +11,10 @@ final class ExposureSectionLabels implements BubbleSeekBar.b {
     final int sectionCount;
     final int minIndex;
 
-    ExposureSectionLabels(CoolCameraMainActivity coolCameraMainActivity, int i, int i2) {
+    ExposureSectionLabels(CoolCameraMainActivity coolCameraMainActivity, int sectionCount, int minIndex) {
         this.activity = coolCameraMainActivity;
-        this.sectionCount = i;
-        this.minIndex = i2;
+        this.sectionCount = sectionCount;
+        this.minIndex = minIndex;
     }
 
     @Override

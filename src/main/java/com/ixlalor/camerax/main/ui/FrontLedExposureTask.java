@@ -15,9 +15,9 @@ final class FrontLedExposureTask implements Runnable {
     final CoolCameraMainActivity activity;
     final int progress;
 
-    FrontLedExposureTask(CoolCameraMainActivity coolCameraMainActivity, int i) {
+    FrontLedExposureTask(CoolCameraMainActivity coolCameraMainActivity, int progress) {
         this.activity = coolCameraMainActivity;
-        this.progress = i;
+        this.progress = progress;
     }
 
     @Override

@@ -17,9 +17,9 @@ final class ModeSwitchTask implements Runnable {
     final CoolCameraMainActivity activity;
     final int mode;
 
-    ModeSwitchTask(CoolCameraMainActivity coolCameraMainActivity, int i) {
+    ModeSwitchTask(CoolCameraMainActivity coolCameraMainActivity, int mode) {
         this.activity = coolCameraMainActivity;
-        this.mode = i;
+        this.mode = mode;
     }
 
     @Override

@@ -12,9 +12,9 @@ final class OpenVideoTask implements Runnable {
     final CoolCameraMainActivity mainActivity;
     final String savedMediaFile;
 
-    OpenVideoTask(CoolCameraMainActivity coolCameraMainActivity, String str) {
+    OpenVideoTask(CoolCameraMainActivity coolCameraMainActivity, String savedMediaFile) {
         this.mainActivity = coolCameraMainActivity;
-        this.savedMediaFile = str;
+        this.savedMediaFile = savedMediaFile;
     }
 
     @Override

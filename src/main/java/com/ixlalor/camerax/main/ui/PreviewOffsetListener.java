@@ -12,11 +12,11 @@ final class PreviewOffsetListener implements GLRootView.OnOffsetListener {
     }
 
     @Override
-    public final void onOffsetChanged(int i) {
+    public final void onOffsetChanged(int offset) {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.mainActivity.previewContainer.getLayoutParams();
         // Shifts the preview container left by the offset, so an offset of 30 gives leftMargin
         // -30. setLayoutParams makes the new margin take effect.
-        layoutParams.leftMargin = -i;
+        layoutParams.leftMargin = -offset;
         this.mainActivity.previewContainer.setLayoutParams(layoutParams);
     }
 }
