@@ -98,10 +98,8 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * The camera screen. Its handlers are the CoolCameraMainActivity$N classes and the named listeners
- * of this package; they read and write the members below. Helpers declared here are named inner
- * classes, never anonymous ones, because anonymous classes would take the $N names of the handler
- * files.
+ * The camera screen. Its handlers are the named listeners and tasks of this package; they read and
+ * write the members below.
  */
 public class CoolCameraMainActivity extends Activity {
     private static CoolCameraMainActivity instance;
@@ -312,13 +310,13 @@ public class CoolCameraMainActivity extends Activity {
 
         essentialController = new PreviewController(this, glRootView);
         glRender = essentialController.glRender;
-        glRootView.offsetListener = new CoolCameraMainActivity$2(this);
-        essentialController.tapListener = new CoolCameraMainActivity$121(this);
-        essentialController.swipeListener = new CoolCameraMainActivity$122(this);
+        glRootView.offsetListener = new PreviewOffsetListener(this);
+        essentialController.tapListener = new PreviewTapListener(this);
+        essentialController.swipeListener = new PreviewSwipeListener(this);
         layoutManager = new CameraLayoutManager(this);
         orientationHelper = new OrientationHelper(this);
         orientationTracker = orientationHelper;
-        mainHandler = new CoolCameraMainActivity$93(this, Looper.getMainLooper());
+        mainHandler = new CameraRestartHandler(this, Looper.getMainLooper());
         flashHandler = new RecordHandler();
         countdownHandler = new CountdownHandler();
 
@@ -336,7 +334,7 @@ public class CoolCameraMainActivity extends Activity {
         LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, filter);
         LocalBroadcastManager.getInstance(this).registerReceiver(filterRefreshListener, new IntentFilter("set_favorite_filter_status"));
 
-        new Thread(new CoolCameraMainActivity$146(this)).start();
+        new Thread(new StartupLoadTask(this)).start();
         if (!hasCameraPermission()) {
             showPermissionDialog();
         }
@@ -498,20 +496,20 @@ public class CoolCameraMainActivity extends Activity {
     }
 
     private void setListeners(SharedPreferences preferences) {
-        takePhotoButton.setShutterListener(new CoolCameraMainActivity$131(this));
+        takePhotoButton.setShutterListener(new PhotoShutterListener(this));
         takePhotoButton.setPressListener(new CaptureIconListener(this));
         takePhotoButton.setRecordListener(new RecordButtonListener(this));
         takePhotoButton.setZoomListener(new ZoomControlListener(this));
         ((CoolFloatingCameraButton) findViewById(R.id.floating_camera_button)).setOnFloatingCBClickListener(new FloatingButtonListener(this));
-        switchCameraButton.setOnClickListener(new CoolCameraMainActivity$120(this));
-        flashButton.setOnClickListener(new CoolCameraMainActivity$123(this));
-        flashButton2.setOnClickListener(new CoolCameraMainActivity$125(this));
-        ratioButton.setOnClickListener(new CoolCameraMainActivity$126(this));
-        videoSizeButton.setOnClickListener(new CoolCameraMainActivity$127(this));
-        findViewById(R.id.ib_hdr).setOnClickListener(new CoolCameraMainActivity$128(this));
-        moreButton.setOnClickListener(new CoolCameraMainActivity$129(this));
-        cancelProModeLayout.setOnClickListener(new CoolCameraMainActivity$130(this));
-        stickerButton.setOnClickListener(new CoolCameraMainActivity$119(this));
+        switchCameraButton.setOnClickListener(new SwitchCameraListener(this));
+        flashButton.setOnClickListener(new FlashClickListener(this));
+        flashButton2.setOnClickListener(new FrontFlashClickListener(this));
+        ratioButton.setOnClickListener(new RatioClickListener(this));
+        videoSizeButton.setOnClickListener(new VideoSizeButtonListener(this));
+        findViewById(R.id.ib_hdr).setOnClickListener(new HdrClickListener(this));
+        moreButton.setOnClickListener(new MoreButtonListener(this));
+        cancelProModeLayout.setOnClickListener(new CancelProModeListener(this));
+        stickerButton.setOnClickListener(new StickerButtonListener(this));
         findViewById(R.id.ib_homepage).setOnClickListener(new ExitClickListener(this));
         beautyButton.setOnClickListener(new BeautyClickListener(this));
         filterButton2.setOnClickListener(new FilterClickListener(this));
@@ -528,7 +526,7 @@ public class CoolCameraMainActivity extends Activity {
         sleepCoverView.setOnClickListener(new WakeupClickListener(this));
         findViewById(R.id.long_press_tip).setOnClickListener(new ResetClickListener(this));
         findViewById(R.id.ib_pro_reset).setOnClickListener(new ResetClickListener114(this));
-        findViewById(R.id.vidoe_size_uhd_layout).setOnClickListener(new CoolCameraMainActivity$99(this));
+        findViewById(R.id.vidoe_size_uhd_layout).setOnClickListener(new VideoSizeUhdListener(this));
         findViewById(R.id.vidoe_size_fhd_layout).setOnClickListener(new VideoSizeFhdListener(this));
         findViewById(R.id.vidoe_size_hd_layout).setOnClickListener(new VideoSizeHdListener(this));
         findViewById(R.id.vidoe_size_1_1_layout).setOnClickListener(new VideoSize11Listener(this));
@@ -536,61 +534,61 @@ public class CoolCameraMainActivity extends Activity {
         speedFasterText.setOnClickListener(new SpeedFasterListener(this));
         speedLabel.setOnClickListener(new SpeedNormalListener(this));
         speedSlowerText.setOnClickListener(new SpeedSlowerListener(this));
-        rearFocus1x.setOnClickListener(new CoolCameraMainActivity$45(this));
-        rearFocus2x.setOnClickListener(new CoolCameraMainActivity$56(this));
-        rearFocus3x.setOnClickListener(new CoolCameraMainActivity$65(this));
-        frontFocus1x.setOnClickListener(new CoolCameraMainActivity$66(this));
-        frontFocus2x.setOnClickListener(new CoolCameraMainActivity$67(this));
-        beautySmoothTab.setOnClickListener(new CoolCameraMainActivity$31(this));
-        beautyToneTab.setOnClickListener(new CoolCameraMainActivity$32(this));
-        beautyEyesTab.setOnClickListener(new CoolCameraMainActivity$33(this));
-        beautyFaceTab.setOnClickListener(new CoolCameraMainActivity$35(this));
-        beautyPager.addOnPageChangeListener(new CoolCameraMainActivity$36(this));
-        colorTemperatureSeekBar.setOnColorTemperatureChangeListener(new CoolCameraMainActivity$37(this));
-        vignetteSeekBar.setOnSeekBarChangeListener(new CoolCameraMainActivity$92(this));
+        rearFocus1x.setOnClickListener(new RearZoom1xListener(this));
+        rearFocus2x.setOnClickListener(new RearZoom2xListener(this));
+        rearFocus3x.setOnClickListener(new RearZoom3xListener(this));
+        frontFocus1x.setOnClickListener(new FrontZoom1xListener(this));
+        frontFocus2x.setOnClickListener(new FrontZoom2xListener(this));
+        beautySmoothTab.setOnClickListener(new BeautySmoothTabListener(this));
+        beautyToneTab.setOnClickListener(new BeautyToneTabListener(this));
+        beautyEyesTab.setOnClickListener(new BeautyEyesTabListener(this));
+        beautyFaceTab.setOnClickListener(new BeautyFaceTabListener(this));
+        beautyPager.addOnPageChangeListener(new BeautyPageListener(this));
+        colorTemperatureSeekBar.setOnColorTemperatureChangeListener(new ColorTemperatureChangeListener(this));
+        vignetteSeekBar.setOnSeekBarChangeListener(new VignetteSeekBarListener(this));
         exposureSeekBar.setOnSeekBarChangeListener(new ExposureSeekBarListener());
-        stickerView.setStickerListener(new CoolCameraMainActivity$13(this));
-        indicatorView.setStatusChangeListener(new CoolCameraMainActivity$94(this));
-        indicatorScroller.setScrollerUiChangeListener(new CoolCameraMainActivity$95(this));
-        hdrWaitView.setOnTouchListener(new CoolCameraMainActivity$23(this));
-        overlayLayout.setOnTouchListener(new CoolCameraMainActivity$96(this));
-        blurView.setOnTouchListener(new CoolCameraMainActivity$98(this));
-        tipLayout.setOnTouchListener(new CoolCameraMainActivity$97(this));
-        proModeHideShowLayout.setOnClickListener(new CoolCameraMainActivity$89(this));
-        blurImage.setOnClickListener(new CoolCameraMainActivity$90(this));
-        sceneContainer.setOnClickListener(new CoolCameraMainActivity$83(this, preferences));
-        whiteBalanceContainer.setOnClickListener(new CoolCameraMainActivity$84(this, preferences));
-        colorContainer.setOnClickListener(new CoolCameraMainActivity$85(this, preferences));
-        isoContainer.setOnClickListener(new CoolCameraMainActivity$86(this, preferences));
-        exposureContainer.setOnClickListener(new CoolCameraMainActivity$87(this));
-        focusContainer.setOnClickListener(new CoolCameraMainActivity$88(this, preferences));
-        sceneList.setOnTouchListener(new CoolCameraMainActivity$73(this));
-        whiteBalanceList.setOnTouchListener(new CoolCameraMainActivity$75(this));
-        colorList.setOnTouchListener(new CoolCameraMainActivity$77(this));
-        isoList.setOnTouchListener(new CoolCameraMainActivity$79(this));
-        focusList.setOnTouchListener(new CoolCameraMainActivity$82(this));
+        stickerView.setStickerListener(new StickerRemovedListener(this));
+        indicatorView.setStatusChangeListener(new IndicatorStatusListener(this));
+        indicatorScroller.setScrollerUiChangeListener(new IndicatorScrollListener(this));
+        hdrWaitView.setOnTouchListener(new HdrWaitTouchBlocker(this));
+        overlayLayout.setOnTouchListener(new OverlayTouchBlocker(this));
+        blurView.setOnTouchListener(new BlurViewTouchBlocker(this));
+        tipLayout.setOnTouchListener(new VideoSizeMenuTouchListener(this));
+        proModeHideShowLayout.setOnClickListener(new ProModeStripClickListener(this));
+        blurImage.setOnClickListener(new BlurImageClickListener(this));
+        sceneContainer.setOnClickListener(new ScenePanelToggleListener(this, preferences));
+        whiteBalanceContainer.setOnClickListener(new WhiteBalancePanelToggleListener(this, preferences));
+        colorContainer.setOnClickListener(new ColorPanelToggleListener(this, preferences));
+        isoContainer.setOnClickListener(new IsoPanelToggleListener(this, preferences));
+        exposureContainer.setOnClickListener(new ExposurePanelToggleListener(this));
+        focusContainer.setOnClickListener(new FocusPanelToggleListener(this, preferences));
+        sceneList.setOnTouchListener(new SceneListTouchListener(this));
+        whiteBalanceList.setOnTouchListener(new WhiteBalanceListTouchListener(this));
+        colorList.setOnTouchListener(new ColorListTouchListener(this));
+        isoList.setOnTouchListener(new IsoListTouchListener(this));
+        focusList.setOnTouchListener(new FocusListTouchListener(this));
     }
 
     private void setAdapters(SharedPreferences preferences) {
         SharedPreferences.Editor editor = preferences.edit();
         moreAdapter = new MoreAdapter(this, itemNames);
-        moreAdapter.setOnItemClickListener(new CoolCameraMainActivity$68(this));
+        moreAdapter.setOnItemClickListener(new MoreItemClickListener(this));
         moreRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         moreRecyclerView.setAdapter(moreAdapter);
         sceneAdapter = new SceneAdapter(this, sceneValues);
-        sceneAdapter.setOnSceneSelectedListener(new CoolCameraMainActivity$72(this, editor));
+        sceneAdapter.setOnSceneSelectedListener(new SceneSelectedListener(this, editor));
         setHorizontalAdapter(sceneList, sceneAdapter);
         whiteBalanceAdapter = new WhiteBalanceAdapter(this, whiteBalanceValues);
-        whiteBalanceAdapter.setOnWhiteBalanceSelectedListener(new CoolCameraMainActivity$74(this, editor));
+        whiteBalanceAdapter.setOnWhiteBalanceSelectedListener(new WhiteBalanceSelectedListener(this, editor));
         setHorizontalAdapter(whiteBalanceList, whiteBalanceAdapter);
         colorAdapter = new ColorAdapter(this, colorValues);
-        colorAdapter.setOnColorSelectedListener(new CoolCameraMainActivity$76(this, editor));
+        colorAdapter.setOnColorSelectedListener(new ColorSelectedListener(this, editor));
         setHorizontalAdapter(colorList, colorAdapter);
         isoAdapter = new ISOAdapter(this, isoItems);
-        isoAdapter.setOnIsoSelectedListener(new CoolCameraMainActivity$78(this, editor));
+        isoAdapter.setOnIsoSelectedListener(new IsoSelectedListener(this, editor));
         setHorizontalAdapter(isoList, isoAdapter);
         focusAdapter = new FocusAdapter(this, focusItems);
-        focusAdapter.setOnFocusSelectedListener(new CoolCameraMainActivity$81(this, editor));
+        focusAdapter.setOnFocusSelectedListener(new FocusSelectedListener(this, editor));
         setHorizontalAdapter(focusList, focusAdapter);
 
         filterAdapter = new CoolFilterAdapter(this, new ArrayList<>(Arrays.asList(FilterType.values()).subList(0, 95)));
@@ -662,7 +660,7 @@ public class CoolCameraMainActivity extends Activity {
     protected void onPause() {
         super.onPause();
         if ("front_led_on".equals(frontFlashMode)) {
-            new CoolCameraMainActivity$18(this, exposureSeekBar.getProgress()).run();
+            new ExposureCompensationTask(this, exposureSeekBar.getProgress()).run();
         }
         isPaused = true;
         stopVideoRecording();
@@ -713,7 +711,7 @@ public class CoolCameraMainActivity extends Activity {
         permissionDialog.setContentView(view);
         TextView okView = (TextView) view.findViewById(R.id.tv_permission_ok);
         okView.setOnTouchListener(new ButtonTouchListener(this, okView));
-        okView.setOnClickListener(new CoolCameraMainActivity$124(this, permissionDialog));
+        okView.setOnClickListener(new PermissionOkListener(this, permissionDialog));
         permissionDialog.show();
     }
 
@@ -793,9 +791,9 @@ public class CoolCameraMainActivity extends Activity {
             ObjectAnimator cover = ObjectAnimator.ofFloat(rootView, "alpha", 1.0f, 0.0f);
             cover.setDuration(300);
             if ("hdr_on".equals(itemNames.get(1))) {
-                cover.addListener(new CoolCameraMainActivity$7(this));
+                cover.addListener(new HdrCaptureCoverListener(this));
             } else {
-                cover.addListener(new CoolCameraMainActivity$5(this));
+                cover.addListener(new CaptureCoverListener(this));
             }
             cover.start();
         }
@@ -920,7 +918,7 @@ public class CoolCameraMainActivity extends Activity {
         resetRecordUi();
         enableMoreButton();
         if (wasRecording && glRender != null && glRender.outputPath != null) {
-            getWindow().getDecorView().postDelayed(new CoolCameraMainActivity$63(this, glRender.outputPath), 500);
+            getWindow().getDecorView().postDelayed(new OpenVideoTask(this, glRender.outputPath), 500);
         }
     }
 
@@ -1078,12 +1076,12 @@ public class CoolCameraMainActivity extends Activity {
         essentialController.onPause();
         essentialController.onResume();
         if (glRender.isFrontCamera) {
-            new CoolCameraMainActivity$71(this).run();
+            new FlashOffTask(this).run();
         } else {
             applyFlashMode();
         }
         updateFrontRearControls();
-        new CoolCameraMainActivity$30(this, cameraModeLabel).run();
+        new CameraLabelFadeTask(this, cameraModeLabel).run();
         canCapture = true;
     }
 
@@ -1098,7 +1096,7 @@ public class CoolCameraMainActivity extends Activity {
 
     /** Applies the saved flash mode to the camera. */
     public final void applyFlashMode() {
-        new CoolCameraMainActivity$19(this).run();
+        new FlashModeTask(this).run();
     }
 
     /** Re-applies mode, ratio and video size: the camera is set up again behind the blurred frame. */
@@ -1113,7 +1111,7 @@ public class CoolCameraMainActivity extends Activity {
         switchAnimator.start();
         mainHandler.sendEmptyMessage(0);
         int mode = IndicatorState.getCurrentIndex();
-        glRender.eventQueue.enqueue(new CoolCameraMainActivity$149(this, mode));
+        glRender.eventQueue.enqueue(new ModeSwitchTask(this, mode));
     }
 
     public final void onVideoSizeChanged() {
@@ -1401,7 +1399,7 @@ public class CoolCameraMainActivity extends Activity {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (fromUser) {
-                new CoolCameraMainActivity$17(CoolCameraMainActivity.this, progress).run();
+                new FrontLedExposureTask(CoolCameraMainActivity.this, progress).run();
                 if (!"front_led_on".equals(frontFlashMode)) {
                     flashButton2.setSelected(false);
                     flashButton2.setImageResource(R.drawable.ic_flash_off);
@@ -1434,7 +1432,7 @@ public class CoolCameraMainActivity extends Activity {
     /** Front screen light: raises the exposure from the slider and keeps the slider up. */
     public final void adjustExposureForFrontFlash() {
         exposureSeekBar.setMax(12);
-        new CoolCameraMainActivity$17(this, exposureSeekBar.getProgress()).run();
+        new FrontLedExposureTask(this, exposureSeekBar.getProgress()).run();
     }
 
     public final void resetExposure() {
@@ -1469,8 +1467,8 @@ public class CoolCameraMainActivity extends Activity {
             return;
         }
         bubbleSeekBar.setRange(info.minCompensation * info.step, info.maxCompensation * info.step, sections);
-        bubbleSeekBar.setCustomSectionTextArray(new CoolCameraMainActivity$26(this, sections, info.minCompensation));
-        bubbleSeekBar.setOnProgressChangedListener(new CoolCameraMainActivity$27(this, sections, info.minCompensation));
+        bubbleSeekBar.setCustomSectionTextArray(new ExposureSectionLabels(this, sections, info.minCompensation));
+        bubbleSeekBar.setOnProgressChangedListener(new ExposureProgressListener(this, sections, info.minCompensation));
     }
 
     // ---- flash ----
@@ -1581,7 +1579,7 @@ public class CoolCameraMainActivity extends Activity {
 
     public final void loadFilters() {
         filterAdapter.notifyDataSetChanged();
-        getWindow().getDecorView().post(new CoolCameraMainActivity$34(this));
+        getWindow().getDecorView().post(new FilterLayoutTask(this));
     }
 
     final class FilterChangeListener implements CoolFilterAdapter.OnFilterChangeListener {
@@ -2177,7 +2175,7 @@ public class CoolCameraMainActivity extends Activity {
         vignetteSeekBar.setVisibility(isItemOn(11) ? View.VISIBLE : View.GONE);
         int index = glRender.filterList.indexOf(glRender.currentFilter);
         if (isItemOn(11)) {
-            new CoolCameraMainActivity$92(this).onProgressChanged(vignetteSeekBar, vignetteSeekBar.getProgress(), false);
+            new VignetteSeekBarListener(this).onProgressChanged(vignetteSeekBar, vignetteSeekBar.getProgress(), false);
         } else if (index != -1) {
             glRender.filterPipeline.setFilter(glRender.currentFilter, index);
         }
@@ -2200,7 +2198,7 @@ public class CoolCameraMainActivity extends Activity {
         foodModeFlag = true;
         modeButton.setVisibility(View.VISIBLE);
         cancelProModeLayout.setVisibility(View.VISIBLE);
-        new CoolCameraMainActivity$37(this).onColorTemperatureChanged(colorTemperatureSeekBar.getProgress());
+        new ColorTemperatureChangeListener(this).onColorTemperatureChanged(colorTemperatureSeekBar.getProgress());
     }
 
     public final void disableFoodMode() {

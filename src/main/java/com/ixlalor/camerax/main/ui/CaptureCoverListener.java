@@ -1,0 +1,25 @@
+package com.ixlalor.camerax.main.ui;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+
+/**
+ * Hides the root view when the animation ends, including after a cancel.
+ */
+public final class CaptureCoverListener extends AnimatorListenerAdapter {
+    final CoolCameraMainActivity mainActivity;
+
+    public CaptureCoverListener(CoolCameraMainActivity coolCameraMainActivity) {
+        this.mainActivity = coolCameraMainActivity;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animator animator) {
+        super.onAnimationEnd(animator);
+        // Skipped when rootView is null.
+        if (this.mainActivity.rootView != null) {
+            this.mainActivity.rootView.setVisibility(View.INVISIBLE);
+        }
+    }
+}

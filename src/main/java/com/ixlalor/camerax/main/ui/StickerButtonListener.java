@@ -1,0 +1,44 @@
+package com.ixlalor.camerax.main.ui;
+
+import android.view.View;
+
+import com.ixlalor.camerax.main.util.CameraUtils;
+import com.umeng.analytics.MobclickAgent;
+
+final class StickerButtonListener implements View.OnClickListener {
+    final CoolCameraMainActivity activity;
+
+    StickerButtonListener(CoolCameraMainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        MobclickAgent.onEvent(this.activity, "main_click_sealsticker");
+        // The click is logged before the busy check, so it is counted even when the camera is busy
+        // and nothing else happens.
+        if (!CameraUtils.isCameraBusy(CoolCameraApplication.appContext)) {
+            if (this.activity.isStickerSelected()) {
+                this.activity.hideMorePanel();
+            }
+            this.activity.hideTipLayout();
+            // The effect scroll and frame list are shown, and the filter list, beauty layout and
+            // second effect list are hidden.
+            this.activity.filterRecyclerView.setVisibility(View.INVISIBLE);
+            this.activity.effectScrollView.setVisibility(View.VISIBLE);
+            this.activity.beautyLayout.setVisibility(View.INVISIBLE);
+            this.activity.initFilter();
+            this.activity.effectRecycler2.setVisibility(View.INVISIBLE);
+            this.activity.frameRecycler.setVisibility(View.VISIBLE);
+            this.activity.initFrameFilter();
+            // filterActive takes priority over hasAppliedFilter. If neither is set, both panels
+            // keep their current visibility.
+            if (this.activity.filterActive) {
+                this.activity.effectPanel.setVisibility(View.VISIBLE);
+                this.activity.filterPanel.setVisibility(View.INVISIBLE);
+            } else if (this.activity.hasAppliedFilter) {
+                this.activity.filterPanel.setVisibility(View.INVISIBLE);
+            }
+        }
+    }
+}
