@@ -10,7 +10,7 @@ import com.blankj.utilcode.util.ZipUtils;
 import com.image.singleselector.data.FavoriteStore;
 import com.image.singleselector.db.FavoriteDbHelper;
 import com.image.singleselector.entry.Image;
-import com.ixlalor.camerax.main.database.DatabaseHelper2;
+import com.ixlalor.camerax.main.database.DatabaseHelper;
 import com.ixlalor.camerax.main.filter.helper.FilterType;
 import com.ixlalor.camerax.main.openglfilter.effects.EffectCatalog;
 import com.ixlalor.camerax.main.openglfilter.effects.EffectDirs;
@@ -157,7 +157,7 @@ final class CoolCameraMainActivity$146 implements Runnable {
         } catch (Exception e) {
         }
         try {
-            Cursor filterCursor = DatabaseHelper2.getInstance(this.mainActivity).getReadableDatabase().query("filter_table", null, null, null, null, null, null, null);
+            Cursor filterCursor = DatabaseHelper.getInstance(this.mainActivity).getReadableDatabase().query("filter_table", null, null, null, null, null, null, null);
             // Both name lists are rebuilt from filter_table, and null column values are skipped.
             this.mainActivity.filterTypeNames.clear();
             this.mainActivity.favoriteFilterNames.clear();

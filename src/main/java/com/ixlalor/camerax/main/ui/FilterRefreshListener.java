@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.ixlalor.camerax.main.database.DatabaseHelper2;
+import com.ixlalor.camerax.main.database.DatabaseHelper;
 
 /**
  * Receives "set_favorite_filter_status" from the filter list, keeps the favourites in filter_table
@@ -19,7 +19,7 @@ final class FilterRefreshListener extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        DatabaseHelper2.getInstance(context).saveFavoriteFilters(CoolFilterAdapter.favoriteFilterKeys, CoolFilterAdapter.favoriteFilterNames);
+        DatabaseHelper.getInstance(context).saveFavoriteFilters(CoolFilterAdapter.favoriteFilterKeys, CoolFilterAdapter.favoriteFilterNames);
         activity.runOnUiThread(new FilterRefreshTask(this));
     }
 }

@@ -37,7 +37,7 @@ import com.image.singleselector.data.FavoriteStore;
 import com.image.singleselector.db.FavoriteDbHelper;
 import com.ixlalor.camerax.R;
 import com.ixlalor.camerax.main.billing.PrimeActivity;
-import com.ixlalor.camerax.main.database.DatabaseHelper2;
+import com.ixlalor.camerax.main.database.DatabaseHelper;
 import com.ixlalor.camerax.main.filter.helper.FilterHelper;
 import com.ixlalor.camerax.main.filter.helper.FilterType;
 import com.ixlalor.camerax.main.glessential.GLRender;
@@ -329,7 +329,7 @@ public class CoolCameraMainActivityTest {
         item(restarted.filterRecyclerView, 2).performLongClick();
         idle();
         assertTrue(CoolFilterAdapter.favoriteFilterKeys.isEmpty());
-        assertEquals(0, DatabaseHelper2.getInstance(restarted).getReadableDatabase().query("filter_table", null, null, null, null, null, null).getCount());
+        assertEquals(0, DatabaseHelper.getInstance(restarted).getReadableDatabase().query("filter_table", null, null, null, null, null, null).getCount());
     }
 
     @Test

@@ -11,19 +11,19 @@ import java.util.List;
  * Keeps the favourite filters: filter_table holds one row per favourite, its filter type name
  * and its display name. The start-up job reads it back into the filter list.
  */
-public class DatabaseHelper2 extends SQLiteOpenHelper {
+public class DatabaseHelper extends SQLiteOpenHelper {
 
     private static final String DATABASE_NAME = "filter.db";
     private static final int DATABASE_VERSION = 1;
-    private static DatabaseHelper2 instance;
+    private static DatabaseHelper instance;
 
-    private DatabaseHelper2(Context context) {
+    private DatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
 
-    public static synchronized DatabaseHelper2 getInstance(Context context) {
+    public static synchronized DatabaseHelper getInstance(Context context) {
         if (instance == null) {
-            instance = new DatabaseHelper2(context.getApplicationContext());
+            instance = new DatabaseHelper(context.getApplicationContext());
         }
         return instance;
     }
