@@ -51,17 +51,17 @@ public class CoolCameraPrivacyActivity extends AppCompatActivity implements Bill
 
             PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("is_show_prime_view", false).apply();
 
-            float density = (float) getResources().getDisplayMetrics().widthPixels * 1.0f;
-            float density1 = (float) getResources().getDisplayMetrics().heightPixels * 1.0f;
-            float ratio = density1 / density;
-            if ((double) ratio > 1.9D) {
+            float screenWidth = getResources().getDisplayMetrics().widthPixels * 1.0f;
+            float screenHeight = getResources().getDisplayMetrics().heightPixels * 1.0f;
+            float ratio = screenHeight / screenWidth;
+            if (ratio > 1.9D) {
                 setContentView(R.layout.activity_privacy_s8);
             } else {
                 setContentView(R.layout.activity_privacy);
             }
 
             MobclickAgent.setScenarioType(getApplicationContext(), MobclickAgent.EScenarioType.E_UM_NORMAL);
-            SharedPreferences sharedPrefs = getSharedPreferences("AppStartFirstActions", 0);
+            SharedPreferences sharedPrefs = getSharedPreferences("AppStartFirstActions", Context.MODE_PRIVATE);
             boolean isFirstRunWelcome = sharedPrefs.getBoolean("IsFirstRunWelcome", true);
             if (isFirstRunWelcome) {
                 privacyText  = findViewById(R.id.privacy_text);
@@ -102,14 +102,14 @@ public class CoolCameraPrivacyActivity extends AppCompatActivity implements Bill
 
                 //link
                 try{
-                    String str1 = getResources().getString(R.string.teams_service_text);
-                    String str2 = getResources().getString(R.string.privacy_policy_text);
-                    String str = getResources().getString(R.string.teams_service_detail);
-                    privacySpannable = new SpannableStringBuilder(str);
-                    int start = str.indexOf(str1);
-                    int end = start + str1.length();
+                    String termsText = getResources().getString(R.string.teams_service_text);
+                    String policyText = getResources().getString(R.string.privacy_policy_text);
+                    String detailText = getResources().getString(R.string.teams_service_detail);
+                    privacySpannable = new SpannableStringBuilder(detailText);
+                    int termsStart = detailText.indexOf(termsText);
+                    int termsEnd = termsStart + termsText.length();
                     //设置部分文字点击事件
-                    ClickableSpan clickableSpan = new ClickableSpan() {
+                    ClickableSpan termsClickSpan = new ClickableSpan() {
                         @Override
                         public void onClick(View widget) {
                             Intent i = new Intent(CoolCameraPrivacyActivity.this, CoolCameraHelpActivity.class);
@@ -119,18 +119,18 @@ public class CoolCameraPrivacyActivity extends AppCompatActivity implements Bill
                             overridePendingTransition(R.anim.activity_in, 0);
                         }
                     };
-                    privacySpannable.setSpan(clickableSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    privacySpannable.setSpan(termsClickSpan, termsStart, termsEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     //改变特定字体的颜色
-                    ForegroundColorSpan colorSpan = new ForegroundColorSpan(0xff15f6fe);
-                    privacySpannable.setSpan(colorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ForegroundColorSpan termsColorSpan = new ForegroundColorSpan(0xff15f6fe);
+                    privacySpannable.setSpan(termsColorSpan, termsStart, termsEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     //常见的设置下划线
-                    UnderlineSpan underlineSpan = new UnderlineSpan();
-                    privacySpannable.setSpan(underlineSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    UnderlineSpan termsUnderlineSpan = new UnderlineSpan();
+                    privacySpannable.setSpan(termsUnderlineSpan, termsStart, termsEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                    int start0 = str.indexOf(str2);
-                    int end0 = start0 + str2.length();
+                    int policyStart = detailText.indexOf(policyText);
+                    int policyEnd = policyStart + policyText.length();
                     //设置部分文字点击事件
-                    ClickableSpan clickableSpan0 = new ClickableSpan() {
+                    ClickableSpan policyClickSpan = new ClickableSpan() {
                         @Override
                         public void onClick(View widget) {
                             Intent i = new Intent(CoolCameraPrivacyActivity.this, CoolCameraHelpActivity.class);
@@ -140,14 +140,14 @@ public class CoolCameraPrivacyActivity extends AppCompatActivity implements Bill
                             overridePendingTransition(R.anim.activity_in, 0);
                         }
                     };
-                    privacySpannable.setSpan(clickableSpan0, start0, end0, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    privacySpannable.setSpan(policyClickSpan, policyStart, policyEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     //改变特定字体的颜色
-                    ForegroundColorSpan colorSpan0 = new ForegroundColorSpan(0xff15f6fe);
-                    privacySpannable.setSpan(colorSpan0, start0, end0, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ForegroundColorSpan policyColorSpan = new ForegroundColorSpan(0xff15f6fe);
+                    privacySpannable.setSpan(policyColorSpan, policyStart, policyEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     //常见的设置下划线
-                    UnderlineSpan underlineSpan0 = new UnderlineSpan();
-                    privacySpannable.setSpan(underlineSpan0, start0, end0, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    UnderlineSpan policyUnderlineSpan = new UnderlineSpan();
+                    privacySpannable.setSpan(policyUnderlineSpan, policyStart, policyEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     privacyText.setMovementMethod(LinkMovementMethod.getInstance());
                     privacyText.setText(privacySpannable);
                 } catch (Resources.NotFoundException e) {
@@ -226,7 +226,7 @@ public class CoolCameraPrivacyActivity extends AppCompatActivity implements Bill
     }
 
     public static void setFirstRunWelcomeDone(Context context) {
-        SharedPreferences sharedPrefs = context.getSharedPreferences("AppStartFirstActions", 0);
+        SharedPreferences sharedPrefs = context.getSharedPreferences("AppStartFirstActions", Context.MODE_PRIVATE);
         sharedPrefs.edit().putBoolean("IsFirstRunWelcome", false).apply();
     }
 

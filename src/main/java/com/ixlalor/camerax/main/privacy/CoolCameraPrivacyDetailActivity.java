@@ -35,7 +35,7 @@ public class CoolCameraPrivacyDetailActivity extends AppCompatActivity {
 
             webView.setVisibility(View.VISIBLE);
             webView.getSettings().setJavaScriptEnabled(true);
-            webView.setScrollBarStyle(0);
+            webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
             webView.setWebViewClient(webViewClient);
             webView.loadUrl("file:///android_asset/privacy.html");
 
