@@ -96,7 +96,7 @@ public class CoolNotificationJobService extends JobService
                 return;
             }
 
-            boolean isExit = false;
+            boolean jobExists = false;
 
             // Looks for a pending job with the same id 1001 that cancelJob uses. Both methods must
             // keep the id in step.
@@ -108,13 +108,13 @@ public class CoolNotificationJobService extends JobService
                 {
                     if (info.getId() == 1001)
                     {
-                        isExit = true;
+                        jobExists = true;
                         break;
                     }
                 }
             }
 
-            if (isExit)
+            if (jobExists)
             {
                 // The pending job is cancelled first, so the settings built below replace it and
                 // only one job with id 1001 stays pending.
@@ -161,7 +161,7 @@ public class CoolNotificationJobService extends JobService
                 return;
             }
 
-            boolean isExit = false;
+            boolean jobExists = false;
 
             List<JobInfo> jobList = jobScheduler.getAllPendingJobs();
 
@@ -171,13 +171,13 @@ public class CoolNotificationJobService extends JobService
                 {
                     if (info.getId() == 1001)
                     {
-                        isExit = true;
+                        jobExists = true;
                         break;
                     }
                 }
             }
 
-            if (isExit)
+            if (jobExists)
             {
                 jobScheduler.cancel(1001);
             }
@@ -394,63 +394,63 @@ public class CoolNotificationJobService extends JobService
         {
             try
             {
-                PhotoFolderHelper mPhotoHelper = new PhotoFolderHelper(CoolNotificationJobService.this);
+                PhotoFolderHelper photoHelper = new PhotoFolderHelper(CoolNotificationJobService.this);
 
-                ArrayList<Image> mTotalImageList = new ArrayList<>();
-                mTotalImageList.clear();
+                ArrayList<Image> totalImageList = new ArrayList<>();
+                totalImageList.clear();
 
-                ArrayList<Image> mImageList = new ArrayList<>();
-                File mCurrentSavingFolder = PhotoFolderHelper.getFolder(mPhotoHelper.getSavingPath());
-                String mFolderPath = mCurrentSavingFolder.getPath();
+                ArrayList<Image> imageList = new ArrayList<>();
+                File savingFolder = PhotoFolderHelper.getFolder(photoHelper.getSavingPath());
+                String folderPath = savingFolder.getPath();
                 // Last path segment, e.g. "/storage/emulated/0/DCIM/Camera" gives "Camera". It is
                 // matched against BUCKET_DISPLAY_NAME.
-                String mFolderName = mFolderPath.substring(mFolderPath.lastIndexOf(File.separator) + 1);
-                Cursor mImgCursor = getApplicationContext().getContentResolver().query(
+                String folderName = folderPath.substring(folderPath.lastIndexOf(File.separator) + 1);
+                Cursor imageCursor = getApplicationContext().getContentResolver().query(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{
                                 MediaStore.Images.ImageColumns.DATA,
                                 MediaStore.Images.ImageColumns.DATE_ADDED}, MediaStore.Images
                                 .ImageColumns.BUCKET_DISPLAY_NAME + " =?", new String[]
-                                {mFolderName},
+                                {folderName},
                         MediaStore.Images.ImageColumns.DATE_ADDED);
 
-                if (mImgCursor != null)
+                if (imageCursor != null)
                 {
-                    while (mImgCursor.moveToNext())
+                    while (imageCursor.moveToNext())
                     {
-                        String path = mImgCursor.getString(mImgCursor.getColumnIndex(
+                        String path = imageCursor.getString(imageCursor.getColumnIndex(
                                 MediaStore.Images.ImageColumns.DATA));
-                        long time = mImgCursor.getLong(mImgCursor.getColumnIndex(MediaStore.Images
+                        long time = imageCursor.getLong(imageCursor.getColumnIndex(MediaStore.Images
                                 .ImageColumns.DATE_ADDED));
-                        mImageList.add(new Image(path, time, null, 0L));
+                        imageList.add(new Image(path, time, null, 0L));
                     }
-                    mImgCursor.close();
+                    imageCursor.close();
                 }
 
                 //对图片排序
-                Collections.sort(mImageList, new Image());
+                Collections.sort(imageList, new Image());
 
-                for (Image image : mImageList)
+                for (Image image : imageList)
                 {
                     // Several folders can share a display name, so the path must also contain the
                     // name. This is a substring test, so any path holding that text matches.
-                    if (image.path != null && image.path.contains(mFolderName))
+                    if (image.path != null && image.path.contains(folderName))
                     {
-                        mTotalImageList.add(image);
+                        totalImageList.add(image);
                     }
                 }
 
                 ArrayList<Integer> indexList = new ArrayList<>();
                 // Year, month and day, both sides in the default time zone.
-                SimpleDateFormat myFmt = new SimpleDateFormat("yyyy MM dd");
-                String today = myFmt.format(new Date());
+                SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy MM dd");
+                String today = dayFormat.format(new Date());
 
-                if (mTotalImageList.size() > 0)
+                if (totalImageList.size() > 0)
                 {
-                    for (int i = 0; i < mTotalImageList.size(); i++)
+                    for (int i = 0; i < totalImageList.size(); i++)
                     {
                         // DATE_ADDED is in seconds. Multiplying by 1000 gives milliseconds, e.g.
                         // 1700000000 becomes 1700000000000.
-                        String imgDay = myFmt.format(new Date(mTotalImageList.get(i).time * 1000L));
+                        String imgDay = dayFormat.format(new Date(totalImageList.get(i).time * 1000L));
 
                         if (imgDay.equals(today))
                         {
@@ -521,10 +521,10 @@ public class CoolNotificationJobService extends JobService
             {
                 // The channel must exist before any notify on O and later. Creating it again later
                 // keeps the importance the user already has.
-                NotificationChannel mChannel = new NotificationChannel(
+                NotificationChannel channel = new NotificationChannel(
                         "com_s20_camera_push", "New photo push",
                         NotificationManager.IMPORTANCE_HIGH);
-                notificationManager.createNotificationChannel(mChannel);
+                notificationManager.createNotificationChannel(channel);
             }
         }
         catch (Exception e)

@@ -234,63 +234,63 @@ public class CoolNotificationService extends Service
         {
             try
             {
-                PhotoFolderHelper mPhotoHelper = new PhotoFolderHelper(CoolNotificationService.this);
+                PhotoFolderHelper photoHelper = new PhotoFolderHelper(CoolNotificationService.this);
 
-                ArrayList<Image> mTotalImageList = new ArrayList<>();
-                mTotalImageList.clear();
+                ArrayList<Image> totalImageList = new ArrayList<>();
+                totalImageList.clear();
 
-                ArrayList<Image> mImageList = new ArrayList<>();
-                File mCurrentSavingFolder = PhotoFolderHelper.getFolder(mPhotoHelper.getSavingPath());
-                String mFolderPath = mCurrentSavingFolder.getPath();
-                String mFolderName = mFolderPath.substring(mFolderPath.lastIndexOf(File.separator) + 1);
-                Cursor mImgCursor = getApplicationContext().getContentResolver().query(
+                ArrayList<Image> imageList = new ArrayList<>();
+                File savingFolder = PhotoFolderHelper.getFolder(photoHelper.getSavingPath());
+                String folderPath = savingFolder.getPath();
+                String folderName = folderPath.substring(folderPath.lastIndexOf(File.separator) + 1);
+                Cursor imageCursor = getApplicationContext().getContentResolver().query(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{
                                 MediaStore.Images.ImageColumns.DATA,
                                 MediaStore.Images.ImageColumns.DATE_ADDED}, MediaStore.Images
                                 .ImageColumns.BUCKET_DISPLAY_NAME + " =?", new String[]
-                                {mFolderName},
+                                {folderName},
                         MediaStore.Images.ImageColumns.DATE_ADDED);
 
                 // A null cursor leaves the list empty, and the count is then 0.
-                if (mImgCursor != null)
+                if (imageCursor != null)
                 {
-                    while (mImgCursor.moveToNext())
+                    while (imageCursor.moveToNext())
                     {
-                        String path = mImgCursor.getString(mImgCursor.getColumnIndex(
+                        String path = imageCursor.getString(imageCursor.getColumnIndex(
                                 MediaStore.Images.ImageColumns.DATA));
-                        long time = mImgCursor.getLong(mImgCursor.getColumnIndex(MediaStore.Images
+                        long time = imageCursor.getLong(imageCursor.getColumnIndex(MediaStore.Images
                                 .ImageColumns.DATE_ADDED));
-                        mImageList.add(new Image(path, time, null, 0L));
+                        imageList.add(new Image(path, time, null, 0L));
                     }
 
-                    mImgCursor.close();
+                    imageCursor.close();
                 }
 
                 //对图片排序
-                Collections.sort(mImageList, new Image());
+                Collections.sort(imageList, new Image());
 
-                for (Image image : mImageList)
+                for (Image image : imageList)
                 {
                     // The path must also contain the folder name, because other folders can share
                     // the bucket display name.
-                    if (image.path != null && image.path.contains(mFolderName))
+                    if (image.path != null && image.path.contains(folderName))
                     {
-                        mTotalImageList.add(image);
+                        totalImageList.add(image);
                     }
                 }
 
                 ArrayList<Integer> indexList = new ArrayList<>();
                 // Year, month and day, in the default time zone.
-                SimpleDateFormat myFmt = new SimpleDateFormat("yyyy MM dd");
-                String today = myFmt.format(new Date());
+                SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy MM dd");
+                String today = dayFormat.format(new Date());
 
-                if (mTotalImageList.size() > 0)
+                if (totalImageList.size() > 0)
                 {
-                    for (int i = 0; i < mTotalImageList.size(); i++)
+                    for (int i = 0; i < totalImageList.size(); i++)
                     {
                         // DATE_ADDED is in seconds, so it is scaled to milliseconds before
                         // formatting.
-                        String imgDay = myFmt.format(new Date(mTotalImageList.get(i).time * 1000L));
+                        String imgDay = dayFormat.format(new Date(totalImageList.get(i).time * 1000L));
 
                         if (imgDay.equals(today))
                         {
