@@ -12,6 +12,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.hardware.SensorManager;
 import android.media.ExifInterface;
@@ -173,11 +174,11 @@ public class CoolCameraShowPictureActivity extends AppCompatActivity implements 
                         cancelButton.setImageResource(R.drawable.bg_exit_video);
                         saveButton.setImageResource(R.drawable.bg_showpic_download);
                         editButton.setImageResource(R.drawable.bg_edit_picture);
-                        rootView.setBackgroundColor(0xffffffff);
+                        rootView.setBackgroundColor(Color.WHITE);
                         bottomLayout.setBackground(null);
-                        backText.setTextColor(0xff000000);
-                        saveText.setTextColor(0xff000000);
-                        editText.setTextColor(0xff000000);
+                        backText.setTextColor(Color.BLACK);
+                        saveText.setTextColor(Color.BLACK);
+                        editText.setTextColor(Color.BLACK);
                         fullscreen = false;
                     } else if (ratio == 1.3333334f || ratio == 0.75f) {
                         imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -188,11 +189,11 @@ public class CoolCameraShowPictureActivity extends AppCompatActivity implements 
                         cancelButton.setImageResource(R.drawable.bg_exit_video);
                         saveButton.setImageResource(R.drawable.bg_showpic_download);
                         editButton.setImageResource(R.drawable.bg_edit_picture);
-                        rootView.setBackgroundColor(0xffffffff);
+                        rootView.setBackgroundColor(Color.WHITE);
                         bottomLayout.setBackground(null);
-                        backText.setTextColor(0xff000000);
-                        saveText.setTextColor(0xff000000);
-                        editText.setTextColor(0xff000000);
+                        backText.setTextColor(Color.BLACK);
+                        saveText.setTextColor(Color.BLACK);
+                        editText.setTextColor(Color.BLACK);
                         fullscreen = false;
                     } else {
                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -203,11 +204,11 @@ public class CoolCameraShowPictureActivity extends AppCompatActivity implements 
                         cancelButton.setImageResource(R.drawable.bg_exit_video_fs);
                         saveButton.setImageResource(R.drawable.bg_showpic_download);
                         editButton.setImageResource(R.drawable.bg_edit_picture_fs);
-                        rootView.setBackgroundColor(0xffffffff);
+                        rootView.setBackgroundColor(Color.WHITE);
                         bottomLayout.setBackgroundResource(R.drawable.ic_bottom_bg);
-                        backText.setTextColor(0xffffffff);
-                        saveText.setTextColor(0xffffffff);
-                        editText.setTextColor(0xffffffff);
+                        backText.setTextColor(Color.WHITE);
+                        saveText.setTextColor(Color.WHITE);
+                        editText.setTextColor(Color.WHITE);
                         fullscreen = true;
                     }
                     // This local shadows the orientation field, which the listener uses.
@@ -216,14 +217,14 @@ public class CoolCameraShowPictureActivity extends AppCompatActivity implements 
                         ExifInterface exif = new ExifInterface(imagePath);
                         // EXIF values other than the four plain rotations, such as flips or
                         // undefined, leave the angle at 0. A read failure also gives 0.
-                        final int or = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-                        if (or == ExifInterface.ORIENTATION_NORMAL) {
+                        final int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+                        if (exifOrientation == ExifInterface.ORIENTATION_NORMAL) {
                             orientation = 0;
-                        } else if (or == ExifInterface.ORIENTATION_ROTATE_90) {
+                        } else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_90) {
                             orientation = 90;
-                        } else if (or == ExifInterface.ORIENTATION_ROTATE_180) {
+                        } else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_180) {
                             orientation = 180;
-                        } else if (or == ExifInterface.ORIENTATION_ROTATE_270) {
+                        } else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_270) {
                             orientation = 270;
                         }
                     } catch (IOException e) {
@@ -240,14 +241,14 @@ public class CoolCameraShowPictureActivity extends AppCompatActivity implements 
                 }
             }
 
-            snackbar = (LinearLayout) findViewById(R.id.my_snackbar);
-            instagramButton = (LinearLayout) findViewById(R.id.share_instagram);
-            twitterButton = (LinearLayout) findViewById(R.id.share_twitter);
-            whatsappButton = (LinearLayout) findViewById(R.id.share_whatsapp);
-            facebookButton = (LinearLayout) findViewById(R.id.share_facebook);
-            linkedinButton = (LinearLayout) findViewById(R.id.share_linkedin);
-            moreButton = (LinearLayout) findViewById(R.id.share_more);
-            downButton = (LinearLayout) findViewById(R.id.down_btn);
+            snackbar = findViewById(R.id.my_snackbar);
+            instagramButton = findViewById(R.id.share_instagram);
+            twitterButton = findViewById(R.id.share_twitter);
+            whatsappButton = findViewById(R.id.share_whatsapp);
+            facebookButton = findViewById(R.id.share_facebook);
+            linkedinButton = findViewById(R.id.share_linkedin);
+            moreButton = findViewById(R.id.share_more);
+            downButton = findViewById(R.id.down_btn);
             // The share panel starts hidden. The short animation ends by setting it GONE, so it is
             // not visible when the screen opens.
             snackbar.setVisibility(View.VISIBLE);
