@@ -148,30 +148,30 @@ public class CoolCameraShowVideoActivity extends AppCompatActivity implements Su
             } else {
                 videoUri = Uri.parse(videoPath);
             }
-            videoFrame = (FrameLayout) findViewById(R.id.video_frame);
-            surfaceView = (SurfaceView) findViewById(R.id.surface_view);
-            rootView = (LinearLayout) findViewById(R.id.root_view);
-            decorateToolLayout = (LinearLayout) findViewById(R.id.rl_frag_decorate_tool);
+            videoFrame = findViewById(R.id.video_frame);
+            surfaceView = findViewById(R.id.surface_view);
+            rootView = findViewById(R.id.root_view);
+            decorateToolLayout = findViewById(R.id.rl_frag_decorate_tool);
             ViewUtil.adaptLayout(decorateToolLayout, this);
-            cancelLayout = (FrameLayout) findViewById(R.id.cancel_layout);
-            saveLayout = (FrameLayout) findViewById(R.id.save_layout);
-            shareLayout = (FrameLayout) findViewById(R.id.share_layout);
-            gifLayout = (FrameLayout) findViewById(R.id.gif_layout);
-            saveVideoButton = (ImageView) findViewById(R.id.btn_frag_save_video);
-            gifButton = (ImageView) findViewById(R.id.btn_gif_video);
-            progressBar = (RotateLoading) findViewById(R.id.progress_bar);
-            gifProgressBar = (RotateLoading) findViewById(R.id.gif_progress_bar);
+            cancelLayout = findViewById(R.id.cancel_layout);
+            saveLayout = findViewById(R.id.save_layout);
+            shareLayout = findViewById(R.id.share_layout);
+            gifLayout = findViewById(R.id.gif_layout);
+            saveVideoButton = findViewById(R.id.btn_frag_save_video);
+            gifButton = findViewById(R.id.btn_gif_video);
+            progressBar = findViewById(R.id.progress_bar);
+            gifProgressBar = findViewById(R.id.gif_progress_bar);
             saveLayout.setClickable(true);
             gifLayout.setClickable(true);
-            snackbarLayout = (LinearLayout) findViewById(R.id.my_snackbar);
-            shareInstagramLayout = (LinearLayout) findViewById(R.id.share_instagram);
-            shareTwitterLayout = (LinearLayout) findViewById(R.id.share_twitter);
-            shareWhatsappLayout = (LinearLayout) findViewById(R.id.share_whatsapp);
-            shareFacebookLayout = (LinearLayout) findViewById(R.id.share_facebook);
-            shareLinkedinLayout = (LinearLayout) findViewById(R.id.share_linkedin);
-            shareMoreLayout = (LinearLayout) findViewById(R.id.share_more);
+            snackbarLayout = findViewById(R.id.my_snackbar);
+            shareInstagramLayout = findViewById(R.id.share_instagram);
+            shareTwitterLayout = findViewById(R.id.share_twitter);
+            shareWhatsappLayout = findViewById(R.id.share_whatsapp);
+            shareFacebookLayout = findViewById(R.id.share_facebook);
+            shareLinkedinLayout = findViewById(R.id.share_linkedin);
+            shareMoreLayout = findViewById(R.id.share_more);
 
-            downButtonLayout = (LinearLayout) findViewById(R.id.down_btn);
+            downButtonLayout = findViewById(R.id.down_btn);
             // snackbar初始化为不可见
             snackbarLayout.setVisibility(View.INVISIBLE);
             // The layout has not been measured yet, so getHeight() is 0 here. This short animation
@@ -880,60 +880,59 @@ public class CoolCameraShowVideoActivity extends AppCompatActivity implements Su
 
         private Boolean convertToGif() {
             try {
-                com.ixlalor.camerax.main.gif.GifExtractConfig action = new com.ixlalor.camerax.main.gif.GifExtractConfig();
+                com.ixlalor.camerax.main.gif.GifExtractConfig config = new com.ixlalor.camerax.main.gif.GifExtractConfig();
                 // At 4 fps the sampling step is 1000000 / 4 = 250000 microseconds. A 3-second clip
                 // yields frames at 0, 0.25 s, … 2.75 s, which is 12 frames.
-                action.fps = 4;
-                action.startSecond = 0;
-                action.endSecond = videoTime;
+                config.fps = 4;
+                config.startSecond = 0;
+                config.endSecond = videoTime;
                 // Frames are scaled to a quarter of the size measured in onCreate, so 1080x1920
                 // becomes 270x480. If onCreate got no frame, both sizes are 0 and each frame keeps
                 // its own size.
-                action.width = videoWidth / 4;
-                action.height = videoHeight / 4;
-                String filePath = videoPath;
+                config.width = videoWidth / 4;
+                config.height = videoHeight / 4;
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 if (Build.VERSION.SDK_INT >= 29) {
-                    retriever.setDataSource(CoolCameraShowVideoActivity.this, FileUtil.getVideoContentUri(CoolCameraShowVideoActivity.this, filePath));
+                    retriever.setDataSource(CoolCameraShowVideoActivity.this, FileUtil.getVideoContentUri(CoolCameraShowVideoActivity.this, videoPath));
                 } else {
-                    retriever.setDataSource(filePath);
+                    retriever.setDataSource(videoPath);
                 }
-                long interval = 1000000 / action.fps;
-                long startTime = action.startSecond * 1000000;
+                long interval = 1000000 / config.fps;
+                long startTime = config.startSecond * 1000000;
                 // videoTime is taken as whole seconds here and turned into microseconds, the unit
                 // getFrameAtTime expects. If the "video_time" extra was missing it is 0, so the
                 // loop never runs, frames stays empty and bitmaps.get(0) below throws. That lands
                 // in the catch, and the task reports failure.
-                long endTime = action.endSecond * 1000000;
+                long endTime = config.endSecond * 1000000;
                 while (startTime < endTime) {
                     // OPTION_CLOSEST returns the frame nearest the exact time rather than the
                     // nearest sync frame, so neighbouring samples differ. A null frame is skipped
                     // without stopping the loop.
                     Bitmap bitmap = retriever.getFrameAtTime(startTime, MediaMetadataRetriever.OPTION_CLOSEST);
                     if (bitmap != null) {
-                        action.frames.add(Bitmap.createScaledBitmap(bitmap, action.width > 0 ?
-                                action.width : bitmap.getWidth(), action.height > 0 ? action.height : bitmap.getHeight(), true));
+                        config.frames.add(Bitmap.createScaledBitmap(bitmap, config.width > 0 ?
+                                config.width : bitmap.getWidth(), config.height > 0 ? config.height : bitmap.getHeight(), true));
                     }
                     startTime += interval;
                 }
                 retriever.release();
-                ArrayList<Bitmap> bitmaps = action.frames;
-                com.ixlalor.camerax.main.gif.AnimatedGifEncoderWrapper mAnimatedGifEncoderWrapper = new com.ixlalor.camerax.main.gif.AnimatedGifEncoderWrapper();
+                ArrayList<Bitmap> bitmaps = config.frames;
+                com.ixlalor.camerax.main.gif.AnimatedGifEncoderWrapper encoder = new com.ixlalor.camerax.main.gif.AnimatedGifEncoderWrapper();
                 // Frame 0 goes only to init. The loop below starts at index 1 to match, so
                 // changing either side changes which frames are passed in.
-                mAnimatedGifEncoderWrapper.init(bitmaps.get(0));
+                encoder.init(bitmaps.get(0));
                 // From API 29 the encoder writes to the temp file in the app's own files
                 // directory, and onPostExecute copies it into the gallery. Below 29 it writes
                 // straight to gifPath.
                 if (Build.VERSION.SDK_INT >= 29) {
-                    mAnimatedGifEncoderWrapper.start(tempGifPath);
+                    encoder.start(tempGifPath);
                 } else {
-                    mAnimatedGifEncoderWrapper.start(gifPath);
+                    encoder.start(gifPath);
                 }
                 for (int i = 1, len = bitmaps.size(); i < len; i++) {
-                    mAnimatedGifEncoderWrapper.addFrame(bitmaps.get(i));
+                    encoder.addFrame(bitmaps.get(i));
                 }
-                mAnimatedGifEncoderWrapper.finish();
+                encoder.finish();
                 return true;
             } catch (Exception e) {
                 return false;
@@ -949,35 +948,35 @@ public class CoolCameraShowVideoActivity extends AppCompatActivity implements Su
             @Override
             protected Void doInBackground(Void... params) {
                 synchronized (CoolCameraShowVideoActivity.class) {
-                    Cursor c = null;
+                    Cursor cursor = null;
                     try {
                         File file = new File(videoPath);
                         if (file.exists()) {
                             Uri uri =  MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                            String[] project = {MediaStore.Video.Media._ID,
+                            String[] projection = {MediaStore.Video.Media._ID,
                                     MediaStore.Video.Media.DATA};
                             Context context = getApplicationContext();
                             ContentResolver resolver = context.getContentResolver();
                             // Reads every video row and compares DATA with the file path exactly.
                             // Only the first match is deleted.
-                            c = resolver.query(uri, project, null, null, null);
-                            if (c != null) {
-                                while(c.moveToNext()) {
-                                    String path = c.getString(c.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+                            cursor = resolver.query(uri, projection, null, null, null);
+                            if (cursor != null) {
+                                while(cursor.moveToNext()) {
+                                    String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                                     if (path != null && path.equals(file.getPath())) {
-                                        String id = c.getString(c.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
+                                        String id = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
                                         getApplicationContext().getContentResolver().delete(uri, BaseColumns._ID + "=" + id, null);
                                         break;
                                     }
                                 }
-                                c.close();
+                                cursor.close();
                             }
                             new FileUtil.MediaScanner(getApplicationContext(), file.getPath());
                             file.delete();
                         }
                     } catch (Exception ex) {
-                        if (c != null) {
-                            c.close();
+                        if (cursor != null) {
+                            cursor.close();
                         }
                     }
                 }
