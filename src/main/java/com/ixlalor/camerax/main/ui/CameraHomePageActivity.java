@@ -28,8 +28,6 @@ import com.google.firebase.ml.vision.c.a;
 import com.image.singleselector.ImageProductionActivity;
 import com.ixlalor.camerax.R;
 import com.ixlalor.camerax.main.billing.PrimeActivity;
-import com.ixlalor.camerax.main.ui.CoolCameraMainActivity;
-import com.ixlalor.camerax.main.ui.CoolCameraSettingsActivity;
 import com.peltetro.lululu.UI.MarqueeTextView;
 import com.peltetro.lululu.util.ToastUtil;
 import com.peltetro.lululu.util.AdTracker;
@@ -106,8 +104,8 @@ public class CameraHomePageActivity extends AppCompatActivity {
         // Must hold a positive integer string: Integer.valueOf throws on other text, and nextInt
         // throws on zero or less. With "3", an ad is considered on about one launch in three. The
         // default "1" makes every launch eligible.
-        int randomKey = Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(this).getString("fb_show_interval_times", "1"));
-        int randomNumber = random.nextInt(randomKey);
+        int showInterval = Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(this).getString("fb_show_interval_times", "1"));
+        int randomNumber = random.nextInt(showInterval);
         // An ad is shown only when the roll is 0 and neither the remove-ad flag nor the
         // prime-month flag is set.
         if (randomNumber == 0 && !PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_remove_ad", false) && !PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_prime_month", false)) {
@@ -135,40 +133,40 @@ public class CameraHomePageActivity extends AppCompatActivity {
         filter.addAction("src_select_from_gallery");
         filter.addAction("dst_select_from_gallery");
         LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, filter);
-        settingButton = (ImageView) findViewById(R.id.btn_setting);
-        backgroundView = (ImageView) findViewById(R.id.homepage_bg);
-        galleryButton = (LinearLayout) findViewById(R.id.btn_gallery);
-        editButton = (LinearLayout) findViewById(R.id.btn_edit);
-        filterStoreButton = (LinearLayout) findViewById(R.id.btn_filter_store);
-        cameraButton = (LinearLayout) findViewById(R.id.btn_camera);
-        primeButton = (LinearLayout) findViewById(R.id.btn_prime);
-        primeIcon = (ImageView) findViewById(R.id.prime_icon);
-        cutoutButton = (LinearLayout) findViewById(R.id.btn_cutout);
-        collageButton = (LinearLayout) findViewById(R.id.btn_collage);
-        beautifyButton = (LinearLayout) findViewById(R.id.btn_beautify);
-        instagramButton = (LinearLayout) findViewById(R.id.btn_instagram);
-        doubleExposureButton = (LinearLayout) findViewById(R.id.btn_double_exposure);
+        settingButton = findViewById(R.id.btn_setting);
+        backgroundView = findViewById(R.id.homepage_bg);
+        galleryButton = findViewById(R.id.btn_gallery);
+        editButton = findViewById(R.id.btn_edit);
+        filterStoreButton = findViewById(R.id.btn_filter_store);
+        cameraButton = findViewById(R.id.btn_camera);
+        primeButton = findViewById(R.id.btn_prime);
+        primeIcon = findViewById(R.id.prime_icon);
+        cutoutButton = findViewById(R.id.btn_cutout);
+        collageButton = findViewById(R.id.btn_collage);
+        beautifyButton = findViewById(R.id.btn_beautify);
+        instagramButton = findViewById(R.id.btn_instagram);
+        doubleExposureButton = findViewById(R.id.btn_double_exposure);
         // 管理字体
         try {
-            MarqueeTextView galleryText = (MarqueeTextView) findViewById(R.id.gallery_text);
+            MarqueeTextView galleryText = findViewById(R.id.gallery_text);
             galleryText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf"));
-            MarqueeTextView editText = (MarqueeTextView) findViewById(R.id.edit_text);
+            MarqueeTextView editText = findViewById(R.id.edit_text);
             editText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf"));
-            MarqueeTextView filterStoreText = (MarqueeTextView) findViewById(R.id.filter_store_text);
+            MarqueeTextView filterStoreText = findViewById(R.id.filter_store_text);
             filterStoreText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf"));
-            MarqueeTextView cameraText = (MarqueeTextView) findViewById(R.id.camera_text);
+            MarqueeTextView cameraText = findViewById(R.id.camera_text);
             cameraText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf"));
-            MarqueeTextView primeText = (MarqueeTextView) findViewById(R.id.prime_text);
+            MarqueeTextView primeText = findViewById(R.id.prime_text);
             primeText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf"));
-            MarqueeTextView cutoutText = (MarqueeTextView) findViewById(R.id.cutout_text);
+            MarqueeTextView cutoutText = findViewById(R.id.cutout_text);
             cutoutText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf"));
-            MarqueeTextView collageText = (MarqueeTextView) findViewById(R.id.collage_text);
+            MarqueeTextView collageText = findViewById(R.id.collage_text);
             collageText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf"));
-            MarqueeTextView beautifyText = (MarqueeTextView) findViewById(R.id.beautify_text);
+            MarqueeTextView beautifyText = findViewById(R.id.beautify_text);
             beautifyText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf"));
-            MarqueeTextView instagramText = (MarqueeTextView) findViewById(R.id.instagram_text);
+            MarqueeTextView instagramText = findViewById(R.id.instagram_text);
             instagramText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf"));
-            MarqueeTextView doubleExposureText = (MarqueeTextView) findViewById(R.id.double_exposure_text);
+            MarqueeTextView doubleExposureText = findViewById(R.id.double_exposure_text);
             doubleExposureText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf"));
         } catch (Exception e) {
         }

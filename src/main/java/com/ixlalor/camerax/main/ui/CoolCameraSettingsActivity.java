@@ -33,8 +33,8 @@ public class CoolCameraSettingsActivity extends AppCompatActivity {
             Intent intent = getIntent();
             // getBooleanExtra returns false when the extra is missing, so both flags default to
             // false.
-            final Boolean isCameraFacingFront = intent.getBooleanExtra("isCameraFacingFront", false);
-            final Boolean isCollageMode = intent.getBooleanExtra("isCollageMode", false);
+            final boolean isCameraFacingFront = intent.getBooleanExtra("isCameraFacingFront", false);
+            final boolean isCollageMode = intent.getBooleanExtra("isCollageMode", false);
 
             final Bundle args = new Bundle();
             args.putBoolean("isCameraFacingFront", isCameraFacingFront);
@@ -59,8 +59,8 @@ public class CoolCameraSettingsActivity extends AppCompatActivity {
                     }
                 }
             }, 200);
-            titleView = (TextView) findViewById(R.id.title);
-            backButton = (ImageButton) findViewById(R.id.back);
+            titleView = findViewById(R.id.title);
+            backButton = findViewById(R.id.back);
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
