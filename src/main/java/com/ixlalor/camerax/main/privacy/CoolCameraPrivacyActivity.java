@@ -112,10 +112,10 @@ public class CoolCameraPrivacyActivity extends AppCompatActivity implements Bill
                     ClickableSpan termsClickSpan = new ClickableSpan() {
                         @Override
                         public void onClick(View widget) {
-                            Intent i = new Intent(CoolCameraPrivacyActivity.this, CoolCameraHelpActivity.class);
-                            i.putExtra("show_or_hide_title",101);
-                            i.putExtra("switch_webview_select",206);
-                            startActivity(i);
+                            Intent intent = new Intent(CoolCameraPrivacyActivity.this, CoolCameraHelpActivity.class);
+                            intent.putExtra("show_or_hide_title",101);
+                            intent.putExtra("switch_webview_select",206);
+                            startActivity(intent);
                             overridePendingTransition(R.anim.activity_in, 0);
                         }
                     };
@@ -133,10 +133,10 @@ public class CoolCameraPrivacyActivity extends AppCompatActivity implements Bill
                     ClickableSpan policyClickSpan = new ClickableSpan() {
                         @Override
                         public void onClick(View widget) {
-                            Intent i = new Intent(CoolCameraPrivacyActivity.this, CoolCameraHelpActivity.class);
-                            i.putExtra("show_or_hide_title",101);
-                            i.putExtra("switch_webview_select",205);
-                            startActivity(i);
+                            Intent intent = new Intent(CoolCameraPrivacyActivity.this, CoolCameraHelpActivity.class);
+                            intent.putExtra("show_or_hide_title",101);
+                            intent.putExtra("switch_webview_select",205);
+                            startActivity(intent);
                             overridePendingTransition(R.anim.activity_in, 0);
                         }
                     };
