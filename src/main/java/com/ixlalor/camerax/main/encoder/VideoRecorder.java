@@ -159,9 +159,9 @@ public final class VideoRecorder {
 
         // In encodeFrame, 2.0 halves output timestamps and 0.5 doubles them. When neither flag is
         // set, the normal speed 1.0 keeps them.
-        if (CoolCameraMainActivity.isCameraReady) {
+        if (CoolCameraMainActivity.isSpeedFaster) {
             speedFactor = 2.0f;
-        } else if (CoolCameraMainActivity.isNightMode) {
+        } else if (CoolCameraMainActivity.isSpeedSlower) {
             speedFactor = 0.5f;
         } else {
             speedFactor = 1.0f;

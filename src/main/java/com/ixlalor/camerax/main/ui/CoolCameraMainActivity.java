@@ -123,9 +123,9 @@ public class CoolCameraMainActivity extends Activity {
     /** The running video is paused. */
     public static boolean isMirrored;
     /** Video speed: faster, normal, slower. */
-    public static boolean isCameraReady;
-    public static boolean shutterSoundEnabled = true;
-    public static boolean isNightMode;
+    public static boolean isSpeedFaster;
+    public static boolean isSpeedNormal = true;
+    public static boolean isSpeedSlower;
     /** Left/top/right/bottom of the tap-to-capture target. */
     public static float previewScaleX, filterStrength, brightnessLevel, contrastLevel;
 

@@ -24,11 +24,11 @@ final class SpeedFasterListener implements View.OnClickListener {
             activity.speedFasterText.setTextColor(-16777216);
             activity.speedLabel.setTextColor(-1);
             activity.speedSlowerText.setTextColor(-1);
-            // Only isCameraReady ends up true. Each speed listener writes all three flags, so no
+            // Only isSpeedFaster ends up true. Each speed listener writes all three flags, so no
             // earlier choice carries over.
-            CoolCameraMainActivity.isCameraReady = true;
-            CoolCameraMainActivity.shutterSoundEnabled = false;
-            CoolCameraMainActivity.isNightMode = false;
+            CoolCameraMainActivity.isSpeedFaster = true;
+            CoolCameraMainActivity.isSpeedNormal = false;
+            CoolCameraMainActivity.isSpeedSlower = false;
 
     }
 }

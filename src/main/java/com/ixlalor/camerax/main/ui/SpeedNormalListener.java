@@ -23,11 +23,11 @@ final class SpeedNormalListener  implements View.OnClickListener {
             activity.speedFasterText.setTextColor(-1);
             activity.speedLabel.setTextColor(-16777216);
             activity.speedSlowerText.setTextColor(-1);
-            // Only shutterSoundEnabled ends up true. All three flags are rewritten so the faster
+            // Only isSpeedNormal ends up true. All three flags are rewritten so the faster
             // and slower settings are cleared.
-            CoolCameraMainActivity.isCameraReady = false;
-            CoolCameraMainActivity.shutterSoundEnabled = true;
-            CoolCameraMainActivity.isNightMode = false;
+            CoolCameraMainActivity.isSpeedFaster = false;
+            CoolCameraMainActivity.isSpeedNormal = true;
+            CoolCameraMainActivity.isSpeedSlower = false;
 
     }
 }

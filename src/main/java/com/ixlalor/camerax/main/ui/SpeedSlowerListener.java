@@ -23,9 +23,9 @@ final class SpeedSlowerListener implements View.OnClickListener {
             activity.speedFasterText.setTextColor(-1);
             activity.speedLabel.setTextColor(-1);
             activity.speedSlowerText.setTextColor(-16777216);
-            // Only isNightMode ends up true. The other two flags are reset on every click.
-            CoolCameraMainActivity.isCameraReady = false;
-            CoolCameraMainActivity.shutterSoundEnabled = false;
-            CoolCameraMainActivity.isNightMode = true;
+            // Only isSpeedSlower ends up true. The other two flags are reset on every click.
+            CoolCameraMainActivity.isSpeedFaster = false;
+            CoolCameraMainActivity.isSpeedNormal = false;
+            CoolCameraMainActivity.isSpeedSlower = true;
     }
 }
