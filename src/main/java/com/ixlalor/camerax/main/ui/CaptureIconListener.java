@@ -17,9 +17,9 @@ final class CaptureIconListener implements TakePhotoButton.PressListener {
 
     @Override
     public final void onPressed() {
-        // HDR capture uses the record icons, and cameraReady then selects the "end" variants.
+        // HDR capture uses the record icons, and isRecordingVideo then selects the "end" variants.
         if (activity.hdrCaptureOn) {
-            if (activity.cameraReady) {
+            if (activity.isRecordingVideo) {
                 // Ratios above 1.8 take the _s8 drawables; exactly 1.8 keeps the plain ones.
                 if (CoolCameraMainActivity.zoomRatio > 1.8) {
                     activity.takePhotoButton.setImageResource(R.drawable.ic_record_end_pressed_s8);
@@ -45,7 +45,7 @@ final class CaptureIconListener implements TakePhotoButton.PressListener {
     @Override
     public final void onReleased() {
         if (activity.hdrCaptureOn) {
-            if (activity.cameraReady) {
+            if (activity.isRecordingVideo) {
                 if (CoolCameraMainActivity.zoomRatio > 1.8) {
                     activity.takePhotoButton.setImageResource(R.drawable.ic_record_end_s8);
                     return;

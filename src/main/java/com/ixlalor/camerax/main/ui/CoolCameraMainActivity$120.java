@@ -22,7 +22,7 @@ final class CoolCameraMainActivity$120 implements View.OnClickListener {
         if (!ClickDebouncer.isFastClick(R.id.switch_camera)) {
             // When the camera is ready at indicator index 1, this button takes a photo instead of
             // switching cameras.
-            if (!this.activity.cameraReady || IndicatorState.getCurrentIndex() != 1) {
+            if (!this.activity.isRecordingVideo || IndicatorState.getCurrentIndex() != 1) {
                 this.activity.switchCameraButton.setImageResource(R.drawable.switch_camera_icon);
                 try {
                     if (CoolCameraMainActivity.canCapture) {

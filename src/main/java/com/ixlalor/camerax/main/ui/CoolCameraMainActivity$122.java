@@ -14,9 +14,9 @@ final class CoolCameraMainActivity$122 implements PreviewController.SwipeListene
     public final void onSwipeUp() {
         this.activity.handleUserAction();
         this.activity.hideHintText();
-        // Swipes are ignored during pinch scaling and while cameraReady is set. Up passes 1 to
+        // Swipes are ignored during pinch scaling and while isRecordingVideo is set. Up passes 1 to
         // switchCamera and down passes 2.
-        if (!PreviewController.scaleGestureActive && !this.activity.cameraReady) {
+        if (!PreviewController.scaleGestureActive && !this.activity.isRecordingVideo) {
             try {
                 if (CoolCameraMainActivity.canCapture) {
                     this.activity.switchCamera(1);
@@ -30,7 +30,7 @@ final class CoolCameraMainActivity$122 implements PreviewController.SwipeListene
     public final void onSwipeDown() {
         this.activity.handleUserAction();
         this.activity.hideHintText();
-        if (!PreviewController.scaleGestureActive && !this.activity.cameraReady) {
+        if (!PreviewController.scaleGestureActive && !this.activity.isRecordingVideo) {
             try {
                 if (CoolCameraMainActivity.canCapture) {
                     this.activity.switchCamera(2);
@@ -44,7 +44,7 @@ final class CoolCameraMainActivity$122 implements PreviewController.SwipeListene
     public final void onSwipeLeft() {
         // The indicator has positions 0 to 2. A left swipe moves forward only below 2, and a right
         // swipe moves back only above 0.
-        if (IndicatorState.getCurrentIndex() < 2 && !this.activity.isPaused2 && !this.activity.cameraReady) {
+        if (IndicatorState.getCurrentIndex() < 2 && !this.activity.isPaused2 && !this.activity.isRecordingVideo) {
             this.activity.applyCameraMode();
             this.activity.indicatorView.scrollToNext(1);
         }
@@ -52,7 +52,7 @@ final class CoolCameraMainActivity$122 implements PreviewController.SwipeListene
 
     @Override
     public final void onSwipeRight() {
-        if (IndicatorState.getCurrentIndex() > 0 && !this.activity.isPaused2 && !this.activity.cameraReady) {
+        if (IndicatorState.getCurrentIndex() > 0 && !this.activity.isPaused2 && !this.activity.isRecordingVideo) {
             this.activity.applyCameraMode();
             this.activity.indicatorView.scrollToPrevious(1);
         }

@@ -116,12 +116,12 @@ public class CoolCameraMainActivity extends Activity {
     /** The camera is set up, so controls may act on it. */
     public static boolean canCapture;
     /** A video is being recorded. */
-    public static boolean cameraReady;
+    public static boolean isRecordingVideo;
     public static boolean isRecording;
     public static boolean useEncoderRecording;
     public static long availableStorageMb = Long.MAX_VALUE;
     /** The running video is paused. */
-    public static boolean isMirrored;
+    public static boolean isRecordPaused;
     /** Video speed: faster, normal, slower. */
     public static boolean isSpeedFaster;
     public static boolean isSpeedNormal = true;
@@ -744,7 +744,7 @@ public class CoolCameraMainActivity extends Activity {
     /** The shutter: starts or stops a recording in video mode, else takes a photo (after the self-timer if set). */
     public final void takePhoto() {
         if (hdrCaptureOn) {
-            if (cameraReady) {
+            if (isRecordingVideo) {
                 stopVideoRecording();
             } else if (canCapture) {
                 CoolCameraApplication.isLongPressRecording = false;
@@ -895,10 +895,10 @@ public class CoolCameraMainActivity extends Activity {
 
     /** Called by PreviewController once the recorder runs. */
     public final void startRecordTimer() {
-        cameraReady = true;
+        isRecordingVideo = true;
         isRecording = true;
         isRecordingActive = true;
-        isMirrored = false;
+        isRecordPaused = false;
         recordStartTime = System.currentTimeMillis();
         moreButton.setEnabled(false);
         findViewById(R.id.ll_video_time).setVisibility(View.VISIBLE);
@@ -906,7 +906,7 @@ public class CoolCameraMainActivity extends Activity {
     }
 
     public final void stopVideoRecording() {
-        if (cameraReady && essentialController != null) {
+        if (isRecordingVideo && essentialController != null) {
             essentialController.stopRecording();
         }
     }
@@ -915,7 +915,7 @@ public class CoolCameraMainActivity extends Activity {
     private void onRecordEnded() {
         // this screen's own flag: the static one is shared with any other instance
         boolean wasRecording = isRecordingActive;
-        cameraReady = false;
+        isRecordingVideo = false;
         isRecordingActive = false;
         resetRecordUi();
         enableMoreButton();
@@ -926,7 +926,7 @@ public class CoolCameraMainActivity extends Activity {
 
     /** Puts the record controls back after a recording stops. */
     public final void resetRecordUi() {
-        isMirrored = false;
+        isRecordPaused = false;
         if (recordAnimator != null) {
             recordAnimator.cancel();
         }
@@ -948,7 +948,7 @@ public class CoolCameraMainActivity extends Activity {
 
     /** Clears the pause flag of the recording. */
     public static void resetRecordPause() {
-        isMirrored = false;
+        isRecordPaused = false;
     }
 
     /** Handles 275: the long press lasted, so recording starts. */
@@ -1275,7 +1275,7 @@ public class CoolCameraMainActivity extends Activity {
     final class ThumbnailTask implements Runnable {
         @Override
         public void run() {
-            if (cameraReady) {
+            if (isRecordingVideo) {
                 return;
             }
             File folder = PhotoFolderHelper.getFolder(storageSettings.getStoragePath());

@@ -81,11 +81,11 @@ public class CoolCanvasView extends View {
             CoolCameraMainActivity activity = overlayRenderer.activity;
 
             View videoTimeLayout= activity.findViewById(R.id.ll_video_time);
-            if (activity.cameraReady) {
+            if (activity.isRecordingVideo) {
                 PreviewController pController = activity.essentialController;
-                // The time text is updated only when not mirrored. The layout is shown whenever
-                // cameraReady is true.
-                if (!CoolCameraMainActivity.isMirrored) {
+                // The time text is updated only when not paused. The layout is shown whenever
+                // isRecordingVideo is true.
+                if (!CoolCameraMainActivity.isRecordPaused) {
                     // Whole seconds since recordStartTime, less the paused time; 125400 ms elapsed
                     // gives 125.
                     long timeElapsed = (System.currentTimeMillis() - pController.recordStartTime - pController.totalPauseTime) / 1000;
@@ -209,7 +209,7 @@ public class CoolCanvasView extends View {
             // Timer digits show only when the session is not idle, the camera is not ready, the
             // beauty timer is not running, the timer preference is not "0" and the hint is
             // enabled.
-            if (!CoolCameraApplication.isSessionIdle && !activity.cameraReady && !activity.isBeautyTimerRunning() && !timerValue.equals("0") && OverlayRenderer.timerHintEnabled) {
+            if (!CoolCameraApplication.isSessionIdle && !activity.isRecordingVideo && !activity.isBeautyTimerRunning() && !timerValue.equals("0") && OverlayRenderer.timerHintEnabled) {
                 overlayRenderer.paint.setColor(0x80FFFF00);
                 overlayRenderer.paint.setTextSize((density * 60.0f) + 0.5f);
                 overlayRenderer.paint.setTextAlign(Paint.Align.CENTER);

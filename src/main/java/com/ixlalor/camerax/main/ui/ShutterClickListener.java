@@ -28,9 +28,8 @@ final class ShutterClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View paramView) {
         if (CoolCameraApplication.isVideoMode) {
-            // isMirrored serves as the pause flag here: false means recording, true means paused.
-            if (!CoolCameraMainActivity.isMirrored) {
-                CoolCameraMainActivity.isMirrored = true;
+            if (!CoolCameraMainActivity.isRecordPaused) {
+                CoolCameraMainActivity.isRecordPaused = true;
                 if (this.activity.essentialController != null) {
                     PreviewController controller = this.activity.essentialController;
                     // Stores the pause start time; the resume branch turns it into the pause
@@ -69,7 +68,7 @@ final class ShutterClickListener implements View.OnClickListener {
                 this.activity.recordAnimator.start();
                 return;
             }
-            CoolCameraMainActivity.isMirrored = false;
+            CoolCameraMainActivity.isRecordPaused = false;
             if (this.activity.essentialController != null) {
                 PreviewController controller = this.activity.essentialController;
                 // pauseTime turns from the pause start into the length of this pause
