@@ -39,16 +39,16 @@ final class CoolCameraMainActivity$121 implements PreviewController.TapListener 
                     float touchY = event.getY();
                     // The capture target is rebuilt from four static bounds on every tap. The
                     // order is left, top, right, bottom.
-                    this.activity.focusRect.set(CoolCameraMainActivity.previewScaleX, CoolCameraMainActivity.filterStrength, CoolCameraMainActivity.brightnessLevel, CoolCameraMainActivity.contrastLevel);
+                    this.activity.focusRect.set(CoolCameraMainActivity.captureTargetLeft, CoolCameraMainActivity.captureTargetTop, CoolCameraMainActivity.captureTargetRight, CoolCameraMainActivity.captureTargetBottom);
                     if (this.activity.focusRect.contains(touchX, touchY)) {
                         if (!this.activity.hdrCaptureOn) {
                             this.activity.capturePhotoNow();
                             // Zeroing all four bounds leaves an empty rectangle, so later taps
                             // cannot hit the target again until the bounds are set anew.
-                            CoolCameraMainActivity.previewScaleX = 0.0f;
-                            CoolCameraMainActivity.filterStrength = 0.0f;
-                            CoolCameraMainActivity.brightnessLevel = 0.0f;
-                            CoolCameraMainActivity.contrastLevel = 0.0f;
+                            CoolCameraMainActivity.captureTargetLeft = 0.0f;
+                            CoolCameraMainActivity.captureTargetTop = 0.0f;
+                            CoolCameraMainActivity.captureTargetRight = 0.0f;
+                            CoolCameraMainActivity.captureTargetBottom = 0.0f;
                             MobclickAgent.onEvent(this.activity, "focus_click_photo");
                         }
                         // A tap inside the target never falls through to focusing or hiding the

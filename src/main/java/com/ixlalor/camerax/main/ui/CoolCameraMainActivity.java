@@ -127,7 +127,7 @@ public class CoolCameraMainActivity extends Activity {
     public static boolean isSpeedNormal = true;
     public static boolean isSpeedSlower;
     /** Left/top/right/bottom of the tap-to-capture target. */
-    public static float previewScaleX, filterStrength, brightnessLevel, contrastLevel;
+    public static float captureTargetLeft, captureTargetTop, captureTargetRight, captureTargetBottom;
 
     public GLRender glRender;
     public PreviewController essentialController;
@@ -1331,10 +1331,10 @@ public class CoolCameraMainActivity extends Activity {
 
     /** Clears the tap-to-capture target. */
     public final void resetCaptureState() {
-        previewScaleX = 0.0f;
-        filterStrength = 0.0f;
-        brightnessLevel = 0.0f;
-        contrastLevel = 0.0f;
+        captureTargetLeft = 0.0f;
+        captureTargetTop = 0.0f;
+        captureTargetRight = 0.0f;
+        captureTargetBottom = 0.0f;
     }
 
     /** Puts the pro-mode parameters back to automatic. */

@@ -55,10 +55,10 @@ public class FocusIndicator {
         canvas.drawCircle(x, y, radius, paint);
         // With focus-shoot on, a tap inside the shown mark takes the photo (CoolCameraMainActivity$121).
         if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("preference_photo_focus_shoot", false)) {
-            CoolCameraMainActivity.previewScaleX = x - radius;
-            CoolCameraMainActivity.filterStrength = y - radius;
-            CoolCameraMainActivity.brightnessLevel = x + radius;
-            CoolCameraMainActivity.contrastLevel = y + radius;
+            CoolCameraMainActivity.captureTargetLeft = x - radius;
+            CoolCameraMainActivity.captureTargetTop = y - radius;
+            CoolCameraMainActivity.captureTargetRight = x + radius;
+            CoolCameraMainActivity.captureTargetBottom = y + radius;
         }
     }
 }
