@@ -103,7 +103,7 @@ public final class CameraLayoutManager {
                 } else if (IndicatorState.getCurrentIndex() == 0) {
                     if (CoolCameraMainActivity.isFullRatio) {
                         ratio = "fs";
-                    } else if (CoolCameraMainActivity.autoFocusEnabled) {
+                    } else if (CoolCameraMainActivity.is4x3Mode) {
                         ratio = "4x3";
                     } else if (CoolCameraMainActivity.is1x1Mode) {
                         ratio = "1x1";

@@ -31,10 +31,10 @@ final class CoolCameraMainActivity$126 implements View.OnClickListener {
                 this.activity.effectPanel.performClick();
             }
             // The three static flags encode the ratio, and exactly one of them is true after each
-            // click. autoFocusEnabled goes with the 4:3 icon. The cycle is 4:3, full screen, 1:1,
+            // click. is4x3Mode goes with the 4:3 icon. The cycle is 4:3, full screen, 1:1,
             // then back to 4:3.
-            if (CoolCameraMainActivity.autoFocusEnabled) {
-                CoolCameraMainActivity.autoFocusEnabled = false;
+            if (CoolCameraMainActivity.is4x3Mode) {
+                CoolCameraMainActivity.is4x3Mode = false;
                 CoolCameraMainActivity.isFullRatio = true;
                 CoolCameraMainActivity.is1x1Mode = false;
                 this.activity.ratioButton.setImageResource(R.drawable.ic_ratio_fs);
@@ -48,7 +48,7 @@ final class CoolCameraMainActivity$126 implements View.OnClickListener {
                     this.activity.frontZoomLayout.setBackgroundResource(R.drawable.zoom_leans_layout_bg);
                 }
             } else if (CoolCameraMainActivity.isFullRatio) {
-                CoolCameraMainActivity.autoFocusEnabled = false;
+                CoolCameraMainActivity.is4x3Mode = false;
                 CoolCameraMainActivity.isFullRatio = false;
                 // Only the 1:1 state uses the square zoom-lens background. The other two states
                 // use the regular one.
@@ -63,7 +63,7 @@ final class CoolCameraMainActivity$126 implements View.OnClickListener {
                     this.activity.frontZoomLayout.setBackgroundResource(R.drawable.zoom_leans_layout_square_bg);
                 }
             } else {
-                CoolCameraMainActivity.autoFocusEnabled = true;
+                CoolCameraMainActivity.is4x3Mode = true;
                 CoolCameraMainActivity.isFullRatio = false;
                 CoolCameraMainActivity.is1x1Mode = false;
                 this.activity.ratioButton.setImageResource(R.drawable.ic_ratio_4x3);

@@ -34,7 +34,7 @@ final class CoolCameraMainActivity$94 implements IndicatorView.StatusChangeListe
 
                 mainActivity.updateIndicatorLayout();
 
-                // The ratio checks run in order: full ratio, then autoFocusEnabled, then 1x1. The
+                // The ratio checks run in order: full ratio, then is4x3Mode, then 1x1. The
                 // first match clears the video and capturing flags and returns. If none match,
                 // those global flags are left as they were.
                 if (CoolCameraMainActivity.isFullRatio) {
@@ -43,7 +43,7 @@ final class CoolCameraMainActivity$94 implements IndicatorView.StatusChangeListe
                     CoolCameraApplication.isCapturing = false;
                     return;
                 }
-                if (CoolCameraMainActivity.autoFocusEnabled) {
+                if (CoolCameraMainActivity.is4x3Mode) {
                     mainActivity.updateMaskForRatio("4x3");
                     CoolCameraApplication.isVideoMode = false;
                     CoolCameraApplication.isCapturing = false;

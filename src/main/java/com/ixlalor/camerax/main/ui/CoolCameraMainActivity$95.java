@@ -32,10 +32,10 @@ final class CoolCameraMainActivity$95 implements IndicatorScroller.ScrollerUiCha
 
         switch (IndicatorState.getCurrentIndex()) {
             case 0:
-                // Index 0 hides the collage panel only in full-ratio, autoFocusEnabled or 1x1
+                // Index 0 hides the collage panel only in full-ratio, is4x3Mode or 1x1
                 // state.
                 if (!CoolCameraMainActivity.isFullRatio &&
-                    !CoolCameraMainActivity.autoFocusEnabled &&
+                    !CoolCameraMainActivity.is4x3Mode &&
                     !CoolCameraMainActivity.is1x1Mode) {
                     break;
                 }

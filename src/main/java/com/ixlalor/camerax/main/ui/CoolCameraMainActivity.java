@@ -109,9 +109,9 @@ public class CoolCameraMainActivity extends Activity {
     /** Screen height / width. */
     public static double zoomRatio;
     public static double screenAspectRatio;
-    /** Ratio of the photo mode: exactly one is true (autoFocusEnabled stands for 4:3). */
+    /** Ratio of the photo mode: exactly one is true. */
     public static boolean isFullRatio;
-    public static boolean autoFocusEnabled = true;
+    public static boolean is4x3Mode = true;
     public static boolean is1x1Mode;
     /** The camera is set up, so controls may act on it. */
     public static boolean canCapture;
@@ -302,11 +302,11 @@ public class CoolCameraMainActivity extends Activity {
         CoolCameraApplication.frontFlashOn = frontFlashMode.equals("front_flash_on");
         if (preferences.getBoolean("is_ratio_fs_when_exit_app", false)) {
             isFullRatio = true;
-            autoFocusEnabled = false;
+            is4x3Mode = false;
             is1x1Mode = false;
         } else if (preferences.getBoolean("is_ratio_square_when_exit_app", false)) {
             is1x1Mode = true;
-            autoFocusEnabled = false;
+            is4x3Mode = false;
             isFullRatio = false;
         }
 

@@ -256,10 +256,10 @@ public class CoolCameraMainActivityTest {
 
         click(R.id.ib_ratio);
         assertTrue(CoolCameraMainActivity.isFullRatio);
-        assertFalse(CoolCameraMainActivity.autoFocusEnabled);
+        assertFalse(CoolCameraMainActivity.is4x3Mode);
         click(R.id.ib_ratio);
         click(R.id.ib_ratio);
-        assertTrue(CoolCameraMainActivity.autoFocusEnabled);
+        assertTrue(CoolCameraMainActivity.is4x3Mode);
 
         click(R.id.rear_zoom_2x);
         assertEquals(15, camera().getParameters().getZoom());
