@@ -21,21 +21,21 @@ final class CaptureIconListener implements TakePhotoButton.PressListener {
         if (activity.hdrCaptureOn) {
             if (activity.isRecordingVideo) {
                 // Ratios above 1.8 take the _s8 drawables; exactly 1.8 keeps the plain ones.
-                if (CoolCameraMainActivity.zoomRatio > 1.8) {
+                if (CoolCameraMainActivity.screenAspectRatio > 1.8) {
                     activity.takePhotoButton.setImageResource(R.drawable.ic_record_end_pressed_s8);
                     return;
                 }
                 activity.takePhotoButton.setImageResource(R.drawable.ic_record_end_pressed);
                 return;
             }
-            if (CoolCameraMainActivity.zoomRatio > 1.8) {
+            if (CoolCameraMainActivity.screenAspectRatio > 1.8) {
                 activity.takePhotoButton.setImageResource(R.drawable.ic_record_pressed_s8);
                 return;
             }
             activity.takePhotoButton.setImageResource(R.drawable.ic_record_pressed);
             return;
         }
-        if (CoolCameraMainActivity.zoomRatio > 1.8) {
+        if (CoolCameraMainActivity.screenAspectRatio > 1.8) {
             activity.takePhotoButton.setImageResource(R.drawable.ic_take_photo_pressed_s8);
             return;
         }
@@ -46,21 +46,21 @@ final class CaptureIconListener implements TakePhotoButton.PressListener {
     public final void onReleased() {
         if (activity.hdrCaptureOn) {
             if (activity.isRecordingVideo) {
-                if (CoolCameraMainActivity.zoomRatio > 1.8) {
+                if (CoolCameraMainActivity.screenAspectRatio > 1.8) {
                     activity.takePhotoButton.setImageResource(R.drawable.ic_record_end_s8);
                     return;
                 }
                 activity.takePhotoButton.setImageResource(R.drawable.ic_record_end);
                 return;
             }
-            if (CoolCameraMainActivity.zoomRatio > 1.8) {
+            if (CoolCameraMainActivity.screenAspectRatio > 1.8) {
                 activity.takePhotoButton.setImageResource(R.drawable.ic_record_s8);
                 return;
             }
             activity.takePhotoButton.setImageResource(R.drawable.ic_record);
             return;
         }
-        if (CoolCameraMainActivity.zoomRatio > 1.8) {
+        if (CoolCameraMainActivity.screenAspectRatio > 1.8) {
             activity.takePhotoButton.setImageResource(R.drawable.ic_take_photo_s8);
             return;
         }

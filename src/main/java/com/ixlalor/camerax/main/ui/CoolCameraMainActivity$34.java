@@ -19,12 +19,12 @@ final class CoolCameraMainActivity$34 implements Runnable {
     public final void run() {
         this.mainActivity.moreAdapter.notifyDataSetChanged();
         // Tall screens place the filter layout relative to the shutter button, others by a fixed dp offset
-        if (CoolCameraMainActivity.zoomRatio > 2.05) {
+        if (CoolCameraMainActivity.screenAspectRatio > 2.05) {
             this.mainActivity.findViewById(R.id.compare_mask_view).setVisibility(View.GONE);
             // The offset scales with the shutter button: a 200 px button gives -540 px. Before
             // layout getHeight() is 0, so the layout would not move.
             this.mainActivity.findViewById(R.id.filter_auxiliary_layout).animate().translationY((float) (-Math.round(((float) this.mainActivity.takePhotoButton.getHeight()) * 2.7f))).setDuration(0).start();
-        } else if (CoolCameraMainActivity.zoomRatio > 1.9 && CoolCameraMainActivity.zoomRatio <= 2.05) {
+        } else if (CoolCameraMainActivity.screenAspectRatio > 1.9 && CoolCameraMainActivity.screenAspectRatio <= 2.05) {
             this.mainActivity.findViewById(R.id.compare_mask_view).setVisibility(View.GONE);
             this.mainActivity.findViewById(R.id.filter_auxiliary_layout).animate().translationY((float) (-Math.round(((float) this.mainActivity.takePhotoButton.getHeight()) * 2.7f))).setDuration(0).start();
         } else {

@@ -97,7 +97,7 @@ final class CoolCameraMainActivity$93$2$1 implements Runnable {
                         // Gravity 80 is BOTTOM. Screens with a ratio above 1.9 raise the tip by a
                         // third of the screen height, others by the height divided by 3.6. A 2340
                         // px screen gives 780 or 650 px.
-                        if (CoolCameraMainActivity.zoomRatio > 1.9) {
+                        if (CoolCameraMainActivity.screenAspectRatio > 1.9) {
                             makeText.setGravity(80, 0, Math.round(((float) screenHeight) / 3.0f));
                         } else {
                             makeText.setGravity(80, 0, Math.round(((float) screenHeight) / 3.6f));

@@ -107,7 +107,6 @@ public class CoolCameraMainActivity extends Activity {
     private static CoolCameraMainActivity instance;
 
     /** Screen height / width. */
-    public static double zoomRatio;
     public static double screenAspectRatio;
     /** Ratio of the photo mode: exactly one is true. */
     public static boolean isFullRatio;
@@ -292,8 +291,7 @@ public class CoolCameraMainActivity extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_cool_camera_main);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        zoomRatio = ((double) Math.max(metrics.heightPixels, metrics.widthPixels)) / Math.max(1, Math.min(metrics.heightPixels, metrics.widthPixels));
-        screenAspectRatio = zoomRatio;
+        screenAspectRatio = ((double) Math.max(metrics.heightPixels, metrics.widthPixels)) / Math.max(1, Math.min(metrics.heightPixels, metrics.widthPixels));
         bindViews();
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -902,7 +900,7 @@ public class CoolCameraMainActivity extends Activity {
         recordStartTime = System.currentTimeMillis();
         moreButton.setEnabled(false);
         findViewById(R.id.ll_video_time).setVisibility(View.VISIBLE);
-        takePhotoButton.setImageResource(zoomRatio > 1.8 ? R.drawable.ic_record_end_s8 : R.drawable.ic_record_end);
+        takePhotoButton.setImageResource(screenAspectRatio > 1.8 ? R.drawable.ic_record_end_s8 : R.drawable.ic_record_end);
     }
 
     public final void stopVideoRecording() {
@@ -940,9 +938,9 @@ public class CoolCameraMainActivity extends Activity {
         switchCameraButton.setVisibility(View.VISIBLE);
         modeIndicatorView.setVisibility(View.VISIBLE);
         if (hdrCaptureOn) {
-            takePhotoButton.setImageResource(zoomRatio > 1.8 ? R.drawable.ic_record_s8 : R.drawable.ic_record);
+            takePhotoButton.setImageResource(screenAspectRatio > 1.8 ? R.drawable.ic_record_s8 : R.drawable.ic_record);
         } else {
-            takePhotoButton.setImageResource(zoomRatio > 1.8 ? R.drawable.ic_take_photo_s8 : R.drawable.ic_take_photo);
+            takePhotoButton.setImageResource(screenAspectRatio > 1.8 ? R.drawable.ic_take_photo_s8 : R.drawable.ic_take_photo);
         }
     }
 
@@ -1141,8 +1139,8 @@ public class CoolCameraMainActivity extends Activity {
 
     public final void resetBottomControls() {
         takePhotoButton.setImageResource(hdrCaptureOn
-                ? (zoomRatio > 1.8 ? R.drawable.ic_record_s8 : R.drawable.ic_record)
-                : (zoomRatio > 1.8 ? R.drawable.ic_take_photo_s8 : R.drawable.ic_take_photo));
+                ? (screenAspectRatio > 1.8 ? R.drawable.ic_record_s8 : R.drawable.ic_record)
+                : (screenAspectRatio > 1.8 ? R.drawable.ic_take_photo_s8 : R.drawable.ic_take_photo));
         beautyButton.setVisibility(View.VISIBLE);
         filterButton2.setVisibility(View.VISIBLE);
         stickerButton.setVisibility(View.VISIBLE);

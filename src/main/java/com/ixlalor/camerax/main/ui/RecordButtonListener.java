@@ -52,9 +52,9 @@ final class RecordButtonListener implements TakePhotoButton.RecordListener {
                 this.activity.hideHintText();
                 CoolCameraMainActivity.resetRecordPause();
                 this.activity.progressBar.setVisibility(View.VISIBLE);
-                // Zoom ratios strictly between 1.8 and 1.9 get a larger bar, scaled 1.3 rather
+                // Screen ratios strictly between 1.8 and 1.9 get a larger bar, scaled 1.3 rather
                 // than 1.2.
-                if ((CoolCameraMainActivity.zoomRatio > 1.8) && (CoolCameraMainActivity.zoomRatio < 1.9)) {
+                if ((CoolCameraMainActivity.screenAspectRatio > 1.8) && (CoolCameraMainActivity.screenAspectRatio < 1.9)) {
                     this.activity.progressBar.animate().scaleX(1.3F).scaleY(1.3F).setDuration(200L).start();
                 } else {
                     this.activity.progressBar.animate().scaleX(1.2F).scaleY(1.2F).setDuration(200L).start();
@@ -97,7 +97,7 @@ final class RecordButtonListener implements TakePhotoButton.RecordListener {
         } else {
             CoolCameraApplication.isRecordPressed = false;
             if (this.activity.takePhotoButton != null) {
-                if (CoolCameraMainActivity.zoomRatio > 1.8) {
+                if (CoolCameraMainActivity.screenAspectRatio > 1.8) {
                     this.activity.takePhotoButton.setImageResource(R.drawable.ic_record_s8);
                 } else {
                     this.activity.takePhotoButton.setImageResource(R.drawable.ic_record);
