@@ -25,10 +25,10 @@ final class ColorTemperatureClickListener implements View.OnClickListener {
         }
 
         // A selected modeButton means the seek bar is open. This click resets colour temperature
-        // and shows the bottom panel again unless isPaused2 is set.
+        // and shows the bottom panel again unless isLowerPanelOpen is set.
         if (activity.modeButton.isSelected()) {
             activity.resetColorTemperature();
-            if (activity.bottomPanel != null && !activity.isPaused2) {
+            if (activity.bottomPanel != null && !activity.isLowerPanelOpen) {
                 activity.bottomPanel.setVisibility(View.VISIBLE);
                 return;
             }

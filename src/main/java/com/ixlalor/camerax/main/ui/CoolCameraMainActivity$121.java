@@ -27,7 +27,7 @@ final class CoolCameraMainActivity$121 implements PreviewController.TapListener 
             // If the tip layout is visible, the tap only hides it. No focus, capture or panel
             // change happens.
             if (this.activity.tipLayout == null || this.activity.tipLayout.getVisibility() != 0) {
-                if (this.activity.isPaused2) {
+                if (this.activity.isLowerPanelOpen) {
                     this.activity.showBottomControls();
                     if (this.activity.moreClosePending) {
                         this.activity.moreClosePending = false;
@@ -125,7 +125,7 @@ final class CoolCameraMainActivity$121 implements PreviewController.TapListener 
                                 // pause, pro mode, exposure lock and the busy state.
                                 if (!this.activity.glRender.isFrontCamera) {
                                     try {
-                                        if (!(this.activity.isPaused2 || this.activity.isProMode || this.activity.essentialController.autoExposureLocked || this.activity.isBusy())) {
+                                        if (!(this.activity.isLowerPanelOpen || this.activity.isProMode || this.activity.essentialController.autoExposureLocked || this.activity.isBusy())) {
                                             this.activity.resetExposureAfterFocus();
                                         }
                                     } catch (RuntimeException e) {

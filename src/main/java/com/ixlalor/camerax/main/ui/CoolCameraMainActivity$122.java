@@ -44,7 +44,7 @@ final class CoolCameraMainActivity$122 implements PreviewController.SwipeListene
     public final void onSwipeLeft() {
         // The indicator has positions 0 to 2. A left swipe moves forward only below 2, and a right
         // swipe moves back only above 0.
-        if (IndicatorState.getCurrentIndex() < 2 && !this.activity.isPaused2 && !this.activity.isRecordingVideo) {
+        if (IndicatorState.getCurrentIndex() < 2 && !this.activity.isLowerPanelOpen && !this.activity.isRecordingVideo) {
             this.activity.applyCameraMode();
             this.activity.indicatorView.scrollToNext(1);
         }
@@ -52,7 +52,7 @@ final class CoolCameraMainActivity$122 implements PreviewController.SwipeListene
 
     @Override
     public final void onSwipeRight() {
-        if (IndicatorState.getCurrentIndex() > 0 && !this.activity.isPaused2 && !this.activity.isRecordingVideo) {
+        if (IndicatorState.getCurrentIndex() > 0 && !this.activity.isLowerPanelOpen && !this.activity.isRecordingVideo) {
             this.activity.applyCameraMode();
             this.activity.indicatorView.scrollToPrevious(1);
         }

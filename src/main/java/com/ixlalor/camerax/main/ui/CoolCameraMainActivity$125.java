@@ -27,7 +27,7 @@ final class CoolCameraMainActivity$125 implements View.OnClickListener {
             if (this.activity.isProMode) {
                 return;
             }
-            if (this.activity.isPaused2) {
+            if (this.activity.isLowerPanelOpen) {
                 this.activity.showBottomControls();
             }
             // The cycle is off, flash, LED, then back to off. Any other stored value matches no

@@ -16,7 +16,7 @@ final class CoolCameraMainActivity$126 implements View.OnClickListener {
     public final void onClick(View view) {
         // Aspect ratio can be changed only at indicator index 0.
         if (IndicatorState.getCurrentIndex() == 0 && CoolCameraMainActivity.canCapture) {
-            if (this.activity.isPaused2) {
+            if (this.activity.isLowerPanelOpen) {
                 this.activity.showBottomControls();
                 if (this.activity.moreClosePending) {
                     this.activity.moreClosePending = false;

@@ -17,7 +17,7 @@ final class CoolCameraMainActivity$127 implements View.OnClickListener {
             if (this.activity.isStickerSelected()) {
                 this.activity.hideMorePanel();
             }
-            if (this.activity.isPaused2) {
+            if (this.activity.isLowerPanelOpen) {
                 this.activity.showBottomControls();
             }
             if (this.activity.tipLayout != null) {

@@ -27,7 +27,7 @@ final class CoolCameraMainActivity$94 implements IndicatorView.StatusChangeListe
                 }
                 if (mainActivity.ratioButton != null) mainActivity.ratioButton.setVisibility(View.VISIBLE);
                 if (mainActivity.collageButton != null) mainActivity.collageButton.setVisibility(View.VISIBLE);
-                if (mainActivity.bottomPanel != null && !mainActivity.isPaused2) {
+                if (mainActivity.bottomPanel != null && !mainActivity.isLowerPanelOpen) {
                     mainActivity.bottomPanel.setVisibility(View.VISIBLE);
                 }
                 if (mainActivity.hdrCaptureOn) mainActivity.resetBottomControls();
@@ -73,10 +73,10 @@ final class CoolCameraMainActivity$94 implements IndicatorView.StatusChangeListe
                     mainActivity.cancelBeautyTimer();
                 }
                 // Video hides the ratio and collage buttons. The bottom panel is shown only while
-                // isPaused2 is false.
+                // isLowerPanelOpen is false.
                 if (mainActivity.ratioButton != null) mainActivity.ratioButton.setVisibility(View.GONE);
                 if (mainActivity.collageButton != null) mainActivity.collageButton.setVisibility(View.GONE);
-                if (mainActivity.bottomPanel != null && !mainActivity.isPaused2) {
+                if (mainActivity.bottomPanel != null && !mainActivity.isLowerPanelOpen) {
                     mainActivity.bottomPanel.setVisibility(View.VISIBLE);
                 }
                 // Here the bottom controls reset only when hdrCaptureOn is false; indexes 0 and 2

@@ -190,7 +190,7 @@ public class CoolCameraMainActivity extends Activity {
     public int burstStep;
 
     public boolean isPaused;
-    public boolean isPaused2;
+    public boolean isLowerPanelOpen;
     public boolean isProMode;
     public boolean proModeActive;
     public boolean isProModePending;
@@ -688,7 +688,7 @@ public class CoolCameraMainActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        if (isPaused2) {
+        if (isLowerPanelOpen) {
             showBottomControls();
             return;
         }
@@ -1517,7 +1517,7 @@ public class CoolCameraMainActivity extends Activity {
 
     /** Opens the lower panel (filters, beauty, stickers) in place of the bottom row. */
     public final void hideBottomControls() {
-        isPaused2 = true;
+        isLowerPanelOpen = true;
         effectLayout.setVisibility(View.VISIBLE);
         bottomPanel.setVisibility(View.INVISIBLE);
         modeIndicatorView.setVisibility(View.INVISIBLE);
@@ -1525,7 +1525,7 @@ public class CoolCameraMainActivity extends Activity {
 
     /** Closes the lower panel and shows the bottom row again. */
     public final void showBottomControls() {
-        isPaused2 = false;
+        isLowerPanelOpen = false;
         filterPanelShown = false;
         effectLayout.setVisibility(View.GONE);
         beautyLayout.setVisibility(View.INVISIBLE);

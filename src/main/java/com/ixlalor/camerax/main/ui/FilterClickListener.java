@@ -32,9 +32,9 @@ final class FilterClickListener implements View.OnClickListener {
             return;
         }
 
-        // While isPaused2 is set and the panel is showing, this click only brings back the bottom
+        // While isLowerPanelOpen is set and the panel is showing, this click only brings back the bottom
         // controls and marks the panel closed.
-        if (activity.isPaused2) {
+        if (activity.isLowerPanelOpen) {
             activity.showBottomControls();
             if (activity.filterPanelShown) {
                 activity.filterPanelShown = false;

@@ -34,8 +34,8 @@ final class ZoomControlListener implements TakePhotoButton.ZoomListener {
 
     @Override
     public final void onZoomFinished() {
-        // While isPaused2 is set, the views are left hidden.
-        if (!activity.isPaused2) {
+        // While isLowerPanelOpen is set, the views are left hidden.
+        if (!activity.isLowerPanelOpen) {
             activity.thumbnailView.setVisibility(View.VISIBLE);
             activity.switchCameraButton.setVisibility(View.VISIBLE);
         }
