@@ -42,8 +42,8 @@ final class BeautyClickListener implements View.OnClickListener {
         activity.effectList.setVisibility(View.INVISIBLE);
         activity.effectRecycler.setVisibility(View.INVISIBLE);
         activity.filterRecyclerView.setVisibility(View.INVISIBLE);
-        activity.effectRecycler2.setVisibility(View.INVISIBLE);
-        activity.frameRecycler.setVisibility(View.INVISIBLE);
+        activity.stickerRecycler.setVisibility(View.INVISIBLE);
+        activity.stickerTabRecycler.setVisibility(View.INVISIBLE);
         activity.beautyLayout.setVisibility(View.VISIBLE);
         activity.hideBottomControls();
         activity.filterPanel.setVisibility(View.INVISIBLE);

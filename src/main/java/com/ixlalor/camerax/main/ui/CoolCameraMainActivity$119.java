@@ -29,8 +29,8 @@ final class CoolCameraMainActivity$119 implements View.OnClickListener {
             this.activity.effectScrollView.setVisibility(0);
             this.activity.beautyLayout.setVisibility(4);
             this.activity.initFilter();
-            this.activity.effectRecycler2.setVisibility(4);
-            this.activity.frameRecycler.setVisibility(0);
+            this.activity.stickerRecycler.setVisibility(4);
+            this.activity.stickerTabRecycler.setVisibility(0);
             this.activity.initFrameFilter();
             // filterActive takes priority over hasAppliedFilter. If neither is set, both panels
             // keep their current visibility.

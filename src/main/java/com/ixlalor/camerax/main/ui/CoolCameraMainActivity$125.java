@@ -37,7 +37,7 @@ final class CoolCameraMainActivity$125 implements View.OnClickListener {
                 // state.
                 CoolCameraApplication.frontFlashOn = true;
                 this.activity.frontFlashMode = "front_flash_on";
-                this.activity.flashButton2.setImageResource(R.drawable.ic_flash_on);
+                this.activity.frontFlashButton.setImageResource(R.drawable.ic_flash_on);
                 PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putString("preference_front_flash", "front_flash_on").apply();
                 MobclickAgent.onEvent(this.activity, "main_click_frontflash");
             } else if (this.activity.frontFlashMode.equals("front_flash_on")) {
@@ -46,7 +46,7 @@ final class CoolCameraMainActivity$125 implements View.OnClickListener {
                 // two calls paired.
                 this.activity.adjustExposureForFrontFlash();
                 this.activity.frontFlashMode = "front_led_on";
-                this.activity.flashButton2.setImageResource(R.drawable.ic_led_on);
+                this.activity.frontFlashButton.setImageResource(R.drawable.ic_led_on);
                 editor = PreferenceManager.getDefaultSharedPreferences(this.activity).edit();
                 editor.putString("preference_front_flash", "front_led_on");
                 editor.apply();
@@ -54,7 +54,7 @@ final class CoolCameraMainActivity$125 implements View.OnClickListener {
                 CoolCameraApplication.frontFlashOn = false;
                 this.activity.resetExposure();
                 this.activity.frontFlashMode = "front_flash_off";
-                this.activity.flashButton2.setImageResource(R.drawable.ic_flash_off);
+                this.activity.frontFlashButton.setImageResource(R.drawable.ic_flash_off);
                 editor = PreferenceManager.getDefaultSharedPreferences(this.activity).edit();
                 editor.putString("preference_front_flash", "front_flash_off");
                 editor.apply();

@@ -61,8 +61,8 @@ final class CoolCameraMainActivity$17 implements Runnable {
                 }
                 // These views change whenever a controller exists, even if no exposure info was
                 // returned.
-                this.activity.flashButton2.setSelected(true);
-                this.activity.flashButton2.setImageResource(R.drawable.ic_led_on);
+                this.activity.frontFlashButton.setSelected(true);
+                this.activity.frontFlashButton.setImageResource(R.drawable.ic_led_on);
                 this.activity.exposureSeekBar.setVisibility(0);
                 this.activity.exposureLockButton.setVisibility(4);
                 this.activity.brightnessLowIcon.setVisibility(0);

@@ -238,7 +238,7 @@ public class CoolCameraMainActivity extends Activity {
     public SeekBar vignetteSeekBar;
     public ColorTemperatureSeekBar colorTemperatureSeekBar;
     public ImageView flashButton;
-    public ImageView flashButton2;
+    public ImageView frontFlashButton;
     public ImageView exposureLockButton;
     public ImageView timerButton;
     public View brightnessLowIcon, brightnessHighIcon;
@@ -263,7 +263,7 @@ public class CoolCameraMainActivity extends Activity {
     public View blurImage;
     public View bottomLayout, proModeHideShowLayout, proModePanel, cancelProModeLayout;
     public View effectPanel, filterPanel, effectScrollView, beautyLayout, effectLayout;
-    public RecyclerView filterRecyclerView, effectList, effectRecycler, effectRecycler2, frameRecycler;
+    public RecyclerView filterRecyclerView, effectList, effectRecycler, stickerRecycler, stickerTabRecycler;
     public ImageView applyFilterButton, filterButton2, ratioButton, switchCameraButton, autoCollageButton, modeButton, thumbnailView;
     public View beautyButton, collageButton, stickerButton, bottomPanel, bottomBar, effectButton, filterButton;
     public View overlayLayout, collageIndicator, tipLayout, modeLabelView, modeValueView, moreButton;
@@ -352,7 +352,7 @@ public class CoolCameraMainActivity extends Activity {
         vignetteSeekBar = (SeekBar) findViewById(R.id.sb_vignette);
         colorTemperatureSeekBar = (ColorTemperatureSeekBar) findViewById(R.id.sb_color_temperature);
         flashButton = (ImageView) findViewById(R.id.ib_flash);
-        flashButton2 = (ImageView) findViewById(R.id.ib_led);
+        frontFlashButton = (ImageView) findViewById(R.id.ib_led);
         exposureLockButton = (ImageView) findViewById(R.id.ib_exposure_lock);
         timerButton = (ImageView) findViewById(R.id.ib_timer);
         brightnessLowIcon = findViewById(R.id.iv_brightness_low);
@@ -416,8 +416,8 @@ public class CoolCameraMainActivity extends Activity {
         filterRecyclerView = (RecyclerView) findViewById(R.id.filter_list);
         effectList = (RecyclerView) findViewById(R.id.effect_list);
         effectRecycler = (RecyclerView) findViewById(R.id.online_effect_list);
-        effectRecycler2 = (RecyclerView) findViewById(R.id.sticker_list);
-        frameRecycler = (RecyclerView) findViewById(R.id.sticker_tab_list);
+        stickerRecycler = (RecyclerView) findViewById(R.id.sticker_list);
+        stickerTabRecycler = (RecyclerView) findViewById(R.id.sticker_tab_list);
         applyFilterButton = (ImageView) findViewById(R.id.ib_compare);
         filterButton2 = (ImageView) findViewById(R.id.ib_filter);
         filterButton = filterButton2;
@@ -503,7 +503,7 @@ public class CoolCameraMainActivity extends Activity {
         ((CoolFloatingCameraButton) findViewById(R.id.floating_camera_button)).setOnFloatingCBClickListener(new FloatingButtonListener(this));
         switchCameraButton.setOnClickListener(new CoolCameraMainActivity$120(this));
         flashButton.setOnClickListener(new CoolCameraMainActivity$123(this));
-        flashButton2.setOnClickListener(new CoolCameraMainActivity$125(this));
+        frontFlashButton.setOnClickListener(new CoolCameraMainActivity$125(this));
         ratioButton.setOnClickListener(new CoolCameraMainActivity$126(this));
         videoSizeButton.setOnClickListener(new CoolCameraMainActivity$127(this));
         findViewById(R.id.ib_hdr).setOnClickListener(new CoolCameraMainActivity$128(this));
@@ -596,10 +596,10 @@ public class CoolCameraMainActivity extends Activity {
         setHorizontalAdapter(filterRecyclerView, filterAdapter);
         stickerTabAdapter = new CoolStickerTabAdapter(this);
         stickerTabAdapter.setOnItemClickListener(new StickerTabListener());
-        setHorizontalAdapter(frameRecycler, stickerTabAdapter);
+        setHorizontalAdapter(stickerTabRecycler, stickerTabAdapter);
         stickerAdapter = new CoolStickerAdapter(this, stickerPaths);
         stickerAdapter.setOnItemClickListener(new StickerItemListener());
-        setHorizontalAdapter(effectRecycler2, stickerAdapter);
+        setHorizontalAdapter(stickerRecycler, stickerAdapter);
         beautyPager.setAdapter(new BeautyPagerAdapter());
     }
 
@@ -614,11 +614,11 @@ public class CoolCameraMainActivity extends Activity {
         Integer flashIcon = flashIcons.get(flashMode);
         flashButton.setImageResource(flashIcon != null ? flashIcon : R.drawable.ic_flash_off);
         if (frontFlashMode.equals("front_flash_on")) {
-            flashButton2.setImageResource(R.drawable.ic_flash_on);
+            frontFlashButton.setImageResource(R.drawable.ic_flash_on);
         } else if (frontFlashMode.equals("front_led_on")) {
-            flashButton2.setImageResource(R.drawable.ic_led_on);
+            frontFlashButton.setImageResource(R.drawable.ic_led_on);
         } else {
-            flashButton2.setImageResource(R.drawable.ic_flash_off);
+            frontFlashButton.setImageResource(R.drawable.ic_flash_off);
         }
         if (isFullRatio) {
             ratioButton.setImageResource(R.drawable.ic_ratio_fs);
@@ -1089,7 +1089,7 @@ public class CoolCameraMainActivity extends Activity {
     private void updateFrontRearControls() {
         boolean front = glRender != null && glRender.isFrontCamera;
         flashButton.setVisibility(front ? View.GONE : View.VISIBLE);
-        flashButton2.setVisibility(front ? View.VISIBLE : View.GONE);
+        frontFlashButton.setVisibility(front ? View.VISIBLE : View.GONE);
         rearZoomLayout.setVisibility(front ? View.GONE : View.VISIBLE);
         frontZoomLayout.setVisibility(front ? View.VISIBLE : View.GONE);
     }
@@ -1246,7 +1246,7 @@ public class CoolCameraMainActivity extends Activity {
 
     public final void restoreFlashButton() {
         flashButton.setEnabled(true);
-        flashButton2.setEnabled(true);
+        frontFlashButton.setEnabled(true);
     }
 
     public final void restoreControls() {
@@ -1401,8 +1401,8 @@ public class CoolCameraMainActivity extends Activity {
             if (fromUser) {
                 new CoolCameraMainActivity$17(CoolCameraMainActivity.this, progress).run();
                 if (!"front_led_on".equals(frontFlashMode)) {
-                    flashButton2.setSelected(false);
-                    flashButton2.setImageResource(R.drawable.ic_flash_off);
+                    frontFlashButton.setSelected(false);
+                    frontFlashButton.setImageResource(R.drawable.ic_flash_off);
                 }
             }
         }
@@ -1443,7 +1443,7 @@ public class CoolCameraMainActivity extends Activity {
             } catch (RuntimeException ignored) {
             }
         }
-        flashButton2.setSelected(false);
+        frontFlashButton.setSelected(false);
         exposureSeekBar.setProgress(6);
         exposureSeekBar.setVisibility(View.INVISIBLE);
         brightnessLowIcon.setVisibility(View.INVISIBLE);
@@ -1716,7 +1716,7 @@ public class CoolCameraMainActivity extends Activity {
         }
         setHorizontalAdapter(effectList, adapter);
         effectRecycler.setVisibility(View.INVISIBLE);
-        effectRecycler2.setVisibility(View.INVISIBLE);
+        stickerRecycler.setVisibility(View.INVISIBLE);
         effectList.setVisibility(View.VISIBLE);
     }
 
@@ -1756,7 +1756,7 @@ public class CoolCameraMainActivity extends Activity {
             shop.setOnEffectChangeListener(new OnlineEffectListener());
             setHorizontalAdapter(effectRecycler, shop);
         }
-        effectRecycler2.setVisibility(View.INVISIBLE);
+        stickerRecycler.setVisibility(View.INVISIBLE);
         effectList.setVisibility(View.VISIBLE);
         effectRecycler.setVisibility(View.VISIBLE);
     }
@@ -1817,7 +1817,7 @@ public class CoolCameraMainActivity extends Activity {
         stickerAdapter.clearSelection();
         effectList.setVisibility(View.INVISIBLE);
         effectRecycler.setVisibility(View.INVISIBLE);
-        effectRecycler2.setVisibility(View.VISIBLE);
+        stickerRecycler.setVisibility(View.VISIBLE);
     }
 
     static final String SEAL_STICKERS = "sticker/seal";

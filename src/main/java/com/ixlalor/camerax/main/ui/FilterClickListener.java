@@ -53,8 +53,8 @@ final class FilterClickListener implements View.OnClickListener {
             activity.effectList.setVisibility(View.INVISIBLE);
             activity.effectRecycler.setVisibility(View.INVISIBLE);
             activity.filterRecyclerView.setVisibility(View.VISIBLE);
-            activity.effectRecycler2.setVisibility(View.INVISIBLE);
-            activity.frameRecycler.setVisibility(View.INVISIBLE);
+            activity.stickerRecycler.setVisibility(View.INVISIBLE);
+            activity.stickerTabRecycler.setVisibility(View.INVISIBLE);
             activity.beautyLayout.setVisibility(View.INVISIBLE);
             activity.effectButton.setVisibility(View.VISIBLE);
             activity.findViewById(R.id.sticker_tab_divider).setVisibility(View.GONE);

@@ -182,10 +182,10 @@ public class CoolCameraMainActivityTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         click(R.id.ib_sticker);
-        clickItem(activity.frameRecycler, 8); // a downloaded sticker pack
-        clickItem(activity.effectRecycler2, 0);
+        clickItem(activity.stickerTabRecycler, 8); // a downloaded sticker pack
+        clickItem(activity.stickerRecycler, 0);
         assertTrue(activity.hasStickers());
-        clickItem(activity.frameRecycler, 1);
+        clickItem(activity.stickerTabRecycler, 1);
         assertEquals(View.VISIBLE, activity.effectList.getVisibility());
         clickItem(activity.effectList, 0);
         assertEquals(PrimeActivity.class.getName(), startedActivity());
@@ -429,7 +429,7 @@ public class CoolCameraMainActivityTest {
         waitForStartUpJob();
         GLRender render = activity.glRender;
         click(R.id.ib_sticker);
-        clickItem(activity.frameRecycler, 1); // built in
+        clickItem(activity.stickerTabRecycler, 1); // built in
         clickItem(activity.effectList, 5);
         assertEquals(localEffectPicture("50109_3"), render.effectFilter.picture);
         assertFalse(render.effectFilter.wholeFrame);
@@ -438,13 +438,13 @@ public class CoolCameraMainActivityTest {
         assertEquals(null, render.effectFilter);
 
         File downloaded = effectFolder("50109_12");
-        clickItem(activity.frameRecycler, 0);
+        clickItem(activity.stickerTabRecycler, 0);
         clickItem(activity.effectList, 1);
         assertEquals(downloaded.getPath(), render.effectFilter.picture);
         assertFalse(render.effectFilter.wholeFrame);
 
         File scene = effectFolder("scenes_1");
-        clickItem(activity.frameRecycler, 4);
+        clickItem(activity.stickerTabRecycler, 4);
         clickItem(activity.effectList, 1);
         assertEquals(scene.getPath(), render.effectFilter.picture);
         assertTrue(render.effectFilter.wholeFrame);
@@ -491,18 +491,18 @@ public class CoolCameraMainActivityTest {
     @Test
     public void sealTabListsTheBuiltInStickersAndPutsTheChosenOneOnTheLayer() throws Exception {
         click(R.id.ib_sticker);
-        clickItem(activity.frameRecycler, 7);
-        assertEquals(activity.getAssets().list("sticker/seal").length, activity.effectRecycler2.getAdapter().getItemCount());
-        assertTrue(activity.effectRecycler2.getAdapter().getItemCount() > 0);
-        clickItem(activity.effectRecycler2, 1);
+        clickItem(activity.stickerTabRecycler, 7);
+        assertEquals(activity.getAssets().list("sticker/seal").length, activity.stickerRecycler.getAdapter().getItemCount());
+        assertTrue(activity.stickerRecycler.getAdapter().getItemCount() > 0);
+        clickItem(activity.stickerRecycler, 1);
         assertTrue(activity.hasStickers());
     }
 
     @Test
     public void firstStickerLandsInTheMiddleOfTheLayer() throws Exception {
         click(R.id.ib_sticker);
-        clickItem(activity.frameRecycler, 7);
-        clickItem(activity.effectRecycler2, 0);
+        clickItem(activity.stickerTabRecycler, 7);
+        clickItem(activity.stickerRecycler, 0);
         StickerView layer = activity.stickerView;
         assertTrue(layer.getWidth() > 0);
         // a touch in the middle picks the sticker there

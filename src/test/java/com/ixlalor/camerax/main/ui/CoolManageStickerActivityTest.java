@@ -79,7 +79,7 @@ public class CoolManageStickerActivityTest {
             idleUntil(() -> ResourceSync.summerUsUrls.contains(base + "summer/summer_1.zip"));
 
             activity.findViewById(R.id.ib_sticker).performClick();
-            click(activity.frameRecycler, 3);
+            click(activity.stickerTabRecycler, 3);
             click(activity.effectList, 0);
             File folder = new File(EffectDirs.getOnlineEffectDir(), "summer_1");
             idleUntil(() -> activity.currentOnlineEffect != null);
@@ -88,7 +88,7 @@ public class CoolManageStickerActivityTest {
             assertFalse(new File(app.getFilesDir(), "camera/summer_1.zip").exists());
 
             // the downloaded list: slot 0 opens the manager
-            click(activity.frameRecycler, 0);
+            click(activity.stickerTabRecycler, 0);
             assertEquals("summer_1", activity.onlineEffectNames.get(1));
             click(activity.effectList, 0);
             Intent intent = shadowOf(activity).getNextStartedActivity();
