@@ -76,7 +76,7 @@ final class CoolCameraMainActivity$93$2$1 implements Runnable {
                 parent.parent.activity.getWindow().getDecorView().postDelayed(new CoolCameraMainActivity$93$2$1$1(this), 0);
                 parent.parent.activity.applyFilterButton.setVisibility(View.INVISIBLE);
                 parent.parent.activity.beautyButton.setVisibility(View.INVISIBLE);
-                parent.parent.activity.filterButton2.setVisibility(View.GONE);
+                parent.parent.activity.filterButton.setVisibility(View.GONE);
                 parent.parent.activity.collageButton.setVisibility(View.GONE);
                 parent.parent.activity.ratioButton.setVisibility(View.GONE);
                 parent.parent.activity.stickerButton.setVisibility(View.INVISIBLE);
@@ -119,7 +119,7 @@ final class CoolCameraMainActivity$93$2$1 implements Runnable {
             // index 0 enters it again.
             if (parent.parent.activity.proModeActive) {
                 parent.parent.activity.exitProMode();
-                parent.parent.activity.filterButton2.setVisibility(View.VISIBLE);
+                parent.parent.activity.filterButton.setVisibility(View.VISIBLE);
                 parent.parent.activity.isProModePending = true;
             }
             if (parent.parent.activity.isFilterApplied()) {

@@ -264,8 +264,8 @@ public class CoolCameraMainActivity extends Activity {
     public View bottomLayout, proModeHideShowLayout, proModePanel, cancelProModeLayout;
     public View effectPanel, filterPanel, effectScrollView, beautyLayout, effectLayout;
     public RecyclerView filterRecyclerView, effectList, effectRecycler, stickerRecycler, stickerTabRecycler;
-    public ImageView applyFilterButton, filterButton2, ratioButton, switchCameraButton, autoCollageButton, modeButton, thumbnailView;
-    public View beautyButton, collageButton, stickerButton, bottomPanel, bottomBar, effectButton, filterButton;
+    public ImageView applyFilterButton, filterButton, ratioButton, switchCameraButton, autoCollageButton, modeButton, thumbnailView;
+    public View beautyButton, collageButton, stickerButton, bottomPanel, bottomBar, effectButton;
     public View overlayLayout, collageIndicator, tipLayout, modeLabelView, modeValueView, moreButton;
     public ImageView blurView;
     public View modeIndicatorView;
@@ -419,8 +419,7 @@ public class CoolCameraMainActivity extends Activity {
         stickerRecycler = (RecyclerView) findViewById(R.id.sticker_list);
         stickerTabRecycler = (RecyclerView) findViewById(R.id.sticker_tab_list);
         applyFilterButton = (ImageView) findViewById(R.id.ib_compare);
-        filterButton2 = (ImageView) findViewById(R.id.ib_filter);
-        filterButton = filterButton2;
+        filterButton = (ImageView) findViewById(R.id.ib_filter);
         ratioButton = (ImageView) findViewById(R.id.ib_ratio);
         switchCameraButton = (ImageView) findViewById(R.id.switch_camera);
         autoCollageButton = (ImageView) findViewById(R.id.ib_auto_collage);
@@ -512,7 +511,7 @@ public class CoolCameraMainActivity extends Activity {
         stickerButton.setOnClickListener(new CoolCameraMainActivity$119(this));
         findViewById(R.id.ib_homepage).setOnClickListener(new ExitClickListener(this));
         beautyButton.setOnClickListener(new BeautyClickListener(this));
-        filterButton2.setOnClickListener(new FilterClickListener(this));
+        filterButton.setOnClickListener(new FilterClickListener(this));
         applyFilterButton.setOnTouchListener(new FilterCompareTouchListener(this));
         effectButton.setOnClickListener(new RandomFilterClickListener(this));
         effectPanel.setOnClickListener(new EffectPanelClickListener(this));
@@ -652,7 +651,7 @@ public class CoolCameraMainActivity extends Activity {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         if (preferences.getBoolean("open_camera_filter", false)) {
             preferences.edit().putBoolean("open_camera_filter", false).apply();
-            filterButton2.performClick();
+            filterButton.performClick();
         }
     }
 
@@ -1142,7 +1141,7 @@ public class CoolCameraMainActivity extends Activity {
                 ? (screenAspectRatio > 1.8 ? R.drawable.ic_record_s8 : R.drawable.ic_record)
                 : (screenAspectRatio > 1.8 ? R.drawable.ic_take_photo_s8 : R.drawable.ic_take_photo));
         beautyButton.setVisibility(View.VISIBLE);
-        filterButton2.setVisibility(View.VISIBLE);
+        filterButton.setVisibility(View.VISIBLE);
         stickerButton.setVisibility(View.VISIBLE);
     }
 
@@ -1598,7 +1597,7 @@ public class CoolCameraMainActivity extends Activity {
             hasAppliedFilter = true;
             filterPanel.setVisibility(View.VISIBLE);
             effectPanel.setVisibility(View.INVISIBLE);
-            filterButton2.setImageResource(R.drawable.selector_filter_slt);
+            filterButton.setImageResource(R.drawable.selector_filter_slt);
             applyFilterButton.setVisibility(View.VISIBLE);
             updateHdrState();
         }
@@ -1615,7 +1614,7 @@ public class CoolCameraMainActivity extends Activity {
         hasAppliedFilter = false;
         glRender.setFilterType(FilterType.values()[0]);
         filterAdapter.setSelectedPosition(1);
-        filterButton2.setImageResource(R.drawable.ic_filter);
+        filterButton.setImageResource(R.drawable.ic_filter);
     }
 
     public final void refreshFilter() {
@@ -2020,7 +2019,7 @@ public class CoolCameraMainActivity extends Activity {
         hideMorePanel();
         applyFilterButton.setVisibility(View.INVISIBLE);
         beautyButton.setVisibility(View.INVISIBLE);
-        filterButton2.setVisibility(View.GONE);
+        filterButton.setVisibility(View.GONE);
         collageButton.setVisibility(View.GONE);
         ratioButton.setVisibility(View.GONE);
         stickerButton.setVisibility(View.INVISIBLE);
@@ -2092,7 +2091,7 @@ public class CoolCameraMainActivity extends Activity {
         proModePanel.setVisibility(View.GONE);
         cancelProModeLayout.setVisibility(View.GONE);
         beautyButton.setVisibility(View.VISIBLE);
-        filterButton2.setVisibility(View.VISIBLE);
+        filterButton.setVisibility(View.VISIBLE);
         collageButton.setVisibility(View.VISIBLE);
         ratioButton.setVisibility(View.VISIBLE);
         stickerButton.setVisibility(View.VISIBLE);

@@ -69,7 +69,7 @@ final class RandomFilterClickListener implements View.OnClickListener {
         this.activity.hasAppliedFilter = true;
         this.activity.filterPanel.setVisibility(View.VISIBLE);
         this.activity.effectPanel.setVisibility(View.INVISIBLE);
-        this.activity.filterButton2.setImageResource(R.drawable.selector_filter_slt);
+        this.activity.filterButton.setImageResource(R.drawable.selector_filter_slt);
         this.activity.applyFilterButton.setVisibility(View.VISIBLE);
         this.activity.updateHdrState();
         this.activity.currentFilterType = FilterType.values()[randomFilterIndex];
