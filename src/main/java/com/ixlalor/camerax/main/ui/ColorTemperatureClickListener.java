@@ -8,7 +8,7 @@ import com.ixlalor.camerax.main.util.PhotoFolderHelper;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Toggles the colour temperature seek bar using the selected state of modeButton.
+ * Toggles the colour temperature seek bar using the selected state of colorTemperatureButton.
  */
 final class ColorTemperatureClickListener implements View.OnClickListener {
 
@@ -24,9 +24,9 @@ final class ColorTemperatureClickListener implements View.OnClickListener {
             return;
         }
 
-        // A selected modeButton means the seek bar is open. This click resets colour temperature
+        // A selected colorTemperatureButton means the seek bar is open. This click resets colour temperature
         // and shows the bottom panel again unless isLowerPanelOpen is set.
-        if (activity.modeButton.isSelected()) {
+        if (activity.colorTemperatureButton.isSelected()) {
             activity.resetColorTemperature();
             if (activity.bottomPanel != null && !activity.isLowerPanelOpen) {
                 activity.bottomPanel.setVisibility(View.VISIBLE);
@@ -40,9 +40,9 @@ final class ColorTemperatureClickListener implements View.OnClickListener {
         }
 
         // This selected state is what the check above reads on the next click.
-        activity.modeButton.setSelected(true);
+        activity.colorTemperatureButton.setSelected(true);
 
-        activity.modeButton.setImageResource(R.drawable.selector_color_temperature_slt);
+        activity.colorTemperatureButton.setImageResource(R.drawable.selector_color_temperature_slt);
         ((ColorTemperatureSeekBar) activity.findViewById(R.id.sb_color_temperature)).setVisibility(View.VISIBLE);
         // bottomPanel may be null. It is hidden while the seek bar is visible.
         if (activity.bottomPanel != null) {

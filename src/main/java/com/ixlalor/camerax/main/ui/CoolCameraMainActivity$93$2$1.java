@@ -74,7 +74,7 @@ final class CoolCameraMainActivity$93$2$1 implements Runnable {
                 // The nested runnable runs on a later pass of the main thread, after the buttons
                 // below are hidden and switchToProMode has run.
                 parent.parent.activity.getWindow().getDecorView().postDelayed(new CoolCameraMainActivity$93$2$1$1(this), 0);
-                parent.parent.activity.applyFilterButton.setVisibility(View.INVISIBLE);
+                parent.parent.activity.compareButton.setVisibility(View.INVISIBLE);
                 parent.parent.activity.beautyButton.setVisibility(View.INVISIBLE);
                 parent.parent.activity.filterButton.setVisibility(View.GONE);
                 parent.parent.activity.collageButton.setVisibility(View.GONE);

@@ -264,8 +264,8 @@ public class CoolCameraMainActivity extends Activity {
     public View bottomLayout, proModeHideShowLayout, proModePanel, cancelProModeLayout;
     public View effectPanel, filterPanel, effectScrollView, beautyLayout, effectLayout;
     public RecyclerView filterRecyclerView, effectList, effectRecycler, stickerRecycler, stickerTabRecycler;
-    public ImageView applyFilterButton, filterButton, ratioButton, switchCameraButton, autoCollageButton, modeButton, thumbnailView;
-    public View beautyButton, collageButton, stickerButton, bottomPanel, bottomBar, effectButton;
+    public ImageView compareButton, filterButton, ratioButton, switchCameraButton, autoCollageButton, colorTemperatureButton, thumbnailView;
+    public View beautyButton, collageButton, stickerButton, bottomPanel, bottomBar, randomFilterButton;
     public View overlayLayout, collageIndicator, tipLayout, modeLabelView, modeValueView, moreButton;
     public ImageView blurView;
     public View modeIndicatorView;
@@ -418,12 +418,12 @@ public class CoolCameraMainActivity extends Activity {
         effectRecycler = (RecyclerView) findViewById(R.id.online_effect_list);
         stickerRecycler = (RecyclerView) findViewById(R.id.sticker_list);
         stickerTabRecycler = (RecyclerView) findViewById(R.id.sticker_tab_list);
-        applyFilterButton = (ImageView) findViewById(R.id.ib_compare);
+        compareButton = (ImageView) findViewById(R.id.ib_compare);
         filterButton = (ImageView) findViewById(R.id.ib_filter);
         ratioButton = (ImageView) findViewById(R.id.ib_ratio);
         switchCameraButton = (ImageView) findViewById(R.id.switch_camera);
         autoCollageButton = (ImageView) findViewById(R.id.ib_auto_collage);
-        modeButton = (ImageView) findViewById(R.id.ib_color_temperature);
+        colorTemperatureButton = (ImageView) findViewById(R.id.ib_color_temperature);
         thumbnailView = (ImageView) findViewById(R.id.civ_gallery);
         galleryButton = thumbnailView;
         beautyButton = findViewById(R.id.ib_beauty);
@@ -431,7 +431,7 @@ public class CoolCameraMainActivity extends Activity {
         stickerButton = findViewById(R.id.ib_sticker);
         bottomPanel = findViewById(R.id.bottom_panel);
         bottomBar = findViewById(R.id.bottom_bar);
-        effectButton = findViewById(R.id.ib_random_filter);
+        randomFilterButton = findViewById(R.id.ib_random_filter);
         overlayLayout = findViewById(R.id.overlay_layout);
         collageIndicator = findViewById(R.id.rl_collage_indicator);
         tipLayout = findViewById(R.id.video_size_layout);
@@ -512,13 +512,13 @@ public class CoolCameraMainActivity extends Activity {
         findViewById(R.id.ib_homepage).setOnClickListener(new ExitClickListener(this));
         beautyButton.setOnClickListener(new BeautyClickListener(this));
         filterButton.setOnClickListener(new FilterClickListener(this));
-        applyFilterButton.setOnTouchListener(new FilterCompareTouchListener(this));
-        effectButton.setOnClickListener(new RandomFilterClickListener(this));
+        compareButton.setOnTouchListener(new FilterCompareTouchListener(this));
+        randomFilterButton.setOnClickListener(new RandomFilterClickListener(this));
         effectPanel.setOnClickListener(new EffectPanelClickListener(this));
         filterPanel.setOnClickListener(new FilterPanelClickListener(this));
         autoCollageButton.setOnClickListener(new CollageClickListener(this));
         collageButton.setOnClickListener(new CollageButtonListener());
-        modeButton.setOnClickListener(new ColorTemperatureClickListener(this));
+        colorTemperatureButton.setOnClickListener(new ColorTemperatureClickListener(this));
         exposureLockButton.setOnClickListener(new ExposureLockClickListener(this));
         timerButton.setOnClickListener(new TimerClickListener());
         pauseRecordButton.setOnClickListener(new ShutterClickListener(this));
@@ -1598,7 +1598,7 @@ public class CoolCameraMainActivity extends Activity {
             filterPanel.setVisibility(View.VISIBLE);
             effectPanel.setVisibility(View.INVISIBLE);
             filterButton.setImageResource(R.drawable.selector_filter_slt);
-            applyFilterButton.setVisibility(View.VISIBLE);
+            compareButton.setVisibility(View.VISIBLE);
             updateHdrState();
         }
 
@@ -1732,7 +1732,7 @@ public class CoolCameraMainActivity extends Activity {
             CoolCameraApplication.scenesEffectEnabled = effect != null && effect.key.startsWith("scenes_");
             filterActive = effect != null;
             effectPanel.setVisibility(effect != null ? View.VISIBLE : View.INVISIBLE);
-            applyFilterButton.setVisibility(effect != null ? View.VISIBLE : View.INVISIBLE);
+            compareButton.setVisibility(effect != null ? View.VISIBLE : View.INVISIBLE);
         }
 
         @Override
@@ -1768,7 +1768,7 @@ public class CoolCameraMainActivity extends Activity {
             showEffectPicture(EffectDirs.getLocalEffectDir() + File.separator + effect.key, false);
             filterActive = true;
             effectPanel.setVisibility(View.VISIBLE);
-            applyFilterButton.setVisibility(View.VISIBLE);
+            compareButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1830,7 +1830,7 @@ public class CoolCameraMainActivity extends Activity {
                 stickerView.setVisibility(View.VISIBLE);
                 stickerView.addSticker(bitmap);
                 filterActive = true;
-                applyFilterButton.setVisibility(View.VISIBLE);
+                compareButton.setVisibility(View.VISIBLE);
             }
         }
 
@@ -1870,7 +1870,7 @@ public class CoolCameraMainActivity extends Activity {
             editor.apply();
             applyBeautyLevels(true);
             beautyEnabled = true;
-            applyFilterButton.setVisibility(View.VISIBLE);
+            compareButton.setVisibility(View.VISIBLE);
             beautyPager.setAdapter(new BeautyPagerAdapter());
         }
     }
@@ -1943,7 +1943,7 @@ public class CoolCameraMainActivity extends Activity {
                 applyBeautyLevels(key.equals(BEAUTY_KEYS[2]) || key.equals(BEAUTY_KEYS[3]));
                 beautyEnabled = progress > 0;
                 if (beautyEnabled) {
-                    applyFilterButton.setVisibility(View.VISIBLE);
+                    compareButton.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -1960,8 +1960,8 @@ public class CoolCameraMainActivity extends Activity {
     // ---- colour temperature ----
 
     public final void resetColorTemperature() {
-        modeButton.setSelected(false);
-        modeButton.setImageResource(R.drawable.ic_color_temperature);
+        colorTemperatureButton.setSelected(false);
+        colorTemperatureButton.setImageResource(R.drawable.ic_color_temperature);
         colorTemperatureSeekBar.setVisibility(View.GONE);
     }
 
@@ -2017,7 +2017,7 @@ public class CoolCameraMainActivity extends Activity {
             return;
         }
         hideMorePanel();
-        applyFilterButton.setVisibility(View.INVISIBLE);
+        compareButton.setVisibility(View.INVISIBLE);
         beautyButton.setVisibility(View.INVISIBLE);
         filterButton.setVisibility(View.GONE);
         collageButton.setVisibility(View.GONE);
@@ -2097,7 +2097,7 @@ public class CoolCameraMainActivity extends Activity {
         stickerButton.setVisibility(View.VISIBLE);
         bottomPanel.setVisibility(View.VISIBLE);
         if (hasAppliedFilter || beautyEnabled) {
-            applyFilterButton.setVisibility(View.VISIBLE);
+            compareButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -2195,7 +2195,7 @@ public class CoolCameraMainActivity extends Activity {
 
     public final void showFoodControls() {
         foodModeFlag = true;
-        modeButton.setVisibility(View.VISIBLE);
+        colorTemperatureButton.setVisibility(View.VISIBLE);
         cancelProModeLayout.setVisibility(View.VISIBLE);
         new CoolCameraMainActivity$37(this).onColorTemperatureChanged(colorTemperatureSeekBar.getProgress());
     }
@@ -2212,7 +2212,7 @@ public class CoolCameraMainActivity extends Activity {
     public final void resetFoodMode() {
         foodModeFlag = false;
         resetColorTemperature();
-        modeButton.setVisibility(View.GONE);
+        colorTemperatureButton.setVisibility(View.GONE);
         cancelProModeLayout.setVisibility(View.GONE);
         glRender.setColorTemperature(0.0f);
         refreshSettings();

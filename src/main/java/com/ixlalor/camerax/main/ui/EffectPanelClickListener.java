@@ -23,9 +23,9 @@ final class EffectPanelClickListener implements View.OnClickListener {
         }
         this.activity.resetEffects();
         this.activity.effectPanel.setVisibility(View.INVISIBLE);
-        this.activity.applyFilterButton.setVisibility(View.INVISIBLE);
+        this.activity.compareButton.setVisibility(View.INVISIBLE);
         if ((this.activity.hasAppliedFilter) || (this.activity.beautyEnabled)) {
-            this.activity.applyFilterButton.setVisibility(View.VISIBLE);
+            this.activity.compareButton.setVisibility(View.VISIBLE);
         }
     }
 }

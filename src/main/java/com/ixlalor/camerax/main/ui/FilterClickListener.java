@@ -56,7 +56,7 @@ final class FilterClickListener implements View.OnClickListener {
             activity.stickerRecycler.setVisibility(View.INVISIBLE);
             activity.stickerTabRecycler.setVisibility(View.INVISIBLE);
             activity.beautyLayout.setVisibility(View.INVISIBLE);
-            activity.effectButton.setVisibility(View.VISIBLE);
+            activity.randomFilterButton.setVisibility(View.VISIBLE);
             activity.findViewById(R.id.sticker_tab_divider).setVisibility(View.GONE);
             activity.findViewById(R.id.effect_top_divider).setVisibility(View.GONE);
             activity.findViewById(R.id.effect_bottom_divider).setVisibility(View.GONE);

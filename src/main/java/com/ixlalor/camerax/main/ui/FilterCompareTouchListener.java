@@ -21,12 +21,12 @@ final class FilterCompareTouchListener implements View.OnTouchListener {
         switch (paramMotionEvent.getAction()) {
             case 0:
                 this.activity.showOriginalPreview();
-                this.activity.applyFilterButton.setImageResource(R.drawable.ic_compare_pressed);
+                this.activity.compareButton.setImageResource(R.drawable.ic_compare_pressed);
                 break;
             case 1:
             case 3:
                 this.activity.showFilteredPreview();
-                this.activity.applyFilterButton.setImageResource(R.drawable.ic_compare);
+                this.activity.compareButton.setImageResource(R.drawable.ic_compare);
                 break;
             default:
                 break;

@@ -24,9 +24,9 @@ final class FilterPanelClickListener implements View.OnClickListener {
         }
         this.activity.resetFilter();
         this.activity.filterPanel.setVisibility(View.INVISIBLE);
-        this.activity.applyFilterButton.setVisibility(View.INVISIBLE);
+        this.activity.compareButton.setVisibility(View.INVISIBLE);
         if ((this.activity.filterActive) || (this.activity.beautyEnabled)) {
-            this.activity.applyFilterButton.setVisibility(View.VISIBLE);
+            this.activity.compareButton.setVisibility(View.VISIBLE);
         }
         // RandomFilterClickListener sets this flag.
         if (this.activity.scrollToTopOnClose) {

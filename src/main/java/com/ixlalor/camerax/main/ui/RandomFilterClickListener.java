@@ -70,7 +70,7 @@ final class RandomFilterClickListener implements View.OnClickListener {
         this.activity.filterPanel.setVisibility(View.VISIBLE);
         this.activity.effectPanel.setVisibility(View.INVISIBLE);
         this.activity.filterButton.setImageResource(R.drawable.selector_filter_slt);
-        this.activity.applyFilterButton.setVisibility(View.VISIBLE);
+        this.activity.compareButton.setVisibility(View.VISIBLE);
         this.activity.updateHdrState();
         this.activity.currentFilterType = FilterType.values()[randomFilterIndex];
     }
