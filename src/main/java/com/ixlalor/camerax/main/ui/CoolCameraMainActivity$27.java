@@ -32,8 +32,8 @@ final class CoolCameraMainActivity$27 implements BubbleSeekBar.c {
                         if (this.activity.exposureText != null) {
                             this.activity.exposureText.setText(valueOf);
                         }
-                        if (this.activity.countdownLabel != null) {
-                            this.activity.countdownLabel.setText(valueOf);
+                        if (this.activity.proValueText != null) {
+                            this.activity.proValueText.setText(valueOf);
                         }
                     }
                 }

@@ -27,7 +27,7 @@ final class CoolCameraMainActivity$72 implements SceneAdapter.OnSceneSelectedLis
         ProStatsUtil.logEvent(this.mainActivity, "pro_click_scn_para", sceneValue);
         sceneValue = CameraUtils.toDisplayName(sceneValue);
         this.mainActivity.sceneText.setText(sceneValue);
-        this.mainActivity.countdownLabel.setText(sceneValue);
+        this.mainActivity.proValueText.setText(sceneValue);
         // Each choice restarts the scene timer.
         this.mainActivity.activity_runAction(this.mainActivity.new ScenePanelTask((byte) 0));
         // There are no null checks, so both controllers must exist when a scene is picked.

@@ -27,7 +27,7 @@ final class CoolCameraMainActivity$74 implements WhiteBalanceAdapter.OnWhiteBala
         ProStatsUtil.logEvent(this.mainActivity, "pro_click_wb_para", whiteBalanceValue);
         whiteBalanceValue = CameraUtils.toDisplayName(whiteBalanceValue);
         this.mainActivity.whiteBalanceText.setText(whiteBalanceValue);
-        this.mainActivity.countdownLabel.setText(whiteBalanceValue);
+        this.mainActivity.proValueText.setText(whiteBalanceValue);
         // Each choice restarts the white-balance timer.
         this.mainActivity.activity_runAction(this.mainActivity.new WhiteBalancePanelTask((byte) 0));
         // There are no null checks, so both controllers must exist when a choice is made.

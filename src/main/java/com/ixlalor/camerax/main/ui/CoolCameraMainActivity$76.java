@@ -31,8 +31,8 @@ final class CoolCameraMainActivity$76 implements ColorAdapter.OnColorSelectedLis
         colorValue = CameraUtils.toDisplayName(colorValue);
         this.mainActivity.colorText.setText(colorValue);
         // Unlike scene and white balance, the countdown label is hidden before its text is set.
-        this.mainActivity.countdownLabel.setVisibility(4);
-        this.mainActivity.countdownLabel.setText(colorValue);
+        this.mainActivity.proValueText.setVisibility(4);
+        this.mainActivity.proValueText.setText(colorValue);
         this.mainActivity.activity_runAction(this.mainActivity.new ColorPanelTask((byte) 0));
         // There are no null checks, so both controllers must exist when a colour is picked.
         this.mainActivity.essentialController.cameraController.updateParameters();

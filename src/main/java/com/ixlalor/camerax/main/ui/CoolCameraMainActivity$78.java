@@ -28,7 +28,7 @@ final class CoolCameraMainActivity$78 implements ISOAdapter.OnIsoSelectedListene
         ProStatsUtil.logEvent(activity, "pro_click_iso_para", iso);
         String label = CameraUtils.toDisplayName(iso);
         activity.isoText.setText(label);
-        activity.countdownLabel.setText(label);
+        activity.proValueText.setText(label);
         activity.activity_runAction(activity.new IsoPanelTask((byte) 0));
         activity.essentialController.cameraController.updateParameters();
     }

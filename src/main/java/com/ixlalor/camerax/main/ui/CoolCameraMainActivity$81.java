@@ -35,7 +35,7 @@ final class CoolCameraMainActivity$81 implements FocusAdapter.OnFocusSelectedLis
         ProStatsUtil.logEvent(activity, "pro_click_focus_para", substring);
         String label = CameraUtils.toDisplayName(substring);
         activity.focusText.setText(label);
-        activity.countdownLabel.setText(label);
+        activity.proValueText.setText(label);
         activity.activity_runAction(activity.new FocusPanelTask((byte) 0));
         editor.apply();
     }

@@ -24,8 +24,8 @@ final class CoolCameraMainActivity$83 implements View.OnClickListener {
     public final void onClick(View view) {
         if (activity.sceneContainer.isSelected()) {
             activity.resetScenePanel();
-            activity.countdownLabel.setVisibility(4);
-            activity.countdownView.setVisibility(4);
+            activity.proValueText.setVisibility(4);
+            activity.proValueLayout.setVisibility(4);
             return;
         }
         MobclickAgent.onEvent(activity, "pro_click_scn");
@@ -33,13 +33,13 @@ final class CoolCameraMainActivity$83 implements View.OnClickListener {
         activity.sceneButton.setImageResource(R.drawable.ic_scene_slt);
         activity.blurImage.setVisibility(8);
         activity.sceneList.setVisibility(0);
-        activity.countdownView.setVisibility(0);
+        activity.proValueLayout.setVisibility(0);
         activity.sceneText.setTextColor(activity.getResources().getColor(R.color.primary_color_blue));
         // The label is set to the saved scene name but stays hidden, since 4 is INVISIBLE. It
         // falls back to "auto" when nothing is saved.
-        activity.countdownLabel.setVisibility(4);
+        activity.proValueText.setVisibility(4);
         String string = preferences.getString("preference_scene", "auto");
-        activity.countdownLabel.setText(CameraUtils.toDisplayName(string));
+        activity.proValueText.setText(CameraUtils.toDisplayName(string));
         activity.resetIsoPanel();
         activity.resetColorPanel();
         activity.resetWhiteBalancePanel();

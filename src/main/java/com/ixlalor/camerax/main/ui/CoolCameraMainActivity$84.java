@@ -24,20 +24,20 @@ final class CoolCameraMainActivity$84 implements View.OnClickListener {
     public final void onClick(View view) {
         if (activity.whiteBalanceContainer.isSelected()) {
             activity.resetWhiteBalancePanel();
-            activity.countdownLabel.setVisibility(4);
-            activity.countdownView.setVisibility(4);
+            activity.proValueText.setVisibility(4);
+            activity.proValueLayout.setVisibility(4);
         } else {
             MobclickAgent.onEvent(activity, "pro_click_wb");
             activity.whiteBalanceContainer.setSelected(true);
             activity.whiteBalanceButton.setImageResource(R.drawable.ic_white_balance_slt);
             activity.blurImage.setVisibility(8);
             activity.whiteBalanceList.setVisibility(0);
-            activity.countdownView.setVisibility(0);
+            activity.proValueLayout.setVisibility(0);
             activity.whiteBalanceText.setTextColor(activity.getResources().getColor(R.color.primary_color_blue));
-            activity.countdownLabel.setVisibility(4);
+            activity.proValueText.setVisibility(4);
             // With no saved value, the label text falls back to "auto".
             String string = preferences.getString("preference_white_balance", "auto");
-            activity.countdownLabel.setText(CameraUtils.toDisplayName(string));
+            activity.proValueText.setText(CameraUtils.toDisplayName(string));
             activity.resetIsoPanel();
             activity.resetScenePanel();
             activity.resetColorPanel();

@@ -22,8 +22,8 @@ final class CoolCameraMainActivity$85 implements View.OnClickListener {
         // Opening it closes the other five panels.
         if (activity.colorContainer.isSelected()) {
             activity.resetColorPanel();
-            activity.countdownLabel.setVisibility(4);
-            activity.countdownView.setVisibility(4);
+            activity.proValueText.setVisibility(4);
+            activity.proValueLayout.setVisibility(4);
             return;
         }
         MobclickAgent.onEvent(activity, "pro_click_color");
@@ -31,16 +31,16 @@ final class CoolCameraMainActivity$85 implements View.OnClickListener {
         activity.colorButton.setImageResource(R.drawable.ic_color_slt);
         activity.blurImage.setVisibility(8);
         activity.colorList.setVisibility(0);
-        activity.countdownView.setVisibility(0);
+        activity.proValueLayout.setVisibility(0);
         activity.colorText.setTextColor(activity.getResources().getColor(R.color.primary_color_blue));
-        activity.countdownLabel.setVisibility(4);
+        activity.proValueText.setVisibility(4);
         String string = preferences.getString("preference_color", "none");
         // A saved "none" is shown as "standard". An unset preference also shows "standard",
         // because its default is "none".
         if (string.equals("none")) {
             string = "standard";
         }
-        activity.countdownLabel.setText(CameraUtils.toDisplayName(string));
+        activity.proValueText.setText(CameraUtils.toDisplayName(string));
         activity.resetIsoPanel();
         activity.resetScenePanel();
         activity.resetWhiteBalancePanel();

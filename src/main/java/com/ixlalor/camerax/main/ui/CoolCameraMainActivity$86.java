@@ -22,8 +22,8 @@ final class CoolCameraMainActivity$86 implements View.OnClickListener {
         // it closes the other five panels.
         if (activity.isoContainer.isSelected()) {
             activity.resetIsoPanel();
-            activity.countdownLabel.setVisibility(4);
-            activity.countdownView.setVisibility(4);
+            activity.proValueText.setVisibility(4);
+            activity.proValueLayout.setVisibility(4);
             return;
         }
         MobclickAgent.onEvent(activity, "pro_click_iso");
@@ -31,12 +31,12 @@ final class CoolCameraMainActivity$86 implements View.OnClickListener {
         activity.isoButton.setImageResource(R.drawable.ic_iso_slt);
         activity.blurImage.setVisibility(8);
         activity.isoList.setVisibility(0);
-        activity.countdownView.setVisibility(0);
+        activity.proValueLayout.setVisibility(0);
         activity.isoText.setTextColor(activity.getResources().getColor(R.color.primary_color_blue));
-        activity.countdownLabel.setVisibility(4);
+        activity.proValueText.setVisibility(4);
         // With no saved ISO, the label falls back to "auto".
         String string = preferences.getString("preference_iso", "auto");
-        activity.countdownLabel.setText(CameraUtils.toDisplayName(string));
+        activity.proValueText.setText(CameraUtils.toDisplayName(string));
         activity.resetScenePanel();
         activity.resetColorPanel();
         activity.resetWhiteBalancePanel();

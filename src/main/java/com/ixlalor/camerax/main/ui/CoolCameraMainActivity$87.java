@@ -18,25 +18,25 @@ final class CoolCameraMainActivity$87 implements View.OnClickListener {
         // scroll and the final call run in both branches.
         if (activity.exposureContainer.isSelected()) {
             activity.resetExposurePanel();
-            activity.countdownLabel.setVisibility(4);
-            activity.countdownView.setVisibility(4);
+            activity.proValueText.setVisibility(4);
+            activity.proValueLayout.setVisibility(4);
         } else {
             MobclickAgent.onEvent(activity, "pro_click_exposure");
             activity.exposureContainer.setSelected(true);
             activity.exposureButton.setImageResource(R.drawable.ic_exposure_btn_slt);
             activity.blurImage.setVisibility(8);
             activity.bubbleSeekBar.setVisibility(0);
-            activity.countdownView.setVisibility(0);
+            activity.proValueLayout.setVisibility(0);
             activity.bsbExposureLayout.setVisibility(0);
             activity.exposureText.setTextColor(activity.getResources().getColor(R.color.primary_color_blue));
-            activity.countdownLabel.setVisibility(4);
+            activity.proValueText.setVisibility(4);
             // String.valueOf gives "0.0" for a zero float, which is shown as "0". Other values,
             // such as "1.5", are shown as they are.
             String valueOf = String.valueOf(activity.bubbleSeekBar.getProgressFloat());
             if (valueOf.equals("0.0")) {
                 valueOf = "0";
             }
-            activity.countdownLabel.setText(valueOf);
+            activity.proValueText.setText(valueOf);
             activity.resetIsoPanel();
             activity.resetScenePanel();
             activity.resetColorPanel();

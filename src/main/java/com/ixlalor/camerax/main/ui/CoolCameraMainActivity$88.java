@@ -22,8 +22,8 @@ final class CoolCameraMainActivity$88 implements View.OnClickListener {
         // Opening it closes the other five panels.
         if (activity.focusContainer.isSelected()) {
             activity.resetFocusPanel();
-            activity.countdownLabel.setVisibility(4);
-            activity.countdownView.setVisibility(4);
+            activity.proValueText.setVisibility(4);
+            activity.proValueLayout.setVisibility(4);
             return;
         }
         MobclickAgent.onEvent(activity, "pro_click_focus");
@@ -31,15 +31,15 @@ final class CoolCameraMainActivity$88 implements View.OnClickListener {
         activity.focusButton.setImageResource(R.drawable.ic_focus_slt);
         activity.blurImage.setVisibility(8);
         activity.focusList.setVisibility(0);
-        activity.countdownView.setVisibility(0);
+        activity.proValueLayout.setVisibility(0);
         activity.focusText.setTextColor(activity.getResources().getColor(R.color.primary_color_blue));
-        activity.countdownLabel.setVisibility(4);
+        activity.proValueText.setVisibility(4);
         // The default keeps the "focus_mode_" prefix so the substring below yields "auto". A saved
         // value shorter than 11 characters would throw.
         String string = preferences.getString("preference_focus_mode", "focus_mode_auto");
         // strip the "focus_mode_" prefix
         String substring = string.substring(11, string.length());
-        activity.countdownLabel.setText(CameraUtils.toDisplayName(substring));
+        activity.proValueText.setText(CameraUtils.toDisplayName(substring));
         activity.resetIsoPanel();
         activity.resetScenePanel();
         activity.resetColorPanel();

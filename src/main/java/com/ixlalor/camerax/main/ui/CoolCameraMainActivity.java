@@ -243,8 +243,8 @@ public class CoolCameraMainActivity extends Activity {
     public ImageView timerButton;
     public View brightnessLowIcon, brightnessHighIcon;
     public TextView exposureText;
-    public TextView countdownLabel;
-    public View countdownView;
+    public TextView proValueText;
+    public View proValueLayout;
     public TextView countdownTextView;
     public TextView messageView;
     public TextView cameraModeLabel;
@@ -358,10 +358,10 @@ public class CoolCameraMainActivity extends Activity {
         brightnessLowIcon = findViewById(R.id.iv_brightness_low);
         brightnessHighIcon = findViewById(R.id.iv_brightness_high);
         exposureText = (TextView) findViewById(R.id.tv_exposure);
-        countdownLabel = (TextView) findViewById(R.id.tv_pro_value);
-        countdownView = findViewById(R.id.pro_value_layout);
-        modeLabelView = countdownLabel;
-        modeValueView = countdownView;
+        proValueText = (TextView) findViewById(R.id.tv_pro_value);
+        proValueLayout = findViewById(R.id.pro_value_layout);
+        modeLabelView = proValueText;
+        modeValueView = proValueLayout;
         countdownTextView = (TextView) findViewById(R.id.take_photo_count);
         messageView = (TextView) findViewById(R.id.show_message);
         cameraModeLabel = (TextView) findViewById(R.id.tv_camera_mode);
@@ -2086,8 +2086,8 @@ public class CoolCameraMainActivity extends Activity {
         resetIsoPanel();
         resetExposurePanel();
         resetFocusPanel();
-        countdownLabel.setVisibility(View.INVISIBLE);
-        countdownView.setVisibility(View.INVISIBLE);
+        proValueText.setVisibility(View.INVISIBLE);
+        proValueLayout.setVisibility(View.INVISIBLE);
         proModePanel.setVisibility(View.GONE);
         cancelProModeLayout.setVisibility(View.GONE);
         beautyButton.setVisibility(View.VISIBLE);
@@ -2263,7 +2263,7 @@ public class CoolCameraMainActivity extends Activity {
     public final class UpdateTask implements Runnable {
         @Override
         public void run() {
-            countdownLabel.setVisibility(View.INVISIBLE);
+            proValueText.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -2272,8 +2272,8 @@ public class CoolCameraMainActivity extends Activity {
         @Override
         public void run() {
             reset();
-            countdownLabel.setVisibility(View.INVISIBLE);
-            countdownView.setVisibility(View.INVISIBLE);
+            proValueText.setVisibility(View.INVISIBLE);
+            proValueLayout.setVisibility(View.INVISIBLE);
         }
 
         abstract void reset();
