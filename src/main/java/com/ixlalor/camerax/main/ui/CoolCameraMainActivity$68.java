@@ -27,8 +27,8 @@ final class CoolCameraMainActivity$68 implements MoreAdapter.OnItemClickListener
             case 0:
                 // Before settings opens, the beauty timer is cancelled and any recording is
                 // stopped.
-                if (this.mainActivity.isBeautyTimerRunning()) {
-                    this.mainActivity.cancelBeautyTimer();
+                if (this.mainActivity.isSelfTimerRunning()) {
+                    this.mainActivity.cancelSelfTimer();
                 }
                 this.mainActivity.stopVideoRecording();
                 // Counted even when settings is restricted and does not open.

@@ -22,8 +22,8 @@ final class CoolCameraMainActivity$94 implements IndicatorView.StatusChangeListe
         switch (IndicatorState.getCurrentIndex()) {
             case 0:
                 mainActivity.resetModeState();
-                if (mainActivity.isBeautyTimerRunning()) {
-                    mainActivity.cancelBeautyTimer();
+                if (mainActivity.isSelfTimerRunning()) {
+                    mainActivity.cancelSelfTimer();
                 }
                 if (mainActivity.ratioButton != null) mainActivity.ratioButton.setVisibility(View.VISIBLE);
                 if (mainActivity.collageButton != null) mainActivity.collageButton.setVisibility(View.VISIBLE);
@@ -69,8 +69,8 @@ final class CoolCameraMainActivity$94 implements IndicatorView.StatusChangeListe
                 // Video mode
                 mainActivity.resetModeState();
                 mainActivity.resetPreviewState();
-                if (mainActivity.isBeautyTimerRunning()) {
-                    mainActivity.cancelBeautyTimer();
+                if (mainActivity.isSelfTimerRunning()) {
+                    mainActivity.cancelSelfTimer();
                 }
                 // Video hides the ratio and collage buttons. The bottom panel is shown only while
                 // isLowerPanelOpen is false.
@@ -99,8 +99,8 @@ final class CoolCameraMainActivity$94 implements IndicatorView.StatusChangeListe
             case 2:
                 mainActivity.resetModeState();
                 mainActivity.resetPreviewState();
-                if (mainActivity.isBeautyTimerRunning()) {
-                    mainActivity.cancelBeautyTimer();
+                if (mainActivity.isSelfTimerRunning()) {
+                    mainActivity.cancelSelfTimer();
                 }
 
                 if (mainActivity.hdrCaptureOn) mainActivity.resetBottomControls();

@@ -139,7 +139,7 @@ public class CoolCameraMainActivity extends Activity {
     public BottomAdapter bottomAdapter = new BottomAdapter();
     public Context appPath;
     public Handler mainHandler;
-    public Handler flashHandler;
+    public Handler recordHandler;
     public Handler countdownHandler;
     private final Handler uiHandler = new Handler(Looper.getMainLooper());
     public Animator switchAnimator;
@@ -184,7 +184,7 @@ public class CoolCameraMainActivity extends Activity {
     public long pressStartTime;
     public long lastActivityTime;
     /** End time of the self-timer; 0 when none runs. */
-    public long lastTimestamp;
+    public long selfTimerEndTime;
     public double adjustedAzimuth;
     public double lastAzimuth;
     public int burstStep;
@@ -317,7 +317,7 @@ public class CoolCameraMainActivity extends Activity {
         orientationHelper = new OrientationHelper(this);
         orientationTracker = orientationHelper;
         mainHandler = new CoolCameraMainActivity$93(this, Looper.getMainLooper());
-        flashHandler = new RecordHandler();
+        recordHandler = new RecordHandler();
         countdownHandler = new CountdownHandler();
 
         setListeners(preferences);
@@ -663,7 +663,7 @@ public class CoolCameraMainActivity extends Activity {
         }
         isPaused = true;
         stopVideoRecording();
-        cancelBeautyTimer();
+        cancelSelfTimer();
         canCapture = false;
         orientationHelper.disable();
         essentialController.onPause();
@@ -749,13 +749,13 @@ public class CoolCameraMainActivity extends Activity {
             }
             return;
         }
-        if (isBeautyTimerRunning()) {
-            cancelBeautyTimer();
+        if (isSelfTimerRunning()) {
+            cancelSelfTimer();
             return;
         }
         int seconds = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this).getString("preference_timer", "0"));
         if (seconds > 0) {
-            lastTimestamp = System.currentTimeMillis() + seconds * 1000L;
+            selfTimerEndTime = System.currentTimeMillis() + seconds * 1000L;
             uiHandler.postDelayed(selfTimerTask, seconds * 1000L);
             return;
         }
@@ -767,7 +767,7 @@ public class CoolCameraMainActivity extends Activity {
     final class SelfTimerTask implements Runnable {
         @Override
         public void run() {
-            lastTimestamp = 0;
+            selfTimerEndTime = 0;
             capturePhotoNow();
         }
     }
@@ -980,7 +980,7 @@ public class CoolCameraMainActivity extends Activity {
         }
     }
 
-    public final void cancelIdleTimer() {
+    public final void cancelRecordProgress() {
         uiHandler.removeCallbacks(recordProgressTask);
     }
 
@@ -1025,13 +1025,13 @@ public class CoolCameraMainActivity extends Activity {
 
     // ---- self-timer ----
 
-    public final boolean isBeautyTimerRunning() {
-        return lastTimestamp > System.currentTimeMillis();
+    public final boolean isSelfTimerRunning() {
+        return selfTimerEndTime > System.currentTimeMillis();
     }
 
-    public final void cancelBeautyTimer() {
+    public final void cancelSelfTimer() {
         uiHandler.removeCallbacks(selfTimerTask);
-        lastTimestamp = 0;
+        selfTimerEndTime = 0;
     }
 
     final class TimerClickListener implements View.OnClickListener {
@@ -2236,7 +2236,7 @@ public class CoolCameraMainActivity extends Activity {
         if (foodModeFlag) {
             disableFoodMode();
         }
-        cancelBeautyTimer();
+        cancelSelfTimer();
         hideMorePanel();
         showBottomControls();
     }

@@ -209,7 +209,7 @@ public class CoolCanvasView extends View {
             // Timer digits show only when the session is not idle, the camera is not ready, the
             // beauty timer is not running, the timer preference is not "0" and the hint is
             // enabled.
-            if (!CoolCameraApplication.isSessionIdle && !activity.isRecordingVideo && !activity.isBeautyTimerRunning() && !timerValue.equals("0") && OverlayRenderer.timerHintEnabled) {
+            if (!CoolCameraApplication.isSessionIdle && !activity.isRecordingVideo && !activity.isSelfTimerRunning() && !timerValue.equals("0") && OverlayRenderer.timerHintEnabled) {
                 overlayRenderer.paint.setColor(0x80FFFF00);
                 overlayRenderer.paint.setTextSize((density * 60.0f) + 0.5f);
                 overlayRenderer.paint.setTextAlign(Paint.Align.CENTER);
@@ -224,10 +224,10 @@ public class CoolCanvasView extends View {
                 canvas.restore();
             }
 
-            if (activity.isBeautyTimerRunning()) {
+            if (activity.isSelfTimerRunning()) {
                 // Remaining time is rounded up to whole seconds: 1500 ms gives 2. At 0 or below
                 // nothing is drawn.
-                long lTime = (activity.lastTimestamp - System.currentTimeMillis() + 999) / 1000;
+                long lTime = (activity.selfTimerEndTime - System.currentTimeMillis() + 999) / 1000;
                 if (lTime > 0) {
                     overlayRenderer.paint.setColor(activity.getResources().getColor(R.color.primary_color));
                     overlayRenderer.paint.setTextSize((density * 60.0f) + 0.5f);

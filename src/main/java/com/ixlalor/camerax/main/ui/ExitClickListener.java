@@ -46,7 +46,7 @@ final class ExitClickListener implements View.OnClickListener {
         if (CoolCameraApplication.backgroundTaskRunning || CoolCameraApplication.backgroundTaskPending) {
             CoolCameraApplication.backgroundTaskRunning = false;
             CoolCameraApplication.backgroundTaskPending = false;
-            activity.cancelIdleTimer();
+            activity.cancelRecordProgress();
             activity.resetProgressBar();
             activity.enableMoreButton();
             if (activity.essentialController != null) {

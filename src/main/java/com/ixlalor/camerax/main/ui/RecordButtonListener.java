@@ -45,8 +45,8 @@ final class RecordButtonListener implements TakePhotoButton.RecordListener {
                 if (this.activity.hasStickers()) {
                     this.activity.stickerView.clear();
                 }
-                if (this.activity.isBeautyTimerRunning()) {
-                    this.activity.cancelBeautyTimer();
+                if (this.activity.isSelfTimerRunning()) {
+                    this.activity.cancelSelfTimer();
                 }
                 this.activity.cancelControlsHide();
                 this.activity.hideHintText();
@@ -60,7 +60,7 @@ final class RecordButtonListener implements TakePhotoButton.RecordListener {
                     this.activity.progressBar.animate().scaleX(1.2F).scaleY(1.2F).setDuration(200L).start();
                 }
                 // Posted after the same 200 ms the scale animation takes.
-                this.activity.flashHandler.sendEmptyMessageDelayed(275, 200L);
+                this.activity.recordHandler.sendEmptyMessageDelayed(275, 200L);
             } catch (Exception localException2) {
             }
             return;
@@ -90,8 +90,8 @@ final class RecordButtonListener implements TakePhotoButton.RecordListener {
         } else if (!CoolCameraApplication.isRecordPressed) {
             // When isRecordPressed is still false, the pending 275 message is removed so it cannot
             // fire after the release.
-            this.activity.flashHandler.removeMessages(275);
-            this.activity.cancelIdleTimer();
+            this.activity.recordHandler.removeMessages(275);
+            this.activity.cancelRecordProgress();
             this.activity.resetProgressBar();
             CoolCameraMainActivity.resetRecordPause();
         } else {
@@ -108,7 +108,7 @@ final class RecordButtonListener implements TakePhotoButton.RecordListener {
             // delay is negative and runs at once.
             if ((System.currentTimeMillis() - this.activity.pressStartTime >= 1200L) && (System.currentTimeMillis() - this.activity.pressStartTime <= 10000L)) {
                 CoolCameraMainActivity.resetRecordPause();
-                this.activity.cancelIdleTimer();
+                this.activity.cancelRecordProgress();
                 this.activity.resetProgressBar();
                 if (this.activity.essentialController != null) {
                     this.activity.essentialController.stopRecording();

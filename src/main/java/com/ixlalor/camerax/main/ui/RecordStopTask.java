@@ -15,7 +15,7 @@ final class RecordStopTask implements Runnable {
     @Override
     public final void run() {
         CoolCameraMainActivity.resetRecordPause();
-        this.listener.activity.cancelIdleTimer();
+        this.listener.activity.cancelRecordProgress();
         this.listener.activity.resetProgressBar();
         // Checked when the task runs, not when it was posted.
         if (this.listener.activity.essentialController != null) {
