@@ -33,7 +33,7 @@ final class BeautyClickListener implements View.OnClickListener {
         if (activity.isControlsHidePending()) {
             activity.cancelControlsHide();
         }
-        if (activity.isStickerSelected()) {
+        if (activity.isMorePanelShown()) {
             activity.hideMorePanel();
         }
         activity.hideTipLayout();

@@ -18,7 +18,7 @@ final class CoolCameraMainActivity$119 implements View.OnClickListener {
         // The click is logged before the busy check, so it is counted even when the camera is busy
         // and nothing else happens.
         if (!CameraUtils.isCameraBusy(CoolCameraApplication.appContext)) {
-            if (this.activity.isStickerSelected()) {
+            if (this.activity.isMorePanelShown()) {
                 this.activity.hideMorePanel();
             }
             this.activity.hideTipLayout();
@@ -28,10 +28,10 @@ final class CoolCameraMainActivity$119 implements View.OnClickListener {
             this.activity.filterRecyclerView.setVisibility(4);
             this.activity.effectScrollView.setVisibility(0);
             this.activity.beautyLayout.setVisibility(4);
-            this.activity.initFilter();
+            this.activity.showStickerTabs();
             this.activity.stickerRecycler.setVisibility(4);
             this.activity.stickerTabRecycler.setVisibility(0);
-            this.activity.initFrameFilter();
+            this.activity.showEffectDividers();
             // filterActive takes priority over hasAppliedFilter. If neither is set, both panels
             // keep their current visibility.
             if (this.activity.filterActive) {

@@ -22,7 +22,7 @@ final class CoolCameraMainActivity$126 implements View.OnClickListener {
                     this.activity.moreClosePending = false;
                 }
             }
-            if (this.activity.isStickerSelected()) {
+            if (this.activity.isMorePanelShown()) {
                 this.activity.hideMorePanel();
             }
             // An open effect panel is closed by simulating a click on it, so its own close

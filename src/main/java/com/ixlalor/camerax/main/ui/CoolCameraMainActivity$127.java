@@ -14,7 +14,7 @@ final class CoolCameraMainActivity$127 implements View.OnClickListener {
         // The button toggles the tip layout. The open path closes the sticker panel and restores
         // the bottom controls first.
         if (this.activity.tipLayout == null || this.activity.tipLayout.getVisibility() != 0) {
-            if (this.activity.isStickerSelected()) {
+            if (this.activity.isMorePanelShown()) {
                 this.activity.hideMorePanel();
             }
             if (this.activity.isLowerPanelOpen) {

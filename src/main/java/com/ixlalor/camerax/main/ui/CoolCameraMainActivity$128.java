@@ -11,7 +11,7 @@ final class CoolCameraMainActivity$128 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // All handling is delegated to the activity's showHDR.
-        this.activity.showHDR();
+        // All handling is delegated to the activity's toggleHdr.
+        this.activity.toggleHdr();
     }
 }

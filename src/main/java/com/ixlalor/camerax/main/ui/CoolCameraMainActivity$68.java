@@ -46,7 +46,7 @@ final class CoolCameraMainActivity$68 implements MoreAdapter.OnItemClickListener
                 }
                 return;
             case 1:
-                this.mainActivity.showHDR();
+                this.mainActivity.toggleHdr();
                 return;
             case 2:
                 this.mainActivity.enterProMode();

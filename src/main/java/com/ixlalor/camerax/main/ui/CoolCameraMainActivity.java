@@ -691,7 +691,7 @@ public class CoolCameraMainActivity extends Activity {
             showBottomControls();
             return;
         }
-        if (isStickerSelected()) {
+        if (isMorePanelShown()) {
             hideMorePanel();
             return;
         }
@@ -1541,7 +1541,7 @@ public class CoolCameraMainActivity extends Activity {
         moreClosePending = true;
     }
 
-    public final boolean isStickerSelected() {
+    public final boolean isMorePanelShown() {
         return moreButton.isSelected();
     }
 
@@ -1640,7 +1640,7 @@ public class CoolCameraMainActivity extends Activity {
     // ---- stickers and effects ----
 
     /** Shows the sticker tabs; a tab fills the sticker list. */
-    public final void initFilter() {
+    public final void showStickerTabs() {
         stickerTabAdapter.notifyDataSetChanged();
         hideBottomControls();
         effectList.setVisibility(View.INVISIBLE);
@@ -1648,7 +1648,7 @@ public class CoolCameraMainActivity extends Activity {
         findViewById(R.id.sticker_tab_divider).setVisibility(View.VISIBLE);
     }
 
-    public final void initFrameFilter() {
+    public final void showEffectDividers() {
         findViewById(R.id.effect_top_divider).setVisibility(View.VISIBLE);
         findViewById(R.id.effect_bottom_divider).setVisibility(View.VISIBLE);
     }
@@ -1978,7 +1978,7 @@ public class CoolCameraMainActivity extends Activity {
     }
 
     /** More menu 1 and the HDR button: HDR capture on or off (not while food mode runs). */
-    public final void showHDR() {
+    public final void toggleHdr() {
         if (itemNames.get(1).equals("hdr_useless")) {
             return;
         }
@@ -1996,7 +1996,7 @@ public class CoolCameraMainActivity extends Activity {
     public final void enableHdr() {
         if (!isItemOn(1)) {
             itemNames.set(1, "hdr_off");
-            showHDR();
+            toggleHdr();
         }
     }
 

@@ -41,7 +41,7 @@ final class FilterClickListener implements View.OnClickListener {
                 return;
             }
         }
-        if (activity.isStickerSelected()) {
+        if (activity.isMorePanelShown()) {
             activity.hideMorePanel();
         }
         activity.hideTipLayout();
