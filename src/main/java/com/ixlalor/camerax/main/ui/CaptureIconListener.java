@@ -17,8 +17,8 @@ final class CaptureIconListener implements TakePhotoButton.PressListener {
 
     @Override
     public final void onPressed() {
-        // HDR capture uses the record icons, and isRecordingVideo then selects the "end" variants.
-        if (activity.hdrCaptureOn) {
+        // Video mode uses the record icons, and isRecordingVideo then selects the "end" variants.
+        if (activity.videoModeOn) {
             if (activity.isRecordingVideo) {
                 // Ratios above 1.8 take the _s8 drawables; exactly 1.8 keeps the plain ones.
                 if (CoolCameraMainActivity.screenAspectRatio > 1.8) {
@@ -44,7 +44,7 @@ final class CaptureIconListener implements TakePhotoButton.PressListener {
 
     @Override
     public final void onReleased() {
-        if (activity.hdrCaptureOn) {
+        if (activity.videoModeOn) {
             if (activity.isRecordingVideo) {
                 if (CoolCameraMainActivity.screenAspectRatio > 1.8) {
                     activity.takePhotoButton.setImageResource(R.drawable.ic_record_end_s8);

@@ -41,7 +41,7 @@ final class CoolCameraMainActivity$121 implements PreviewController.TapListener 
                     // order is left, top, right, bottom.
                     this.activity.focusRect.set(CoolCameraMainActivity.captureTargetLeft, CoolCameraMainActivity.captureTargetTop, CoolCameraMainActivity.captureTargetRight, CoolCameraMainActivity.captureTargetBottom);
                     if (this.activity.focusRect.contains(touchX, touchY)) {
-                        if (!this.activity.hdrCaptureOn) {
+                        if (!this.activity.videoModeOn) {
                             this.activity.capturePhotoNow();
                             // Zeroing all four bounds leaves an empty rectangle, so later taps
                             // cannot hit the target again until the bounds are set anew.
@@ -52,7 +52,7 @@ final class CoolCameraMainActivity$121 implements PreviewController.TapListener 
                             MobclickAgent.onEvent(this.activity, "focus_click_photo");
                         }
                         // A tap inside the target never falls through to focusing or hiding the
-                        // panel, even when hdrCaptureOn stops the capture.
+                        // panel, even when videoModeOn stops the capture.
                         return;
                     }
                     CameraController controller = this.activity.essentialController.cameraController;

@@ -29,9 +29,9 @@ final class CoolCameraMainActivity$123 implements View.OnClickListener {
             CameraController controller = this.activity.essentialController.cameraController;
             List<String> flashValues;
             int indexNext;
-            // In HDR capture the button toggles only between off and torch, and the choice is not
+            // In video mode the button toggles only between off and torch, and the choice is not
             // saved to preferences.
-            if (this.activity.hdrCaptureOn) {
+            if (this.activity.videoModeOn) {
                 if (this.activity.flashMode.equals("flash_off")) {
                     this.activity.flashMode = "flash_torch";
                     controller.setFlashMode("flash_torch");

@@ -16,9 +16,9 @@ final class CoolCameraMainActivity$131 implements TakePhotoButton.ShutterListene
     public final void onShutterClick() {
         this.activity.handleUserAction();
         this.activity.hideHintText();
-        // The shutter is logged only outside HDR capture. It counts as a rear-camera shutter when
+        // The shutter is logged only outside video mode. It counts as a rear-camera shutter when
         // glRender is null.
-        if (!this.activity.hdrCaptureOn) {
+        if (!this.activity.videoModeOn) {
             if (this.activity.glRender != null) {
                 if (this.activity.glRender.isFrontCamera) {
                     MobclickAgent.onEvent(this.activity, "main_click_selfieshutter");

@@ -30,7 +30,7 @@ final class CoolCameraMainActivity$94 implements IndicatorView.StatusChangeListe
                 if (mainActivity.bottomPanel != null && !mainActivity.isLowerPanelOpen) {
                     mainActivity.bottomPanel.setVisibility(View.VISIBLE);
                 }
-                if (mainActivity.hdrCaptureOn) mainActivity.resetBottomControls();
+                if (mainActivity.videoModeOn) mainActivity.resetBottomControls();
 
                 mainActivity.updateIndicatorLayout();
 
@@ -79,9 +79,9 @@ final class CoolCameraMainActivity$94 implements IndicatorView.StatusChangeListe
                 if (mainActivity.bottomPanel != null && !mainActivity.isLowerPanelOpen) {
                     mainActivity.bottomPanel.setVisibility(View.VISIBLE);
                 }
-                // Here the bottom controls reset only when hdrCaptureOn is false; indexes 0 and 2
+                // Here the bottom controls reset only when videoModeOn is false; indexes 0 and 2
                 // reset them only when it is true.
-                if (!mainActivity.hdrCaptureOn) mainActivity.resetBottomControls();
+                if (!mainActivity.videoModeOn) mainActivity.resetBottomControls();
                 // Leaving collage hides its indicator and sets the controller's collage flag to 0.
                 if (mainActivity.collageIndicatorVisible) {
                     mainActivity.collageIndicator.setVisibility(View.GONE);
@@ -103,7 +103,7 @@ final class CoolCameraMainActivity$94 implements IndicatorView.StatusChangeListe
                     mainActivity.cancelSelfTimer();
                 }
 
-                if (mainActivity.hdrCaptureOn) mainActivity.resetBottomControls();
+                if (mainActivity.videoModeOn) mainActivity.resetBottomControls();
                 mainActivity.applyPhotoMode();
                 mainActivity.updateMaskForRatio("4x3");
                 CoolCameraApplication.isVideoMode = false;

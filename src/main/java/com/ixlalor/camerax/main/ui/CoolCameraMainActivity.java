@@ -210,7 +210,7 @@ public class CoolCameraMainActivity extends Activity {
     public boolean isTimerActive;
     public boolean isBottomHidden;
     public boolean isPendingRestart;
-    public boolean hdrCaptureOn;
+    public boolean videoModeOn;
     public boolean tipShowPending;
     public boolean moreClosePending;
     public boolean photoMode = true;
@@ -740,7 +740,7 @@ public class CoolCameraMainActivity extends Activity {
 
     /** The shutter: starts or stops a recording in video mode, else takes a photo (after the self-timer if set). */
     public final void takePhoto() {
-        if (hdrCaptureOn) {
+        if (videoModeOn) {
             if (isRecordingVideo) {
                 stopVideoRecording();
             } else if (canCapture) {
@@ -936,7 +936,7 @@ public class CoolCameraMainActivity extends Activity {
         thumbnailView.setVisibility(View.VISIBLE);
         switchCameraButton.setVisibility(View.VISIBLE);
         modeIndicatorView.setVisibility(View.VISIBLE);
-        if (hdrCaptureOn) {
+        if (videoModeOn) {
             takePhotoButton.setImageResource(screenAspectRatio > 1.8 ? R.drawable.ic_record_s8 : R.drawable.ic_record);
         } else {
             takePhotoButton.setImageResource(screenAspectRatio > 1.8 ? R.drawable.ic_take_photo_s8 : R.drawable.ic_take_photo);
@@ -1125,7 +1125,7 @@ public class CoolCameraMainActivity extends Activity {
     /** Back to the photo look of the shutter and bottom row. */
     public final void resetModeState() {
         boolean fromVideo = !photoMode;
-        hdrCaptureOn = false;
+        videoModeOn = false;
         photoMode = true;
         videoSizeButton.setVisibility(View.GONE);
         videoSpeedButton.setVisibility(View.GONE);
@@ -1137,7 +1137,7 @@ public class CoolCameraMainActivity extends Activity {
     }
 
     public final void resetBottomControls() {
-        takePhotoButton.setImageResource(hdrCaptureOn
+        takePhotoButton.setImageResource(videoModeOn
                 ? (screenAspectRatio > 1.8 ? R.drawable.ic_record_s8 : R.drawable.ic_record)
                 : (screenAspectRatio > 1.8 ? R.drawable.ic_take_photo_s8 : R.drawable.ic_take_photo));
         beautyButton.setVisibility(View.VISIBLE);
@@ -1146,7 +1146,7 @@ public class CoolCameraMainActivity extends Activity {
     }
 
     public final void applyVideoMode() {
-        hdrCaptureOn = true;
+        videoModeOn = true;
         photoMode = false;
         if (collageIndicatorVisible) {
             exitCollageMode();
@@ -1156,7 +1156,7 @@ public class CoolCameraMainActivity extends Activity {
     }
 
     public final void applyPhotoMode() {
-        hdrCaptureOn = false;
+        videoModeOn = false;
         photoMode = true;
         resetBottomControls();
         applyCameraMode();

@@ -67,7 +67,7 @@ final class RecordButtonListener implements TakePhotoButton.RecordListener {
         }
         // itemNames needs at least two entries. onRecordStop repeats this test, so keep the two
         // matching.
-        if ((!this.activity.hdrCaptureOn) && (!activity.itemNames.get(1).equals("hdr_on")) && (!this.activity.collageIndicatorVisible)) {
+        if ((!this.activity.videoModeOn) && (!activity.itemNames.get(1).equals("hdr_on")) && (!this.activity.collageIndicatorVisible)) {
             this.activity.holdingCapture = true;
             this.activity.cancelControlsHide();
             CoolCameraApplication.isLongPressing = true;
@@ -79,7 +79,7 @@ final class RecordButtonListener implements TakePhotoButton.RecordListener {
     public final void onRecordStop() {
         // Mirrors the branch onRecordStart took, so the release undoes what the press began.
         if ((!CoolCameraApplication.isCameraEnabled) || (this.activity.collageIndicatorVisible)) {
-            if ((!this.activity.hdrCaptureOn) && (!activity.itemNames.get(1).equals("hdr_on")) && (!this.activity.collageIndicatorVisible)) {
+            if ((!this.activity.videoModeOn) && (!activity.itemNames.get(1).equals("hdr_on")) && (!this.activity.collageIndicatorVisible)) {
                 this.activity.holdingCapture = false;
                 this.activity.cancelHoldCountdown();
                 CoolCameraApplication.isLongPressing = false;

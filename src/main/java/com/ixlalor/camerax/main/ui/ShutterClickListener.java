@@ -116,7 +116,7 @@ final class ShutterClickListener implements View.OnClickListener {
                 ToastUtil toast = ToastUtil.makeText(this.activity, "", 0);
                 View localView = View.inflate(this.activity, R.layout.toast_generating_view, null);
                 TextView localTextView = (TextView) localView.findViewById(R.id.text);
-                if (this.activity.hdrCaptureOn) {
+                if (this.activity.videoModeOn) {
                     localTextView.setText("Generating video");
                 } else {
                     localTextView.setText(this.activity.getResources().getString(R.string.generating_image));

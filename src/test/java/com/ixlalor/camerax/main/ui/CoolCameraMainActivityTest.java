@@ -138,11 +138,11 @@ public class CoolCameraMainActivityTest {
     @Test
     public void modeStripSwitchesPhotoAndVideo() {
         selectMode(1);
-        assertTrue(activity.hdrCaptureOn);
+        assertTrue(activity.videoModeOn);
         assertTrue(CoolCameraApplication.isVideoMode);
         assertEquals(View.GONE, activity.ratioButton.getVisibility());
         selectMode(0);
-        assertFalse(activity.hdrCaptureOn);
+        assertFalse(activity.videoModeOn);
         assertFalse(CoolCameraApplication.isVideoMode);
         assertEquals(View.VISIBLE, activity.ratioButton.getVisibility());
     }
