@@ -125,7 +125,7 @@ final class CoolCameraMainActivity$121 implements PreviewController.TapListener 
                                 // pause, pro mode, exposure lock and the busy state.
                                 if (!this.activity.glRender.isFrontCamera) {
                                     try {
-                                        if (!(this.activity.isLowerPanelOpen || this.activity.isProMode || this.activity.essentialController.autoExposureLocked || this.activity.isBusy())) {
+                                        if (!(this.activity.isLowerPanelOpen || this.activity.isProMode || this.activity.essentialController.autoExposureLocked || this.activity.isFoodMode())) {
                                             this.activity.resetExposureAfterFocus();
                                         }
                                     } catch (RuntimeException e) {

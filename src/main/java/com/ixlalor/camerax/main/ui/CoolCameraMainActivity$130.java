@@ -20,7 +20,7 @@ final class CoolCameraMainActivity$130 implements View.OnClickListener {
         } else if (((String) this.activity.itemNames.get(10)).equals("night_on")) {
             this.activity.toggleNightScene();
             this.activity.cancelProModeLayout.setVisibility(8);
-        } else if (this.activity.isBusy()) {
+        } else if (this.activity.isFoodMode()) {
             this.activity.disableFoodMode();
             this.activity.foodPendingB = false;
         }

@@ -41,6 +41,6 @@ final class CoolCameraMainActivity$27 implements BubbleSeekBar.c {
             }
         }
         // Scheduled whether or not any step matched.
-        this.activity.scheduleTask(this.activity.new UpdateTask());
+        this.activity.scheduleValueHide(this.activity.new HideValueTask());
     }
 }

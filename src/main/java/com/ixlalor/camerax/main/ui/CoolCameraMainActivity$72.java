@@ -29,7 +29,7 @@ final class CoolCameraMainActivity$72 implements SceneAdapter.OnSceneSelectedLis
         this.mainActivity.sceneText.setText(sceneValue);
         this.mainActivity.proValueText.setText(sceneValue);
         // Each choice restarts the scene timer.
-        this.mainActivity.activity_runAction(this.mainActivity.new ScenePanelTask((byte) 0));
+        this.mainActivity.schedulePanelClose(this.mainActivity.new ScenePanelTask());
         // There are no null checks, so both controllers must exist when a scene is picked.
         this.mainActivity.essentialController.cameraController.updateParameters();
     }

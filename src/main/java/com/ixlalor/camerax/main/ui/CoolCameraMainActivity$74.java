@@ -29,7 +29,7 @@ final class CoolCameraMainActivity$74 implements WhiteBalanceAdapter.OnWhiteBala
         this.mainActivity.whiteBalanceText.setText(whiteBalanceValue);
         this.mainActivity.proValueText.setText(whiteBalanceValue);
         // Each choice restarts the white-balance timer.
-        this.mainActivity.activity_runAction(this.mainActivity.new WhiteBalancePanelTask((byte) 0));
+        this.mainActivity.schedulePanelClose(this.mainActivity.new WhiteBalancePanelTask());
         // There are no null checks, so both controllers must exist when a choice is made.
         this.mainActivity.essentialController.cameraController.updateParameters();
     }

@@ -15,7 +15,7 @@ final class CoolCameraMainActivity$75 implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        this.mainActivity.activity_runAction(this.mainActivity.new WhiteBalancePanelTask((byte) 0));
+        this.mainActivity.schedulePanelClose(this.mainActivity.new WhiteBalancePanelTask());
         // Returns false, so the touch still reaches the list's own handling.
         return false;
     }

@@ -33,7 +33,7 @@ final class CoolCameraMainActivity$76 implements ColorAdapter.OnColorSelectedLis
         // Unlike scene and white balance, the countdown label is hidden before its text is set.
         this.mainActivity.proValueText.setVisibility(4);
         this.mainActivity.proValueText.setText(colorValue);
-        this.mainActivity.activity_runAction(this.mainActivity.new ColorPanelTask((byte) 0));
+        this.mainActivity.schedulePanelClose(this.mainActivity.new ColorPanelTask());
         // There are no null checks, so both controllers must exist when a colour is picked.
         this.mainActivity.essentialController.cameraController.updateParameters();
     }

@@ -16,7 +16,7 @@ final class CoolCameraMainActivity$77 implements View.OnTouchListener {
      */
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        activity.activity_runAction(activity.new ColorPanelTask((byte) 0));
+        activity.schedulePanelClose(activity.new ColorPanelTask());
         return false;
     }
 }

@@ -29,7 +29,7 @@ final class CoolCameraMainActivity$78 implements ISOAdapter.OnIsoSelectedListene
         String label = CameraUtils.toDisplayName(iso);
         activity.isoText.setText(label);
         activity.proValueText.setText(label);
-        activity.activity_runAction(activity.new IsoPanelTask((byte) 0));
+        activity.schedulePanelClose(activity.new IsoPanelTask());
         activity.essentialController.cameraController.updateParameters();
     }
 }

@@ -15,7 +15,7 @@ final class CoolCameraMainActivity$79 implements View.OnTouchListener {
      */
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        activity.activity_runAction(activity.new IsoPanelTask((byte) 0));
+        activity.schedulePanelClose(activity.new IsoPanelTask());
         return false;
     }
 }

@@ -36,7 +36,7 @@ final class CoolCameraMainActivity$81 implements FocusAdapter.OnFocusSelectedLis
         String label = CameraUtils.toDisplayName(substring);
         activity.focusText.setText(label);
         activity.proValueText.setText(label);
-        activity.activity_runAction(activity.new FocusPanelTask((byte) 0));
+        activity.schedulePanelClose(activity.new FocusPanelTask());
         editor.apply();
     }
 }

@@ -16,7 +16,7 @@ final class CoolCameraMainActivity$82 implements View.OnTouchListener {
      */
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        activity.activity_runAction(activity.new FocusPanelTask((byte) 0));
+        activity.schedulePanelClose(activity.new FocusPanelTask());
         return false;
     }
 }

@@ -45,6 +45,6 @@ final class CoolCameraMainActivity$83 implements View.OnClickListener {
         activity.resetWhiteBalancePanel();
         activity.resetExposurePanel();
         activity.resetFocusPanel();
-        activity.activity_runAction(activity.new ScenePanelTask((byte) 0));
+        activity.schedulePanelClose(activity.new ScenePanelTask());
     }
 }

@@ -43,10 +43,10 @@ final class CoolCameraMainActivity$84 implements View.OnClickListener {
             activity.resetColorPanel();
             activity.resetExposurePanel();
             activity.resetFocusPanel();
-            activity.activity_runAction(activity.new WhiteBalancePanelTask((byte) 0));
+            activity.schedulePanelClose(activity.new WhiteBalancePanelTask());
         }
-        // The strip scrolls by one container width only while isFlashForced is false.
-        if (!activity.isFlashForced) {
+        // The strip scrolls by one container width only while whiteBalanceScrolled is false.
+        if (!activity.whiteBalanceScrolled) {
             activity.horizontalScrollView.smoothScrollBy(activity.whiteBalanceContainer.getWidth(), 0);
         }
         activity.onWhiteBalanceToggled();

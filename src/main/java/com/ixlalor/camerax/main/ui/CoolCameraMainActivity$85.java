@@ -46,6 +46,6 @@ final class CoolCameraMainActivity$85 implements View.OnClickListener {
         activity.resetWhiteBalancePanel();
         activity.resetExposurePanel();
         activity.resetFocusPanel();
-        activity.activity_runAction(activity.new ColorPanelTask((byte) 0));
+        activity.schedulePanelClose(activity.new ColorPanelTask());
     }
 }

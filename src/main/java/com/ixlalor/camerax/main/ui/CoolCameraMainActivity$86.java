@@ -42,6 +42,6 @@ final class CoolCameraMainActivity$86 implements View.OnClickListener {
         activity.resetWhiteBalancePanel();
         activity.resetExposurePanel();
         activity.resetFocusPanel();
-        activity.activity_runAction(activity.new IsoPanelTask((byte) 0));
+        activity.schedulePanelClose(activity.new IsoPanelTask());
     }
 }

@@ -42,9 +42,9 @@ final class CoolCameraMainActivity$87 implements View.OnClickListener {
             activity.resetColorPanel();
             activity.resetWhiteBalancePanel();
             activity.resetFocusPanel();
-            activity.activity_runAction(activity.new ExposurePanelTask((byte) 0));
+            activity.schedulePanelClose(activity.new ExposurePanelTask());
         }
-        if (!activity.isTimerActive) {
+        if (!activity.exposureScrolled) {
             activity.horizontalScrollView.smoothScrollBy(activity.exposureContainer.getWidth(), 0);
         }
         activity.onExposureToggled();

@@ -45,6 +45,6 @@ final class CoolCameraMainActivity$88 implements View.OnClickListener {
         activity.resetColorPanel();
         activity.resetWhiteBalancePanel();
         activity.resetExposurePanel();
-        activity.activity_runAction(activity.new FocusPanelTask((byte) 0));
+        activity.schedulePanelClose(activity.new FocusPanelTask());
     }
 }

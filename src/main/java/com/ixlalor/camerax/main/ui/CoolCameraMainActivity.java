@@ -206,8 +206,8 @@ public class CoolCameraMainActivity extends Activity {
     public boolean collageSelected;
     public boolean filterActive;
     public boolean hasAppliedFilter;
-    public boolean isFlashForced;
-    public boolean isTimerActive;
+    public boolean whiteBalanceScrolled;
+    public boolean exposureScrolled;
     public boolean isBottomHidden;
     public boolean isPendingRestart;
     public boolean videoModeOn;
@@ -2221,7 +2221,7 @@ public class CoolCameraMainActivity extends Activity {
         applyFlashMode();
     }
 
-    public final boolean isBusy() {
+    public final boolean isFoodMode() {
         return foodModeFlag;
     }
 
@@ -2243,7 +2243,7 @@ public class CoolCameraMainActivity extends Activity {
 
     // ---- pro-mode panels ----
 
-    public final void activity_runAction(Runnable task) {
+    public final void schedulePanelClose(Runnable task) {
         uiHandler.removeCallbacks(panelTask);
         panelTask = task;
         uiHandler.postDelayed(task, 3000);
@@ -2251,16 +2251,16 @@ public class CoolCameraMainActivity extends Activity {
 
     private Runnable panelTask;
 
-    public final void scheduleTask(Runnable task) {
-        uiHandler.removeCallbacks(updateTask);
-        updateTask = task;
+    public final void scheduleValueHide(Runnable task) {
+        uiHandler.removeCallbacks(valueHideTask);
+        valueHideTask = task;
         uiHandler.postDelayed(task, 1500);
     }
 
-    private Runnable updateTask;
+    private Runnable valueHideTask;
 
     /** Hides the value label after an exposure change. */
-    public final class UpdateTask implements Runnable {
+    public final class HideValueTask implements Runnable {
         @Override
         public void run() {
             proValueText.setVisibility(View.INVISIBLE);
@@ -2280,54 +2280,36 @@ public class CoolCameraMainActivity extends Activity {
     }
 
     public final class ScenePanelTask extends PanelTask {
-        ScenePanelTask(byte unused) {
-        }
-
         void reset() {
             resetScenePanel();
         }
     }
 
     public final class WhiteBalancePanelTask extends PanelTask {
-        WhiteBalancePanelTask(byte unused) {
-        }
-
         void reset() {
             resetWhiteBalancePanel();
         }
     }
 
     public final class ColorPanelTask extends PanelTask {
-        ColorPanelTask(byte unused) {
-        }
-
         void reset() {
             resetColorPanel();
         }
     }
 
     public final class IsoPanelTask extends PanelTask {
-        IsoPanelTask(byte unused) {
-        }
-
         void reset() {
             resetIsoPanel();
         }
     }
 
     public final class ExposurePanelTask extends PanelTask {
-        ExposurePanelTask(byte unused) {
-        }
-
         void reset() {
             resetExposurePanel();
         }
     }
 
     public final class FocusPanelTask extends PanelTask {
-        FocusPanelTask(byte unused) {
-        }
-
         void reset() {
             resetFocusPanel();
         }
@@ -2368,12 +2350,12 @@ public class CoolCameraMainActivity extends Activity {
 
     /** The white-balance strip has been scrolled into view once. */
     public final void onWhiteBalanceToggled() {
-        isFlashForced = true;
+        whiteBalanceScrolled = true;
     }
 
     /** The exposure strip has been scrolled into view once. */
     public final void onExposureToggled() {
-        isTimerActive = true;
+        exposureScrolled = true;
     }
 
     // ---- collage ----
