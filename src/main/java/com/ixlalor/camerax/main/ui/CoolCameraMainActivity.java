@@ -172,7 +172,6 @@ public class CoolCameraMainActivity extends Activity {
     public List<String> favoriteFilterNames = new ArrayList<>();
     public ArrayList<String> stickerPaths = new ArrayList<>();
     public String currentFilterName;
-    public FilterType currentFilterType2;
     public FilterType currentFilterType;
 
     public String flashMode = "flash_off";
