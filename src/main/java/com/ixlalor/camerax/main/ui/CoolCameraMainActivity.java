@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -1824,7 +1825,7 @@ public class CoolCameraMainActivity extends Activity {
         @Override
         public void onSelected(int pos) {
             Bitmap bitmap = stickerAdapter.fromAssets ? com.ixlalor.camerax.main.util.BitmapUtils.loadFromAssets(CoolCameraMainActivity.this, stickerPaths.get(pos))
-                    : android.graphics.BitmapFactory.decodeFile(stickerPaths.get(pos));
+                    : BitmapFactory.decodeFile(stickerPaths.get(pos));
             if (bitmap != null) {
                 stickerView.setVisibility(View.VISIBLE);
                 stickerView.addSticker(bitmap);
@@ -1894,10 +1895,10 @@ public class CoolCameraMainActivity extends Activity {
     /** Highlights the beauty tab that is chosen. */
     public final void updateBeautyPanel() {
         int selected = getResources().getColor(R.color.primary_color);
-        beautySmoothTab.setTextColor(beautySmoothSelected ? selected : 0xFFFFFFFF);
-        beautyToneTab.setTextColor(beautyToneSelected ? selected : 0xFFFFFFFF);
-        beautyEyesTab.setTextColor(beautyEyesSelected ? selected : 0xFFFFFFFF);
-        beautyFaceTab.setTextColor(beautyFaceSelected ? selected : 0xFFFFFFFF);
+        beautySmoothTab.setTextColor(beautySmoothSelected ? selected : Color.WHITE);
+        beautyToneTab.setTextColor(beautyToneSelected ? selected : Color.WHITE);
+        beautyEyesTab.setTextColor(beautyEyesSelected ? selected : Color.WHITE);
+        beautyFaceTab.setTextColor(beautyFaceSelected ? selected : Color.WHITE);
     }
 
     /** One level slider for each beauty tab, saved in its preference. */
@@ -2340,7 +2341,7 @@ public class CoolCameraMainActivity extends Activity {
         container.setSelected(false);
         button.setImageResource(icon);
         list.setVisibility(View.GONE);
-        text.setTextColor(0xFFFFFFFF);
+        text.setTextColor(Color.WHITE);
     }
 
     public final void resetFocusPanel() {
