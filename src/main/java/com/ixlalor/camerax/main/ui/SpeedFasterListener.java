@@ -1,11 +1,12 @@
 package com.ixlalor.camerax.main.ui;
 
+import android.graphics.Color;
 import android.view.View;
 
 import com.ixlalor.camerax.R;
 
 /**
- * Selects the "faster" speed item. It gets black text (-16777216, 0xFF000000) on the item
+ * Selects the "faster" speed item. It gets black text on the item
  * background; the others get white text and no background.
  */
 final class SpeedFasterListener implements View.OnClickListener {
@@ -21,9 +22,9 @@ final class SpeedFasterListener implements View.OnClickListener {
             activity.speedFasterText.setBackgroundResource(R.drawable.video_speed_item_bg);
             activity.speedLabel.setBackgroundResource(0);
             activity.speedSlowerText.setBackgroundResource(0);
-            activity.speedFasterText.setTextColor(-16777216);
-            activity.speedLabel.setTextColor(-1);
-            activity.speedSlowerText.setTextColor(-1);
+            activity.speedFasterText.setTextColor(Color.BLACK);
+            activity.speedLabel.setTextColor(Color.WHITE);
+            activity.speedSlowerText.setTextColor(Color.WHITE);
             // Only isSpeedFaster ends up true. Each speed listener writes all three flags, so no
             // earlier choice carries over.
             CoolCameraMainActivity.isSpeedFaster = true;

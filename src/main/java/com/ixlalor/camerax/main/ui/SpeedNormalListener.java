@@ -1,5 +1,6 @@
 package com.ixlalor.camerax.main.ui;
 
+import android.graphics.Color;
 import android.view.View;
 
 import com.ixlalor.camerax.R;
@@ -20,9 +21,9 @@ final class SpeedNormalListener  implements View.OnClickListener {
             activity.speedFasterText.setBackgroundResource(0);
             activity.speedLabel.setBackgroundResource(R.drawable.video_speed_item_bg);
             activity.speedSlowerText.setBackgroundResource(0);
-            activity.speedFasterText.setTextColor(-1);
-            activity.speedLabel.setTextColor(-16777216);
-            activity.speedSlowerText.setTextColor(-1);
+            activity.speedFasterText.setTextColor(Color.WHITE);
+            activity.speedLabel.setTextColor(Color.BLACK);
+            activity.speedSlowerText.setTextColor(Color.WHITE);
             // Only isSpeedNormal ends up true. All three flags are rewritten so the faster
             // and slower settings are cleared.
             CoolCameraMainActivity.isSpeedFaster = false;

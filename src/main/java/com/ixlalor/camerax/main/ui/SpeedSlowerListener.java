@@ -1,11 +1,12 @@
 package com.ixlalor.camerax.main.ui;
 
+import android.graphics.Color;
 import android.view.View;
 
 import com.ixlalor.camerax.R;
 
 /**
- * Selects the "slower" speed item. Its text turns black (0xFF000000) and the other two items go
+ * Selects the "slower" speed item. Its text turns black and the other two items go
  * white with no background.
  */
 final class SpeedSlowerListener implements View.OnClickListener {
@@ -20,9 +21,9 @@ final class SpeedSlowerListener implements View.OnClickListener {
             activity.speedFasterText.setBackgroundResource(0);
             activity.speedLabel.setBackgroundResource(0);
             activity.speedSlowerText.setBackgroundResource(R.drawable.video_speed_item_bg);
-            activity.speedFasterText.setTextColor(-1);
-            activity.speedLabel.setTextColor(-1);
-            activity.speedSlowerText.setTextColor(-16777216);
+            activity.speedFasterText.setTextColor(Color.WHITE);
+            activity.speedLabel.setTextColor(Color.WHITE);
+            activity.speedSlowerText.setTextColor(Color.BLACK);
             // Only isSpeedSlower ends up true. The other two flags are reset on every click.
             CoolCameraMainActivity.isSpeedFaster = false;
             CoolCameraMainActivity.isSpeedNormal = false;

@@ -1,6 +1,7 @@
 package com.ixlalor.camerax.main.ui;
 
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -47,12 +48,11 @@ final class VideoSize11Listener implements View.OnClickListener {
             activity.square11ItemView.setImageResource(R.drawable.ic_video_item_1_1_sel);
             activity.hdItemView.setImageResource(R.drawable.ic_video_item_hd);
             activity.vgaItemView.setImageResource(R.drawable.ic_video_item_vga);
-            // Unselected labels are white (-1). The 1:1 label turns yellow (-256, 0xFFFFFF00).
-            activity.uhdItemText.setTextColor(-1);
-            activity.fhdItemText.setTextColor(-1);
-            activity.hdItemText.setTextColor(-1);
-            activity.square11ItemText.setTextColor(-256);
-            activity.vgaItemText.setTextColor(-1);
+            activity.uhdItemText.setTextColor(Color.WHITE);
+            activity.fhdItemText.setTextColor(Color.WHITE);
+            activity.hdItemText.setTextColor(Color.WHITE);
+            activity.square11ItemText.setTextColor(Color.YELLOW);
+            activity.vgaItemText.setTextColor(Color.WHITE);
             // Must come before onVideoSizeChanged(). apply() updates the in-memory map at once, so
             // a read there gets "video_size_1_1".
             setVideoSize("video_size_1_1");

@@ -1,6 +1,7 @@
 package com.ixlalor.camerax.main.ui;
 
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -47,13 +48,11 @@ final class VideoSizeFhdListener implements View.OnClickListener {
             activity.square11ItemView.setImageResource(R.drawable.ic_video_item_1_1);
             activity.hdItemView.setImageResource(R.drawable.ic_video_item_hd);
             activity.vgaItemView.setImageResource(R.drawable.ic_video_item_vga);
-            // -1 (0xFFFFFFFF) is opaque white for the unselected labels, and -256 (0xFFFFFF00) is
-            // opaque yellow for the selected FHD label.
-            activity.uhdItemText.setTextColor(-1);
-            activity.fhdItemText.setTextColor(-256);
-            activity.hdItemText.setTextColor(-1);
-            activity.square11ItemText.setTextColor(-1);
-            activity.vgaItemText.setTextColor(-1);
+            activity.uhdItemText.setTextColor(Color.WHITE);
+            activity.fhdItemText.setTextColor(Color.YELLOW);
+            activity.hdItemText.setTextColor(Color.WHITE);
+            activity.square11ItemText.setTextColor(Color.WHITE);
+            activity.vgaItemText.setTextColor(Color.WHITE);
             // Saved before onVideoSizeChanged() runs. apply() updates the in-memory preferences at
             // once, so any read there already sees "video_size_fhd".
             setVideoSize("video_size_fhd");

@@ -1,6 +1,7 @@
 package com.ixlalor.camerax.main.ui;
 
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -47,13 +48,11 @@ final class VideoSizeHdListener implements View.OnClickListener {
             activity.square11ItemView.setImageResource(R.drawable.ic_video_item_1_1);
             activity.hdItemView.setImageResource(R.drawable.ic_video_item_hd_sel);
             activity.vgaItemView.setImageResource(R.drawable.ic_video_item_vga);
-            // White (-1) marks the unselected labels, and yellow (-256, 0xFFFFFF00) marks HD as
-            // the current choice.
-            activity.uhdItemText.setTextColor(-1);
-            activity.fhdItemText.setTextColor(-1);
-            activity.hdItemText.setTextColor(-256);
-            activity.square11ItemText.setTextColor(-1);
-            activity.vgaItemText.setTextColor(-1);
+            activity.uhdItemText.setTextColor(Color.WHITE);
+            activity.fhdItemText.setTextColor(Color.WHITE);
+            activity.hdItemText.setTextColor(Color.YELLOW);
+            activity.square11ItemText.setTextColor(Color.WHITE);
+            activity.vgaItemText.setTextColor(Color.WHITE);
             // Stored before onVideoSizeChanged(). apply() makes the value readable in memory
             // immediately, so that call sees "video_size_hd".
             setVideoSize("video_size_hd");

@@ -1,6 +1,7 @@
 package com.ixlalor.camerax.main.ui;
 
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -47,13 +48,11 @@ final class VideoSizeVgaListener implements View.OnClickListener {
             activity.square11ItemView.setImageResource(R.drawable.ic_video_item_1_1);
             activity.hdItemView.setImageResource(R.drawable.ic_video_item_hd);
             activity.vgaItemView.setImageResource(R.drawable.ic_video_item_vga_sel);
-            // White (-1) is used for the other labels, and yellow (-256, 0xFFFFFF00) for the
-            // chosen VGA label.
-            activity.uhdItemText.setTextColor(-1);
-            activity.fhdItemText.setTextColor(-1);
-            activity.hdItemText.setTextColor(-1);
-            activity.square11ItemText.setTextColor(-1);
-            activity.vgaItemText.setTextColor(-256);
+            activity.uhdItemText.setTextColor(Color.WHITE);
+            activity.fhdItemText.setTextColor(Color.WHITE);
+            activity.hdItemText.setTextColor(Color.WHITE);
+            activity.square11ItemText.setTextColor(Color.WHITE);
+            activity.vgaItemText.setTextColor(Color.YELLOW);
             // Written ahead of onVideoSizeChanged(). apply() is visible in memory immediately, so
             // the new "video_size_vga" is read there.
             setVideoSize("video_size_vga");
