@@ -1,5 +1,6 @@
 package com.ixlalor.camerax.main.ui;
 
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -21,21 +22,20 @@ final class ButtonTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-        // 0, 1, 2 and 3 are ACTION_DOWN, ACTION_UP, ACTION_MOVE and ACTION_CANCEL. Any other
-        // action changes nothing.
+        // Any other action changes nothing.
         switch (paramMotionEvent.getAction()) {
             default:
                 return false;
-            case 1:
-            case 3:
-                // Packed ARGB color. The -1 below is opaque white.
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                // Packed ARGB color.
                 this.textView.setTextColor(-4374626);
                 this.textView.setBackgroundResource(R.drawable.permission_btn_normal_bg);
                 return false;
-            case 0:
-            case 2:
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_MOVE:
         }
-        this.textView.setTextColor(-1);
+        this.textView.setTextColor(Color.WHITE);
         this.textView.setBackgroundResource(R.drawable.permission_btn_pressed_bg);
         // Returning false leaves the event unconsumed, so the view's own click handling still
         // runs.

@@ -56,8 +56,7 @@ final class ExitClickListener implements View.OnClickListener {
         }
         try {
             Intent intent = new Intent(activity, CameraHomePageActivity.class);
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The home page starts only if the intent resolves. Any exception from starting it is
             // caught here, so the click handler never throws.
             if (activity.getPackageManager().resolveActivity(intent, 0) != null) {

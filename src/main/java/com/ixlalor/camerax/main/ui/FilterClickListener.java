@@ -1,7 +1,9 @@
 package com.ixlalor.camerax.main.ui;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -79,24 +81,22 @@ final class FilterClickListener implements View.OnClickListener {
                 msgView.setText(R.string.filter_favorite_msg);
                 Dialog dialog = new Dialog(activity);
                 dialog.setContentView(tipView);
-                // 17170445 is android.R.color.transparent, so only the tip layout's own background
-                // is visible.
-                dialog.getWindow().setBackgroundDrawableResource(17170445);
+                // Only the tip layout's own background is visible.
+                dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 // The title divider is looked up by name and may not exist, hence the null check.
                 View titleDivider = dialog.findViewById(activity.getResources().getIdentifier("android:id/titleDivider", null, null));
                 if (titleDivider != null) {
-                    titleDivider.setBackgroundColor(0);
+                    titleDivider.setBackgroundColor(Color.TRANSPARENT);
                 }
                 okLayout.setOnClickListener(new FilterTipDismissListener(this, dialog));
                 try {
                     dialog.show();
-                    // Size is set after show(): 330 dp wide, height -2 (WRAP_CONTENT) and gravity
-                    // 16 (Gravity.CENTER_VERTICAL). For example, at density 3.0 the width is 990
-                    // px.
+                    // Size is set after show(): 330 dp wide. For example, at density 3.0 the width
+                    // is 990 px.
                     WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
                     attributes.width = Math.round(DpUtil.dpToPx(activity, 330.0f));
-                    attributes.height = -2;
-                    attributes.gravity = 16;
+                    attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                    attributes.gravity = Gravity.CENTER_VERTICAL;
                     dialog.setCancelable(true);
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.getWindow().setAttributes(attributes);

@@ -19,12 +19,12 @@ final class FilterCompareTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
         switch (paramMotionEvent.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.activity.showOriginalPreview();
                 this.activity.compareButton.setImageResource(R.drawable.ic_compare_pressed);
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 this.activity.showFilteredPreview();
                 this.activity.compareButton.setImageResource(R.drawable.ic_compare);
                 break;

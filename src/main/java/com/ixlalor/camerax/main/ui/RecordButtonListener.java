@@ -84,8 +84,7 @@ final class RecordButtonListener implements TakePhotoButton.RecordListener {
                 this.activity.cancelHoldCountdown();
                 CoolCameraApplication.isLongPressing = false;
                 this.activity.countdownTextView.setText("");
-                // 8 is View.GONE.
-                this.activity.countdownTextView.setVisibility(8);
+                this.activity.countdownTextView.setVisibility(View.GONE);
             }
         } else if (!CoolCameraApplication.isRecordPressed) {
             // When isRecordPressed is still false, the pending 275 message is removed so it cannot

@@ -1,6 +1,8 @@
 package com.ixlalor.camerax.main.ui;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -57,12 +59,11 @@ final class ShutterClickListener implements View.OnClickListener {
                 this.activity.thumbnailView.setImageResource(R.drawable.ic_video_pause);
                 View localView = activity.findViewById(R.id.ll_video_time);
                 if (this.activity.recordAnimator == null) {
-                    // Blinks the timer from alpha 0 to 1 to 0 each second, restarting forever (1
-                    // is RESTART, -1 INFINITE) until the resume branch cancels it. It is built
-                    // once and reused.
+                    // Blinks the timer from alpha 0 to 1 to 0 each second, restarting forever
+                    // until the resume branch cancels it. It is built once and reused.
                     this.activity.recordAnimator = ObjectAnimator.ofFloat(localView, "alpha", new float[] { 0.0F, 1.0F, 0.0F });
-                    this.activity.recordAnimator.setRepeatMode(1);
-                    this.activity.recordAnimator.setRepeatCount(-1);
+                    this.activity.recordAnimator.setRepeatMode(ValueAnimator.RESTART);
+                    this.activity.recordAnimator.setRepeatCount(ValueAnimator.INFINITE);
                     this.activity.recordAnimator.setDuration(1000L);
                 }
                 this.activity.recordAnimator.start();
@@ -113,7 +114,7 @@ final class ShutterClickListener implements View.OnClickListener {
             // Any exception while building or showing the toast is dropped, and nothing is shown.
             try {
                 int i = PurchaseChecker.getScreenHeight();
-                ToastUtil toast = ToastUtil.makeText(this.activity, "", 0);
+                ToastUtil toast = ToastUtil.makeText(this.activity, "", Toast.LENGTH_SHORT);
                 View localView = View.inflate(this.activity, R.layout.toast_generating_view, null);
                 TextView localTextView = (TextView) localView.findViewById(R.id.text);
                 if (this.activity.videoModeOn) {
@@ -123,9 +124,9 @@ final class ShutterClickListener implements View.OnClickListener {
                 }
                 toast.setView(localView);
                 toast.setDuration(Toast.LENGTH_SHORT);
-                // 80 is Gravity.BOTTOM. The toast sits a third of the height value above the
-                // bottom, so a height of 2400 gives 800.
-                toast.setGravity(80, 0, i / 3);
+                // The toast sits a third of the height value above the bottom, so a height of
+                // 2400 gives 800.
+                toast.setGravity(Gravity.BOTTOM, 0, i / 3);
                 toast.show();
                 return;
             } catch (Exception localException) {
