@@ -15,15 +15,15 @@ final class ButtonTouchListener implements View.OnTouchListener {
     final CoolCameraMainActivity activity;
     final TextView textView;
 
-    ButtonTouchListener(CoolCameraMainActivity paramCoolCameraMainActivity, TextView paramTextView) {
-        this.activity = paramCoolCameraMainActivity;
-        this.textView = paramTextView;
+    ButtonTouchListener(CoolCameraMainActivity activity, TextView textView) {
+        this.activity = activity;
+        this.textView = textView;
     }
 
     @Override
-    public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+    public final boolean onTouch(View view, MotionEvent event) {
         // Any other action changes nothing.
-        switch (paramMotionEvent.getAction()) {
+        switch (event.getAction()) {
             default:
                 return false;
             case MotionEvent.ACTION_UP:

@@ -11,8 +11,8 @@ final class CaptureIconListener implements TakePhotoButton.PressListener {
 
     final CoolCameraMainActivity activity;
 
-    CaptureIconListener(CoolCameraMainActivity paramCoolCameraMainActivity) {
-        this.activity = paramCoolCameraMainActivity;
+    CaptureIconListener(CoolCameraMainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

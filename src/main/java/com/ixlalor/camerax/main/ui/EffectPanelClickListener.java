@@ -11,12 +11,12 @@ final class EffectPanelClickListener implements View.OnClickListener {
 
     final CoolCameraMainActivity activity;
 
-    EffectPanelClickListener(CoolCameraMainActivity paramCoolCameraMainActivity) {
-        this.activity = paramCoolCameraMainActivity;
+    EffectPanelClickListener(CoolCameraMainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         // When blocked, the click is ignored.
         if (CameraUtils.isBlocked(com.blankj.utilcode.util.b.a())) {
             return;

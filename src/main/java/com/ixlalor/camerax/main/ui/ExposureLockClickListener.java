@@ -12,12 +12,12 @@ final class ExposureLockClickListener implements View.OnClickListener {
 
     final CoolCameraMainActivity activity;
 
-    ExposureLockClickListener(CoolCameraMainActivity paramCoolCameraMainActivity) {
-        this.activity = paramCoolCameraMainActivity;
+    ExposureLockClickListener(CoolCameraMainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         if (!this.activity.exposureLockButton.isSelected()) {
             this.activity.exposureLockButton.setImageResource(R.drawable.exposure_locked);
             this.activity.exposureLockButton.setSelected(true);

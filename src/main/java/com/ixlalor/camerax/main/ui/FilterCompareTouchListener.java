@@ -12,13 +12,13 @@ final class FilterCompareTouchListener implements View.OnTouchListener {
 
     final CoolCameraMainActivity activity;
 
-    FilterCompareTouchListener(CoolCameraMainActivity paramCoolCameraMainActivity) {
-        this.activity = paramCoolCameraMainActivity;
+    FilterCompareTouchListener(CoolCameraMainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-        switch (paramMotionEvent.getAction()) {
+    public final boolean onTouch(View view, MotionEvent event) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 this.activity.showOriginalPreview();
                 this.activity.compareButton.setImageResource(R.drawable.ic_compare_pressed);

@@ -12,12 +12,12 @@ final class FilterPanelClickListener implements View.OnClickListener {
 
     final CoolCameraMainActivity activity;
 
-    FilterPanelClickListener(CoolCameraMainActivity paramCoolCameraMainActivity) {
-        this.activity = paramCoolCameraMainActivity;
+    FilterPanelClickListener(CoolCameraMainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         // When blocked, the click does nothing and the panel stays open.
         if (CameraUtils.isBlocked(CoolCameraApplication.appContext)) {
             return;

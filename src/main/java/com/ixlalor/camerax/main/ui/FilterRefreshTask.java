@@ -7,8 +7,8 @@ final class FilterRefreshTask implements Runnable {
 
     final FilterRefreshListener listener;
 
-    FilterRefreshTask(FilterRefreshListener paramFilterRefreshListener) {
-        this.listener = paramFilterRefreshListener;
+    FilterRefreshTask(FilterRefreshListener listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -8,15 +8,15 @@ import android.view.View;
  */
 final class FilterTipDismissListener implements View.OnClickListener {
     final FilterClickListener parent;
-    private final Dialog ll_mom;
+    private final Dialog dialog;
 
     FilterTipDismissListener(FilterClickListener filterClickListener, Dialog dialog) {
         this.parent = filterClickListener;
-        this.ll_mom = dialog;
+        this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View view) {
-        this.ll_mom.dismiss();
+        this.dialog.dismiss();
     }
 }

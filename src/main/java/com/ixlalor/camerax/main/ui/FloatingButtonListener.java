@@ -7,8 +7,8 @@ final class FloatingButtonListener implements CoolFloatingCameraButton.FloatingC
 
     final CoolCameraMainActivity activity;
 
-    FloatingButtonListener(CoolCameraMainActivity coolcameramainactivity) {
-        this.activity = coolcameramainactivity;
+    FloatingButtonListener(CoolCameraMainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -25,12 +25,12 @@ final class RandomFilterClickListener implements View.OnClickListener {
     /**
      * 构造方法
      */
-    RandomFilterClickListener(CoolCameraMainActivity paramCoolCameraMainActivity) {
-        this.activity = paramCoolCameraMainActivity;
+    RandomFilterClickListener(CoolCameraMainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         // 事件
         MobclickAgent.onEvent(this.activity, "main_click_random_filter");
 

@@ -16,8 +16,8 @@ final class RecordButtonListener implements TakePhotoButton.RecordListener {
 
     final CoolCameraMainActivity activity;
 
-    RecordButtonListener(CoolCameraMainActivity paramCoolCameraMainActivity) {
-        this.activity = paramCoolCameraMainActivity;
+    RecordButtonListener(CoolCameraMainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -32,11 +32,11 @@ final class RecordButtonListener implements TakePhotoButton.RecordListener {
                     this.activity.requestMicrophonePermission();
                     return;
                 }
-            } catch (Exception localException1) {
+            } catch (Exception e) {
                 try {
                     ToastUtil.makeText(this.activity, R.string.microphone_permission_denied_forever_message, Toast.LENGTH_SHORT).show();
                     return;
-                } catch (Exception localException3) {
+                } catch (Exception ignored) {
                     return;
                 }
             }
@@ -61,7 +61,7 @@ final class RecordButtonListener implements TakePhotoButton.RecordListener {
                 }
                 // Posted after the same 200 ms the scale animation takes.
                 this.activity.recordHandler.sendEmptyMessageDelayed(275, 200L);
-            } catch (Exception localException2) {
+            } catch (Exception ignored) {
             }
             return;
         }

@@ -8,8 +8,8 @@ final class RecordStopTask implements Runnable {
 
     final RecordButtonListener listener;
 
-    RecordStopTask(RecordButtonListener paramRecordButtonListener) {
-        this.listener = paramRecordButtonListener;
+    RecordStopTask(RecordButtonListener listener) {
+        this.listener = listener;
     }
 
     @Override

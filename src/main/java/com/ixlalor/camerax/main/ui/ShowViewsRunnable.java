@@ -11,8 +11,8 @@ final class ShowViewsRunnable implements Runnable {
 
     final CoolCameraMainActivity activity;
 
-    ShowViewsRunnable(CoolCameraMainActivity paramCoolCameraMainActivity) {
-        this.activity = paramCoolCameraMainActivity;
+    ShowViewsRunnable(CoolCameraMainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -23,12 +23,12 @@ final class ShutterClickListener implements View.OnClickListener {
 
     final CoolCameraMainActivity activity;
 
-    ShutterClickListener(CoolCameraMainActivity paramCoolCameraMainActivity) {
-        this.activity = paramCoolCameraMainActivity;
+    ShutterClickListener(CoolCameraMainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         if (CoolCameraApplication.isVideoMode) {
             if (!CoolCameraMainActivity.isRecordPaused) {
                 CoolCameraMainActivity.isRecordPaused = true;
@@ -57,11 +57,11 @@ final class ShutterClickListener implements View.OnClickListener {
                     }
                 }
                 this.activity.thumbnailView.setImageResource(R.drawable.ic_video_pause);
-                View localView = activity.findViewById(R.id.ll_video_time);
+                View videoTime = activity.findViewById(R.id.ll_video_time);
                 if (this.activity.recordAnimator == null) {
                     // Blinks the timer from alpha 0 to 1 to 0 each second, restarting forever
                     // until the resume branch cancels it. It is built once and reused.
-                    this.activity.recordAnimator = ObjectAnimator.ofFloat(localView, "alpha", new float[] { 0.0F, 1.0F, 0.0F });
+                    this.activity.recordAnimator = ObjectAnimator.ofFloat(videoTime, "alpha", new float[] { 0.0F, 1.0F, 0.0F });
                     this.activity.recordAnimator.setRepeatMode(ValueAnimator.RESTART);
                     this.activity.recordAnimator.setRepeatCount(ValueAnimator.INFINITE);
                     this.activity.recordAnimator.setDuration(1000L);
@@ -113,23 +113,23 @@ final class ShutterClickListener implements View.OnClickListener {
         } else {
             // Any exception while building or showing the toast is dropped, and nothing is shown.
             try {
-                int i = PurchaseChecker.getScreenHeight();
+                int screenHeight = PurchaseChecker.getScreenHeight();
                 ToastUtil toast = ToastUtil.makeText(this.activity, "", Toast.LENGTH_SHORT);
-                View localView = View.inflate(this.activity, R.layout.toast_generating_view, null);
-                TextView localTextView = (TextView) localView.findViewById(R.id.text);
+                View toastView = View.inflate(this.activity, R.layout.toast_generating_view, null);
+                TextView textView = (TextView) toastView.findViewById(R.id.text);
                 if (this.activity.videoModeOn) {
-                    localTextView.setText("Generating video");
+                    textView.setText("Generating video");
                 } else {
-                    localTextView.setText(this.activity.getResources().getString(R.string.generating_image));
+                    textView.setText(this.activity.getResources().getString(R.string.generating_image));
                 }
-                toast.setView(localView);
+                toast.setView(toastView);
                 toast.setDuration(Toast.LENGTH_SHORT);
                 // The toast sits a third of the height value above the bottom, so a height of
                 // 2400 gives 800.
-                toast.setGravity(Gravity.BOTTOM, 0, i / 3);
+                toast.setGravity(Gravity.BOTTOM, 0, screenHeight / 3);
                 toast.show();
                 return;
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
         }
     }

@@ -13,16 +13,16 @@ final class ZoomControlListener implements TakePhotoButton.ZoomListener {
 
     final CoolCameraMainActivity activity;
 
-    ZoomControlListener(CoolCameraMainActivity paramCoolCameraMainActivity) {
-        this.activity = paramCoolCameraMainActivity;
+    ZoomControlListener(CoolCameraMainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void onZoomChanged(float zoomRatio) {
         activity.resetFocusButtons();
-        CameraController localCameraController = activity.essentialController.cameraController;
-        if (localCameraController != null) {
-            localCameraController.setZoom(zoomRatio);
+        CameraController controller = activity.essentialController.cameraController;
+        if (controller != null) {
+            controller.setZoom(zoomRatio);
             // The label reads the ratio back from the controller after setZoom rather than echoing
             // the requested value.
             activity.showMessage("x " + ZoomTextFormatter.format(this.activity.essentialController.getZoomRatio()));
