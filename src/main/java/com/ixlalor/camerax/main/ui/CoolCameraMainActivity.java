@@ -521,10 +521,10 @@ public class CoolCameraMainActivity extends Activity {
         colorTemperatureButton.setOnClickListener(new ColorTemperatureClickListener(this));
         exposureLockButton.setOnClickListener(new ExposureLockClickListener(this));
         timerButton.setOnClickListener(new TimerClickListener());
-        pauseRecordButton.setOnClickListener(new ShutterClickListener(this));
+        pauseRecordButton.setOnClickListener(new PauseRecordClickListener(this));
         sleepCoverView.setOnClickListener(new WakeupClickListener(this));
         findViewById(R.id.long_press_tip).setOnClickListener(new ResetClickListener(this));
-        findViewById(R.id.ib_pro_reset).setOnClickListener(new ResetClickListener114(this));
+        findViewById(R.id.ib_pro_reset).setOnClickListener(new ProResetClickListener(this));
         findViewById(R.id.vidoe_size_uhd_layout).setOnClickListener(new CoolCameraMainActivity$99(this));
         findViewById(R.id.vidoe_size_fhd_layout).setOnClickListener(new VideoSizeFhdListener(this));
         findViewById(R.id.vidoe_size_hd_layout).setOnClickListener(new VideoSizeHdListener(this));

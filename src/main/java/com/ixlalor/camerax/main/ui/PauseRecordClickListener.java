@@ -19,11 +19,11 @@ import com.peltetro.lululu.util.ToastUtil;
  * In video mode a click toggles pause and resume of the recording. Otherwise it stops an active
  * recording or shows a generating toast.
  */
-final class ShutterClickListener implements View.OnClickListener {
+final class PauseRecordClickListener implements View.OnClickListener {
 
     final CoolCameraMainActivity activity;
 
-    ShutterClickListener(CoolCameraMainActivity activity) {
+    PauseRecordClickListener(CoolCameraMainActivity activity) {
         this.activity = activity;
     }
 

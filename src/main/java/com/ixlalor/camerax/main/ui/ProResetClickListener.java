@@ -3,13 +3,13 @@ package com.ixlalor.camerax.main.ui;
 import android.view.View;
 
 /**
- * Passes the click straight to handleResetClick() on the activity.
+ * The pro-mode reset button: passes the click straight to handleResetClick() on the activity.
  */
-final class ResetClickListener114 implements View.OnClickListener {
+final class ProResetClickListener implements View.OnClickListener {
 
     final CoolCameraMainActivity activity;
 
-    ResetClickListener114(CoolCameraMainActivity activity) {
+    ProResetClickListener(CoolCameraMainActivity activity) {
         this.activity = activity;
     }
 
