@@ -3,7 +3,6 @@ package com.ixlalor.camerax.main.ui;
 import android.view.View;
 
 import com.ixlalor.camerax.R;
-import com.ixlalor.camerax.main.ui.module.ColorTemperatureSeekBar;
 import com.ixlalor.camerax.main.util.PhotoFolderHelper;
 import com.umeng.analytics.MobclickAgent;
 
@@ -43,7 +42,7 @@ final class ColorTemperatureClickListener implements View.OnClickListener {
         activity.colorTemperatureButton.setSelected(true);
 
         activity.colorTemperatureButton.setImageResource(R.drawable.selector_color_temperature_slt);
-        ((ColorTemperatureSeekBar) activity.findViewById(R.id.sb_color_temperature)).setVisibility(View.VISIBLE);
+        activity.findViewById(R.id.sb_color_temperature).setVisibility(View.VISIBLE);
         // bottomPanel may be null. It is hidden while the seek bar is visible.
         if (activity.bottomPanel != null) {
             activity.bottomPanel.setVisibility(View.INVISIBLE);

@@ -74,9 +74,9 @@ final class FilterClickListener implements View.OnClickListener {
             // A missing key counts as the first open, so a fresh install sees the tip.
             if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("preference_first_open_filter", true)) {
                 View tipView = View.inflate(activity, R.layout.dialog_tip, null);
-                TextView titleView = (TextView) tipView.findViewById(R.id.tip_title);
-                TextView msgView = (TextView) tipView.findViewById(R.id.tip_msg);
-                LinearLayout okLayout = (LinearLayout) tipView.findViewById(R.id.tip_ok);
+                TextView titleView = tipView.findViewById(R.id.tip_title);
+                TextView msgView = tipView.findViewById(R.id.tip_msg);
+                LinearLayout okLayout = tipView.findViewById(R.id.tip_ok);
                 titleView.setText(R.string.filter_favorite_title);
                 msgView.setText(R.string.filter_favorite_msg);
                 Dialog dialog = new Dialog(activity);

@@ -116,7 +116,7 @@ final class PauseRecordClickListener implements View.OnClickListener {
                 int screenHeight = PurchaseChecker.getScreenHeight();
                 ToastUtil toast = ToastUtil.makeText(this.activity, "", Toast.LENGTH_SHORT);
                 View toastView = View.inflate(this.activity, R.layout.toast_generating_view, null);
-                TextView textView = (TextView) toastView.findViewById(R.id.text);
+                TextView textView = toastView.findViewById(R.id.text);
                 if (this.activity.videoModeOn) {
                     textView.setText("Generating video");
                 } else {

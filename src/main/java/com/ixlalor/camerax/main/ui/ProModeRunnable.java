@@ -1,7 +1,6 @@
 package com.ixlalor.camerax.main.ui;
 
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import com.ixlalor.camerax.R;
 
@@ -18,6 +17,6 @@ final class ProModeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ((RelativeLayout) activity.findViewById(R.id.pro_mode)).setVisibility(View.VISIBLE);
+        activity.findViewById(R.id.pro_mode).setVisibility(View.VISIBLE);
     }
 }
