@@ -36,7 +36,7 @@ final class BeautyClickListener implements View.OnClickListener {
         if (activity.isMorePanelShown()) {
             activity.hideMorePanel();
         }
-        activity.hideTipLayout();
+        activity.hideVideoSizeLayout();
         // Every other list is hidden first, so beautyLayout is the only visible panel.
         activity.effectScrollView.setVisibility(View.INVISIBLE);
         activity.effectList.setVisibility(View.INVISIBLE);

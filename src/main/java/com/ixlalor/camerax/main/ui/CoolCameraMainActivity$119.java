@@ -21,7 +21,7 @@ final class CoolCameraMainActivity$119 implements View.OnClickListener {
             if (this.activity.isMorePanelShown()) {
                 this.activity.hideMorePanel();
             }
-            this.activity.hideTipLayout();
+            this.activity.hideVideoSizeLayout();
             // Visibility codes are 0 visible, 4 invisible and 8 gone. The effect scroll and frame
             // list are shown, and the filter list, beauty layout and second effect list are
             // hidden.

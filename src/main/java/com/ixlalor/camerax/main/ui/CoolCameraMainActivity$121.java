@@ -26,7 +26,7 @@ final class CoolCameraMainActivity$121 implements PreviewController.TapListener 
             this.activity.hideHintText();
             // If the tip layout is visible, the tap only hides it. No focus, capture or panel
             // change happens.
-            if (this.activity.tipLayout == null || this.activity.tipLayout.getVisibility() != 0) {
+            if (this.activity.videoSizeLayout == null || this.activity.videoSizeLayout.getVisibility() != 0) {
                 if (this.activity.isLowerPanelOpen) {
                     this.activity.showBottomControls();
                     if (this.activity.moreClosePending) {
@@ -159,7 +159,7 @@ final class CoolCameraMainActivity$121 implements PreviewController.TapListener 
                     }
                 }
             } else {
-                this.activity.tipLayout.setVisibility(8);
+                this.activity.videoSizeLayout.setVisibility(8);
                 if (this.activity.moreClosePending) {
                     this.activity.moreClosePending = false;
                 }

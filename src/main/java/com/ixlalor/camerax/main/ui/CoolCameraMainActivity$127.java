@@ -13,21 +13,21 @@ final class CoolCameraMainActivity$127 implements View.OnClickListener {
     public final void onClick(View view) {
         // The button toggles the tip layout. The open path closes the sticker panel and restores
         // the bottom controls first.
-        if (this.activity.tipLayout == null || this.activity.tipLayout.getVisibility() != 0) {
+        if (this.activity.videoSizeLayout == null || this.activity.videoSizeLayout.getVisibility() != 0) {
             if (this.activity.isMorePanelShown()) {
                 this.activity.hideMorePanel();
             }
             if (this.activity.isLowerPanelOpen) {
                 this.activity.showBottomControls();
             }
-            if (this.activity.tipLayout != null) {
-                this.activity.tipLayout.setVisibility(0);
+            if (this.activity.videoSizeLayout != null) {
+                this.activity.videoSizeLayout.setVisibility(0);
             }
             this.activity.showHideView();
             return;
         }
-        // Reached only when tipLayout is non-null and visible.
-        this.activity.tipLayout.setVisibility(8);
+        // Reached only when videoSizeLayout is non-null and visible.
+        this.activity.videoSizeLayout.setVisibility(8);
         if (this.activity.moreClosePending) {
             this.activity.moreClosePending = false;
         }

@@ -23,7 +23,7 @@ final class CoolCameraMainActivity$129 implements View.OnClickListener {
                 this.activity.hideMorePanel();
                 return;
             }
-            this.activity.hideTipLayout();
+            this.activity.hideVideoSizeLayout();
             this.activity.showMorePanel();
             // The orientation update runs 100 ms after the panel is shown, not straight away.
             this.activity.moreButton.postDelayed(new CoolCameraMainActivity$129$1(this), 100);

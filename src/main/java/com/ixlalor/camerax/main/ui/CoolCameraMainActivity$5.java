@@ -16,9 +16,9 @@ public final class CoolCameraMainActivity$5 extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationEnd(Animator animator) {
         super.onAnimationEnd(animator);
-        // Skipped when rootView is null.
-        if (this.mainActivity.rootView != null) {
-            this.mainActivity.rootView.setVisibility(4);
+        // Skipped when captureCover is null.
+        if (this.mainActivity.captureCover != null) {
+            this.mainActivity.captureCover.setVisibility(4);
         }
     }
 }

@@ -18,8 +18,8 @@ public final class CoolCameraMainActivity$7 extends AnimatorListenerAdapter {
     public final void onAnimationEnd(Animator animator) {
         super.onAnimationEnd(animator);
         // Each view is null-checked on its own, so a missing view does not stop the others.
-        if (this.mainActivity.rootView != null) {
-            this.mainActivity.rootView.setVisibility(4);
+        if (this.mainActivity.captureCover != null) {
+            this.mainActivity.captureCover.setVisibility(4);
         }
         if (this.mainActivity.hdrWaitView != null) {
             this.mainActivity.hdrWaitView.setVisibility(0);

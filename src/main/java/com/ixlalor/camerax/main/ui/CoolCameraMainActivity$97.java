@@ -17,7 +17,7 @@ final class CoolCameraMainActivity$97 implements View.OnTouchListener {
      */
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        mainActivity.hideTipLayout();
+        mainActivity.hideVideoSizeLayout();
         if (mainActivity.tipShowPending) {
             mainActivity.tipShowPending = false;
         }

@@ -20,7 +20,7 @@ final class CoolCameraMainActivity$99 implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        mainActivity.tipLayout.setVisibility(View.GONE);
+        mainActivity.videoSizeLayout.setVisibility(View.GONE);
 
         // Select UHD video size
         mainActivity.videoSizeButton.setImageResource(R.drawable.ic_video_uhd);

@@ -228,7 +228,7 @@ public class CoolCameraMainActivity extends Activity {
 
     // Views.
     public View previewContainer;
-    public View rootView;
+    public View captureCover;
     public View hdrWaitView;
     public RotateLoading hdrLoadingView;
     public StickerView stickerView;
@@ -265,7 +265,7 @@ public class CoolCameraMainActivity extends Activity {
     public RecyclerView filterRecyclerView, effectList, effectRecycler, stickerRecycler, stickerTabRecycler;
     public ImageView compareButton, filterButton, ratioButton, switchCameraButton, autoCollageButton, colorTemperatureButton, thumbnailView;
     public View beautyButton, collageButton, stickerButton, bottomPanel, bottomBar, randomFilterButton;
-    public View overlayLayout, collageIndicator, tipLayout, modeLabelView, modeValueView, moreButton;
+    public View overlayLayout, collageIndicator, videoSizeLayout, modeLabelView, modeValueView, moreButton;
     public ImageView blurView;
     public View modeIndicatorView;
     public IndicatorScroller indicatorScroller;
@@ -342,7 +342,7 @@ public class CoolCameraMainActivity extends Activity {
     private void bindViews() {
         previewContainer = findViewById(R.id.preview);
         glRootView = findViewById(R.id.gl_root_view);
-        rootView = findViewById(R.id.capture_cover);
+        captureCover = findViewById(R.id.capture_cover);
         hdrWaitView = findViewById(R.id.hdr_wait_view);
         hdrLoadingView = findViewById(R.id.hdr_loading_view);
         stickerView = findViewById(R.id.sticker_view);
@@ -433,7 +433,7 @@ public class CoolCameraMainActivity extends Activity {
         randomFilterButton = findViewById(R.id.ib_random_filter);
         overlayLayout = findViewById(R.id.overlay_layout);
         collageIndicator = findViewById(R.id.rl_collage_indicator);
-        tipLayout = findViewById(R.id.video_size_layout);
+        videoSizeLayout = findViewById(R.id.video_size_layout);
         moreButton = findViewById(R.id.ib_more);
         settingsButton = moreButton;
         blurView = findViewById(R.id.blur_view);
@@ -551,7 +551,7 @@ public class CoolCameraMainActivity extends Activity {
         hdrWaitView.setOnTouchListener(new CoolCameraMainActivity$23(this));
         overlayLayout.setOnTouchListener(new CoolCameraMainActivity$96(this));
         blurView.setOnTouchListener(new CoolCameraMainActivity$98(this));
-        tipLayout.setOnTouchListener(new CoolCameraMainActivity$97(this));
+        videoSizeLayout.setOnTouchListener(new CoolCameraMainActivity$97(this));
         proModeHideShowLayout.setOnClickListener(new CoolCameraMainActivity$89(this));
         blurImage.setOnClickListener(new CoolCameraMainActivity$90(this));
         sceneContainer.setOnClickListener(new CoolCameraMainActivity$83(this, preferences));
@@ -783,10 +783,10 @@ public class CoolCameraMainActivity extends Activity {
             uiHandler.postDelayed(selfTimerTask, 300);
             return;
         }
-        if (rootView != null && !screenLightOn) {
-            rootView.setAlpha(1.0f);
-            rootView.setVisibility(View.VISIBLE);
-            ObjectAnimator cover = ObjectAnimator.ofFloat(rootView, "alpha", 1.0f, 0.0f);
+        if (captureCover != null && !screenLightOn) {
+            captureCover.setAlpha(1.0f);
+            captureCover.setVisibility(View.VISIBLE);
+            ObjectAnimator cover = ObjectAnimator.ofFloat(captureCover, "alpha", 1.0f, 0.0f);
             cover.setDuration(300);
             if ("hdr_on".equals(itemNames.get(1))) {
                 cover.addListener(new CoolCameraMainActivity$7(this));
@@ -813,8 +813,8 @@ public class CoolCameraMainActivity extends Activity {
         }
         attributes.screenBrightness = on ? WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL : screenLightBrightness;
         getWindow().setAttributes(attributes);
-        rootView.setAlpha(1.0f);
-        rootView.setVisibility(on ? View.VISIBLE : View.INVISIBLE);
+        captureCover.setAlpha(1.0f);
+        captureCover.setVisibility(on ? View.VISIBLE : View.INVISIBLE);
     }
 
     final class PictureSaver implements Camera.PictureCallback {
@@ -1128,7 +1128,7 @@ public class CoolCameraMainActivity extends Activity {
         photoMode = true;
         videoSizeButton.setVisibility(View.GONE);
         videoSpeedButton.setVisibility(View.GONE);
-        tipLayout.setVisibility(View.GONE);
+        videoSizeLayout.setVisibility(View.GONE);
         if (fromVideo && IndicatorState.getCurrentIndex() == 0) {
             resetBottomControls();
             applyCameraMode();
@@ -1531,8 +1531,8 @@ public class CoolCameraMainActivity extends Activity {
         modeIndicatorView.setVisibility(View.VISIBLE);
     }
 
-    public final void hideTipLayout() {
-        tipLayout.setVisibility(View.GONE);
+    public final void hideVideoSizeLayout() {
+        videoSizeLayout.setVisibility(View.GONE);
     }
 
     public final void showHideView() {
@@ -1558,7 +1558,7 @@ public class CoolCameraMainActivity extends Activity {
     }
 
     public final boolean isPopupShowing() {
-        return tipLayout.getVisibility() == View.VISIBLE || moreRecyclerView.getVisibility() == View.VISIBLE;
+        return videoSizeLayout.getVisibility() == View.VISIBLE || moreRecyclerView.getVisibility() == View.VISIBLE;
     }
 
     final class CollageButtonListener implements View.OnClickListener {

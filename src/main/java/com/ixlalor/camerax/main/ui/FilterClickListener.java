@@ -46,7 +46,7 @@ final class FilterClickListener implements View.OnClickListener {
         if (activity.isMorePanelShown()) {
             activity.hideMorePanel();
         }
-        activity.hideTipLayout();
+        activity.hideVideoSizeLayout();
         // With filters disabled, the click falls through and only the bottom controls are shown.
         if (!activity.filterDisabled) {
             activity.filterPanelShown = true;

@@ -41,7 +41,7 @@ final class VideoSizeHdListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-            activity.tipLayout.setVisibility(View.GONE);
+            activity.videoSizeLayout.setVisibility(View.GONE);
             activity.videoSizeButton.setImageResource(R.drawable.ic_video_hd);
             activity.uhdItemView.setImageResource(R.drawable.ic_video_item_uhd);
             activity.fhdItemView.setImageResource(R.drawable.ic_video_item_fhd);

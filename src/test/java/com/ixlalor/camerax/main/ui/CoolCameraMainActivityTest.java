@@ -393,12 +393,12 @@ public class CoolCameraMainActivityTest {
         click(R.id.switch_camera);
         click(R.id.ib_led);
         tap(activity.findViewById(R.id.tpb));
-        assertEquals(View.VISIBLE, activity.rootView.getVisibility());
+        assertEquals(View.VISIBLE, activity.captureCover.getVisibility());
         assertEquals(1f, activity.getWindow().getAttributes().screenBrightness, 0f);
         assertEquals(null, startedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(CoolCameraShowPictureActivity.class.getName(), startedActivity());
-        assertEquals(View.INVISIBLE, activity.rootView.getVisibility());
+        assertEquals(View.INVISIBLE, activity.captureCover.getVisibility());
         assertEquals(-1f, activity.getWindow().getAttributes().screenBrightness, 0f);
     }
 
