@@ -51,9 +51,9 @@ final class BeautyClickListener implements View.OnClickListener {
         activity.findViewById(R.id.sticker_tab_divider).setVisibility(View.GONE);
         activity.findViewById(R.id.effect_top_divider).setVisibility(View.GONE);
         activity.findViewById(R.id.effect_bottom_divider).setVisibility(View.GONE);
-        // Auto beauty is applied once, and only on the rear camera with no filter active. Clearing
+        // Auto beauty is applied once, and only on the rear camera with no effect active. Clearing
         // isAutoBeauty stops later clicks from applying it again.
-        if (!activity.glRender.isFrontCamera && activity.isAutoBeauty && !activity.filterActive) {
+        if (!activity.glRender.isFrontCamera && activity.isAutoBeauty && !activity.effectActive) {
             activity.applyBeautyForMode(10001);
             activity.isAutoBeauty = false;
         }

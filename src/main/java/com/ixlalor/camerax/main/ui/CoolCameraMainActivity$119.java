@@ -32,9 +32,9 @@ final class CoolCameraMainActivity$119 implements View.OnClickListener {
             this.activity.stickerRecycler.setVisibility(4);
             this.activity.stickerTabRecycler.setVisibility(0);
             this.activity.showEffectDividers();
-            // filterActive takes priority over hasAppliedFilter. If neither is set, both panels
+            // effectActive takes priority over hasAppliedFilter. If neither is set, both panels
             // keep their current visibility.
-            if (this.activity.filterActive) {
+            if (this.activity.effectActive) {
                 this.activity.effectPanel.setVisibility(0);
                 this.activity.filterPanel.setVisibility(4);
             } else if (this.activity.hasAppliedFilter) {

@@ -27,7 +27,7 @@ final class CoolCameraMainActivity$126 implements View.OnClickListener {
             }
             // An open effect panel is closed by simulating a click on it, so its own close
             // handling runs.
-            if (this.activity.filterActive && this.activity.effectPanel != null) {
+            if (this.activity.effectActive && this.activity.effectPanel != null) {
                 this.activity.effectPanel.performClick();
             }
             // The three static flags encode the ratio, and exactly one of them is true after each

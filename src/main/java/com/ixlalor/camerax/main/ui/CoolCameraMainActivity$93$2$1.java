@@ -64,7 +64,7 @@ final class CoolCameraMainActivity$93$2$1 implements Runnable {
             }
             // The HDR update broadcast is sent on index 2 whether or not food mode was active.
             LocalBroadcastManager.getInstance(parent.parent.activity).sendBroadcast(new Intent("update_hdr_state"));
-        } else if (parent.parent.activity.filterActive) {
+        } else if (parent.parent.activity.effectActive) {
             if (parent.parent.activity.effectPanel != null) {
                 parent.parent.activity.effectPanel.performClick();
             }

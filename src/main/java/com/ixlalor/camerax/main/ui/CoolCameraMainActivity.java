@@ -203,7 +203,7 @@ public class CoolCameraMainActivity extends Activity {
     public boolean foodActive;
     public boolean foodModeFlag;
     public boolean collageSelected;
-    public boolean filterActive;
+    public boolean effectActive;
     public boolean hasAppliedFilter;
     public boolean whiteBalanceScrolled;
     public boolean exposureScrolled;
@@ -1292,7 +1292,7 @@ public class CoolCameraMainActivity extends Activity {
 
     /** The effects of the sticker panel that are on. */
     public final boolean hasPrimaryEffect() {
-        return filterActive;
+        return effectActive;
     }
 
     public final boolean hasSecondaryEffect() {
@@ -1729,7 +1729,7 @@ public class CoolCameraMainActivity extends Activity {
             // scene and frame effects cover the whole frame, the others each face
             showEffectPicture(effect != null ? effect.path : null, effect != null && (effect.key.startsWith("scenes_") || effect.key.startsWith("frame_")));
             CoolCameraApplication.scenesEffectEnabled = effect != null && effect.key.startsWith("scenes_");
-            filterActive = effect != null;
+            effectActive = effect != null;
             effectPanel.setVisibility(effect != null ? View.VISIBLE : View.INVISIBLE);
             compareButton.setVisibility(effect != null ? View.VISIBLE : View.INVISIBLE);
         }
@@ -1765,7 +1765,7 @@ public class CoolCameraMainActivity extends Activity {
         public void onEffectChanged(EffectCatalog.StickerEffect effect) {
             currentEffect = effect;
             showEffectPicture(EffectDirs.getLocalEffectDir() + File.separator + effect.key, false);
-            filterActive = true;
+            effectActive = true;
             effectPanel.setVisibility(View.VISIBLE);
             compareButton.setVisibility(View.VISIBLE);
         }
@@ -1828,7 +1828,7 @@ public class CoolCameraMainActivity extends Activity {
             if (bitmap != null) {
                 stickerView.setVisibility(View.VISIBLE);
                 stickerView.addSticker(bitmap);
-                filterActive = true;
+                effectActive = true;
                 compareButton.setVisibility(View.VISIBLE);
             }
         }
@@ -1854,7 +1854,7 @@ public class CoolCameraMainActivity extends Activity {
         currentEffect = null;
         currentOnlineEffect = null;
         glRender.setEffect(null, false);
-        filterActive = false;
+        effectActive = false;
     }
 
     // ---- beauty ----

@@ -138,7 +138,7 @@ public class CoolCanvasView extends View {
             float density = activity.getResources().getDisplayMetrics().density;
             // The face hint shows only when the filter is active, skin smoothing is on, facelift
             // and big-eyes are both 0, the filter is not disabled and no face is detected.
-            if (activity.filterActive && !CoolCameraApplication.isSkinSmoothOff && sharedPreferencesInt2 == 0 && sharedPreferencesInt3 == 0 && !CoolCameraApplication.isFilterDisabled && activity.glRender.faceCount == 0) {
+            if (activity.effectActive && !CoolCameraApplication.isSkinSmoothOff && sharedPreferencesInt2 == 0 && sharedPreferencesInt3 == 0 && !CoolCameraApplication.isFilterDisabled && activity.glRender.faceCount == 0) {
 
                 // Text size is density×13 rounded; density 3 gives 39.5 px.
                 overlayRenderer.paint.setTextSize((density * 13.0f) + 0.5f);

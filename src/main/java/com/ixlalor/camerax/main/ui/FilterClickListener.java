@@ -63,12 +63,12 @@ final class FilterClickListener implements View.OnClickListener {
             activity.findViewById(R.id.effect_top_divider).setVisibility(View.GONE);
             activity.findViewById(R.id.effect_bottom_divider).setVisibility(View.GONE);
             activity.hideBottomControls();
-            // If hasAppliedFilter is set, filterPanel is shown. Otherwise filterActive only hides
+            // If hasAppliedFilter is set, filterPanel is shown. Otherwise effectActive only hides
             // effectPanel and leaves filterPanel as it was.
             if (activity.hasAppliedFilter) {
                 activity.filterPanel.setVisibility(View.VISIBLE);
                 activity.effectPanel.setVisibility(View.INVISIBLE);
-            } else if (activity.filterActive) {
+            } else if (activity.effectActive) {
                 activity.effectPanel.setVisibility(View.INVISIBLE);
             }
             // A missing key counts as the first open, so a fresh install sees the tip.

@@ -5,7 +5,7 @@ import android.view.View;
 import com.ixlalor.camerax.main.util.CameraUtils;
 
 /**
- * Closes the filter panel. The compare button stays visible only while a filter or beauty is
+ * Closes the filter panel. The compare button stays visible only while an effect or beauty is
  * active.
  */
 final class FilterPanelClickListener implements View.OnClickListener {
@@ -25,7 +25,7 @@ final class FilterPanelClickListener implements View.OnClickListener {
         this.activity.resetFilter();
         this.activity.filterPanel.setVisibility(View.INVISIBLE);
         this.activity.compareButton.setVisibility(View.INVISIBLE);
-        if ((this.activity.filterActive) || (this.activity.beautyEnabled)) {
+        if ((this.activity.effectActive) || (this.activity.beautyEnabled)) {
             this.activity.compareButton.setVisibility(View.VISIBLE);
         }
         // RandomFilterClickListener sets this flag.

@@ -193,7 +193,7 @@ public class CoolCameraMainActivityTest {
         assertEquals("50109_3", activity.currentEffect.effectId);
         assertEquals(View.VISIBLE, activity.effectPanel.getVisibility());
         click(R.id.effect_panel);
-        assertFalse(activity.filterActive);
+        assertFalse(activity.effectActive);
         activity.onBackPressed();
 
         click(R.id.ib_more);
