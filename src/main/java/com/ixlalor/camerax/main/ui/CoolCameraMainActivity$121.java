@@ -24,7 +24,7 @@ final class CoolCameraMainActivity$121 implements PreviewController.TapListener 
         if (!CameraUtils.isCameraBusy(this.activity.appPath)) {
             this.activity.handleUserAction();
             this.activity.hideHintText();
-            // If the tip layout is visible, the tap only hides it. No focus, capture or panel
+            // If the video size menu is visible, the tap only hides it. No focus, capture or panel
             // change happens.
             if (this.activity.videoSizeLayout == null || this.activity.videoSizeLayout.getVisibility() != 0) {
                 if (this.activity.isLowerPanelOpen) {

@@ -11,7 +11,7 @@ final class CoolCameraMainActivity$127 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // The button toggles the tip layout. The open path closes the sticker panel and restores
+        // The button toggles the video size menu. The open path closes the more panel and restores
         // the bottom controls first.
         if (this.activity.videoSizeLayout == null || this.activity.videoSizeLayout.getVisibility() != 0) {
             if (this.activity.isMorePanelShown()) {

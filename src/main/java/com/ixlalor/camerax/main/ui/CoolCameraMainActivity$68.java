@@ -25,7 +25,7 @@ final class CoolCameraMainActivity$68 implements MoreAdapter.OnItemClickListener
         Intent intent;
         switch (param) {
             case 0:
-                // Before settings opens, the beauty timer is cancelled and any recording is
+                // Before settings opens, the self-timer is cancelled and any recording is
                 // stopped.
                 if (this.mainActivity.isSelfTimerRunning()) {
                     this.mainActivity.cancelSelfTimer();

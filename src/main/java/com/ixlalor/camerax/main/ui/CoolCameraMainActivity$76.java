@@ -30,7 +30,7 @@ final class CoolCameraMainActivity$76 implements ColorAdapter.OnColorSelectedLis
         ProStatsUtil.logEvent(this.mainActivity, "pro_click_color_para", colorValue);
         colorValue = CameraUtils.toDisplayName(colorValue);
         this.mainActivity.colorText.setText(colorValue);
-        // Unlike scene and white balance, the countdown label is hidden before its text is set.
+        // Unlike scene and white balance, the value label is hidden before its text is set.
         this.mainActivity.proValueText.setVisibility(4);
         this.mainActivity.proValueText.setText(colorValue);
         this.mainActivity.schedulePanelClose(this.mainActivity.new ColorPanelTask());

@@ -12,7 +12,7 @@ final class CoolCameraMainActivity$97 implements View.OnTouchListener {
     }
 
     /**
-     * Every event, including moves and ups, hides the tip and cancels a pending show. The touch is
+     * Every event, including moves and ups, hides the video size menu and cancels a pending show. The touch is
      * always consumed.
      */
     @Override

@@ -15,7 +15,7 @@ final class CoolCameraMainActivity$99 implements View.OnClickListener {
     }
 
     /**
-     * Dismissing the tip selects UHD. The UHD item gets the selected icon and yellow text; every
+     * Choosing it in the video size menu selects UHD. The UHD item gets the selected icon and yellow text; every
      * other item gets its default icon and white text.
      */
     @Override

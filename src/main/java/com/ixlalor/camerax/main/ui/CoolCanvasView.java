@@ -206,8 +206,8 @@ public class CoolCanvasView extends View {
             }
 
             String timerValue = PreferenceManager.getDefaultSharedPreferences(CoolCameraApplication.getAppContext()).getString("preference_timer", "0");
-            // Timer digits show only when the session is not idle, the camera is not ready, the
-            // beauty timer is not running, the timer preference is not "0" and the hint is
+            // Timer digits show only when the session is not idle, no video is recording, the
+            // self-timer is not running, the timer preference is not "0" and the hint is
             // enabled.
             if (!CoolCameraApplication.isSessionIdle && !activity.isRecordingVideo && !activity.isSelfTimerRunning() && !timerValue.equals("0") && OverlayRenderer.timerHintEnabled) {
                 overlayRenderer.paint.setColor(0x80FFFF00);
