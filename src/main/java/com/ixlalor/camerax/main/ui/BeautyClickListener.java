@@ -33,17 +33,17 @@ final class BeautyClickListener implements View.OnClickListener {
         if (activity.isControlsHidePending()) {
             activity.cancelControlsHide();
         }
-        if (activity.isStickerSelected()) {
+        if (activity.isMorePanelShown()) {
             activity.hideMorePanel();
         }
-        activity.hideTipLayout();
+        activity.hideVideoSizeLayout();
         // Every other list is hidden first, so beautyLayout is the only visible panel.
         activity.effectScrollView.setVisibility(View.INVISIBLE);
         activity.effectList.setVisibility(View.INVISIBLE);
         activity.effectRecycler.setVisibility(View.INVISIBLE);
         activity.filterRecyclerView.setVisibility(View.INVISIBLE);
-        activity.effectRecycler2.setVisibility(View.INVISIBLE);
-        activity.frameRecycler.setVisibility(View.INVISIBLE);
+        activity.stickerRecycler.setVisibility(View.INVISIBLE);
+        activity.stickerTabRecycler.setVisibility(View.INVISIBLE);
         activity.beautyLayout.setVisibility(View.VISIBLE);
         activity.hideBottomControls();
         activity.filterPanel.setVisibility(View.INVISIBLE);
@@ -51,9 +51,9 @@ final class BeautyClickListener implements View.OnClickListener {
         activity.findViewById(R.id.sticker_tab_divider).setVisibility(View.GONE);
         activity.findViewById(R.id.effect_top_divider).setVisibility(View.GONE);
         activity.findViewById(R.id.effect_bottom_divider).setVisibility(View.GONE);
-        // Auto beauty is applied once, and only on the rear camera with no filter active. Clearing
+        // Auto beauty is applied once, and only on the rear camera with no effect active. Clearing
         // isAutoBeauty stops later clicks from applying it again.
-        if (!activity.glRender.isFrontCamera && activity.isAutoBeauty && !activity.filterActive) {
+        if (!activity.glRender.isFrontCamera && activity.isAutoBeauty && !activity.effectActive) {
             activity.applyBeautyForMode(10001);
             activity.isAutoBeauty = false;
         }

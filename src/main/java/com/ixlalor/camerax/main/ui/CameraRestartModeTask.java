@@ -65,7 +65,7 @@ final class CameraRestartModeTask implements Runnable {
             }
             // The HDR update broadcast is sent on index 2 whether or not food mode was active.
             LocalBroadcastManager.getInstance(parent.parent.activity).sendBroadcast(new Intent("update_hdr_state"));
-        } else if (parent.parent.activity.filterActive) {
+        } else if (parent.parent.activity.effectActive) {
             if (parent.parent.activity.effectPanel != null) {
                 parent.parent.activity.effectPanel.performClick();
             }
@@ -75,9 +75,9 @@ final class CameraRestartModeTask implements Runnable {
                 // The nested runnable runs on a later pass of the main thread, after the buttons
                 // below are hidden and switchToProMode has run.
                 parent.parent.activity.getWindow().getDecorView().postDelayed(new CameraRestartProModeTask(this), 0);
-                parent.parent.activity.applyFilterButton.setVisibility(View.INVISIBLE);
+                parent.parent.activity.compareButton.setVisibility(View.INVISIBLE);
                 parent.parent.activity.beautyButton.setVisibility(View.INVISIBLE);
-                parent.parent.activity.filterButton2.setVisibility(View.GONE);
+                parent.parent.activity.filterButton.setVisibility(View.GONE);
                 parent.parent.activity.collageButton.setVisibility(View.GONE);
                 parent.parent.activity.ratioButton.setVisibility(View.GONE);
                 parent.parent.activity.stickerButton.setVisibility(View.INVISIBLE);
@@ -98,7 +98,7 @@ final class CameraRestartModeTask implements Runnable {
                         // The tip sits at the bottom. Screens with a ratio above 1.9 raise the tip by a
                         // third of the screen height, others by the height divided by 3.6. A 2340
                         // px screen gives 780 or 650 px.
-                        if (CoolCameraMainActivity.zoomRatio > 1.9) {
+                        if (CoolCameraMainActivity.screenAspectRatio > 1.9) {
                             toast.setGravity(Gravity.BOTTOM, 0, Math.round(screenHeight / 3.0f));
                         } else {
                             toast.setGravity(Gravity.BOTTOM, 0, Math.round(screenHeight / 3.6f));
@@ -120,7 +120,7 @@ final class CameraRestartModeTask implements Runnable {
             // index 0 enters it again.
             if (parent.parent.activity.proModeActive) {
                 parent.parent.activity.exitProMode();
-                parent.parent.activity.filterButton2.setVisibility(View.VISIBLE);
+                parent.parent.activity.filterButton.setVisibility(View.VISIBLE);
                 parent.parent.activity.isProModePending = true;
             }
             if (parent.parent.activity.isFilterApplied()) {

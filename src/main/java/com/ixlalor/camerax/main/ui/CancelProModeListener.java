@@ -20,7 +20,7 @@ final class CancelProModeListener implements View.OnClickListener {
         } else if (this.activity.itemNames.get(10).equals("night_on")) {
             this.activity.toggleNightScene();
             this.activity.cancelProModeLayout.setVisibility(View.GONE);
-        } else if (this.activity.isBusy()) {
+        } else if (this.activity.isFoodMode()) {
             this.activity.disableFoodMode();
             this.activity.foodPendingB = false;
         }

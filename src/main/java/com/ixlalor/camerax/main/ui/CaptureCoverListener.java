@@ -18,8 +18,8 @@ public final class CaptureCoverListener extends AnimatorListenerAdapter {
     public final void onAnimationEnd(Animator animator) {
         super.onAnimationEnd(animator);
         // Skipped when rootView is null.
-        if (this.mainActivity.rootView != null) {
-            this.mainActivity.rootView.setVisibility(View.INVISIBLE);
+        if (this.mainActivity.captureCover != null) {
+            this.mainActivity.captureCover.setVisibility(View.INVISIBLE);
         }
     }
 }

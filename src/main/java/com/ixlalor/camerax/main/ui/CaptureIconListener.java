@@ -11,31 +11,31 @@ final class CaptureIconListener implements TakePhotoButton.PressListener {
 
     final CoolCameraMainActivity activity;
 
-    CaptureIconListener(CoolCameraMainActivity paramCoolCameraMainActivity) {
-        this.activity = paramCoolCameraMainActivity;
+    CaptureIconListener(CoolCameraMainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void onPressed() {
-        // HDR capture uses the record icons, and cameraReady then selects the "end" variants.
-        if (activity.hdrCaptureOn) {
-            if (activity.cameraReady) {
+        // Video mode uses the record icons, and isRecordingVideo then selects the "end" variants.
+        if (activity.videoModeOn) {
+            if (activity.isRecordingVideo) {
                 // Ratios above 1.8 take the _s8 drawables; exactly 1.8 keeps the plain ones.
-                if (CoolCameraMainActivity.zoomRatio > 1.8) {
+                if (CoolCameraMainActivity.screenAspectRatio > 1.8) {
                     activity.takePhotoButton.setImageResource(R.drawable.ic_record_end_pressed_s8);
                     return;
                 }
                 activity.takePhotoButton.setImageResource(R.drawable.ic_record_end_pressed);
                 return;
             }
-            if (CoolCameraMainActivity.zoomRatio > 1.8) {
+            if (CoolCameraMainActivity.screenAspectRatio > 1.8) {
                 activity.takePhotoButton.setImageResource(R.drawable.ic_record_pressed_s8);
                 return;
             }
             activity.takePhotoButton.setImageResource(R.drawable.ic_record_pressed);
             return;
         }
-        if (CoolCameraMainActivity.zoomRatio > 1.8) {
+        if (CoolCameraMainActivity.screenAspectRatio > 1.8) {
             activity.takePhotoButton.setImageResource(R.drawable.ic_take_photo_pressed_s8);
             return;
         }
@@ -44,23 +44,23 @@ final class CaptureIconListener implements TakePhotoButton.PressListener {
 
     @Override
     public final void onReleased() {
-        if (activity.hdrCaptureOn) {
-            if (activity.cameraReady) {
-                if (CoolCameraMainActivity.zoomRatio > 1.8) {
+        if (activity.videoModeOn) {
+            if (activity.isRecordingVideo) {
+                if (CoolCameraMainActivity.screenAspectRatio > 1.8) {
                     activity.takePhotoButton.setImageResource(R.drawable.ic_record_end_s8);
                     return;
                 }
                 activity.takePhotoButton.setImageResource(R.drawable.ic_record_end);
                 return;
             }
-            if (CoolCameraMainActivity.zoomRatio > 1.8) {
+            if (CoolCameraMainActivity.screenAspectRatio > 1.8) {
                 activity.takePhotoButton.setImageResource(R.drawable.ic_record_s8);
                 return;
             }
             activity.takePhotoButton.setImageResource(R.drawable.ic_record);
             return;
         }
-        if (CoolCameraMainActivity.zoomRatio > 1.8) {
+        if (CoolCameraMainActivity.screenAspectRatio > 1.8) {
             activity.takePhotoButton.setImageResource(R.drawable.ic_take_photo_s8);
             return;
         }

@@ -22,8 +22,8 @@ final class ColorPanelToggleListener implements View.OnClickListener {
         // Opening it closes the other five panels.
         if (activity.colorContainer.isSelected()) {
             activity.resetColorPanel();
-            activity.countdownLabel.setVisibility(View.INVISIBLE);
-            activity.countdownView.setVisibility(View.INVISIBLE);
+            activity.proValueText.setVisibility(View.INVISIBLE);
+            activity.proValueLayout.setVisibility(View.INVISIBLE);
             return;
         }
         MobclickAgent.onEvent(activity, "pro_click_color");
@@ -31,21 +31,21 @@ final class ColorPanelToggleListener implements View.OnClickListener {
         activity.colorButton.setImageResource(R.drawable.ic_color_slt);
         activity.blurImage.setVisibility(View.GONE);
         activity.colorList.setVisibility(View.VISIBLE);
-        activity.countdownView.setVisibility(View.VISIBLE);
+        activity.proValueLayout.setVisibility(View.VISIBLE);
         activity.colorText.setTextColor(activity.getResources().getColor(R.color.primary_color_blue));
-        activity.countdownLabel.setVisibility(View.INVISIBLE);
+        activity.proValueText.setVisibility(View.INVISIBLE);
         String color = preferences.getString("preference_color", "none");
         // A saved "none" is shown as "standard". An unset preference also shows "standard",
         // because its default is "none".
         if (color.equals("none")) {
             color = "standard";
         }
-        activity.countdownLabel.setText(CameraUtils.toDisplayName(color));
+        activity.proValueText.setText(CameraUtils.toDisplayName(color));
         activity.resetIsoPanel();
         activity.resetScenePanel();
         activity.resetWhiteBalancePanel();
         activity.resetExposurePanel();
         activity.resetFocusPanel();
-        activity.activity_runAction(activity.new ColorPanelTask((byte) 0));
+        activity.schedulePanelClose(activity.new ColorPanelTask());
     }
 }

@@ -31,10 +31,10 @@ final class ColorSelectedListener implements ColorAdapter.OnColorSelectedListene
         ProStatsUtil.logEvent(this.mainActivity, "pro_click_color_para", colorValue);
         colorValue = CameraUtils.toDisplayName(colorValue);
         this.mainActivity.colorText.setText(colorValue);
-        // Unlike scene and white balance, the countdown label is hidden before its text is set.
-        this.mainActivity.countdownLabel.setVisibility(View.INVISIBLE);
-        this.mainActivity.countdownLabel.setText(colorValue);
-        this.mainActivity.activity_runAction(this.mainActivity.new ColorPanelTask((byte) 0));
+        // Unlike scene and white balance, the value label is hidden before its text is set.
+        this.mainActivity.proValueText.setVisibility(View.INVISIBLE);
+        this.mainActivity.proValueText.setText(colorValue);
+        this.mainActivity.schedulePanelClose(this.mainActivity.new ColorPanelTask());
         // There are no null checks, so both controllers must exist when a colour is picked.
         this.mainActivity.essentialController.cameraController.updateParameters();
     }

@@ -2,7 +2,6 @@ package com.ixlalor.camerax.main.ui;
 
 import android.Manifest;
 import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.Dialog;
@@ -15,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -105,27 +105,26 @@ public class CoolCameraMainActivity extends Activity {
     private static CoolCameraMainActivity instance;
 
     /** Screen height / width. */
-    public static double zoomRatio;
     public static double screenAspectRatio;
-    /** Ratio of the photo mode: exactly one is true (autoFocusEnabled stands for 4:3). */
+    /** Ratio of the photo mode: exactly one is true. */
     public static boolean isFullRatio;
-    public static boolean autoFocusEnabled = true;
+    public static boolean is4x3Mode = true;
     public static boolean is1x1Mode;
     /** The camera is set up, so controls may act on it. */
     public static boolean canCapture;
     /** A video is being recorded. */
-    public static boolean cameraReady;
+    public static boolean isRecordingVideo;
     public static boolean isRecording;
     public static boolean useEncoderRecording;
     public static long availableStorageMb = Long.MAX_VALUE;
     /** The running video is paused. */
-    public static boolean isMirrored;
+    public static boolean isRecordPaused;
     /** Video speed: faster, normal, slower. */
-    public static boolean isCameraReady;
-    public static boolean shutterSoundEnabled = true;
-    public static boolean isNightMode;
+    public static boolean isSpeedFaster;
+    public static boolean isSpeedNormal = true;
+    public static boolean isSpeedSlower;
     /** Left/top/right/bottom of the tap-to-capture target. */
-    public static float previewScaleX, filterStrength, brightnessLevel, contrastLevel;
+    public static float captureTargetLeft, captureTargetTop, captureTargetRight, captureTargetBottom;
 
     public GLRender glRender;
     public PreviewController essentialController;
@@ -138,7 +137,7 @@ public class CoolCameraMainActivity extends Activity {
     public BottomAdapter bottomAdapter = new BottomAdapter();
     public Context appPath;
     public Handler mainHandler;
-    public Handler flashHandler;
+    public Handler recordHandler;
     public Handler countdownHandler;
     private final Handler uiHandler = new Handler(Looper.getMainLooper());
     public Animator switchAnimator;
@@ -171,7 +170,6 @@ public class CoolCameraMainActivity extends Activity {
     public List<String> favoriteFilterNames = new ArrayList<>();
     public ArrayList<String> stickerPaths = new ArrayList<>();
     public String currentFilterName;
-    public FilterType currentFilterType2;
     public FilterType currentFilterType;
 
     public String flashMode = "flash_off";
@@ -183,13 +181,13 @@ public class CoolCameraMainActivity extends Activity {
     public long pressStartTime;
     public long lastActivityTime;
     /** End time of the self-timer; 0 when none runs. */
-    public long lastTimestamp;
+    public long selfTimerEndTime;
     public double adjustedAzimuth;
     public double lastAzimuth;
     public int burstStep;
 
     public boolean isPaused;
-    public boolean isPaused2;
+    public boolean isLowerPanelOpen;
     public boolean isProMode;
     public boolean proModeActive;
     public boolean isProModePending;
@@ -203,13 +201,13 @@ public class CoolCameraMainActivity extends Activity {
     public boolean foodActive;
     public boolean foodModeFlag;
     public boolean collageSelected;
-    public boolean filterActive;
+    public boolean effectActive;
     public boolean hasAppliedFilter;
-    public boolean isFlashForced;
-    public boolean isTimerActive;
+    public boolean whiteBalanceScrolled;
+    public boolean exposureScrolled;
     public boolean isBottomHidden;
     public boolean isPendingRestart;
-    public boolean hdrCaptureOn;
+    public boolean videoModeOn;
     public boolean tipShowPending;
     public boolean moreClosePending;
     public boolean photoMode = true;
@@ -228,7 +226,7 @@ public class CoolCameraMainActivity extends Activity {
 
     // Views.
     public View previewContainer;
-    public View rootView;
+    public View captureCover;
     public View hdrWaitView;
     public RotateLoading hdrLoadingView;
     public StickerView stickerView;
@@ -237,13 +235,13 @@ public class CoolCameraMainActivity extends Activity {
     public SeekBar vignetteSeekBar;
     public ColorTemperatureSeekBar colorTemperatureSeekBar;
     public ImageView flashButton;
-    public ImageView flashButton2;
+    public ImageView frontFlashButton;
     public ImageView exposureLockButton;
     public ImageView timerButton;
     public View brightnessLowIcon, brightnessHighIcon;
     public TextView exposureText;
-    public TextView countdownLabel;
-    public View countdownView;
+    public TextView proValueText;
+    public View proValueLayout;
     public TextView countdownTextView;
     public TextView messageView;
     public TextView cameraModeLabel;
@@ -262,10 +260,10 @@ public class CoolCameraMainActivity extends Activity {
     public View blurImage;
     public View bottomLayout, proModeHideShowLayout, proModePanel, cancelProModeLayout;
     public View effectPanel, filterPanel, effectScrollView, beautyLayout, effectLayout;
-    public RecyclerView filterRecyclerView, effectList, effectRecycler, effectRecycler2, frameRecycler;
-    public ImageView applyFilterButton, filterButton2, ratioButton, switchCameraButton, autoCollageButton, modeButton, thumbnailView;
-    public View beautyButton, collageButton, stickerButton, bottomPanel, bottomBar, effectButton, filterButton;
-    public View overlayLayout, collageIndicator, tipLayout, modeLabelView, modeValueView, moreButton;
+    public RecyclerView filterRecyclerView, effectList, effectRecycler, stickerRecycler, stickerTabRecycler;
+    public ImageView compareButton, filterButton, ratioButton, switchCameraButton, autoCollageButton, colorTemperatureButton, thumbnailView;
+    public View beautyButton, collageButton, stickerButton, bottomPanel, bottomBar, randomFilterButton;
+    public View overlayLayout, collageIndicator, videoSizeLayout, modeLabelView, modeValueView, moreButton;
     public ImageView blurView;
     public View modeIndicatorView;
     public IndicatorScroller indicatorScroller;
@@ -290,8 +288,7 @@ public class CoolCameraMainActivity extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_cool_camera_main);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        zoomRatio = ((double) Math.max(metrics.heightPixels, metrics.widthPixels)) / Math.max(1, Math.min(metrics.heightPixels, metrics.widthPixels));
-        screenAspectRatio = zoomRatio;
+        screenAspectRatio = ((double) Math.max(metrics.heightPixels, metrics.widthPixels)) / Math.max(1, Math.min(metrics.heightPixels, metrics.widthPixels));
         bindViews();
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -300,11 +297,11 @@ public class CoolCameraMainActivity extends Activity {
         CoolCameraApplication.frontFlashOn = frontFlashMode.equals("front_flash_on");
         if (preferences.getBoolean("is_ratio_fs_when_exit_app", false)) {
             isFullRatio = true;
-            autoFocusEnabled = false;
+            is4x3Mode = false;
             is1x1Mode = false;
         } else if (preferences.getBoolean("is_ratio_square_when_exit_app", false)) {
             is1x1Mode = true;
-            autoFocusEnabled = false;
+            is4x3Mode = false;
             isFullRatio = false;
         }
 
@@ -317,7 +314,7 @@ public class CoolCameraMainActivity extends Activity {
         orientationHelper = new OrientationHelper(this);
         orientationTracker = orientationHelper;
         mainHandler = new CameraRestartHandler(this, Looper.getMainLooper());
-        flashHandler = new RecordHandler();
+        recordHandler = new RecordHandler();
         countdownHandler = new CountdownHandler();
 
         setListeners(preferences);
@@ -342,67 +339,67 @@ public class CoolCameraMainActivity extends Activity {
 
     private void bindViews() {
         previewContainer = findViewById(R.id.preview);
-        glRootView = (GLRootView) findViewById(R.id.gl_root_view);
-        rootView = findViewById(R.id.capture_cover);
+        glRootView = findViewById(R.id.gl_root_view);
+        captureCover = findViewById(R.id.capture_cover);
         hdrWaitView = findViewById(R.id.hdr_wait_view);
-        hdrLoadingView = (RotateLoading) findViewById(R.id.hdr_loading_view);
-        stickerView = (StickerView) findViewById(R.id.sticker_view);
-        exposureSeekBar = (SeekBar) findViewById(R.id.sb_exposure);
-        bubbleSeekBar = (BubbleSeekBar) findViewById(R.id.bsb_exposure);
-        vignetteSeekBar = (SeekBar) findViewById(R.id.sb_vignette);
-        colorTemperatureSeekBar = (ColorTemperatureSeekBar) findViewById(R.id.sb_color_temperature);
-        flashButton = (ImageView) findViewById(R.id.ib_flash);
-        flashButton2 = (ImageView) findViewById(R.id.ib_led);
-        exposureLockButton = (ImageView) findViewById(R.id.ib_exposure_lock);
-        timerButton = (ImageView) findViewById(R.id.ib_timer);
+        hdrLoadingView = findViewById(R.id.hdr_loading_view);
+        stickerView = findViewById(R.id.sticker_view);
+        exposureSeekBar = findViewById(R.id.sb_exposure);
+        bubbleSeekBar = findViewById(R.id.bsb_exposure);
+        vignetteSeekBar = findViewById(R.id.sb_vignette);
+        colorTemperatureSeekBar = findViewById(R.id.sb_color_temperature);
+        flashButton = findViewById(R.id.ib_flash);
+        frontFlashButton = findViewById(R.id.ib_led);
+        exposureLockButton = findViewById(R.id.ib_exposure_lock);
+        timerButton = findViewById(R.id.ib_timer);
         brightnessLowIcon = findViewById(R.id.iv_brightness_low);
         brightnessHighIcon = findViewById(R.id.iv_brightness_high);
-        exposureText = (TextView) findViewById(R.id.tv_exposure);
-        countdownLabel = (TextView) findViewById(R.id.tv_pro_value);
-        countdownView = findViewById(R.id.pro_value_layout);
-        modeLabelView = countdownLabel;
-        modeValueView = countdownView;
-        countdownTextView = (TextView) findViewById(R.id.take_photo_count);
-        messageView = (TextView) findViewById(R.id.show_message);
-        cameraModeLabel = (TextView) findViewById(R.id.tv_camera_mode);
-        beautyPager = (ViewPager) findViewById(R.id.beauty_pager);
-        beautySmoothTab = (TextView) findViewById(R.id.tv_beauty_smooth);
-        beautyToneTab = (TextView) findViewById(R.id.tv_beauty_tone);
-        beautyEyesTab = (TextView) findViewById(R.id.tv_beauty_eyes);
-        beautyFaceTab = (TextView) findViewById(R.id.tv_beauty_face);
-        takePhotoButton = (TakePhotoButton) findViewById(R.id.tpb);
-        rearFocus1x = (ImageView) findViewById(R.id.rear_zoom_1x);
-        rearFocus2x = (ImageView) findViewById(R.id.rear_zoom_2x);
-        rearFocus3x = (ImageView) findViewById(R.id.rear_zoom_3x);
-        frontFocus1x = (ImageView) findViewById(R.id.front_zoom_1x);
-        frontFocus2x = (ImageView) findViewById(R.id.front_zoom_2x);
+        exposureText = findViewById(R.id.tv_exposure);
+        proValueText = findViewById(R.id.tv_pro_value);
+        proValueLayout = findViewById(R.id.pro_value_layout);
+        modeLabelView = proValueText;
+        modeValueView = proValueLayout;
+        countdownTextView = findViewById(R.id.take_photo_count);
+        messageView = findViewById(R.id.show_message);
+        cameraModeLabel = findViewById(R.id.tv_camera_mode);
+        beautyPager = findViewById(R.id.beauty_pager);
+        beautySmoothTab = findViewById(R.id.tv_beauty_smooth);
+        beautyToneTab = findViewById(R.id.tv_beauty_tone);
+        beautyEyesTab = findViewById(R.id.tv_beauty_eyes);
+        beautyFaceTab = findViewById(R.id.tv_beauty_face);
+        takePhotoButton = findViewById(R.id.tpb);
+        rearFocus1x = findViewById(R.id.rear_zoom_1x);
+        rearFocus2x = findViewById(R.id.rear_zoom_2x);
+        rearFocus3x = findViewById(R.id.rear_zoom_3x);
+        frontFocus1x = findViewById(R.id.front_zoom_1x);
+        frontFocus2x = findViewById(R.id.front_zoom_2x);
         rearZoomLayout = findViewById(R.id.rear_zoom_layout);
         frontZoomLayout = findViewById(R.id.front_zoom_layout);
-        moreRecyclerView = (RecyclerView) findViewById(R.id.more_list);
-        sceneText = (TextView) findViewById(R.id.tv_scene);
-        whiteBalanceText = (TextView) findViewById(R.id.tv_white_balance);
-        colorText = (TextView) findViewById(R.id.tv_color);
-        isoText = (TextView) findViewById(R.id.tv_iso);
-        focusText = (TextView) findViewById(R.id.tv_focus);
-        sceneButton = (ImageView) findViewById(R.id.iv_scene);
-        whiteBalanceButton = (ImageView) findViewById(R.id.iv_white_balance);
-        colorButton = (ImageView) findViewById(R.id.iv_color);
-        isoButton = (ImageView) findViewById(R.id.iv_iso);
-        exposureButton = (ImageView) findViewById(R.id.iv_exposure);
-        focusButton = (ImageView) findViewById(R.id.iv_focus);
+        moreRecyclerView = findViewById(R.id.more_list);
+        sceneText = findViewById(R.id.tv_scene);
+        whiteBalanceText = findViewById(R.id.tv_white_balance);
+        colorText = findViewById(R.id.tv_color);
+        isoText = findViewById(R.id.tv_iso);
+        focusText = findViewById(R.id.tv_focus);
+        sceneButton = findViewById(R.id.iv_scene);
+        whiteBalanceButton = findViewById(R.id.iv_white_balance);
+        colorButton = findViewById(R.id.iv_color);
+        isoButton = findViewById(R.id.iv_iso);
+        exposureButton = findViewById(R.id.iv_exposure);
+        focusButton = findViewById(R.id.iv_focus);
         sceneContainer = findViewById(R.id.ll_scene);
         whiteBalanceContainer = findViewById(R.id.ll_white_balance);
         colorContainer = findViewById(R.id.ll_color);
         isoContainer = findViewById(R.id.ll_iso);
         exposureContainer = findViewById(R.id.ll_exposure);
         focusContainer = findViewById(R.id.ll_focus);
-        sceneList = (RecyclerView) findViewById(R.id.scene_list);
-        whiteBalanceList = (RecyclerView) findViewById(R.id.white_balance_list);
-        colorList = (RecyclerView) findViewById(R.id.color_list);
-        isoList = (RecyclerView) findViewById(R.id.iso_list);
-        focusList = (RecyclerView) findViewById(R.id.focus_list);
+        sceneList = findViewById(R.id.scene_list);
+        whiteBalanceList = findViewById(R.id.white_balance_list);
+        colorList = findViewById(R.id.color_list);
+        isoList = findViewById(R.id.iso_list);
+        focusList = findViewById(R.id.focus_list);
         bsbExposureLayout = findViewById(R.id.bsb_exposure_layout);
-        horizontalScrollView = (HorizontalScrollView) findViewById(R.id.pro_mode_scroll);
+        horizontalScrollView = findViewById(R.id.pro_mode_scroll);
         blurImage = findViewById(R.id.pro_mode_blur);
         bottomLayout = findViewById(R.id.pro_bottom_layout);
         proModeHideShowLayout = findViewById(R.id.pro_hide_show_layout);
@@ -413,54 +410,53 @@ public class CoolCameraMainActivity extends Activity {
         filterPanel = findViewById(R.id.filter_panel);
         effectScrollView = findViewById(R.id.effect_scroll_view);
         beautyLayout = findViewById(R.id.beauty_layout);
-        filterRecyclerView = (RecyclerView) findViewById(R.id.filter_list);
-        effectList = (RecyclerView) findViewById(R.id.effect_list);
-        effectRecycler = (RecyclerView) findViewById(R.id.online_effect_list);
-        effectRecycler2 = (RecyclerView) findViewById(R.id.sticker_list);
-        frameRecycler = (RecyclerView) findViewById(R.id.sticker_tab_list);
-        applyFilterButton = (ImageView) findViewById(R.id.ib_compare);
-        filterButton2 = (ImageView) findViewById(R.id.ib_filter);
-        filterButton = filterButton2;
-        ratioButton = (ImageView) findViewById(R.id.ib_ratio);
-        switchCameraButton = (ImageView) findViewById(R.id.switch_camera);
-        autoCollageButton = (ImageView) findViewById(R.id.ib_auto_collage);
-        modeButton = (ImageView) findViewById(R.id.ib_color_temperature);
-        thumbnailView = (ImageView) findViewById(R.id.civ_gallery);
+        filterRecyclerView = findViewById(R.id.filter_list);
+        effectList = findViewById(R.id.effect_list);
+        effectRecycler = findViewById(R.id.online_effect_list);
+        stickerRecycler = findViewById(R.id.sticker_list);
+        stickerTabRecycler = findViewById(R.id.sticker_tab_list);
+        compareButton = findViewById(R.id.ib_compare);
+        filterButton = findViewById(R.id.ib_filter);
+        ratioButton = findViewById(R.id.ib_ratio);
+        switchCameraButton = findViewById(R.id.switch_camera);
+        autoCollageButton = findViewById(R.id.ib_auto_collage);
+        colorTemperatureButton = findViewById(R.id.ib_color_temperature);
+        thumbnailView = findViewById(R.id.civ_gallery);
         galleryButton = thumbnailView;
         beautyButton = findViewById(R.id.ib_beauty);
         collageButton = findViewById(R.id.ib_collage);
         stickerButton = findViewById(R.id.ib_sticker);
         bottomPanel = findViewById(R.id.bottom_panel);
         bottomBar = findViewById(R.id.bottom_bar);
-        effectButton = findViewById(R.id.ib_random_filter);
+        randomFilterButton = findViewById(R.id.ib_random_filter);
         overlayLayout = findViewById(R.id.overlay_layout);
         collageIndicator = findViewById(R.id.rl_collage_indicator);
-        tipLayout = findViewById(R.id.video_size_layout);
+        videoSizeLayout = findViewById(R.id.video_size_layout);
         moreButton = findViewById(R.id.ib_more);
         settingsButton = moreButton;
-        blurView = (ImageView) findViewById(R.id.blur_view);
+        blurView = findViewById(R.id.blur_view);
         modeIndicatorView = findViewById(R.id.indicator_layout);
         modeSelector = modeIndicatorView;
-        indicatorScroller = (IndicatorScroller) findViewById(R.id.indicator_scroller);
-        indicatorView = (IndicatorView) findViewById(R.id.indicator_view);
-        videoSizeButton = (ImageView) findViewById(R.id.ib_video_size);
-        uhdItemView = (ImageView) findViewById(R.id.iv_video_size_uhd);
-        fhdItemView = (ImageView) findViewById(R.id.iv_video_size_fhd);
-        hdItemView = (ImageView) findViewById(R.id.iv_video_size_hd);
-        square11ItemView = (ImageView) findViewById(R.id.iv_video_size_1_1);
-        vgaItemView = (ImageView) findViewById(R.id.iv_video_size_vga);
-        uhdItemText = (TextView) findViewById(R.id.tv_video_size_uhd);
-        fhdItemText = (TextView) findViewById(R.id.tv_video_size_fhd);
-        hdItemText = (TextView) findViewById(R.id.tv_video_size_hd);
-        square11ItemText = (TextView) findViewById(R.id.tv_video_size_1_1);
-        vgaItemText = (TextView) findViewById(R.id.tv_video_size_vga);
-        speedFasterText = (TextView) findViewById(R.id.tv_speed_faster);
-        speedLabel = (TextView) findViewById(R.id.tv_speed_normal);
-        speedSlowerText = (TextView) findViewById(R.id.tv_speed_slower);
+        indicatorScroller = findViewById(R.id.indicator_scroller);
+        indicatorView = findViewById(R.id.indicator_view);
+        videoSizeButton = findViewById(R.id.ib_video_size);
+        uhdItemView = findViewById(R.id.iv_video_size_uhd);
+        fhdItemView = findViewById(R.id.iv_video_size_fhd);
+        hdItemView = findViewById(R.id.iv_video_size_hd);
+        square11ItemView = findViewById(R.id.iv_video_size_1_1);
+        vgaItemView = findViewById(R.id.iv_video_size_vga);
+        uhdItemText = findViewById(R.id.tv_video_size_uhd);
+        fhdItemText = findViewById(R.id.tv_video_size_fhd);
+        hdItemText = findViewById(R.id.tv_video_size_hd);
+        square11ItemText = findViewById(R.id.tv_video_size_1_1);
+        vgaItemText = findViewById(R.id.tv_video_size_vga);
+        speedFasterText = findViewById(R.id.tv_speed_faster);
+        speedLabel = findViewById(R.id.tv_speed_normal);
+        speedSlowerText = findViewById(R.id.tv_speed_slower);
         videoSpeedButton = findViewById(R.id.video_speed_layout);
         sleepCoverView = findViewById(R.id.sleep_cover);
-        progressBar = (ProgressBar) findViewById(R.id.video_progress);
-        pauseRecordButton = (ImageView) findViewById(R.id.ib_pause_record);
+        progressBar = findViewById(R.id.video_progress);
+        pauseRecordButton = findViewById(R.id.ib_pause_record);
         rotatableViewGroup.views.add(pauseRecordButton);
         rotatableViewGroup.views.add(exposureLockButton);
         rotatableViewGroup.views.add(findViewById(R.id.ib_hdr));
@@ -503,7 +499,7 @@ public class CoolCameraMainActivity extends Activity {
         ((CoolFloatingCameraButton) findViewById(R.id.floating_camera_button)).setOnFloatingCBClickListener(new FloatingButtonListener(this));
         switchCameraButton.setOnClickListener(new SwitchCameraListener(this));
         flashButton.setOnClickListener(new FlashClickListener(this));
-        flashButton2.setOnClickListener(new FrontFlashClickListener(this));
+        frontFlashButton.setOnClickListener(new FrontFlashClickListener(this));
         ratioButton.setOnClickListener(new RatioClickListener(this));
         videoSizeButton.setOnClickListener(new VideoSizeButtonListener(this));
         findViewById(R.id.ib_hdr).setOnClickListener(new HdrClickListener(this));
@@ -512,20 +508,20 @@ public class CoolCameraMainActivity extends Activity {
         stickerButton.setOnClickListener(new StickerButtonListener(this));
         findViewById(R.id.ib_homepage).setOnClickListener(new ExitClickListener(this));
         beautyButton.setOnClickListener(new BeautyClickListener(this));
-        filterButton2.setOnClickListener(new FilterClickListener(this));
-        applyFilterButton.setOnTouchListener(new FilterCompareTouchListener(this));
-        effectButton.setOnClickListener(new RandomFilterClickListener(this));
+        filterButton.setOnClickListener(new FilterClickListener(this));
+        compareButton.setOnTouchListener(new FilterCompareTouchListener(this));
+        randomFilterButton.setOnClickListener(new RandomFilterClickListener(this));
         effectPanel.setOnClickListener(new EffectPanelClickListener(this));
         filterPanel.setOnClickListener(new FilterPanelClickListener(this));
         autoCollageButton.setOnClickListener(new CollageClickListener(this));
         collageButton.setOnClickListener(new CollageButtonListener());
-        modeButton.setOnClickListener(new ColorTemperatureClickListener(this));
+        colorTemperatureButton.setOnClickListener(new ColorTemperatureClickListener(this));
         exposureLockButton.setOnClickListener(new ExposureLockClickListener(this));
         timerButton.setOnClickListener(new TimerClickListener());
-        pauseRecordButton.setOnClickListener(new ShutterClickListener(this));
+        pauseRecordButton.setOnClickListener(new PauseRecordClickListener(this));
         sleepCoverView.setOnClickListener(new WakeupClickListener(this));
         findViewById(R.id.long_press_tip).setOnClickListener(new ResetClickListener(this));
-        findViewById(R.id.ib_pro_reset).setOnClickListener(new ResetClickListener114(this));
+        findViewById(R.id.ib_pro_reset).setOnClickListener(new ProResetClickListener(this));
         findViewById(R.id.vidoe_size_uhd_layout).setOnClickListener(new VideoSizeUhdListener(this));
         findViewById(R.id.vidoe_size_fhd_layout).setOnClickListener(new VideoSizeFhdListener(this));
         findViewById(R.id.vidoe_size_hd_layout).setOnClickListener(new VideoSizeHdListener(this));
@@ -553,7 +549,7 @@ public class CoolCameraMainActivity extends Activity {
         hdrWaitView.setOnTouchListener(new HdrWaitTouchBlocker(this));
         overlayLayout.setOnTouchListener(new OverlayTouchBlocker(this));
         blurView.setOnTouchListener(new BlurViewTouchBlocker(this));
-        tipLayout.setOnTouchListener(new VideoSizeMenuTouchListener(this));
+        videoSizeLayout.setOnTouchListener(new VideoSizeMenuTouchListener(this));
         proModeHideShowLayout.setOnClickListener(new ProModeStripClickListener(this));
         blurImage.setOnClickListener(new BlurImageClickListener(this));
         sceneContainer.setOnClickListener(new ScenePanelToggleListener(this, preferences));
@@ -596,10 +592,10 @@ public class CoolCameraMainActivity extends Activity {
         setHorizontalAdapter(filterRecyclerView, filterAdapter);
         stickerTabAdapter = new CoolStickerTabAdapter(this);
         stickerTabAdapter.setOnItemClickListener(new StickerTabListener());
-        setHorizontalAdapter(frameRecycler, stickerTabAdapter);
+        setHorizontalAdapter(stickerTabRecycler, stickerTabAdapter);
         stickerAdapter = new CoolStickerAdapter(this, stickerPaths);
         stickerAdapter.setOnItemClickListener(new StickerItemListener());
-        setHorizontalAdapter(effectRecycler2, stickerAdapter);
+        setHorizontalAdapter(stickerRecycler, stickerAdapter);
         beautyPager.setAdapter(new BeautyPagerAdapter());
     }
 
@@ -614,11 +610,11 @@ public class CoolCameraMainActivity extends Activity {
         Integer flashIcon = flashIcons.get(flashMode);
         flashButton.setImageResource(flashIcon != null ? flashIcon : R.drawable.ic_flash_off);
         if (frontFlashMode.equals("front_flash_on")) {
-            flashButton2.setImageResource(R.drawable.ic_flash_on);
+            frontFlashButton.setImageResource(R.drawable.ic_flash_on);
         } else if (frontFlashMode.equals("front_led_on")) {
-            flashButton2.setImageResource(R.drawable.ic_led_on);
+            frontFlashButton.setImageResource(R.drawable.ic_led_on);
         } else {
-            flashButton2.setImageResource(R.drawable.ic_flash_off);
+            frontFlashButton.setImageResource(R.drawable.ic_flash_off);
         }
         if (isFullRatio) {
             ratioButton.setImageResource(R.drawable.ic_ratio_fs);
@@ -652,7 +648,7 @@ public class CoolCameraMainActivity extends Activity {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         if (preferences.getBoolean("open_camera_filter", false)) {
             preferences.edit().putBoolean("open_camera_filter", false).apply();
-            filterButton2.performClick();
+            filterButton.performClick();
         }
     }
 
@@ -664,12 +660,12 @@ public class CoolCameraMainActivity extends Activity {
         }
         isPaused = true;
         stopVideoRecording();
-        cancelBeautyTimer();
+        cancelSelfTimer();
         canCapture = false;
         orientationHelper.disable();
         essentialController.onPause();
         // the floating shutter reads its place back from these at its next start
-        CoolFloatingCameraButton floatingButton = (CoolFloatingCameraButton) findViewById(R.id.floating_camera_button);
+        CoolFloatingCameraButton floatingButton = findViewById(R.id.floating_camera_button);
         PreferenceManager.getDefaultSharedPreferences(this).edit().putFloat("float_button_position_x", floatingButton.getFloatButtonPositionX())
                 .putFloat("float_button_position_y", floatingButton.getFloatButtonPositionY()).apply();
     }
@@ -688,11 +684,11 @@ public class CoolCameraMainActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        if (isPaused2) {
+        if (isLowerPanelOpen) {
             showBottomControls();
             return;
         }
-        if (isStickerSelected()) {
+        if (isMorePanelShown()) {
             hideMorePanel();
             return;
         }
@@ -709,7 +705,7 @@ public class CoolCameraMainActivity extends Activity {
         View view = View.inflate(this, R.layout.dialog_camera_permission, null);
         Dialog permissionDialog = new Dialog(this);
         permissionDialog.setContentView(view);
-        TextView okView = (TextView) view.findViewById(R.id.tv_permission_ok);
+        TextView okView = view.findViewById(R.id.tv_permission_ok);
         okView.setOnTouchListener(new ButtonTouchListener(this, okView));
         okView.setOnClickListener(new PermissionOkListener(this, permissionDialog));
         permissionDialog.show();
@@ -741,8 +737,8 @@ public class CoolCameraMainActivity extends Activity {
 
     /** The shutter: starts or stops a recording in video mode, else takes a photo (after the self-timer if set). */
     public final void takePhoto() {
-        if (hdrCaptureOn) {
-            if (cameraReady) {
+        if (videoModeOn) {
+            if (isRecordingVideo) {
                 stopVideoRecording();
             } else if (canCapture) {
                 CoolCameraApplication.isLongPressRecording = false;
@@ -750,13 +746,13 @@ public class CoolCameraMainActivity extends Activity {
             }
             return;
         }
-        if (isBeautyTimerRunning()) {
-            cancelBeautyTimer();
+        if (isSelfTimerRunning()) {
+            cancelSelfTimer();
             return;
         }
         int seconds = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this).getString("preference_timer", "0"));
         if (seconds > 0) {
-            lastTimestamp = System.currentTimeMillis() + seconds * 1000L;
+            selfTimerEndTime = System.currentTimeMillis() + seconds * 1000L;
             uiHandler.postDelayed(selfTimerTask, seconds * 1000L);
             return;
         }
@@ -768,7 +764,7 @@ public class CoolCameraMainActivity extends Activity {
     final class SelfTimerTask implements Runnable {
         @Override
         public void run() {
-            lastTimestamp = 0;
+            selfTimerEndTime = 0;
             capturePhotoNow();
         }
     }
@@ -785,10 +781,10 @@ public class CoolCameraMainActivity extends Activity {
             uiHandler.postDelayed(selfTimerTask, 300);
             return;
         }
-        if (rootView != null && !screenLightOn) {
-            rootView.setAlpha(1.0f);
-            rootView.setVisibility(View.VISIBLE);
-            ObjectAnimator cover = ObjectAnimator.ofFloat(rootView, "alpha", 1.0f, 0.0f);
+        if (captureCover != null && !screenLightOn) {
+            captureCover.setAlpha(1.0f);
+            captureCover.setVisibility(View.VISIBLE);
+            ObjectAnimator cover = ObjectAnimator.ofFloat(captureCover, "alpha", 1.0f, 0.0f);
             cover.setDuration(300);
             if ("hdr_on".equals(itemNames.get(1))) {
                 cover.addListener(new HdrCaptureCoverListener(this));
@@ -815,8 +811,8 @@ public class CoolCameraMainActivity extends Activity {
         }
         attributes.screenBrightness = on ? WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL : screenLightBrightness;
         getWindow().setAttributes(attributes);
-        rootView.setAlpha(1.0f);
-        rootView.setVisibility(on ? View.VISIBLE : View.INVISIBLE);
+        captureCover.setAlpha(1.0f);
+        captureCover.setVisibility(on ? View.VISIBLE : View.INVISIBLE);
     }
 
     final class PictureSaver implements Camera.PictureCallback {
@@ -893,18 +889,18 @@ public class CoolCameraMainActivity extends Activity {
 
     /** Called by PreviewController once the recorder runs. */
     public final void startRecordTimer() {
-        cameraReady = true;
+        isRecordingVideo = true;
         isRecording = true;
         isRecordingActive = true;
-        isMirrored = false;
+        isRecordPaused = false;
         recordStartTime = System.currentTimeMillis();
         moreButton.setEnabled(false);
         findViewById(R.id.ll_video_time).setVisibility(View.VISIBLE);
-        takePhotoButton.setImageResource(zoomRatio > 1.8 ? R.drawable.ic_record_end_s8 : R.drawable.ic_record_end);
+        takePhotoButton.setImageResource(screenAspectRatio > 1.8 ? R.drawable.ic_record_end_s8 : R.drawable.ic_record_end);
     }
 
     public final void stopVideoRecording() {
-        if (cameraReady && essentialController != null) {
+        if (isRecordingVideo && essentialController != null) {
             essentialController.stopRecording();
         }
     }
@@ -913,7 +909,7 @@ public class CoolCameraMainActivity extends Activity {
     private void onRecordEnded() {
         // this screen's own flag: the static one is shared with any other instance
         boolean wasRecording = isRecordingActive;
-        cameraReady = false;
+        isRecordingVideo = false;
         isRecordingActive = false;
         resetRecordUi();
         enableMoreButton();
@@ -924,7 +920,7 @@ public class CoolCameraMainActivity extends Activity {
 
     /** Puts the record controls back after a recording stops. */
     public final void resetRecordUi() {
-        isMirrored = false;
+        isRecordPaused = false;
         if (recordAnimator != null) {
             recordAnimator.cancel();
         }
@@ -937,16 +933,16 @@ public class CoolCameraMainActivity extends Activity {
         thumbnailView.setVisibility(View.VISIBLE);
         switchCameraButton.setVisibility(View.VISIBLE);
         modeIndicatorView.setVisibility(View.VISIBLE);
-        if (hdrCaptureOn) {
-            takePhotoButton.setImageResource(zoomRatio > 1.8 ? R.drawable.ic_record_s8 : R.drawable.ic_record);
+        if (videoModeOn) {
+            takePhotoButton.setImageResource(screenAspectRatio > 1.8 ? R.drawable.ic_record_s8 : R.drawable.ic_record);
         } else {
-            takePhotoButton.setImageResource(zoomRatio > 1.8 ? R.drawable.ic_take_photo_s8 : R.drawable.ic_take_photo);
+            takePhotoButton.setImageResource(screenAspectRatio > 1.8 ? R.drawable.ic_take_photo_s8 : R.drawable.ic_take_photo);
         }
     }
 
     /** Clears the pause flag of the recording. */
     public static void resetRecordPause() {
-        isMirrored = false;
+        isRecordPaused = false;
     }
 
     /** Handles 275: the long press lasted, so recording starts. */
@@ -981,7 +977,7 @@ public class CoolCameraMainActivity extends Activity {
         }
     }
 
-    public final void cancelIdleTimer() {
+    public final void cancelRecordProgress() {
         uiHandler.removeCallbacks(recordProgressTask);
     }
 
@@ -1026,13 +1022,13 @@ public class CoolCameraMainActivity extends Activity {
 
     // ---- self-timer ----
 
-    public final boolean isBeautyTimerRunning() {
-        return lastTimestamp > System.currentTimeMillis();
+    public final boolean isSelfTimerRunning() {
+        return selfTimerEndTime > System.currentTimeMillis();
     }
 
-    public final void cancelBeautyTimer() {
+    public final void cancelSelfTimer() {
         uiHandler.removeCallbacks(selfTimerTask);
-        lastTimestamp = 0;
+        selfTimerEndTime = 0;
     }
 
     final class TimerClickListener implements View.OnClickListener {
@@ -1089,7 +1085,7 @@ public class CoolCameraMainActivity extends Activity {
     private void updateFrontRearControls() {
         boolean front = glRender != null && glRender.isFrontCamera;
         flashButton.setVisibility(front ? View.GONE : View.VISIBLE);
-        flashButton2.setVisibility(front ? View.VISIBLE : View.GONE);
+        frontFlashButton.setVisibility(front ? View.VISIBLE : View.GONE);
         rearZoomLayout.setVisibility(front ? View.GONE : View.VISIBLE);
         frontZoomLayout.setVisibility(front ? View.VISIBLE : View.GONE);
     }
@@ -1126,11 +1122,11 @@ public class CoolCameraMainActivity extends Activity {
     /** Back to the photo look of the shutter and bottom row. */
     public final void resetModeState() {
         boolean fromVideo = !photoMode;
-        hdrCaptureOn = false;
+        videoModeOn = false;
         photoMode = true;
         videoSizeButton.setVisibility(View.GONE);
         videoSpeedButton.setVisibility(View.GONE);
-        tipLayout.setVisibility(View.GONE);
+        videoSizeLayout.setVisibility(View.GONE);
         if (fromVideo && IndicatorState.getCurrentIndex() == 0) {
             resetBottomControls();
             applyCameraMode();
@@ -1138,16 +1134,16 @@ public class CoolCameraMainActivity extends Activity {
     }
 
     public final void resetBottomControls() {
-        takePhotoButton.setImageResource(hdrCaptureOn
-                ? (zoomRatio > 1.8 ? R.drawable.ic_record_s8 : R.drawable.ic_record)
-                : (zoomRatio > 1.8 ? R.drawable.ic_take_photo_s8 : R.drawable.ic_take_photo));
+        takePhotoButton.setImageResource(videoModeOn
+                ? (screenAspectRatio > 1.8 ? R.drawable.ic_record_s8 : R.drawable.ic_record)
+                : (screenAspectRatio > 1.8 ? R.drawable.ic_take_photo_s8 : R.drawable.ic_take_photo));
         beautyButton.setVisibility(View.VISIBLE);
-        filterButton2.setVisibility(View.VISIBLE);
+        filterButton.setVisibility(View.VISIBLE);
         stickerButton.setVisibility(View.VISIBLE);
     }
 
     public final void applyVideoMode() {
-        hdrCaptureOn = true;
+        videoModeOn = true;
         photoMode = false;
         if (collageIndicatorVisible) {
             exitCollageMode();
@@ -1157,7 +1153,7 @@ public class CoolCameraMainActivity extends Activity {
     }
 
     public final void applyPhotoMode() {
-        hdrCaptureOn = false;
+        videoModeOn = false;
         photoMode = true;
         resetBottomControls();
         applyCameraMode();
@@ -1246,7 +1242,7 @@ public class CoolCameraMainActivity extends Activity {
 
     public final void restoreFlashButton() {
         flashButton.setEnabled(true);
-        flashButton2.setEnabled(true);
+        frontFlashButton.setEnabled(true);
     }
 
     public final void restoreControls() {
@@ -1273,7 +1269,7 @@ public class CoolCameraMainActivity extends Activity {
     final class ThumbnailTask implements Runnable {
         @Override
         public void run() {
-            if (cameraReady) {
+            if (isRecordingVideo) {
                 return;
             }
             File folder = PhotoFolderHelper.getFolder(storageSettings.getStoragePath());
@@ -1294,7 +1290,7 @@ public class CoolCameraMainActivity extends Activity {
 
     /** The effects of the sticker panel that are on. */
     public final boolean hasPrimaryEffect() {
-        return filterActive;
+        return effectActive;
     }
 
     public final boolean hasSecondaryEffect() {
@@ -1329,10 +1325,10 @@ public class CoolCameraMainActivity extends Activity {
 
     /** Clears the tap-to-capture target. */
     public final void resetCaptureState() {
-        previewScaleX = 0.0f;
-        filterStrength = 0.0f;
-        brightnessLevel = 0.0f;
-        contrastLevel = 0.0f;
+        captureTargetLeft = 0.0f;
+        captureTargetTop = 0.0f;
+        captureTargetRight = 0.0f;
+        captureTargetBottom = 0.0f;
     }
 
     /** Puts the pro-mode parameters back to automatic. */
@@ -1401,8 +1397,8 @@ public class CoolCameraMainActivity extends Activity {
             if (fromUser) {
                 new FrontLedExposureTask(CoolCameraMainActivity.this, progress).run();
                 if (!"front_led_on".equals(frontFlashMode)) {
-                    flashButton2.setSelected(false);
-                    flashButton2.setImageResource(R.drawable.ic_flash_off);
+                    frontFlashButton.setSelected(false);
+                    frontFlashButton.setImageResource(R.drawable.ic_flash_off);
                 }
             }
         }
@@ -1443,7 +1439,7 @@ public class CoolCameraMainActivity extends Activity {
             } catch (RuntimeException ignored) {
             }
         }
-        flashButton2.setSelected(false);
+        frontFlashButton.setSelected(false);
         exposureSeekBar.setProgress(6);
         exposureSeekBar.setVisibility(View.INVISIBLE);
         brightnessLowIcon.setVisibility(View.INVISIBLE);
@@ -1517,7 +1513,7 @@ public class CoolCameraMainActivity extends Activity {
 
     /** Opens the lower panel (filters, beauty, stickers) in place of the bottom row. */
     public final void hideBottomControls() {
-        isPaused2 = true;
+        isLowerPanelOpen = true;
         effectLayout.setVisibility(View.VISIBLE);
         bottomPanel.setVisibility(View.INVISIBLE);
         modeIndicatorView.setVisibility(View.INVISIBLE);
@@ -1525,7 +1521,7 @@ public class CoolCameraMainActivity extends Activity {
 
     /** Closes the lower panel and shows the bottom row again. */
     public final void showBottomControls() {
-        isPaused2 = false;
+        isLowerPanelOpen = false;
         filterPanelShown = false;
         effectLayout.setVisibility(View.GONE);
         beautyLayout.setVisibility(View.INVISIBLE);
@@ -1533,8 +1529,8 @@ public class CoolCameraMainActivity extends Activity {
         modeIndicatorView.setVisibility(View.VISIBLE);
     }
 
-    public final void hideTipLayout() {
-        tipLayout.setVisibility(View.GONE);
+    public final void hideVideoSizeLayout() {
+        videoSizeLayout.setVisibility(View.GONE);
     }
 
     public final void showHideView() {
@@ -1542,7 +1538,7 @@ public class CoolCameraMainActivity extends Activity {
         moreClosePending = true;
     }
 
-    public final boolean isStickerSelected() {
+    public final boolean isMorePanelShown() {
         return moreButton.isSelected();
     }
 
@@ -1560,7 +1556,7 @@ public class CoolCameraMainActivity extends Activity {
     }
 
     public final boolean isPopupShowing() {
-        return tipLayout.getVisibility() == View.VISIBLE || moreRecyclerView.getVisibility() == View.VISIBLE;
+        return videoSizeLayout.getVisibility() == View.VISIBLE || moreRecyclerView.getVisibility() == View.VISIBLE;
     }
 
     final class CollageButtonListener implements View.OnClickListener {
@@ -1598,8 +1594,8 @@ public class CoolCameraMainActivity extends Activity {
             hasAppliedFilter = true;
             filterPanel.setVisibility(View.VISIBLE);
             effectPanel.setVisibility(View.INVISIBLE);
-            filterButton2.setImageResource(R.drawable.selector_filter_slt);
-            applyFilterButton.setVisibility(View.VISIBLE);
+            filterButton.setImageResource(R.drawable.selector_filter_slt);
+            compareButton.setVisibility(View.VISIBLE);
             updateHdrState();
         }
 
@@ -1615,7 +1611,7 @@ public class CoolCameraMainActivity extends Activity {
         hasAppliedFilter = false;
         glRender.setFilterType(FilterType.values()[0]);
         filterAdapter.setSelectedPosition(1);
-        filterButton2.setImageResource(R.drawable.ic_filter);
+        filterButton.setImageResource(R.drawable.ic_filter);
     }
 
     public final void refreshFilter() {
@@ -1641,7 +1637,7 @@ public class CoolCameraMainActivity extends Activity {
     // ---- stickers and effects ----
 
     /** Shows the sticker tabs; a tab fills the sticker list. */
-    public final void initFilter() {
+    public final void showStickerTabs() {
         stickerTabAdapter.notifyDataSetChanged();
         hideBottomControls();
         effectList.setVisibility(View.INVISIBLE);
@@ -1649,7 +1645,7 @@ public class CoolCameraMainActivity extends Activity {
         findViewById(R.id.sticker_tab_divider).setVisibility(View.VISIBLE);
     }
 
-    public final void initFrameFilter() {
+    public final void showEffectDividers() {
         findViewById(R.id.effect_top_divider).setVisibility(View.VISIBLE);
         findViewById(R.id.effect_bottom_divider).setVisibility(View.VISIBLE);
     }
@@ -1716,7 +1712,7 @@ public class CoolCameraMainActivity extends Activity {
         }
         setHorizontalAdapter(effectList, adapter);
         effectRecycler.setVisibility(View.INVISIBLE);
-        effectRecycler2.setVisibility(View.INVISIBLE);
+        stickerRecycler.setVisibility(View.INVISIBLE);
         effectList.setVisibility(View.VISIBLE);
     }
 
@@ -1731,9 +1727,9 @@ public class CoolCameraMainActivity extends Activity {
             // scene and frame effects cover the whole frame, the others each face
             showEffectPicture(effect != null ? effect.path : null, effect != null && (effect.key.startsWith("scenes_") || effect.key.startsWith("frame_")));
             CoolCameraApplication.scenesEffectEnabled = effect != null && effect.key.startsWith("scenes_");
-            filterActive = effect != null;
+            effectActive = effect != null;
             effectPanel.setVisibility(effect != null ? View.VISIBLE : View.INVISIBLE);
-            applyFilterButton.setVisibility(effect != null ? View.VISIBLE : View.INVISIBLE);
+            compareButton.setVisibility(effect != null ? View.VISIBLE : View.INVISIBLE);
         }
 
         @Override
@@ -1756,7 +1752,7 @@ public class CoolCameraMainActivity extends Activity {
             shop.setOnEffectChangeListener(new OnlineEffectListener());
             setHorizontalAdapter(effectRecycler, shop);
         }
-        effectRecycler2.setVisibility(View.INVISIBLE);
+        stickerRecycler.setVisibility(View.INVISIBLE);
         effectList.setVisibility(View.VISIBLE);
         effectRecycler.setVisibility(View.VISIBLE);
     }
@@ -1767,9 +1763,9 @@ public class CoolCameraMainActivity extends Activity {
         public void onEffectChanged(EffectCatalog.StickerEffect effect) {
             currentEffect = effect;
             showEffectPicture(EffectDirs.getLocalEffectDir() + File.separator + effect.key, false);
-            filterActive = true;
+            effectActive = true;
             effectPanel.setVisibility(View.VISIBLE);
-            applyFilterButton.setVisibility(View.VISIBLE);
+            compareButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1817,7 +1813,7 @@ public class CoolCameraMainActivity extends Activity {
         stickerAdapter.clearSelection();
         effectList.setVisibility(View.INVISIBLE);
         effectRecycler.setVisibility(View.INVISIBLE);
-        effectRecycler2.setVisibility(View.VISIBLE);
+        stickerRecycler.setVisibility(View.VISIBLE);
     }
 
     static final String SEAL_STICKERS = "sticker/seal";
@@ -1826,12 +1822,12 @@ public class CoolCameraMainActivity extends Activity {
         @Override
         public void onSelected(int pos) {
             Bitmap bitmap = stickerAdapter.fromAssets ? com.ixlalor.camerax.main.util.BitmapUtils.loadFromAssets(CoolCameraMainActivity.this, stickerPaths.get(pos))
-                    : android.graphics.BitmapFactory.decodeFile(stickerPaths.get(pos));
+                    : BitmapFactory.decodeFile(stickerPaths.get(pos));
             if (bitmap != null) {
                 stickerView.setVisibility(View.VISIBLE);
                 stickerView.addSticker(bitmap);
-                filterActive = true;
-                applyFilterButton.setVisibility(View.VISIBLE);
+                effectActive = true;
+                compareButton.setVisibility(View.VISIBLE);
             }
         }
 
@@ -1856,7 +1852,7 @@ public class CoolCameraMainActivity extends Activity {
         currentEffect = null;
         currentOnlineEffect = null;
         glRender.setEffect(null, false);
-        filterActive = false;
+        effectActive = false;
     }
 
     // ---- beauty ----
@@ -1871,7 +1867,7 @@ public class CoolCameraMainActivity extends Activity {
             editor.apply();
             applyBeautyLevels(true);
             beautyEnabled = true;
-            applyFilterButton.setVisibility(View.VISIBLE);
+            compareButton.setVisibility(View.VISIBLE);
             beautyPager.setAdapter(new BeautyPagerAdapter());
         }
     }
@@ -1896,10 +1892,10 @@ public class CoolCameraMainActivity extends Activity {
     /** Highlights the beauty tab that is chosen. */
     public final void updateBeautyPanel() {
         int selected = getResources().getColor(R.color.primary_color);
-        beautySmoothTab.setTextColor(beautySmoothSelected ? selected : 0xFFFFFFFF);
-        beautyToneTab.setTextColor(beautyToneSelected ? selected : 0xFFFFFFFF);
-        beautyEyesTab.setTextColor(beautyEyesSelected ? selected : 0xFFFFFFFF);
-        beautyFaceTab.setTextColor(beautyFaceSelected ? selected : 0xFFFFFFFF);
+        beautySmoothTab.setTextColor(beautySmoothSelected ? selected : Color.WHITE);
+        beautyToneTab.setTextColor(beautyToneSelected ? selected : Color.WHITE);
+        beautyEyesTab.setTextColor(beautyEyesSelected ? selected : Color.WHITE);
+        beautyFaceTab.setTextColor(beautyFaceSelected ? selected : Color.WHITE);
     }
 
     /** One level slider for each beauty tab, saved in its preference. */
@@ -1944,7 +1940,7 @@ public class CoolCameraMainActivity extends Activity {
                 applyBeautyLevels(key.equals(BEAUTY_KEYS[2]) || key.equals(BEAUTY_KEYS[3]));
                 beautyEnabled = progress > 0;
                 if (beautyEnabled) {
-                    applyFilterButton.setVisibility(View.VISIBLE);
+                    compareButton.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -1961,8 +1957,8 @@ public class CoolCameraMainActivity extends Activity {
     // ---- colour temperature ----
 
     public final void resetColorTemperature() {
-        modeButton.setSelected(false);
-        modeButton.setImageResource(R.drawable.ic_color_temperature);
+        colorTemperatureButton.setSelected(false);
+        colorTemperatureButton.setImageResource(R.drawable.ic_color_temperature);
         colorTemperatureSeekBar.setVisibility(View.GONE);
     }
 
@@ -1979,7 +1975,7 @@ public class CoolCameraMainActivity extends Activity {
     }
 
     /** More menu 1 and the HDR button: HDR capture on or off (not while food mode runs). */
-    public final void showHDR() {
+    public final void toggleHdr() {
         if (itemNames.get(1).equals("hdr_useless")) {
             return;
         }
@@ -1997,7 +1993,7 @@ public class CoolCameraMainActivity extends Activity {
     public final void enableHdr() {
         if (!isItemOn(1)) {
             itemNames.set(1, "hdr_off");
-            showHDR();
+            toggleHdr();
         }
     }
 
@@ -2018,9 +2014,9 @@ public class CoolCameraMainActivity extends Activity {
             return;
         }
         hideMorePanel();
-        applyFilterButton.setVisibility(View.INVISIBLE);
+        compareButton.setVisibility(View.INVISIBLE);
         beautyButton.setVisibility(View.INVISIBLE);
-        filterButton2.setVisibility(View.GONE);
+        filterButton.setVisibility(View.GONE);
         collageButton.setVisibility(View.GONE);
         ratioButton.setVisibility(View.GONE);
         stickerButton.setVisibility(View.INVISIBLE);
@@ -2087,18 +2083,18 @@ public class CoolCameraMainActivity extends Activity {
         resetIsoPanel();
         resetExposurePanel();
         resetFocusPanel();
-        countdownLabel.setVisibility(View.INVISIBLE);
-        countdownView.setVisibility(View.INVISIBLE);
+        proValueText.setVisibility(View.INVISIBLE);
+        proValueLayout.setVisibility(View.INVISIBLE);
         proModePanel.setVisibility(View.GONE);
         cancelProModeLayout.setVisibility(View.GONE);
         beautyButton.setVisibility(View.VISIBLE);
-        filterButton2.setVisibility(View.VISIBLE);
+        filterButton.setVisibility(View.VISIBLE);
         collageButton.setVisibility(View.VISIBLE);
         ratioButton.setVisibility(View.VISIBLE);
         stickerButton.setVisibility(View.VISIBLE);
         bottomPanel.setVisibility(View.VISIBLE);
         if (hasAppliedFilter || beautyEnabled) {
-            applyFilterButton.setVisibility(View.VISIBLE);
+            compareButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -2196,7 +2192,7 @@ public class CoolCameraMainActivity extends Activity {
 
     public final void showFoodControls() {
         foodModeFlag = true;
-        modeButton.setVisibility(View.VISIBLE);
+        colorTemperatureButton.setVisibility(View.VISIBLE);
         cancelProModeLayout.setVisibility(View.VISIBLE);
         new ColorTemperatureChangeListener(this).onColorTemperatureChanged(colorTemperatureSeekBar.getProgress());
     }
@@ -2213,7 +2209,7 @@ public class CoolCameraMainActivity extends Activity {
     public final void resetFoodMode() {
         foodModeFlag = false;
         resetColorTemperature();
-        modeButton.setVisibility(View.GONE);
+        colorTemperatureButton.setVisibility(View.GONE);
         cancelProModeLayout.setVisibility(View.GONE);
         glRender.setColorTemperature(0.0f);
         refreshSettings();
@@ -2222,7 +2218,7 @@ public class CoolCameraMainActivity extends Activity {
         applyFlashMode();
     }
 
-    public final boolean isBusy() {
+    public final boolean isFoodMode() {
         return foodModeFlag;
     }
 
@@ -2237,14 +2233,14 @@ public class CoolCameraMainActivity extends Activity {
         if (foodModeFlag) {
             disableFoodMode();
         }
-        cancelBeautyTimer();
+        cancelSelfTimer();
         hideMorePanel();
         showBottomControls();
     }
 
     // ---- pro-mode panels ----
 
-    public final void activity_runAction(Runnable task) {
+    public final void schedulePanelClose(Runnable task) {
         uiHandler.removeCallbacks(panelTask);
         panelTask = task;
         uiHandler.postDelayed(task, 3000);
@@ -2252,19 +2248,19 @@ public class CoolCameraMainActivity extends Activity {
 
     private Runnable panelTask;
 
-    public final void scheduleTask(Runnable task) {
-        uiHandler.removeCallbacks(updateTask);
-        updateTask = task;
+    public final void scheduleValueHide(Runnable task) {
+        uiHandler.removeCallbacks(valueHideTask);
+        valueHideTask = task;
         uiHandler.postDelayed(task, 1500);
     }
 
-    private Runnable updateTask;
+    private Runnable valueHideTask;
 
     /** Hides the value label after an exposure change. */
-    public final class UpdateTask implements Runnable {
+    public final class HideValueTask implements Runnable {
         @Override
         public void run() {
-            countdownLabel.setVisibility(View.INVISIBLE);
+            proValueText.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -2273,62 +2269,44 @@ public class CoolCameraMainActivity extends Activity {
         @Override
         public void run() {
             reset();
-            countdownLabel.setVisibility(View.INVISIBLE);
-            countdownView.setVisibility(View.INVISIBLE);
+            proValueText.setVisibility(View.INVISIBLE);
+            proValueLayout.setVisibility(View.INVISIBLE);
         }
 
         abstract void reset();
     }
 
     public final class ScenePanelTask extends PanelTask {
-        ScenePanelTask(byte unused) {
-        }
-
         void reset() {
             resetScenePanel();
         }
     }
 
     public final class WhiteBalancePanelTask extends PanelTask {
-        WhiteBalancePanelTask(byte unused) {
-        }
-
         void reset() {
             resetWhiteBalancePanel();
         }
     }
 
     public final class ColorPanelTask extends PanelTask {
-        ColorPanelTask(byte unused) {
-        }
-
         void reset() {
             resetColorPanel();
         }
     }
 
     public final class IsoPanelTask extends PanelTask {
-        IsoPanelTask(byte unused) {
-        }
-
         void reset() {
             resetIsoPanel();
         }
     }
 
     public final class ExposurePanelTask extends PanelTask {
-        ExposurePanelTask(byte unused) {
-        }
-
         void reset() {
             resetExposurePanel();
         }
     }
 
     public final class FocusPanelTask extends PanelTask {
-        FocusPanelTask(byte unused) {
-        }
-
         void reset() {
             resetFocusPanel();
         }
@@ -2360,7 +2338,7 @@ public class CoolCameraMainActivity extends Activity {
         container.setSelected(false);
         button.setImageResource(icon);
         list.setVisibility(View.GONE);
-        text.setTextColor(0xFFFFFFFF);
+        text.setTextColor(Color.WHITE);
     }
 
     public final void resetFocusPanel() {
@@ -2369,12 +2347,12 @@ public class CoolCameraMainActivity extends Activity {
 
     /** The white-balance strip has been scrolled into view once. */
     public final void onWhiteBalanceToggled() {
-        isFlashForced = true;
+        whiteBalanceScrolled = true;
     }
 
     /** The exposure strip has been scrolled into view once. */
     public final void onExposureToggled() {
-        isTimerActive = true;
+        exposureScrolled = true;
     }
 
     // ---- collage ----

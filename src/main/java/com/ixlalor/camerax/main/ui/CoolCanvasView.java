@@ -81,11 +81,11 @@ public class CoolCanvasView extends View {
             CoolCameraMainActivity activity = overlayRenderer.activity;
 
             View videoTimeLayout= activity.findViewById(R.id.ll_video_time);
-            if (activity.cameraReady) {
+            if (activity.isRecordingVideo) {
                 PreviewController pController = activity.essentialController;
-                // The time text is updated only when not mirrored. The layout is shown whenever
-                // cameraReady is true.
-                if (!CoolCameraMainActivity.isMirrored) {
+                // The time text is updated only when not paused. The layout is shown whenever
+                // isRecordingVideo is true.
+                if (!CoolCameraMainActivity.isRecordPaused) {
                     // Whole seconds since recordStartTime, less the paused time; 125400 ms elapsed
                     // gives 125.
                     long timeElapsed = (System.currentTimeMillis() - pController.recordStartTime - pController.totalPauseTime) / 1000;
@@ -138,7 +138,7 @@ public class CoolCanvasView extends View {
             float density = activity.getResources().getDisplayMetrics().density;
             // The face hint shows only when the filter is active, skin smoothing is on, facelift
             // and big-eyes are both 0, the filter is not disabled and no face is detected.
-            if (activity.filterActive && !CoolCameraApplication.isSkinSmoothOff && faceliftLevel == 0 && bigEyesLevel == 0 && !CoolCameraApplication.isFilterDisabled && activity.glRender.faceCount == 0) {
+            if (activity.effectActive && !CoolCameraApplication.isSkinSmoothOff && faceliftLevel == 0 && bigEyesLevel == 0 && !CoolCameraApplication.isFilterDisabled && activity.glRender.faceCount == 0) {
 
                 // Text size is density×13 rounded; density 3 gives 39.5 px.
                 overlayRenderer.paint.setTextSize((density * 13.0f) + 0.5f);
@@ -206,10 +206,10 @@ public class CoolCanvasView extends View {
             }
 
             String timerValue = PreferenceManager.getDefaultSharedPreferences(CoolCameraApplication.getAppContext()).getString("preference_timer", "0");
-            // Timer digits show only when the session is not idle, the camera is not ready, the
-            // beauty timer is not running, the timer preference is not "0" and the hint is
+            // Timer digits show only when the session is not idle, no video is recording, the
+            // self-timer is not running, the timer preference is not "0" and the hint is
             // enabled.
-            if (!CoolCameraApplication.isSessionIdle && !activity.cameraReady && !activity.isBeautyTimerRunning() && !timerValue.equals("0") && OverlayRenderer.timerHintEnabled) {
+            if (!CoolCameraApplication.isSessionIdle && !activity.isRecordingVideo && !activity.isSelfTimerRunning() && !timerValue.equals("0") && OverlayRenderer.timerHintEnabled) {
                 overlayRenderer.paint.setColor(0x80FFFF00);
                 overlayRenderer.paint.setTextSize((density * 60.0f) + 0.5f);
                 overlayRenderer.paint.setTextAlign(Paint.Align.CENTER);
@@ -224,10 +224,10 @@ public class CoolCanvasView extends View {
                 canvas.restore();
             }
 
-            if (activity.isBeautyTimerRunning()) {
+            if (activity.isSelfTimerRunning()) {
                 // Remaining time is rounded up to whole seconds: 1500 ms gives 2. At 0 or below
                 // nothing is drawn.
-                long remainingSeconds = (activity.lastTimestamp - System.currentTimeMillis() + 999) / 1000;
+                long remainingSeconds = (activity.selfTimerEndTime - System.currentTimeMillis() + 999) / 1000;
                 if (remainingSeconds > 0) {
                     overlayRenderer.paint.setColor(activity.getResources().getColor(R.color.primary_color));
                     overlayRenderer.paint.setTextSize((density * 60.0f) + 0.5f);

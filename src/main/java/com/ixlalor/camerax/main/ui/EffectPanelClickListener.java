@@ -11,21 +11,21 @@ final class EffectPanelClickListener implements View.OnClickListener {
 
     final CoolCameraMainActivity activity;
 
-    EffectPanelClickListener(CoolCameraMainActivity paramCoolCameraMainActivity) {
-        this.activity = paramCoolCameraMainActivity;
+    EffectPanelClickListener(CoolCameraMainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         // When blocked, the click is ignored.
         if (CameraUtils.isBlocked(com.blankj.utilcode.util.b.a())) {
             return;
         }
         this.activity.resetEffects();
         this.activity.effectPanel.setVisibility(View.INVISIBLE);
-        this.activity.applyFilterButton.setVisibility(View.INVISIBLE);
+        this.activity.compareButton.setVisibility(View.INVISIBLE);
         if ((this.activity.hasAppliedFilter) || (this.activity.beautyEnabled)) {
-            this.activity.applyFilterButton.setVisibility(View.VISIBLE);
+            this.activity.compareButton.setVisibility(View.VISIBLE);
         }
     }
 }

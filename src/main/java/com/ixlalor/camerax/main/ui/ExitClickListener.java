@@ -46,7 +46,7 @@ final class ExitClickListener implements View.OnClickListener {
         if (CoolCameraApplication.backgroundTaskRunning || CoolCameraApplication.backgroundTaskPending) {
             CoolCameraApplication.backgroundTaskRunning = false;
             CoolCameraApplication.backgroundTaskPending = false;
-            activity.cancelIdleTimer();
+            activity.cancelRecordProgress();
             activity.resetProgressBar();
             activity.enableMoreButton();
             if (activity.essentialController != null) {
@@ -56,8 +56,7 @@ final class ExitClickListener implements View.OnClickListener {
         }
         try {
             Intent intent = new Intent(activity, CameraHomePageActivity.class);
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The home page starts only if the intent resolves. Any exception from starting it is
             // caught here, so the click handler never throws.
             if (activity.getPackageManager().resolveActivity(intent, 0) != null) {

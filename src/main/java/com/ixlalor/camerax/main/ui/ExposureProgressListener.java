@@ -29,8 +29,8 @@ final class ExposureProgressListener implements BubbleSeekBar.OnProgressChangedL
                         if (this.activity.exposureText != null) {
                             this.activity.exposureText.setText(label);
                         }
-                        if (this.activity.countdownLabel != null) {
-                            this.activity.countdownLabel.setText(label);
+                        if (this.activity.proValueText != null) {
+                            this.activity.proValueText.setText(label);
                         }
                     }
                 }
@@ -38,6 +38,6 @@ final class ExposureProgressListener implements BubbleSeekBar.OnProgressChangedL
             }
         }
         // Scheduled whether or not any step matched.
-        this.activity.scheduleTask(this.activity.new UpdateTask());
+        this.activity.scheduleValueHide(this.activity.new HideValueTask());
     }
 }

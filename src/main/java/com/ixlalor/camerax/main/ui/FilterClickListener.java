@@ -1,7 +1,9 @@
 package com.ixlalor.camerax.main.ui;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -32,19 +34,19 @@ final class FilterClickListener implements View.OnClickListener {
             return;
         }
 
-        // While isPaused2 is set and the panel is showing, this click only brings back the bottom
+        // While isLowerPanelOpen is set and the panel is showing, this click only brings back the bottom
         // controls and marks the panel closed.
-        if (activity.isPaused2) {
+        if (activity.isLowerPanelOpen) {
             activity.showBottomControls();
             if (activity.filterPanelShown) {
                 activity.filterPanelShown = false;
                 return;
             }
         }
-        if (activity.isStickerSelected()) {
+        if (activity.isMorePanelShown()) {
             activity.hideMorePanel();
         }
-        activity.hideTipLayout();
+        activity.hideVideoSizeLayout();
         // With filters disabled, the click falls through and only the bottom controls are shown.
         if (!activity.filterDisabled) {
             activity.filterPanelShown = true;
@@ -53,50 +55,48 @@ final class FilterClickListener implements View.OnClickListener {
             activity.effectList.setVisibility(View.INVISIBLE);
             activity.effectRecycler.setVisibility(View.INVISIBLE);
             activity.filterRecyclerView.setVisibility(View.VISIBLE);
-            activity.effectRecycler2.setVisibility(View.INVISIBLE);
-            activity.frameRecycler.setVisibility(View.INVISIBLE);
+            activity.stickerRecycler.setVisibility(View.INVISIBLE);
+            activity.stickerTabRecycler.setVisibility(View.INVISIBLE);
             activity.beautyLayout.setVisibility(View.INVISIBLE);
-            activity.effectButton.setVisibility(View.VISIBLE);
+            activity.randomFilterButton.setVisibility(View.VISIBLE);
             activity.findViewById(R.id.sticker_tab_divider).setVisibility(View.GONE);
             activity.findViewById(R.id.effect_top_divider).setVisibility(View.GONE);
             activity.findViewById(R.id.effect_bottom_divider).setVisibility(View.GONE);
             activity.hideBottomControls();
-            // If hasAppliedFilter is set, filterPanel is shown. Otherwise filterActive only hides
+            // If hasAppliedFilter is set, filterPanel is shown. Otherwise effectActive only hides
             // effectPanel and leaves filterPanel as it was.
             if (activity.hasAppliedFilter) {
                 activity.filterPanel.setVisibility(View.VISIBLE);
                 activity.effectPanel.setVisibility(View.INVISIBLE);
-            } else if (activity.filterActive) {
+            } else if (activity.effectActive) {
                 activity.effectPanel.setVisibility(View.INVISIBLE);
             }
             // A missing key counts as the first open, so a fresh install sees the tip.
             if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("preference_first_open_filter", true)) {
                 View tipView = View.inflate(activity, R.layout.dialog_tip, null);
-                TextView titleView = (TextView) tipView.findViewById(R.id.tip_title);
-                TextView msgView = (TextView) tipView.findViewById(R.id.tip_msg);
-                LinearLayout okLayout = (LinearLayout) tipView.findViewById(R.id.tip_ok);
+                TextView titleView = tipView.findViewById(R.id.tip_title);
+                TextView msgView = tipView.findViewById(R.id.tip_msg);
+                LinearLayout okLayout = tipView.findViewById(R.id.tip_ok);
                 titleView.setText(R.string.filter_favorite_title);
                 msgView.setText(R.string.filter_favorite_msg);
                 Dialog dialog = new Dialog(activity);
                 dialog.setContentView(tipView);
-                // 17170445 is android.R.color.transparent, so only the tip layout's own background
-                // is visible.
-                dialog.getWindow().setBackgroundDrawableResource(17170445);
+                // Only the tip layout's own background is visible.
+                dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 // The title divider is looked up by name and may not exist, hence the null check.
                 View titleDivider = dialog.findViewById(activity.getResources().getIdentifier("android:id/titleDivider", null, null));
                 if (titleDivider != null) {
-                    titleDivider.setBackgroundColor(0);
+                    titleDivider.setBackgroundColor(Color.TRANSPARENT);
                 }
                 okLayout.setOnClickListener(new FilterTipDismissListener(this, dialog));
                 try {
                     dialog.show();
-                    // Size is set after show(): 330 dp wide, height -2 (WRAP_CONTENT) and gravity
-                    // 16 (Gravity.CENTER_VERTICAL). For example, at density 3.0 the width is 990
-                    // px.
+                    // Size is set after show(): 330 dp wide. For example, at density 3.0 the width
+                    // is 990 px.
                     WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
                     attributes.width = Math.round(DpUtil.dpToPx(activity, 330.0f));
-                    attributes.height = -2;
-                    attributes.gravity = 16;
+                    attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                    attributes.gravity = Gravity.CENTER_VERTICAL;
                     dialog.setCancelable(true);
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.getWindow().setAttributes(attributes);

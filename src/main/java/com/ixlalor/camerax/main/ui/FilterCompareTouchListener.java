@@ -12,21 +12,21 @@ final class FilterCompareTouchListener implements View.OnTouchListener {
 
     final CoolCameraMainActivity activity;
 
-    FilterCompareTouchListener(CoolCameraMainActivity paramCoolCameraMainActivity) {
-        this.activity = paramCoolCameraMainActivity;
+    FilterCompareTouchListener(CoolCameraMainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-        switch (paramMotionEvent.getAction()) {
-            case 0:
+    public final boolean onTouch(View view, MotionEvent event) {
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
                 this.activity.showOriginalPreview();
-                this.activity.applyFilterButton.setImageResource(R.drawable.ic_compare_pressed);
+                this.activity.compareButton.setImageResource(R.drawable.ic_compare_pressed);
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 this.activity.showFilteredPreview();
-                this.activity.applyFilterButton.setImageResource(R.drawable.ic_compare);
+                this.activity.compareButton.setImageResource(R.drawable.ic_compare);
                 break;
             default:
                 break;

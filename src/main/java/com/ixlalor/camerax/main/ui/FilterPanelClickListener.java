@@ -5,28 +5,28 @@ import android.view.View;
 import com.ixlalor.camerax.main.util.CameraUtils;
 
 /**
- * Closes the filter panel. The compare button stays visible only while a filter or beauty is
+ * Closes the filter panel. The compare button stays visible only while an effect or beauty is
  * active.
  */
 final class FilterPanelClickListener implements View.OnClickListener {
 
     final CoolCameraMainActivity activity;
 
-    FilterPanelClickListener(CoolCameraMainActivity paramCoolCameraMainActivity) {
-        this.activity = paramCoolCameraMainActivity;
+    FilterPanelClickListener(CoolCameraMainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         // When blocked, the click does nothing and the panel stays open.
         if (CameraUtils.isBlocked(CoolCameraApplication.appContext)) {
             return;
         }
         this.activity.resetFilter();
         this.activity.filterPanel.setVisibility(View.INVISIBLE);
-        this.activity.applyFilterButton.setVisibility(View.INVISIBLE);
-        if ((this.activity.filterActive) || (this.activity.beautyEnabled)) {
-            this.activity.applyFilterButton.setVisibility(View.VISIBLE);
+        this.activity.compareButton.setVisibility(View.INVISIBLE);
+        if ((this.activity.effectActive) || (this.activity.beautyEnabled)) {
+            this.activity.compareButton.setVisibility(View.VISIBLE);
         }
         // RandomFilterClickListener sets this flag.
         if (this.activity.scrollToTopOnClose) {

@@ -22,8 +22,8 @@ final class FocusPanelToggleListener implements View.OnClickListener {
         // Opening it closes the other five panels.
         if (activity.focusContainer.isSelected()) {
             activity.resetFocusPanel();
-            activity.countdownLabel.setVisibility(View.INVISIBLE);
-            activity.countdownView.setVisibility(View.INVISIBLE);
+            activity.proValueText.setVisibility(View.INVISIBLE);
+            activity.proValueLayout.setVisibility(View.INVISIBLE);
             return;
         }
         MobclickAgent.onEvent(activity, "pro_click_focus");
@@ -31,20 +31,20 @@ final class FocusPanelToggleListener implements View.OnClickListener {
         activity.focusButton.setImageResource(R.drawable.ic_focus_slt);
         activity.blurImage.setVisibility(View.GONE);
         activity.focusList.setVisibility(View.VISIBLE);
-        activity.countdownView.setVisibility(View.VISIBLE);
+        activity.proValueLayout.setVisibility(View.VISIBLE);
         activity.focusText.setTextColor(activity.getResources().getColor(R.color.primary_color_blue));
-        activity.countdownLabel.setVisibility(View.INVISIBLE);
+        activity.proValueText.setVisibility(View.INVISIBLE);
         // The default keeps the "focus_mode_" prefix so the substring below yields "auto". A saved
         // value shorter than 11 characters would throw.
         String focusMode = preferences.getString("preference_focus_mode", "focus_mode_auto");
         // strip the "focus_mode_" prefix
         String modeName = focusMode.substring(11);
-        activity.countdownLabel.setText(CameraUtils.toDisplayName(modeName));
+        activity.proValueText.setText(CameraUtils.toDisplayName(modeName));
         activity.resetIsoPanel();
         activity.resetScenePanel();
         activity.resetColorPanel();
         activity.resetWhiteBalancePanel();
         activity.resetExposurePanel();
-        activity.activity_runAction(activity.new FocusPanelTask((byte) 0));
+        activity.schedulePanelClose(activity.new FocusPanelTask());
     }
 }

@@ -35,8 +35,8 @@ final class FocusSelectedListener implements FocusAdapter.OnFocusSelectedListene
         ProStatsUtil.logEvent(activity, "pro_click_focus_para", modeName);
         String label = CameraUtils.toDisplayName(modeName);
         activity.focusText.setText(label);
-        activity.countdownLabel.setText(label);
-        activity.activity_runAction(activity.new FocusPanelTask((byte) 0));
+        activity.proValueText.setText(label);
+        activity.schedulePanelClose(activity.new FocusPanelTask());
         editor.apply();
     }
 }

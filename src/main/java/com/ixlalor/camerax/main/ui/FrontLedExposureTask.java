@@ -64,8 +64,8 @@ final class FrontLedExposureTask implements Runnable {
                 }
                 // These views change whenever a controller exists, even if no exposure info was
                 // returned.
-                this.activity.flashButton2.setSelected(true);
-                this.activity.flashButton2.setImageResource(R.drawable.ic_led_on);
+                this.activity.frontFlashButton.setSelected(true);
+                this.activity.frontFlashButton.setImageResource(R.drawable.ic_led_on);
                 this.activity.exposureSeekBar.setVisibility(View.VISIBLE);
                 this.activity.exposureLockButton.setVisibility(View.INVISIBLE);
                 this.activity.brightnessLowIcon.setVisibility(View.VISIBLE);

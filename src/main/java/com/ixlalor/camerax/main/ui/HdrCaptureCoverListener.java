@@ -19,8 +19,8 @@ public final class HdrCaptureCoverListener extends AnimatorListenerAdapter {
     public final void onAnimationEnd(Animator animator) {
         super.onAnimationEnd(animator);
         // Each view is null-checked on its own, so a missing view does not stop the others.
-        if (this.mainActivity.rootView != null) {
-            this.mainActivity.rootView.setVisibility(View.INVISIBLE);
+        if (this.mainActivity.captureCover != null) {
+            this.mainActivity.captureCover.setVisibility(View.INVISIBLE);
         }
         if (this.mainActivity.hdrWaitView != null) {
             this.mainActivity.hdrWaitView.setVisibility(View.VISIBLE);

@@ -22,19 +22,19 @@ final class IndicatorStatusListener implements IndicatorView.StatusChangeListene
         switch (IndicatorState.getCurrentIndex()) {
             case 0:
                 mainActivity.resetModeState();
-                if (mainActivity.isBeautyTimerRunning()) {
-                    mainActivity.cancelBeautyTimer();
+                if (mainActivity.isSelfTimerRunning()) {
+                    mainActivity.cancelSelfTimer();
                 }
                 if (mainActivity.ratioButton != null) mainActivity.ratioButton.setVisibility(View.VISIBLE);
                 if (mainActivity.collageButton != null) mainActivity.collageButton.setVisibility(View.VISIBLE);
-                if (mainActivity.bottomPanel != null && !mainActivity.isPaused2) {
+                if (mainActivity.bottomPanel != null && !mainActivity.isLowerPanelOpen) {
                     mainActivity.bottomPanel.setVisibility(View.VISIBLE);
                 }
-                if (mainActivity.hdrCaptureOn) mainActivity.resetBottomControls();
+                if (mainActivity.videoModeOn) mainActivity.resetBottomControls();
 
                 mainActivity.updateIndicatorLayout();
 
-                // The ratio checks run in order: full ratio, then autoFocusEnabled, then 1x1. The
+                // The ratio checks run in order: full ratio, then is4x3Mode, then 1x1. The
                 // first match clears the video and capturing flags and returns. If none match,
                 // those global flags are left as they were.
                 if (CoolCameraMainActivity.isFullRatio) {
@@ -43,7 +43,7 @@ final class IndicatorStatusListener implements IndicatorView.StatusChangeListene
                     CoolCameraApplication.isCapturing = false;
                     return;
                 }
-                if (CoolCameraMainActivity.autoFocusEnabled) {
+                if (CoolCameraMainActivity.is4x3Mode) {
                     mainActivity.updateMaskForRatio("4x3");
                     CoolCameraApplication.isVideoMode = false;
                     CoolCameraApplication.isCapturing = false;
@@ -69,19 +69,19 @@ final class IndicatorStatusListener implements IndicatorView.StatusChangeListene
                 // Video mode
                 mainActivity.resetModeState();
                 mainActivity.resetPreviewState();
-                if (mainActivity.isBeautyTimerRunning()) {
-                    mainActivity.cancelBeautyTimer();
+                if (mainActivity.isSelfTimerRunning()) {
+                    mainActivity.cancelSelfTimer();
                 }
                 // Video hides the ratio and collage buttons. The bottom panel is shown only while
-                // isPaused2 is false.
+                // isLowerPanelOpen is false.
                 if (mainActivity.ratioButton != null) mainActivity.ratioButton.setVisibility(View.GONE);
                 if (mainActivity.collageButton != null) mainActivity.collageButton.setVisibility(View.GONE);
-                if (mainActivity.bottomPanel != null && !mainActivity.isPaused2) {
+                if (mainActivity.bottomPanel != null && !mainActivity.isLowerPanelOpen) {
                     mainActivity.bottomPanel.setVisibility(View.VISIBLE);
                 }
-                // Here the bottom controls reset only when hdrCaptureOn is false; indexes 0 and 2
+                // Here the bottom controls reset only when videoModeOn is false; indexes 0 and 2
                 // reset them only when it is true.
-                if (!mainActivity.hdrCaptureOn) mainActivity.resetBottomControls();
+                if (!mainActivity.videoModeOn) mainActivity.resetBottomControls();
                 // Leaving collage hides its indicator and sets the controller's collage flag to 0.
                 if (mainActivity.collageIndicatorVisible) {
                     mainActivity.collageIndicator.setVisibility(View.GONE);
@@ -99,11 +99,11 @@ final class IndicatorStatusListener implements IndicatorView.StatusChangeListene
             case 2:
                 mainActivity.resetModeState();
                 mainActivity.resetPreviewState();
-                if (mainActivity.isBeautyTimerRunning()) {
-                    mainActivity.cancelBeautyTimer();
+                if (mainActivity.isSelfTimerRunning()) {
+                    mainActivity.cancelSelfTimer();
                 }
 
-                if (mainActivity.hdrCaptureOn) mainActivity.resetBottomControls();
+                if (mainActivity.videoModeOn) mainActivity.resetBottomControls();
                 mainActivity.applyPhotoMode();
                 mainActivity.updateMaskForRatio("4x3");
                 CoolCameraApplication.isVideoMode = false;

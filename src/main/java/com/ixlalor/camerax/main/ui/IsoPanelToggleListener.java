@@ -22,8 +22,8 @@ final class IsoPanelToggleListener implements View.OnClickListener {
         // it closes the other five panels.
         if (activity.isoContainer.isSelected()) {
             activity.resetIsoPanel();
-            activity.countdownLabel.setVisibility(View.INVISIBLE);
-            activity.countdownView.setVisibility(View.INVISIBLE);
+            activity.proValueText.setVisibility(View.INVISIBLE);
+            activity.proValueLayout.setVisibility(View.INVISIBLE);
             return;
         }
         MobclickAgent.onEvent(activity, "pro_click_iso");
@@ -31,17 +31,17 @@ final class IsoPanelToggleListener implements View.OnClickListener {
         activity.isoButton.setImageResource(R.drawable.ic_iso_slt);
         activity.blurImage.setVisibility(View.GONE);
         activity.isoList.setVisibility(View.VISIBLE);
-        activity.countdownView.setVisibility(View.VISIBLE);
+        activity.proValueLayout.setVisibility(View.VISIBLE);
         activity.isoText.setTextColor(activity.getResources().getColor(R.color.primary_color_blue));
-        activity.countdownLabel.setVisibility(View.INVISIBLE);
+        activity.proValueText.setVisibility(View.INVISIBLE);
         // With no saved ISO, the label falls back to "auto".
         String iso = preferences.getString("preference_iso", "auto");
-        activity.countdownLabel.setText(CameraUtils.toDisplayName(iso));
+        activity.proValueText.setText(CameraUtils.toDisplayName(iso));
         activity.resetScenePanel();
         activity.resetColorPanel();
         activity.resetWhiteBalancePanel();
         activity.resetExposurePanel();
         activity.resetFocusPanel();
-        activity.activity_runAction(activity.new IsoPanelTask((byte) 0));
+        activity.schedulePanelClose(activity.new IsoPanelTask());
     }
 }

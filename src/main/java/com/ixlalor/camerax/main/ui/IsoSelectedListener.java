@@ -28,8 +28,8 @@ final class IsoSelectedListener implements ISOAdapter.OnIsoSelectedListener {
         ProStatsUtil.logEvent(activity, "pro_click_iso_para", iso);
         String label = CameraUtils.toDisplayName(iso);
         activity.isoText.setText(label);
-        activity.countdownLabel.setText(label);
-        activity.activity_runAction(activity.new IsoPanelTask((byte) 0));
+        activity.proValueText.setText(label);
+        activity.schedulePanelClose(activity.new IsoPanelTask());
         activity.essentialController.cameraController.updateParameters();
     }
 }

@@ -23,7 +23,7 @@ final class MoreButtonListener implements View.OnClickListener {
                 this.activity.hideMorePanel();
                 return;
             }
-            this.activity.hideTipLayout();
+            this.activity.hideVideoSizeLayout();
             this.activity.showMorePanel();
             // The orientation update runs 100 ms after the panel is shown, not straight away.
             this.activity.moreButton.postDelayed(new MoreButtonOrientationTask(this), 100);

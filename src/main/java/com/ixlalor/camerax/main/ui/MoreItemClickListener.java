@@ -25,10 +25,10 @@ final class MoreItemClickListener implements MoreAdapter.OnItemClickListener {
         Intent intent;
         switch (position) {
             case 0:
-                // Before settings opens, the beauty timer is cancelled and any recording is
+                // Before settings opens, the self-timer is cancelled and any recording is
                 // stopped.
-                if (this.mainActivity.isBeautyTimerRunning()) {
-                    this.mainActivity.cancelBeautyTimer();
+                if (this.mainActivity.isSelfTimerRunning()) {
+                    this.mainActivity.cancelSelfTimer();
                 }
                 this.mainActivity.stopVideoRecording();
                 // Counted even when settings is restricted and does not open.
@@ -46,7 +46,7 @@ final class MoreItemClickListener implements MoreAdapter.OnItemClickListener {
                 }
                 return;
             case 1:
-                this.mainActivity.showHDR();
+                this.mainActivity.toggleHdr();
                 return;
             case 2:
                 this.mainActivity.enterProMode();

@@ -25,10 +25,10 @@ final class PreviewTapListener implements PreviewController.TapListener {
         if (!CameraUtils.isCameraBusy(this.activity.appPath)) {
             this.activity.handleUserAction();
             this.activity.hideHintText();
-            // If the tip layout is visible, the tap only hides it. No focus, capture or panel
+            // If the video size menu is visible, the tap only hides it. No focus, capture or panel
             // change happens.
-            if (this.activity.tipLayout == null || this.activity.tipLayout.getVisibility() != View.VISIBLE) {
-                if (this.activity.isPaused2) {
+            if (this.activity.videoSizeLayout == null || this.activity.videoSizeLayout.getVisibility() != View.VISIBLE) {
+                if (this.activity.isLowerPanelOpen) {
                     this.activity.showBottomControls();
                     if (this.activity.moreClosePending) {
                         this.activity.moreClosePending = false;
@@ -40,20 +40,20 @@ final class PreviewTapListener implements PreviewController.TapListener {
                     float touchY = event.getY();
                     // The capture target is rebuilt from four static bounds on every tap. The
                     // order is left, top, right, bottom.
-                    this.activity.focusRect.set(CoolCameraMainActivity.previewScaleX, CoolCameraMainActivity.filterStrength, CoolCameraMainActivity.brightnessLevel, CoolCameraMainActivity.contrastLevel);
+                    this.activity.focusRect.set(CoolCameraMainActivity.captureTargetLeft, CoolCameraMainActivity.captureTargetTop, CoolCameraMainActivity.captureTargetRight, CoolCameraMainActivity.captureTargetBottom);
                     if (this.activity.focusRect.contains(touchX, touchY)) {
-                        if (!this.activity.hdrCaptureOn) {
+                        if (!this.activity.videoModeOn) {
                             this.activity.capturePhotoNow();
                             // Zeroing all four bounds leaves an empty rectangle, so later taps
                             // cannot hit the target again until the bounds are set anew.
-                            CoolCameraMainActivity.previewScaleX = 0.0f;
-                            CoolCameraMainActivity.filterStrength = 0.0f;
-                            CoolCameraMainActivity.brightnessLevel = 0.0f;
-                            CoolCameraMainActivity.contrastLevel = 0.0f;
+                            CoolCameraMainActivity.captureTargetLeft = 0.0f;
+                            CoolCameraMainActivity.captureTargetTop = 0.0f;
+                            CoolCameraMainActivity.captureTargetRight = 0.0f;
+                            CoolCameraMainActivity.captureTargetBottom = 0.0f;
                             MobclickAgent.onEvent(this.activity, "focus_click_photo");
                         }
                         // A tap inside the target never falls through to focusing or hiding the
-                        // panel, even when hdrCaptureOn stops the capture.
+                        // panel, even when videoModeOn stops the capture.
                         return;
                     }
                     CameraController controller = this.activity.essentialController.cameraController;
@@ -126,7 +126,7 @@ final class PreviewTapListener implements PreviewController.TapListener {
                                 // pause, pro mode, exposure lock and the busy state.
                                 if (!this.activity.glRender.isFrontCamera) {
                                     try {
-                                        if (!(this.activity.isPaused2 || this.activity.isProMode || this.activity.essentialController.autoExposureLocked || this.activity.isBusy())) {
+                                        if (!(this.activity.isLowerPanelOpen || this.activity.isProMode || this.activity.essentialController.autoExposureLocked || this.activity.isFoodMode())) {
                                             this.activity.resetExposureAfterFocus();
                                         }
                                     } catch (RuntimeException e) {
@@ -160,7 +160,7 @@ final class PreviewTapListener implements PreviewController.TapListener {
                     }
                 }
             } else {
-                this.activity.tipLayout.setVisibility(View.GONE);
+                this.activity.videoSizeLayout.setVisibility(View.GONE);
                 if (this.activity.moreClosePending) {
                     this.activity.moreClosePending = false;
                 }

@@ -25,12 +25,12 @@ final class RandomFilterClickListener implements View.OnClickListener {
     /**
      * 构造方法
      */
-    RandomFilterClickListener(CoolCameraMainActivity paramCoolCameraMainActivity) {
-        this.activity = paramCoolCameraMainActivity;
+    RandomFilterClickListener(CoolCameraMainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         // 事件
         MobclickAgent.onEvent(this.activity, "main_click_random_filter");
 
@@ -69,8 +69,8 @@ final class RandomFilterClickListener implements View.OnClickListener {
         this.activity.hasAppliedFilter = true;
         this.activity.filterPanel.setVisibility(View.VISIBLE);
         this.activity.effectPanel.setVisibility(View.INVISIBLE);
-        this.activity.filterButton2.setImageResource(R.drawable.selector_filter_slt);
-        this.activity.applyFilterButton.setVisibility(View.VISIBLE);
+        this.activity.filterButton.setImageResource(R.drawable.selector_filter_slt);
+        this.activity.compareButton.setVisibility(View.VISIBLE);
         this.activity.updateHdrState();
         this.activity.currentFilterType = FilterType.values()[randomFilterIndex];
     }

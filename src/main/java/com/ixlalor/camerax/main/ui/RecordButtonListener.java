@@ -16,8 +16,8 @@ final class RecordButtonListener implements TakePhotoButton.RecordListener {
 
     final CoolCameraMainActivity activity;
 
-    RecordButtonListener(CoolCameraMainActivity paramCoolCameraMainActivity) {
-        this.activity = paramCoolCameraMainActivity;
+    RecordButtonListener(CoolCameraMainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -32,11 +32,11 @@ final class RecordButtonListener implements TakePhotoButton.RecordListener {
                     this.activity.requestMicrophonePermission();
                     return;
                 }
-            } catch (Exception localException1) {
+            } catch (Exception e) {
                 try {
                     ToastUtil.makeText(this.activity, R.string.microphone_permission_denied_forever_message, Toast.LENGTH_SHORT).show();
                     return;
-                } catch (Exception localException3) {
+                } catch (Exception ignored) {
                     return;
                 }
             }
@@ -45,29 +45,29 @@ final class RecordButtonListener implements TakePhotoButton.RecordListener {
                 if (this.activity.hasStickers()) {
                     this.activity.stickerView.clear();
                 }
-                if (this.activity.isBeautyTimerRunning()) {
-                    this.activity.cancelBeautyTimer();
+                if (this.activity.isSelfTimerRunning()) {
+                    this.activity.cancelSelfTimer();
                 }
                 this.activity.cancelControlsHide();
                 this.activity.hideHintText();
                 CoolCameraMainActivity.resetRecordPause();
                 this.activity.progressBar.setVisibility(View.VISIBLE);
-                // Zoom ratios strictly between 1.8 and 1.9 get a larger bar, scaled 1.3 rather
+                // Screen ratios strictly between 1.8 and 1.9 get a larger bar, scaled 1.3 rather
                 // than 1.2.
-                if ((CoolCameraMainActivity.zoomRatio > 1.8) && (CoolCameraMainActivity.zoomRatio < 1.9)) {
+                if ((CoolCameraMainActivity.screenAspectRatio > 1.8) && (CoolCameraMainActivity.screenAspectRatio < 1.9)) {
                     this.activity.progressBar.animate().scaleX(1.3F).scaleY(1.3F).setDuration(200L).start();
                 } else {
                     this.activity.progressBar.animate().scaleX(1.2F).scaleY(1.2F).setDuration(200L).start();
                 }
                 // Posted after the same 200 ms the scale animation takes.
-                this.activity.flashHandler.sendEmptyMessageDelayed(275, 200L);
-            } catch (Exception localException2) {
+                this.activity.recordHandler.sendEmptyMessageDelayed(275, 200L);
+            } catch (Exception ignored) {
             }
             return;
         }
         // itemNames needs at least two entries. onRecordStop repeats this test, so keep the two
         // matching.
-        if ((!this.activity.hdrCaptureOn) && (!activity.itemNames.get(1).equals("hdr_on")) && (!this.activity.collageIndicatorVisible)) {
+        if ((!this.activity.videoModeOn) && (!activity.itemNames.get(1).equals("hdr_on")) && (!this.activity.collageIndicatorVisible)) {
             this.activity.holdingCapture = true;
             this.activity.cancelControlsHide();
             CoolCameraApplication.isLongPressing = true;
@@ -79,25 +79,24 @@ final class RecordButtonListener implements TakePhotoButton.RecordListener {
     public final void onRecordStop() {
         // Mirrors the branch onRecordStart took, so the release undoes what the press began.
         if ((!CoolCameraApplication.isCameraEnabled) || (this.activity.collageIndicatorVisible)) {
-            if ((!this.activity.hdrCaptureOn) && (!activity.itemNames.get(1).equals("hdr_on")) && (!this.activity.collageIndicatorVisible)) {
+            if ((!this.activity.videoModeOn) && (!activity.itemNames.get(1).equals("hdr_on")) && (!this.activity.collageIndicatorVisible)) {
                 this.activity.holdingCapture = false;
                 this.activity.cancelHoldCountdown();
                 CoolCameraApplication.isLongPressing = false;
                 this.activity.countdownTextView.setText("");
-                // 8 is View.GONE.
-                this.activity.countdownTextView.setVisibility(8);
+                this.activity.countdownTextView.setVisibility(View.GONE);
             }
         } else if (!CoolCameraApplication.isRecordPressed) {
             // When isRecordPressed is still false, the pending 275 message is removed so it cannot
             // fire after the release.
-            this.activity.flashHandler.removeMessages(275);
-            this.activity.cancelIdleTimer();
+            this.activity.recordHandler.removeMessages(275);
+            this.activity.cancelRecordProgress();
             this.activity.resetProgressBar();
             CoolCameraMainActivity.resetRecordPause();
         } else {
             CoolCameraApplication.isRecordPressed = false;
             if (this.activity.takePhotoButton != null) {
-                if (CoolCameraMainActivity.zoomRatio > 1.8) {
+                if (CoolCameraMainActivity.screenAspectRatio > 1.8) {
                     this.activity.takePhotoButton.setImageResource(R.drawable.ic_record_s8);
                 } else {
                     this.activity.takePhotoButton.setImageResource(R.drawable.ic_record);
@@ -108,7 +107,7 @@ final class RecordButtonListener implements TakePhotoButton.RecordListener {
             // delay is negative and runs at once.
             if ((System.currentTimeMillis() - this.activity.pressStartTime >= 1200L) && (System.currentTimeMillis() - this.activity.pressStartTime <= 10000L)) {
                 CoolCameraMainActivity.resetRecordPause();
-                this.activity.cancelIdleTimer();
+                this.activity.cancelRecordProgress();
                 this.activity.resetProgressBar();
                 if (this.activity.essentialController != null) {
                     this.activity.essentialController.stopRecording();

@@ -8,14 +8,14 @@ final class RecordStopTask implements Runnable {
 
     final RecordButtonListener listener;
 
-    RecordStopTask(RecordButtonListener paramRecordButtonListener) {
-        this.listener = paramRecordButtonListener;
+    RecordStopTask(RecordButtonListener listener) {
+        this.listener = listener;
     }
 
     @Override
     public final void run() {
         CoolCameraMainActivity.resetRecordPause();
-        this.listener.activity.cancelIdleTimer();
+        this.listener.activity.cancelRecordProgress();
         this.listener.activity.resetProgressBar();
         // Checked when the task runs, not when it was posted.
         if (this.listener.activity.essentialController != null) {

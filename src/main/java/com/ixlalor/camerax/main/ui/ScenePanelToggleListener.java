@@ -24,8 +24,8 @@ final class ScenePanelToggleListener implements View.OnClickListener {
     public final void onClick(View view) {
         if (activity.sceneContainer.isSelected()) {
             activity.resetScenePanel();
-            activity.countdownLabel.setVisibility(View.INVISIBLE);
-            activity.countdownView.setVisibility(View.INVISIBLE);
+            activity.proValueText.setVisibility(View.INVISIBLE);
+            activity.proValueLayout.setVisibility(View.INVISIBLE);
             return;
         }
         MobclickAgent.onEvent(activity, "pro_click_scn");
@@ -33,18 +33,18 @@ final class ScenePanelToggleListener implements View.OnClickListener {
         activity.sceneButton.setImageResource(R.drawable.ic_scene_slt);
         activity.blurImage.setVisibility(View.GONE);
         activity.sceneList.setVisibility(View.VISIBLE);
-        activity.countdownView.setVisibility(View.VISIBLE);
+        activity.proValueLayout.setVisibility(View.VISIBLE);
         activity.sceneText.setTextColor(activity.getResources().getColor(R.color.primary_color_blue));
         // The label is set to the saved scene name but stays hidden. It falls back to "auto" when
         // nothing is saved.
-        activity.countdownLabel.setVisibility(View.INVISIBLE);
+        activity.proValueText.setVisibility(View.INVISIBLE);
         String scene = preferences.getString("preference_scene", "auto");
-        activity.countdownLabel.setText(CameraUtils.toDisplayName(scene));
+        activity.proValueText.setText(CameraUtils.toDisplayName(scene));
         activity.resetIsoPanel();
         activity.resetColorPanel();
         activity.resetWhiteBalancePanel();
         activity.resetExposurePanel();
         activity.resetFocusPanel();
-        activity.activity_runAction(activity.new ScenePanelTask((byte) 0));
+        activity.schedulePanelClose(activity.new ScenePanelTask());
     }
 }

@@ -27,9 +27,9 @@ final class SceneSelectedListener implements SceneAdapter.OnSceneSelectedListene
         ProStatsUtil.logEvent(this.mainActivity, "pro_click_scn_para", sceneValue);
         sceneValue = CameraUtils.toDisplayName(sceneValue);
         this.mainActivity.sceneText.setText(sceneValue);
-        this.mainActivity.countdownLabel.setText(sceneValue);
+        this.mainActivity.proValueText.setText(sceneValue);
         // Each choice restarts the scene timer.
-        this.mainActivity.activity_runAction(this.mainActivity.new ScenePanelTask((byte) 0));
+        this.mainActivity.schedulePanelClose(this.mainActivity.new ScenePanelTask());
         // There are no null checks, so both controllers must exist when a scene is picked.
         this.mainActivity.essentialController.cameraController.updateParameters();
     }

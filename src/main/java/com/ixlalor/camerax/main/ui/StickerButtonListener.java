@@ -18,22 +18,22 @@ final class StickerButtonListener implements View.OnClickListener {
         // The click is logged before the busy check, so it is counted even when the camera is busy
         // and nothing else happens.
         if (!CameraUtils.isCameraBusy(CoolCameraApplication.appContext)) {
-            if (this.activity.isStickerSelected()) {
+            if (this.activity.isMorePanelShown()) {
                 this.activity.hideMorePanel();
             }
-            this.activity.hideTipLayout();
+            this.activity.hideVideoSizeLayout();
             // The effect scroll and frame list are shown, and the filter list, beauty layout and
             // second effect list are hidden.
             this.activity.filterRecyclerView.setVisibility(View.INVISIBLE);
             this.activity.effectScrollView.setVisibility(View.VISIBLE);
             this.activity.beautyLayout.setVisibility(View.INVISIBLE);
-            this.activity.initFilter();
-            this.activity.effectRecycler2.setVisibility(View.INVISIBLE);
-            this.activity.frameRecycler.setVisibility(View.VISIBLE);
-            this.activity.initFrameFilter();
+            this.activity.showStickerTabs();
+            this.activity.stickerRecycler.setVisibility(View.INVISIBLE);
+            this.activity.stickerTabRecycler.setVisibility(View.VISIBLE);
+            this.activity.showEffectDividers();
             // filterActive takes priority over hasAppliedFilter. If neither is set, both panels
             // keep their current visibility.
-            if (this.activity.filterActive) {
+            if (this.activity.effectActive) {
                 this.activity.effectPanel.setVisibility(View.VISIBLE);
                 this.activity.filterPanel.setVisibility(View.INVISIBLE);
             } else if (this.activity.hasAppliedFilter) {

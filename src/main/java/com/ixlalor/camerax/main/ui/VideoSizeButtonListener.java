@@ -11,23 +11,23 @@ final class VideoSizeButtonListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // The button toggles the tip layout. The open path closes the sticker panel and restores
+        // The button toggles the video size menu. The open path closes the more panel and restores
         // the bottom controls first.
-        if (this.activity.tipLayout == null || this.activity.tipLayout.getVisibility() != View.VISIBLE) {
-            if (this.activity.isStickerSelected()) {
+        if (this.activity.videoSizeLayout == null || this.activity.videoSizeLayout.getVisibility() != View.VISIBLE) {
+            if (this.activity.isMorePanelShown()) {
                 this.activity.hideMorePanel();
             }
-            if (this.activity.isPaused2) {
+            if (this.activity.isLowerPanelOpen) {
                 this.activity.showBottomControls();
             }
-            if (this.activity.tipLayout != null) {
-                this.activity.tipLayout.setVisibility(View.VISIBLE);
+            if (this.activity.videoSizeLayout != null) {
+                this.activity.videoSizeLayout.setVisibility(View.VISIBLE);
             }
             this.activity.showHideView();
             return;
         }
         // Reached only when tipLayout is non-null and visible.
-        this.activity.tipLayout.setVisibility(View.GONE);
+        this.activity.videoSizeLayout.setVisibility(View.GONE);
         if (this.activity.moreClosePending) {
             this.activity.moreClosePending = false;
         }

@@ -1,6 +1,7 @@
 package com.ixlalor.camerax.main.ui;
 
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -40,20 +41,18 @@ final class VideoSizeFhdListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
 
-            activity.tipLayout.setVisibility(View.GONE);
+            activity.videoSizeLayout.setVisibility(View.GONE);
             activity.videoSizeButton.setImageResource(R.drawable.ic_video_fhd);
             activity.uhdItemView.setImageResource(R.drawable.ic_video_item_uhd);
             activity.fhdItemView.setImageResource(R.drawable.ic_video_item_fhd_sel);
             activity.square11ItemView.setImageResource(R.drawable.ic_video_item_1_1);
             activity.hdItemView.setImageResource(R.drawable.ic_video_item_hd);
             activity.vgaItemView.setImageResource(R.drawable.ic_video_item_vga);
-            // -1 (0xFFFFFFFF) is opaque white for the unselected labels, and -256 (0xFFFFFF00) is
-            // opaque yellow for the selected FHD label.
-            activity.uhdItemText.setTextColor(-1);
-            activity.fhdItemText.setTextColor(-256);
-            activity.hdItemText.setTextColor(-1);
-            activity.square11ItemText.setTextColor(-1);
-            activity.vgaItemText.setTextColor(-1);
+            activity.uhdItemText.setTextColor(Color.WHITE);
+            activity.fhdItemText.setTextColor(Color.YELLOW);
+            activity.hdItemText.setTextColor(Color.WHITE);
+            activity.square11ItemText.setTextColor(Color.WHITE);
+            activity.vgaItemText.setTextColor(Color.WHITE);
             // Saved before onVideoSizeChanged() runs. apply() updates the in-memory preferences at
             // once, so any read there already sees "video_size_fhd".
             setVideoSize("video_size_fhd");

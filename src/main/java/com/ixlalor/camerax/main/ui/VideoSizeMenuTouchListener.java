@@ -12,12 +12,12 @@ final class VideoSizeMenuTouchListener implements View.OnTouchListener {
     }
 
     /**
-     * Every event, including moves and ups, hides the tip and cancels a pending show. The touch is
+     * Every event, including moves and ups, hides the video size menu and cancels a pending show. The touch is
      * always consumed.
      */
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        mainActivity.hideTipLayout();
+        mainActivity.hideVideoSizeLayout();
         if (mainActivity.tipShowPending) {
             mainActivity.tipShowPending = false;
         }

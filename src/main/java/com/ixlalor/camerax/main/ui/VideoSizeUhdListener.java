@@ -16,12 +16,12 @@ final class VideoSizeUhdListener implements View.OnClickListener {
     }
 
     /**
-     * Dismissing the tip selects UHD. The UHD item gets the selected icon and yellow text; every
+     * Choosing it in the video size menu selects UHD. The UHD item gets the selected icon and yellow text; every
      * other item gets its default icon and white text.
      */
     @Override
     public final void onClick(View v) {
-        mainActivity.tipLayout.setVisibility(View.GONE);
+        mainActivity.videoSizeLayout.setVisibility(View.GONE);
 
         // Select UHD video size
         mainActivity.videoSizeButton.setImageResource(R.drawable.ic_video_uhd);

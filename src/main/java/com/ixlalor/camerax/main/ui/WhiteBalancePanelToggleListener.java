@@ -24,29 +24,29 @@ final class WhiteBalancePanelToggleListener implements View.OnClickListener {
     public final void onClick(View view) {
         if (activity.whiteBalanceContainer.isSelected()) {
             activity.resetWhiteBalancePanel();
-            activity.countdownLabel.setVisibility(View.INVISIBLE);
-            activity.countdownView.setVisibility(View.INVISIBLE);
+            activity.proValueText.setVisibility(View.INVISIBLE);
+            activity.proValueLayout.setVisibility(View.INVISIBLE);
         } else {
             MobclickAgent.onEvent(activity, "pro_click_wb");
             activity.whiteBalanceContainer.setSelected(true);
             activity.whiteBalanceButton.setImageResource(R.drawable.ic_white_balance_slt);
             activity.blurImage.setVisibility(View.GONE);
             activity.whiteBalanceList.setVisibility(View.VISIBLE);
-            activity.countdownView.setVisibility(View.VISIBLE);
+            activity.proValueLayout.setVisibility(View.VISIBLE);
             activity.whiteBalanceText.setTextColor(activity.getResources().getColor(R.color.primary_color_blue));
-            activity.countdownLabel.setVisibility(View.INVISIBLE);
+            activity.proValueText.setVisibility(View.INVISIBLE);
             // With no saved value, the label text falls back to "auto".
             String whiteBalance = preferences.getString("preference_white_balance", "auto");
-            activity.countdownLabel.setText(CameraUtils.toDisplayName(whiteBalance));
+            activity.proValueText.setText(CameraUtils.toDisplayName(whiteBalance));
             activity.resetIsoPanel();
             activity.resetScenePanel();
             activity.resetColorPanel();
             activity.resetExposurePanel();
             activity.resetFocusPanel();
-            activity.activity_runAction(activity.new WhiteBalancePanelTask((byte) 0));
+            activity.schedulePanelClose(activity.new WhiteBalancePanelTask());
         }
-        // The strip scrolls by one container width only while isFlashForced is false.
-        if (!activity.isFlashForced) {
+        // The strip scrolls by one container width only while whiteBalanceScrolled is false.
+        if (!activity.whiteBalanceScrolled) {
             activity.horizontalScrollView.smoothScrollBy(activity.whiteBalanceContainer.getWidth(), 0);
         }
         activity.onWhiteBalanceToggled();

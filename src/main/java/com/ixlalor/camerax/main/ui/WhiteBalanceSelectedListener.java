@@ -27,9 +27,9 @@ final class WhiteBalanceSelectedListener implements WhiteBalanceAdapter.OnWhiteB
         ProStatsUtil.logEvent(this.mainActivity, "pro_click_wb_para", whiteBalanceValue);
         whiteBalanceValue = CameraUtils.toDisplayName(whiteBalanceValue);
         this.mainActivity.whiteBalanceText.setText(whiteBalanceValue);
-        this.mainActivity.countdownLabel.setText(whiteBalanceValue);
+        this.mainActivity.proValueText.setText(whiteBalanceValue);
         // Each choice restarts the white-balance timer.
-        this.mainActivity.activity_runAction(this.mainActivity.new WhiteBalancePanelTask((byte) 0));
+        this.mainActivity.schedulePanelClose(this.mainActivity.new WhiteBalancePanelTask());
         // There are no null checks, so both controllers must exist when a choice is made.
         this.mainActivity.essentialController.cameraController.updateParameters();
     }

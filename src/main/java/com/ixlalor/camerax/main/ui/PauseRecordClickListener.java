@@ -1,6 +1,8 @@
 package com.ixlalor.camerax.main.ui;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -17,20 +19,19 @@ import com.peltetro.lululu.util.ToastUtil;
  * In video mode a click toggles pause and resume of the recording. Otherwise it stops an active
  * recording or shows a generating toast.
  */
-final class ShutterClickListener implements View.OnClickListener {
+final class PauseRecordClickListener implements View.OnClickListener {
 
     final CoolCameraMainActivity activity;
 
-    ShutterClickListener(CoolCameraMainActivity paramCoolCameraMainActivity) {
-        this.activity = paramCoolCameraMainActivity;
+    PauseRecordClickListener(CoolCameraMainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         if (CoolCameraApplication.isVideoMode) {
-            // isMirrored serves as the pause flag here: false means recording, true means paused.
-            if (!CoolCameraMainActivity.isMirrored) {
-                CoolCameraMainActivity.isMirrored = true;
+            if (!CoolCameraMainActivity.isRecordPaused) {
+                CoolCameraMainActivity.isRecordPaused = true;
                 if (this.activity.essentialController != null) {
                     PreviewController controller = this.activity.essentialController;
                     // Stores the pause start time; the resume branch turns it into the pause
@@ -56,20 +57,19 @@ final class ShutterClickListener implements View.OnClickListener {
                     }
                 }
                 this.activity.thumbnailView.setImageResource(R.drawable.ic_video_pause);
-                View localView = activity.findViewById(R.id.ll_video_time);
+                View videoTime = activity.findViewById(R.id.ll_video_time);
                 if (this.activity.recordAnimator == null) {
-                    // Blinks the timer from alpha 0 to 1 to 0 each second, restarting forever (1
-                    // is RESTART, -1 INFINITE) until the resume branch cancels it. It is built
-                    // once and reused.
-                    this.activity.recordAnimator = ObjectAnimator.ofFloat(localView, "alpha", new float[] { 0.0F, 1.0F, 0.0F });
-                    this.activity.recordAnimator.setRepeatMode(1);
-                    this.activity.recordAnimator.setRepeatCount(-1);
+                    // Blinks the timer from alpha 0 to 1 to 0 each second, restarting forever
+                    // until the resume branch cancels it. It is built once and reused.
+                    this.activity.recordAnimator = ObjectAnimator.ofFloat(videoTime, "alpha", new float[] { 0.0F, 1.0F, 0.0F });
+                    this.activity.recordAnimator.setRepeatMode(ValueAnimator.RESTART);
+                    this.activity.recordAnimator.setRepeatCount(ValueAnimator.INFINITE);
                     this.activity.recordAnimator.setDuration(1000L);
                 }
                 this.activity.recordAnimator.start();
                 return;
             }
-            CoolCameraMainActivity.isMirrored = false;
+            CoolCameraMainActivity.isRecordPaused = false;
             if (this.activity.essentialController != null) {
                 PreviewController controller = this.activity.essentialController;
                 // pauseTime turns from the pause start into the length of this pause
@@ -113,23 +113,23 @@ final class ShutterClickListener implements View.OnClickListener {
         } else {
             // Any exception while building or showing the toast is dropped, and nothing is shown.
             try {
-                int i = PurchaseChecker.getScreenHeight();
-                ToastUtil toast = ToastUtil.makeText(this.activity, "", 0);
-                View localView = View.inflate(this.activity, R.layout.toast_generating_view, null);
-                TextView localTextView = (TextView) localView.findViewById(R.id.text);
-                if (this.activity.hdrCaptureOn) {
-                    localTextView.setText("Generating video");
+                int screenHeight = PurchaseChecker.getScreenHeight();
+                ToastUtil toast = ToastUtil.makeText(this.activity, "", Toast.LENGTH_SHORT);
+                View toastView = View.inflate(this.activity, R.layout.toast_generating_view, null);
+                TextView textView = toastView.findViewById(R.id.text);
+                if (this.activity.videoModeOn) {
+                    textView.setText("Generating video");
                 } else {
-                    localTextView.setText(this.activity.getResources().getString(R.string.generating_image));
+                    textView.setText(this.activity.getResources().getString(R.string.generating_image));
                 }
-                toast.setView(localView);
+                toast.setView(toastView);
                 toast.setDuration(Toast.LENGTH_SHORT);
-                // 80 is Gravity.BOTTOM. The toast sits a third of the height value above the
-                // bottom, so a height of 2400 gives 800.
-                toast.setGravity(80, 0, i / 3);
+                // The toast sits a third of the height value above the bottom, so a height of
+                // 2400 gives 800.
+                toast.setGravity(Gravity.BOTTOM, 0, screenHeight / 3);
                 toast.show();
                 return;
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
         }
     }
