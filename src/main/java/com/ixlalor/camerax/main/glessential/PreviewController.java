@@ -323,44 +323,44 @@ public final class PreviewController {
                             if (PreviewController.this.activity.isMenuShowing || PreviewController.this.activity.isPopupShowing()) {
                                 passThrough = true;
                             } else {
-                                RoundViewController layoutChangeListener = PreviewController.this.roundViewController;
+                                RoundViewController roundController = PreviewController.this.roundViewController;
                                 switch (event.getActionMasked()) {
                                     case MotionEvent.ACTION_DOWN:
                                         // lastPoint is recorded on every down. Resizing starts
                                         // only for a single pointer that touches a corner, meaning
                                         // getTouchedCorner returns non-zero.
-                                        layoutChangeListener.lastPoint.x = event.getX();
-                                        layoutChangeListener.lastPoint.y = event.getY();
+                                        roundController.lastPoint.x = event.getX();
+                                        roundController.lastPoint.y = event.getY();
                                         if (event.getPointerCount() == 1) {
-                                            layoutChangeListener.moved = false;
-                                            layoutChangeListener.downTime = System.currentTimeMillis();
-                                            if (layoutChangeListener.getTouchedCorner(event) != 0) {
-                                                layoutChangeListener.resizing = true;
-                                                layoutChangeListener.resizeCorner = layoutChangeListener.getTouchedCorner(event);
-                                                layoutChangeListener.lastResizeX = event.getX();
-                                                layoutChangeListener.lastResizeY = event.getY();
+                                            roundController.moved = false;
+                                            roundController.downTime = System.currentTimeMillis();
+                                            if (roundController.getTouchedCorner(event) != 0) {
+                                                roundController.resizing = true;
+                                                roundController.resizeCorner = roundController.getTouchedCorner(event);
+                                                roundController.lastResizeX = event.getX();
+                                                roundController.lastResizeY = event.getY();
                                             }
                                         }
                                         passThrough = true;
                                         break;
                                     case MotionEvent.ACTION_UP:
-                                        if (layoutChangeListener.resizing) {
-                                            layoutChangeListener.resizing = false;
+                                        if (roundController.resizing) {
+                                            roundController.resizing = false;
                                         }
                                         if (event.getPointerCount() == 1) {
-                                            if (!layoutChangeListener.moved) {
-                                                layoutChangeListener.center.x = event.getX();
-                                                layoutChangeListener.center.y = event.getY();
+                                            if (!roundController.moved) {
+                                                roundController.center.x = event.getX();
+                                                roundController.center.y = event.getY();
                                                 // A tap without movement moves the circle's center
                                                 // to the tap point and fades it in. The event still
                                                 // passes through to tap handling.
-                                                layoutChangeListener.startAnimation(layoutChangeListener.roundView, layoutChangeListener.alphaInAnimation, 4);
-                                            } else if (layoutChangeListener.roundView.getVisibility() == View.VISIBLE) {
+                                                roundController.startAnimation(roundController.roundView, roundController.alphaInAnimation, 4);
+                                            } else if (roundController.roundView.getVisibility() == View.VISIBLE) {
                                                 // A drag of the visible circle ends here: it fades
                                                 // and refreshes, and the lift is consumed, so no
                                                 // swipe or tap fires.
-                                                layoutChangeListener.startAnimation(layoutChangeListener.roundView, layoutChangeListener.photoAlphaInAnimation, 1);
-                                                layoutChangeListener.refresh();
+                                                roundController.startAnimation(roundController.roundView, roundController.photoAlphaInAnimation, 1);
+                                                roundController.refresh();
                                                 passThrough = false;
                                                 break;
                                             }
@@ -371,43 +371,43 @@ public final class PreviewController {
                                         // (-1,-1) is the marker set on ACTION_POINTER_UP. The
                                         // first move after it only re-anchors, so the center does
                                         // not jump by the distance to the remaining finger.
-                                        if (layoutChangeListener.lastPoint.x == -1.0F && layoutChangeListener.lastPoint.y == -1.0F) {
-                                            layoutChangeListener.lastPoint.x = event.getX();
-                                            layoutChangeListener.lastPoint.y = event.getY();
+                                        if (roundController.lastPoint.x == -1.0F && roundController.lastPoint.y == -1.0F) {
+                                            roundController.lastPoint.x = event.getX();
+                                            roundController.lastPoint.y = event.getY();
                                             passThrough = true;
                                             break;
                                         }
                                         if (event.getPointerCount() == 1) {
-                                            layoutChangeListener.currentPoint.x = event.getX();
-                                            layoutChangeListener.currentPoint.y = event.getY();
-                                            if (layoutChangeListener.resizing) {
-                                                if (!layoutChangeListener.moved) {
-                                                    layoutChangeListener.moved = true;
-                                                    layoutChangeListener.startAnimation(layoutChangeListener.roundView, layoutChangeListener.photoAlphaInAnimation, 2);
+                                            roundController.currentPoint.x = event.getX();
+                                            roundController.currentPoint.y = event.getY();
+                                            if (roundController.resizing) {
+                                                if (!roundController.moved) {
+                                                    roundController.moved = true;
+                                                    roundController.startAnimation(roundController.roundView, roundController.photoAlphaInAnimation, 2);
                                                 }
-                                                float centerX = layoutChangeListener.center.x;
-                                                float centerY = layoutChangeListener.center.y;
-                                                float cornerX = layoutChangeListener.center.x;
-                                                float cornerY = layoutChangeListener.center.y;
+                                                float centerX = roundController.center.x;
+                                                float centerY = roundController.center.y;
+                                                float cornerX = roundController.center.x;
+                                                float cornerY = roundController.center.y;
                                                 // Corners 1 to 4 sit at the center offset by the
                                                 // radius: 1 at (-r,-r), 2 at (+r,-r), 3 at (-r,+r),
                                                 // 4 at (+r,+r). Any other value leaves the corner at
                                                 // the center.
-                                                if (layoutChangeListener.resizeCorner == 1) {
-                                                    cornerX = layoutChangeListener.center.x - layoutChangeListener.radius;
-                                                    cornerY = layoutChangeListener.center.y - layoutChangeListener.radius;
-                                                } else if (layoutChangeListener.resizeCorner == 2) {
-                                                    cornerX = layoutChangeListener.center.x + layoutChangeListener.radius;
-                                                    cornerY = layoutChangeListener.center.y - layoutChangeListener.radius;
-                                                } else if (layoutChangeListener.resizeCorner == 3) {
-                                                    cornerX = layoutChangeListener.center.x - layoutChangeListener.radius;
-                                                    cornerY = layoutChangeListener.center.y + layoutChangeListener.radius;
-                                                } else if (layoutChangeListener.resizeCorner == 4) {
-                                                    cornerX = layoutChangeListener.center.x + layoutChangeListener.radius;
-                                                    cornerY = layoutChangeListener.center.y + layoutChangeListener.radius;
+                                                if (roundController.resizeCorner == 1) {
+                                                    cornerX = roundController.center.x - roundController.radius;
+                                                    cornerY = roundController.center.y - roundController.radius;
+                                                } else if (roundController.resizeCorner == 2) {
+                                                    cornerX = roundController.center.x + roundController.radius;
+                                                    cornerY = roundController.center.y - roundController.radius;
+                                                } else if (roundController.resizeCorner == 3) {
+                                                    cornerX = roundController.center.x - roundController.radius;
+                                                    cornerY = roundController.center.y + roundController.radius;
+                                                } else if (roundController.resizeCorner == 4) {
+                                                    cornerX = roundController.center.x + roundController.radius;
+                                                    cornerY = roundController.center.y + roundController.radius;
                                                 }
-                                                float moveX = layoutChangeListener.currentPoint.x - layoutChangeListener.lastResizeX;
-                                                float moveY = layoutChangeListener.currentPoint.y - layoutChangeListener.lastResizeY;
+                                                float moveX = roundController.currentPoint.x - roundController.lastResizeX;
+                                                float moveY = roundController.currentPoint.y - roundController.lastResizeY;
                                                 float oldDx = cornerX - centerX;
                                                 float oldDy = cornerY - centerY;
                                                 float newDx = moveX + cornerX - centerX;
@@ -420,41 +420,41 @@ public final class PreviewController {
                                                 // becomes 110. Dragging toward the center shrinks
                                                 // it.
                                                 float scale = (float) Math.sqrt(newDx * newDx + newDy * newDy) / oldDistance;
-                                                layoutChangeListener.radius *= scale;
+                                                roundController.radius *= scale;
                                                 // After a resize the radius is at least 40 px, which
                                                 // keeps oldDistance above zero for corners 1 to 4 on
                                                 // the next move.
-                                                layoutChangeListener.radius = Math.max(layoutChangeListener.radius, 40.0F);
-                                                layoutChangeListener.refresh();
+                                                roundController.radius = Math.max(roundController.radius, 40.0F);
+                                                roundController.refresh();
                                                 // Resize deltas are measured from the previous move
                                                 // event, not from the down point, so each step
                                                 // applies only the new movement.
-                                                layoutChangeListener.lastResizeX = layoutChangeListener.currentPoint.x;
-                                                layoutChangeListener.lastResizeY = layoutChangeListener.currentPoint.y;
+                                                roundController.lastResizeX = roundController.currentPoint.x;
+                                                roundController.lastResizeY = roundController.currentPoint.y;
                                                 passThrough = false;
                                                 break;
                                             }
                                             // The circle is dragged only after both axes have
                                             // changed and more than 100 ms have passed since the
                                             // down, so a short tap is not read as a drag.
-                                            if (Math.abs(layoutChangeListener.currentPoint.x - layoutChangeListener.lastPoint.x) > 1e-08
-                                                    && Math.abs(layoutChangeListener.currentPoint.y - layoutChangeListener.lastPoint.y) > 1e-08
-                                                    && System.currentTimeMillis() - layoutChangeListener.downTime > 100L) {
-                                                if (!layoutChangeListener.moved) {
-                                                    layoutChangeListener.moved = true;
-                                                    if (layoutChangeListener.roundView.getVisibility() == View.VISIBLE) {
-                                                        layoutChangeListener.startAnimation(layoutChangeListener.roundView, layoutChangeListener.photoAlphaInAnimation, 2);
+                                            if (Math.abs(roundController.currentPoint.x - roundController.lastPoint.x) > 1e-08
+                                                    && Math.abs(roundController.currentPoint.y - roundController.lastPoint.y) > 1e-08
+                                                    && System.currentTimeMillis() - roundController.downTime > 100L) {
+                                                if (!roundController.moved) {
+                                                    roundController.moved = true;
+                                                    if (roundController.roundView.getVisibility() == View.VISIBLE) {
+                                                        roundController.startAnimation(roundController.roundView, roundController.photoAlphaInAnimation, 2);
                                                     }
                                                 }
-                                                if (layoutChangeListener.roundView.getVisibility() == View.VISIBLE) {
+                                                if (roundController.roundView.getVisibility() == View.VISIBLE) {
                                                     // The center follows the finger by the delta since
                                                     // the last move, so the finger keeps its offset from
                                                     // the center.
-                                                    layoutChangeListener.center.x += layoutChangeListener.currentPoint.x - layoutChangeListener.lastPoint.x;
-                                                    layoutChangeListener.center.y += layoutChangeListener.currentPoint.y - layoutChangeListener.lastPoint.y;
-                                                    layoutChangeListener.lastPoint.x = layoutChangeListener.currentPoint.x;
-                                                    layoutChangeListener.lastPoint.y = layoutChangeListener.currentPoint.y;
-                                                    layoutChangeListener.refresh();
+                                                    roundController.center.x += roundController.currentPoint.x - roundController.lastPoint.x;
+                                                    roundController.center.y += roundController.currentPoint.y - roundController.lastPoint.y;
+                                                    roundController.lastPoint.x = roundController.currentPoint.x;
+                                                    roundController.lastPoint.y = roundController.currentPoint.y;
+                                                    roundController.refresh();
                                                     passThrough = false;
                                                     break;
                                                 }
@@ -463,8 +463,8 @@ public final class PreviewController {
                                         passThrough = true;
                                         break;
                                     case MotionEvent.ACTION_POINTER_UP:
-                                        layoutChangeListener.lastPoint.x = -1.0F;
-                                        layoutChangeListener.lastPoint.y = -1.0F;
+                                        roundController.lastPoint.x = -1.0F;
+                                        roundController.lastPoint.y = -1.0F;
                                         passThrough = true;
                                         break;
                                     default:
@@ -476,52 +476,52 @@ public final class PreviewController {
                                 || PreviewController.this.activity.isPopupShowing()) {
                             passThrough = true;
                         } else {
-                            LineViewController sizeChangeListener = PreviewController.this.lineViewController;
+                            LineViewController lineController = PreviewController.this.lineViewController;
                             int actionMasked = event.getActionMasked();
                             // A lifted secondary finger sets the same (-1,-1) marker that the
                             // round overlay uses, so the next move re-anchors.
                             if (actionMasked == MotionEvent.ACTION_POINTER_UP) {
-                                sizeChangeListener.lastPoint.x = -1.0F;
-                                sizeChangeListener.lastPoint.y = -1.0F;
+                                lineController.lastPoint.x = -1.0F;
+                                lineController.lastPoint.y = -1.0F;
                                 passThrough = true;
                             } else {
                                 switch (actionMasked) {
                                     case MotionEvent.ACTION_DOWN:
-                                        sizeChangeListener.lastPoint.x = event.getX();
-                                        sizeChangeListener.lastPoint.y = event.getY();
+                                        lineController.lastPoint.x = event.getX();
+                                        lineController.lastPoint.y = event.getY();
                                         if (event.getPointerCount() == 1) {
                                             // downX and downY are kept so that ACTION_UP can
                                             // measure the total movement of the gesture.
-                                            sizeChangeListener.downX = event.getX();
-                                            sizeChangeListener.downY = event.getY();
-                                            sizeChangeListener.moved = false;
-                                            sizeChangeListener.downTime = System.currentTimeMillis();
-                                            if (sizeChangeListener.getTouchedEdge(event) != 0) {
-                                                sizeChangeListener.resizing = true;
-                                                sizeChangeListener.resizeEdge = sizeChangeListener.getTouchedEdge(event);
-                                                sizeChangeListener.lastResizeX = event.getX();
-                                                sizeChangeListener.lastResizeY = event.getY();
+                                            lineController.downX = event.getX();
+                                            lineController.downY = event.getY();
+                                            lineController.moved = false;
+                                            lineController.downTime = System.currentTimeMillis();
+                                            if (lineController.getTouchedEdge(event) != 0) {
+                                                lineController.resizing = true;
+                                                lineController.resizeEdge = lineController.getTouchedEdge(event);
+                                                lineController.lastResizeX = event.getX();
+                                                lineController.lastResizeY = event.getY();
                                             }
                                         }
                                         passThrough = true;
                                         break;
                                     case MotionEvent.ACTION_UP:
-                                        if (sizeChangeListener.resizing) {
-                                            sizeChangeListener.resizing = false;
+                                        if (lineController.resizing) {
+                                            lineController.resizing = false;
                                         }
                                         if (event.getPointerCount() == 1) {
                                             float x = event.getX();
                                             float y = event.getY();
-                                            float distanceX = Math.abs(x - sizeChangeListener.downX);
-                                            float distanceY = Math.abs(y - sizeChangeListener.downY);
-                                            if (!sizeChangeListener.moved) {
-                                                sizeChangeListener.center.x = x;
+                                            float distanceX = Math.abs(x - lineController.downX);
+                                            float distanceY = Math.abs(y - lineController.downY);
+                                            if (!lineController.moved) {
+                                                lineController.center.x = x;
                                                 // The center goes half a line width below the tap,
                                                 // so the tap point marks the line's top edge.
                                                 // Example: a tap at y 800 with lineWidth 400 puts
                                                 // center.y at 1000.
-                                                sizeChangeListener.center.y = y + sizeChangeListener.lineWidth / 2.0F;
-                                                sizeChangeListener.startAnimation(sizeChangeListener.lineView, sizeChangeListener.alphaInLineAnimation, 1);
+                                                lineController.center.y = y + lineController.lineWidth / 2.0F;
+                                                lineController.startAnimation(lineController.lineView, lineController.alphaInLineAnimation, 1);
                                             } else {
                                                 // After a drag, the line is re-centered only when
                                                 // the lift is within 20 px of the down point on both
@@ -531,40 +531,40 @@ public final class PreviewController {
                                                     passThrough = false;
                                                     break;
                                                 }
-                                                sizeChangeListener.center.x = x;
-                                                sizeChangeListener.center.y = y + sizeChangeListener.lineWidth / 2.0F;
-                                                sizeChangeListener.startAnimation(sizeChangeListener.lineView, sizeChangeListener.alphaInLineAnimation, 1);
+                                                lineController.center.x = x;
+                                                lineController.center.y = y + lineController.lineWidth / 2.0F;
+                                                lineController.startAnimation(lineController.lineView, lineController.alphaInLineAnimation, 1);
                                             }
                                         }
                                         passThrough = true;
                                         break;
                                     case MotionEvent.ACTION_MOVE:
-                                        if (sizeChangeListener.lastPoint.x == -1.0F && sizeChangeListener.lastPoint.y == -1.0F) {
-                                            sizeChangeListener.lastPoint.x = event.getX();
-                                            sizeChangeListener.lastPoint.y = event.getY();
+                                        if (lineController.lastPoint.x == -1.0F && lineController.lastPoint.y == -1.0F) {
+                                            lineController.lastPoint.x = event.getX();
+                                            lineController.lastPoint.y = event.getY();
                                             passThrough = true;
                                             break;
                                         }
                                         if (event.getPointerCount() == 1) {
-                                            sizeChangeListener.currentPoint.x = event.getX();
-                                            sizeChangeListener.currentPoint.y = event.getY();
-                                            if (sizeChangeListener.resizing) {
-                                                if (!sizeChangeListener.moved) {
-                                                    sizeChangeListener.moved = true;
-                                                    sizeChangeListener.startAnimation(sizeChangeListener.lineView, sizeChangeListener.lineAlphaInAnimation, 2);
+                                            lineController.currentPoint.x = event.getX();
+                                            lineController.currentPoint.y = event.getY();
+                                            if (lineController.resizing) {
+                                                if (!lineController.moved) {
+                                                    lineController.moved = true;
+                                                    lineController.startAnimation(lineController.lineView, lineController.lineAlphaInAnimation, 2);
                                                 }
-                                                float centerY = sizeChangeListener.center.y;
-                                                float edgeY = sizeChangeListener.center.y;
+                                                float centerY = lineController.center.y;
+                                                float edgeY = lineController.center.y;
                                                 // Edge 1 is the top edge (center minus half the
                                                 // width) and edge 2 the bottom edge. Any other value
                                                 // leaves the edge at the center.
-                                                if (sizeChangeListener.resizeEdge == 1) {
-                                                    edgeY = sizeChangeListener.center.y - sizeChangeListener.lineWidth / 2.0F;
-                                                } else if (sizeChangeListener.resizeEdge == 2) {
-                                                    float currentCenterY = sizeChangeListener.center.y;
-                                                    edgeY = sizeChangeListener.lineWidth / 2.0F + currentCenterY;
+                                                if (lineController.resizeEdge == 1) {
+                                                    edgeY = lineController.center.y - lineController.lineWidth / 2.0F;
+                                                } else if (lineController.resizeEdge == 2) {
+                                                    float currentCenterY = lineController.center.y;
+                                                    edgeY = lineController.lineWidth / 2.0F + currentCenterY;
                                                 }
-                                                float newEdgeY = sizeChangeListener.currentPoint.y - sizeChangeListener.lastResizeY + edgeY;
+                                                float newEdgeY = lineController.currentPoint.y - lineController.lastResizeY + edgeY;
                                                 float oldOffset = edgeY - centerY;
                                                 float newOffset = newEdgeY - centerY;
                                                 // change is half the edge's vertical movement, taken
@@ -580,35 +580,35 @@ public final class PreviewController {
                                                 double newDistance = Math.sqrt(newSquare);
                                                 double oldSquare = oldOffset * oldOffset;
                                                 if (newDistance > Math.sqrt(oldSquare)) {
-                                                    sizeChangeListener.lineWidth += change * 2.0F;
+                                                    lineController.lineWidth += change * 2.0F;
                                                 } else if (Math.sqrt(newSquare) < Math.sqrt(oldSquare)) {
-                                                    sizeChangeListener.lineWidth -= change * 2.0F;
+                                                    lineController.lineWidth -= change * 2.0F;
                                                 }
                                                 // The width stays between 20% and 60% of maxWidth.
                                                 // With maxWidth 1080 that is 216 to 648 px.
-                                                sizeChangeListener.lineWidth = Math.max(sizeChangeListener.lineWidth, sizeChangeListener.maxWidth * 0.2F);
-                                                sizeChangeListener.lineWidth = Math.min(sizeChangeListener.lineWidth, sizeChangeListener.maxWidth * 0.6F);
-                                                sizeChangeListener.refresh();
-                                                sizeChangeListener.lastResizeX = sizeChangeListener.currentPoint.x;
-                                                sizeChangeListener.lastResizeY = sizeChangeListener.currentPoint.y;
+                                                lineController.lineWidth = Math.max(lineController.lineWidth, lineController.maxWidth * 0.2F);
+                                                lineController.lineWidth = Math.min(lineController.lineWidth, lineController.maxWidth * 0.6F);
+                                                lineController.refresh();
+                                                lineController.lastResizeX = lineController.currentPoint.x;
+                                                lineController.lastResizeY = lineController.currentPoint.y;
                                                 passThrough = false;
                                                 break;
                                             }
                                             // The line is dragged only once the finger is more
                                             // than 5 px vertically from the line center. Closer
                                             // moves pass through to swipe handling.
-                                            if (Math.abs(sizeChangeListener.currentPoint.y - sizeChangeListener.center.y) > 5.0F) {
-                                                if (!sizeChangeListener.moved) {
-                                                    sizeChangeListener.moved = true;
-                                                    sizeChangeListener.startAnimation(sizeChangeListener.lineView, sizeChangeListener.alphaInLineAnimation, 2);
+                                            if (Math.abs(lineController.currentPoint.y - lineController.center.y) > 5.0F) {
+                                                if (!lineController.moved) {
+                                                    lineController.moved = true;
+                                                    lineController.startAnimation(lineController.lineView, lineController.alphaInLineAnimation, 2);
                                                 }
-                                                sizeChangeListener.currentPoint.x = event.getX();
-                                                sizeChangeListener.currentPoint.y = event.getY();
-                                                sizeChangeListener.center.x += sizeChangeListener.currentPoint.x - sizeChangeListener.lastPoint.x;
-                                                sizeChangeListener.center.y += sizeChangeListener.currentPoint.y - sizeChangeListener.lastPoint.y;
-                                                sizeChangeListener.lastPoint.x = sizeChangeListener.currentPoint.x;
-                                                sizeChangeListener.lastPoint.y = sizeChangeListener.currentPoint.y;
-                                                sizeChangeListener.refresh();
+                                                lineController.currentPoint.x = event.getX();
+                                                lineController.currentPoint.y = event.getY();
+                                                lineController.center.x += lineController.currentPoint.x - lineController.lastPoint.x;
+                                                lineController.center.y += lineController.currentPoint.y - lineController.lastPoint.y;
+                                                lineController.lastPoint.x = lineController.currentPoint.x;
+                                                lineController.lastPoint.y = lineController.currentPoint.y;
+                                                lineController.refresh();
                                                 passThrough = false;
                                                 break;
                                             }
@@ -807,14 +807,14 @@ public final class PreviewController {
                 roundView.setLayoutParams(roundViewParams);
                 previewFrame.addView(roundView);
                 roundViewController = new RoundViewController(this.activity);
-                RoundViewController layoutChangeListener = roundViewController;
-                layoutChangeListener.roundView = roundView;
-                layoutChangeListener.alphaInAnimation = AnimationUtils.loadAnimation(layoutChangeListener.context, R.anim.anim_alpha_in);
-                layoutChangeListener.photoAlphaOutAnimation = AnimationUtils.loadAnimation(layoutChangeListener.context, R.anim.anim_photo_alpha_out);
-                layoutChangeListener.photoAlphaInAnimation = AnimationUtils.loadAnimation(layoutChangeListener.context, R.anim.anim_photo_alpha_in);
-                layoutChangeListener.initAnimation(layoutChangeListener.alphaInAnimation);
-                layoutChangeListener.initAnimation(layoutChangeListener.photoAlphaOutAnimation);
-                layoutChangeListener.initAnimation(layoutChangeListener.photoAlphaInAnimation);
+                RoundViewController roundController = roundViewController;
+                roundController.roundView = roundView;
+                roundController.alphaInAnimation = AnimationUtils.loadAnimation(roundController.context, R.anim.anim_alpha_in);
+                roundController.photoAlphaOutAnimation = AnimationUtils.loadAnimation(roundController.context, R.anim.anim_photo_alpha_out);
+                roundController.photoAlphaInAnimation = AnimationUtils.loadAnimation(roundController.context, R.anim.anim_photo_alpha_in);
+                roundController.initAnimation(roundController.alphaInAnimation);
+                roundController.initAnimation(roundController.photoAlphaOutAnimation);
+                roundController.initAnimation(roundController.photoAlphaInAnimation);
                 FrameLayout.LayoutParams lineViewParams = new FrameLayout.LayoutParams(width, height);
                 lineViewParams.gravity = Gravity.CENTER;
                 LineView lineView = new LineView(this.activity, width, height);
@@ -822,14 +822,14 @@ public final class PreviewController {
                 lineView.setLayoutParams(lineViewParams);
                 previewFrame.addView(lineView);
                 lineViewController = new LineViewController(this.activity);
-                LineViewController sizeChangeListener = lineViewController;
-                sizeChangeListener.lineView = lineView;
-                sizeChangeListener.lineAlphaInAnimation = AnimationUtils.loadAnimation(sizeChangeListener.context, R.anim.line_alpha_in);
-                sizeChangeListener.alphaInLineAnimation = AnimationUtils.loadAnimation(sizeChangeListener.context, R.anim.alpha_in_line);
-                sizeChangeListener.lineAlphaOutAnimation = AnimationUtils.loadAnimation(sizeChangeListener.context, R.anim.line_alpha_out);
-                sizeChangeListener.initAnimation(sizeChangeListener.lineAlphaInAnimation);
-                sizeChangeListener.initAnimation(sizeChangeListener.alphaInLineAnimation);
-                sizeChangeListener.initAnimation(sizeChangeListener.lineAlphaOutAnimation);
+                LineViewController lineController = lineViewController;
+                lineController.lineView = lineView;
+                lineController.lineAlphaInAnimation = AnimationUtils.loadAnimation(lineController.context, R.anim.line_alpha_in);
+                lineController.alphaInLineAnimation = AnimationUtils.loadAnimation(lineController.context, R.anim.alpha_in_line);
+                lineController.lineAlphaOutAnimation = AnimationUtils.loadAnimation(lineController.context, R.anim.line_alpha_out);
+                lineController.initAnimation(lineController.lineAlphaInAnimation);
+                lineController.initAnimation(lineController.alphaInLineAnimation);
+                lineController.initAnimation(lineController.lineAlphaOutAnimation);
             } catch (Exception ignored) {
             }
         } catch (OutOfMemoryError ignored) {
@@ -1432,27 +1432,27 @@ public final class PreviewController {
             if (enabled) {
                 glRender.setRoundBlurEnabled(true);
                 if (glRootView != null) {
-                    RoundViewController layoutChangeListener = roundViewController;
+                    RoundViewController roundController = roundViewController;
                     // The integer sizes are halved before conversion to float. Example: a
                     // 1080x2400 display gives center (540,1200) and radius 432. If the overlays
                     // were never created, the exception is swallowed.
                     float centerX = DisplaySize.getWidth() / 2;
                     float centerY = DisplaySize.getHeight() / 2;
                     float radius = DisplaySize.getWidth() * 0.4F;
-                    layoutChangeListener.center.x = centerX;
-                    layoutChangeListener.center.y = centerY;
-                    layoutChangeListener.radius = radius;
-                    layoutChangeListener.roundView.setCircle(centerX, centerY, radius);
-                    layoutChangeListener.roundView.invalidate();
-                    layoutChangeListener.startAnimation(layoutChangeListener.roundView, layoutChangeListener.photoAlphaInAnimation, 1);
+                    roundController.center.x = centerX;
+                    roundController.center.y = centerY;
+                    roundController.radius = radius;
+                    roundController.roundView.setCircle(centerX, centerY, radius);
+                    roundController.roundView.invalidate();
+                    roundController.startAnimation(roundController.roundView, roundController.photoAlphaInAnimation, 1);
                 }
             } else {
                 glRender.setRoundBlurEnabled(false);
-                RoundViewController layoutChangeListener = roundViewController;
+                RoundViewController roundController = roundViewController;
                 // The running animation is cleared before the view is hidden, so the fade does not
                 // continue on a hidden view.
-                layoutChangeListener.roundView.clearAnimation();
-                layoutChangeListener.roundView.setVisibility(View.GONE);
+                roundController.roundView.clearAnimation();
+                roundController.roundView.setVisibility(View.GONE);
             }
         } catch (Exception ignored) {
         }
@@ -1463,25 +1463,25 @@ public final class PreviewController {
             if (enabled) {
                 glRender.setLineBlurEnabled(true);
                 if (glRootView != null) {
-                    LineViewController sizeChangeListener = lineViewController;
+                    LineViewController lineController = lineViewController;
                     // This uses the GL view size, unlike the round blur, which uses the display
                     // size. Example: a width of 1080 gives a center x of 540 and a lineWidth of
                     // 432.
                     float centerX = glRootView.getWidth() / 2;
                     float centerY = glRootView.getHeight() / 2;
                     float lineWidth = glRootView.getWidth() * 0.4F;
-                    sizeChangeListener.center.x = centerX;
-                    sizeChangeListener.center.y = centerY;
-                    sizeChangeListener.lineWidth = lineWidth;
-                    sizeChangeListener.lineView.setLine(centerY, lineWidth);
-                    sizeChangeListener.lineView.invalidate();
-                    sizeChangeListener.startAnimation(sizeChangeListener.lineView, sizeChangeListener.lineAlphaInAnimation, 1);
+                    lineController.center.x = centerX;
+                    lineController.center.y = centerY;
+                    lineController.lineWidth = lineWidth;
+                    lineController.lineView.setLine(centerY, lineWidth);
+                    lineController.lineView.invalidate();
+                    lineController.startAnimation(lineController.lineView, lineController.lineAlphaInAnimation, 1);
                 }
             } else {
                 glRender.setLineBlurEnabled(false);
-                LineViewController sizeChangeListener = lineViewController;
-                sizeChangeListener.lineView.clearAnimation();
-                sizeChangeListener.lineView.setVisibility(View.GONE);
+                LineViewController lineController = lineViewController;
+                lineController.lineView.clearAnimation();
+                lineController.lineView.setVisibility(View.GONE);
             }
         } catch (Exception ignored) {
         }

@@ -462,18 +462,18 @@ public final class CameraLayoutManager {
                 videoSpeedLayout.setLayoutParams(videoSpeedLayoutParams);
                 updateVideoTimeLayout();
                 final int previewHeight = previewLayoutParams.height;
-                // Listeners are notified only once a positive preview height is known. The width
+                // Controllers are notified only once a positive preview height is known. The width
                 // passed is the screen width, because the preview always spans it. When
-                // layoutChangeListener is set it takes precedence, and only one of the two
-                // listeners is called.
+                // the round view controller is set it takes precedence, and only one of the two
+                // controllers is called.
                 if (previewHeight > 0) {
                     final PreviewController previewController = this.activity.essentialController;
-                    final RoundViewController changeListener = previewController.roundViewController;
-                    final LineViewController sizeChangeListener = previewController.lineViewController;
-                    if (changeListener != null) {
-                        changeListener.onSizeChanged(screenWidth, previewHeight);
-                    } else if (sizeChangeListener != null) {
-                        sizeChangeListener.onSizeChanged(screenWidth, previewHeight);
+                    final RoundViewController roundController = previewController.roundViewController;
+                    final LineViewController lineController = previewController.lineViewController;
+                    if (roundController != null) {
+                        roundController.onSizeChanged(screenWidth, previewHeight);
+                    } else if (lineController != null) {
+                        lineController.onSizeChanged(screenWidth, previewHeight);
                     }
                 }
 

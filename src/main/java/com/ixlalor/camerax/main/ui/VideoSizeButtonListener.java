@@ -26,7 +26,7 @@ final class VideoSizeButtonListener implements View.OnClickListener {
             this.activity.showHideView();
             return;
         }
-        // Reached only when tipLayout is non-null and visible.
+        // Reached only when videoSizeLayout is non-null and visible.
         this.activity.videoSizeLayout.setVisibility(View.GONE);
         if (this.activity.moreClosePending) {
             this.activity.moreClosePending = false;
