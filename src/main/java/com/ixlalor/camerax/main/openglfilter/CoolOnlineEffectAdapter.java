@@ -89,7 +89,7 @@ public class CoolOnlineEffectAdapter extends Adapter {
     public CoolOnlineEffectAdapter(Context context) {
         this.context = context;
         this.cacheDir = new File(EffectDirs.getOnlineEffectDir());
-        // Debug mode starts on the cn set and release mode on the us set. A failed or slow
+        // useCnServer starts on the cn set, otherwise on the us set. A failed or slow
         // download switches currentUrls to the other set.
         if (ResourceSync.useCnServer) {
             this.currentUrls = this.cnServerUrls;
@@ -302,7 +302,7 @@ public class CoolOnlineEffectAdapter extends Adapter {
                                     if (response.body() != null && response.body().exists()) {
                                         response.body().delete();
                                     }
-                                    // The cn event is logged only in debug mode when the current
+                                    // The cn event is logged only when useCnServer is set and the current
                                     // entry comes from cnServerUrls, recognised by the prefix that
                                     // all its encoded entries share. Every other case logs the us
                                     // event.

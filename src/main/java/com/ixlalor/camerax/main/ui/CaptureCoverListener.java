@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
 /**
- * Hides the root view when the animation ends, including after a cancel.
+ * Hides the capture cover when the animation ends, including after a cancel.
  */
 public final class CaptureCoverListener extends AnimatorListenerAdapter {
     final CoolCameraMainActivity mainActivity;
@@ -17,7 +17,7 @@ public final class CaptureCoverListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationEnd(Animator animator) {
         super.onAnimationEnd(animator);
-        // Skipped when rootView is null.
+        // Skipped when captureCover is null.
         if (this.mainActivity.captureCover != null) {
             this.mainActivity.captureCover.setVisibility(View.INVISIBLE);
         }

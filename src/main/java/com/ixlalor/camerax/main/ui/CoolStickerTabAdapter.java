@@ -127,7 +127,7 @@ public class CoolStickerTabAdapter extends RecyclerView.Adapter {
     public CoolStickerTabAdapter(Context context) {
         this.context = context;
         this.stickerDir = new File(EffectDirs.getStickerDir());
-        // debugMode picks the starting URL array; the onError override switches to the other
+        // useCnServer picks the starting URL array; the onError override switches to the other
         // one.
         if (ResourceSync.useCnServer) {
             this.stickerUrls = usStickerUrls;

@@ -18,7 +18,7 @@ final class FocusPanelToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Toggles the focus panel. A second click closes it and hides both countdown views.
+        // Toggles the focus panel. A second click closes it and hides both value views.
         // Opening it closes the other five panels.
         if (activity.focusContainer.isSelected()) {
             activity.resetFocusPanel();

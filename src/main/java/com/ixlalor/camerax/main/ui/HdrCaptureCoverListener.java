@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
 /**
- * When the animation ends, hides the root view, shows the HDR wait and loading views and starts
+ * When the animation ends, hides the capture cover, shows the HDR wait and loading views and starts
  * the loading animation.
  */
 public final class HdrCaptureCoverListener extends AnimatorListenerAdapter {

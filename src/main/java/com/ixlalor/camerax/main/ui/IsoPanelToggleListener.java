@@ -18,7 +18,7 @@ final class IsoPanelToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Toggles the ISO panel. A second click closes it and hides both countdown views. Opening
+        // Toggles the ISO panel. A second click closes it and hides both value views. Opening
         // it closes the other five panels.
         if (activity.isoContainer.isSelected()) {
             activity.resetIsoPanel();

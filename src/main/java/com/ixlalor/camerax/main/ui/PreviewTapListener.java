@@ -123,7 +123,7 @@ final class PreviewTapListener implements PreviewController.TapListener {
                                     MobclickAgent.onEvent(this.activity, "camera_release_focus", e.getMessage());
                                 }
                                 // Exposure is reset only on the rear camera, and only outside
-                                // pause, pro mode, exposure lock and the busy state.
+                                // an open lower panel, pro mode, exposure lock and food mode.
                                 if (!this.activity.glRender.isFrontCamera) {
                                     try {
                                         if (!(this.activity.isLowerPanelOpen || this.activity.isProMode || this.activity.essentialController.autoExposureLocked || this.activity.isFoodMode())) {

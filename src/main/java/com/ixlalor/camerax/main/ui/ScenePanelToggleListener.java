@@ -17,7 +17,7 @@ final class ScenePanelToggleListener implements View.OnClickListener {
     }
 
     /**
-     * Toggles the scene panel. A second click closes it and hides both countdown views. Opening it
+     * Toggles the scene panel. A second click closes it and hides both value views. Opening it
      * closes the other five panels.
      */
     @Override

@@ -22,8 +22,8 @@ final class StickerButtonListener implements View.OnClickListener {
                 this.activity.hideMorePanel();
             }
             this.activity.hideVideoSizeLayout();
-            // The effect scroll and frame list are shown, and the filter list, beauty layout and
-            // second effect list are hidden.
+            // The effect scroll and sticker tab list are shown, and the filter list, beauty layout and
+            // sticker list are hidden.
             this.activity.filterRecyclerView.setVisibility(View.INVISIBLE);
             this.activity.effectScrollView.setVisibility(View.VISIBLE);
             this.activity.beautyLayout.setVisibility(View.INVISIBLE);
@@ -31,7 +31,7 @@ final class StickerButtonListener implements View.OnClickListener {
             this.activity.stickerRecycler.setVisibility(View.INVISIBLE);
             this.activity.stickerTabRecycler.setVisibility(View.VISIBLE);
             this.activity.showEffectDividers();
-            // filterActive takes priority over hasAppliedFilter. If neither is set, both panels
+            // effectActive takes priority over hasAppliedFilter. If neither is set, both panels
             // keep their current visibility.
             if (this.activity.effectActive) {
                 this.activity.effectPanel.setVisibility(View.VISIBLE);

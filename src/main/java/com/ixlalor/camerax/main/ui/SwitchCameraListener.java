@@ -20,7 +20,7 @@ final class SwitchCameraListener implements View.OnClickListener {
         this.activity.handleUserAction();
         this.activity.hideHintText();
         if (!ClickDebouncer.isFastClick(R.id.switch_camera)) {
-            // When the camera is ready at indicator index 1, this button takes a photo instead of
+            // While a video is recording at indicator index 1, this button takes a photo instead of
             // switching cameras.
             if (!this.activity.isRecordingVideo || IndicatorState.getCurrentIndex() != 1) {
                 this.activity.switchCameraButton.setImageResource(R.drawable.switch_camera_icon);

@@ -3,7 +3,7 @@ package com.ixlalor.camerax.main.ui;
 import android.view.MotionEvent;
 import android.view.View;
 
-// Touch to dismiss tip layout
+// Touch to dismiss the video size menu
 final class VideoSizeMenuTouchListener implements View.OnTouchListener {
     final CoolCameraMainActivity mainActivity;
 
